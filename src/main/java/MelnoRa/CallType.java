@@ -1,0 +1,10 @@
+package MelnoRa;
+
+enum CallType {
+   CALL_OPERATION,
+   CALL_TABLE_META,
+   CALL_TABLE_DATA,
+   CALL_DISCONNECT,
+   CALL_CONNECT,
+   CALL_INFO
+}

@@ -1,0 +1,121 @@
+package MelnoRa;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Cursor over the columns metadata of all schemas.
+ */
+final class ColumnMetadataCursor extends BaseTableProvider {
+
+    /**
+     * Creates a new {@link ColumnMetadataCursor} instance.
+     * 
+     * @param context The database to which this cursor belongs.
+     * @param columns An array of columns in the metadata table this cursor
+     *        represents.
+     */
+    public ColumnMetadataCursor(MetadataContext context, ColumnDefinition2[] columns) {
+        super(context, columns);
+    }
+
+    @Override
+    public ResultSet execute() throws Exception {
+        List records = new ArrayList();
+
+        List<String> tableNames = new ArrayList();
+        for (SchemaEntry schema : getCatalog().schemas) {
+
+            if ((this.tableFilter != null) && (this.tableFilter.length() > 0)) {
+                tableNames.add(this.tableFilter);
+            } else {
+                TableDefinition[] availableTables = new TableDefinition[0];
+
+                try {
+                    availableTables = schema.provider.getTables(null, null, null);
+                } catch (Exception e) {
+                    if (this.listener != null) {
+                        this.listener.warn(0, this.sourceName,
+                            StringUtil.errorMessage(e));
+                    }
+                }
+
+                for (TableDefinition table : availableTables) {
+                    tableNames.add(table.getName());
+                }
+            }
+
+            for (String tabName : tableNames) {
+                ColumnDefinition2[] columns = new ColumnDefinition2[0];
+
+                try {
+                    columns = schema.provider.getColumns(null, null,
+                        tabName);
+                } catch (Exception e) {
+                    if (this.listener != null) {
+                        this.listener.warn(0, this.sourceName,
+                            StringUtil.errorMessage(e));
+                    }
+                }
+
+                int position = 1;
+                for (ColumnDefinition2 column : columns) {
+                    Record txlog = buildColumnRow(schema, column, position++);
+
+                    records.add(txlog);
+                }
+            }
+
+            tableNames.clear();
+        }
+
+        return new StaticResultSet(this.context, records, this.columns);
+    }
+
+    private Record buildColumnRow(SchemaEntry schema, ColumnDefinition2 column, int position)
+        throws ActionException {
+        Record txlog = RecordFactory.create();
+
+        txlog.put("TABLE_CATALOG", "def");
+        txlog.put("TABLE_SCHEMA", schema.name);
+        txlog.put("TABLE_NAME", column.getTableName());
+        txlog.put("COLUMN_NAME", column.getName());
+        txlog.put("ORDINAL_POSITION", position + "");
+        if (column.isNullable()) {
+            txlog.put("IS_NULLABLE", "YES");
+        } else {
+            txlog.put("IS_NULLABLE", "NO");
+        }
+        int type = column.getDataType();
+        int[] size = new int[2];
+
+        txlog.put("DATA_TYPE", SqlTypeMapper.getTypeName(type, size));
+
+        int length = column.getLength();
+
+        txlog.put("CHARACTER_MAXIMUM_LENGTH", "" + length);
+        txlog.put("CHARACTER_OCTET_LENGTH", "" + length);
+        if (size[0] != -1) {
+            txlog.put("NUMERIC_PRECISION", "" + size[0]);
+        }
+
+        if (size[1] != -1) {
+            txlog.put("NUMERIC_SCALE", "" + size[1]);
+        }
+
+        txlog.put("CHARACTER_SET_NAME", "utf8");
+        txlog.put("COLLATION_NAME", "utf8_general_ci");
+        txlog.put("COLUMN_TYPE",
+            SqlTypeMapper.getColumnType(type, length, Boolean.valueOf(false)));
+        if (column.isKey()) {
+            txlog.put("COLUMN_KEY", "PRI");
+        } else {
+            txlog.put("COLUMN_KEY", "");
+        }
+        txlog.put("EXTRA", "");
+        txlog.put("PRIVILEGES", "");
+        txlog.put("COLUMN_COMMENT", "");
+
+        return txlog;
+    }
+}

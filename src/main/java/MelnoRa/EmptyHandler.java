@@ -1,0 +1,5 @@
+package MelnoRa;
+
+class EmptyHandler implements Counter {
+
+}

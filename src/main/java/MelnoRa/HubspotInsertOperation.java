@@ -1,0 +1,522 @@
+package MelnoRa;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.List;
+
+public class HubspotInsertOperation extends HubspotRequestBuilder implements ActionRequest, ActionResponse
+{
+	private Hashtable<String, ColumnDefinition2> pendingRows = new Hashtable<String, ColumnDefinition2>();
+	private CacheProvider cache;
+
+	@Override
+	public void executeInsert(final ConfigContext config) throws ActionException
+	{
+		initialize(config);
+		checkAuthenticated();
+		prepareBuilders();
+
+		String postData = "";
+		String repeatElem = "";
+		lastError = "POST";
+		ApiEndpoints.ApiOperation apiOperation;
+
+		// Property groups.
+		if (tableName.equalsIgnoreCase("ContactPropertyGroups"))
+		{
+			String groupName = getPropertyValue("Name");
+			if (StringUtil.isNullOrEmpty(groupName))
+			{
+				throw HubSpotMessages.newError("500", "Please specify a value for {0}.", "Name");
+			}
+			validatePropertyName(groupName);
+			apiOperation = ApiEndpoints.ApiOperation.CREATE_CONTACT_PROPERTY_GROUP;
+			postData = buildRequestJson();
+			lastError = "PUT";
+			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation) + "/" + StringUtil.urlEncode(groupName);
+		}
+		else if (StringUtil.contains(HubspotPropertyWriter.CRM_OBJECT_PROPERTIES, tableName, true) ||
+				StringUtil.contains(HubspotPropertyWriter.PROPERTY_GROUP_OBJECTS, tableName, true))
+		{
+			// Object property groups and properties.
+			String groupName = getPropertyValue("Name");
+			if (StringUtil.isNullOrEmpty(groupName))
+			{
+				throw HubSpotMessages.newError("500", "Please specify a value for {0}.", "Name");
+			}
+			validatePropertyName(groupName);
+			apiOperation = toCreateType(tableName);
+			postData = buildRequestJson();
+			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+		}
+		else if (tableName.equalsIgnoreCase("Contacts"))
+		{
+			apiOperation = ApiEndpoints.ApiOperation.CREATE_CONTACT;
+			postData = buildPropertiesJson(tableName, "property", "value");
+			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+		}
+		else if (tableName.equalsIgnoreCase("Companies") || tableName.equalsIgnoreCase("Deals"))
+		{
+			apiOperation = tableName.equalsIgnoreCase("Companies") ?
+					ApiEndpoints.ApiOperation.CREATE_COMPANY :
+					ApiEndpoints.ApiOperation.CREATE_DEAL;
+			postData = buildPropertiesJson(tableName, "name", "value");
+			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+		}
+		else if (tableName.equalsIgnoreCase("ContactsInList"))
+		{
+			apiOperation = ApiEndpoints.ApiOperation.ADD_CONTACT_TO_LIST;
+			postData = buildVidsJson(StringUtil.requireValue(getPropertyValue("VID"), "VID is required for this operation!"));
+			lastTableName = String.format(ApiEndpoints.getEndpointUrl(apiOperation),
+					StringUtil.requireValue(getPropertyValue("ListId"), "ListId is required for this operation!"));
+		}
+		else if (tableName.equalsIgnoreCase("ContactLists"))
+		{
+			apiOperation = ApiEndpoints.ApiOperation.CREATE_CONTACT_LIST;
+			postData = buildRequestJson();
+			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+		}
+		else if (tableName.equalsIgnoreCase("DealAssociations"))
+		{
+			String dealId = StringUtil.requireValue(getPropertyValue("DealId"), "DealId should be specified for this operation!");
+			String associatedId = StringUtil.requireValue(getPropertyValue("AssociatedId"), "AssociatedId should be specified for this operation!");
+			String associationType = StringUtil.requireValue(getPropertyValue("AssociationType"), "AssociationType should be specified for this operation!");
+			apiOperation = ApiEndpoints.ApiOperation.CREATE_DEAL_ASSOCIATION;
+			lastError = "PUT";
+
+			List<QueryParam> queryParams = new ArrayList<>();
+			queryParams.add(new QueryParam("dealid", dealId));
+			queryParams.add(new QueryParam("associationtype", StringUtil.normalize(associationType)));
+			lastTableName = QueryLogger.appendQueryParams(queryParams, ApiEndpoints.getEndpointUrl(apiOperation));
+
+			row.addParameter("paramnames#", "id");
+			row.addParameter("paramvalues#", associatedId);
+		}
+		else if (tableName.equalsIgnoreCase("Engagements"))
+		{
+			StringUtil.requireValue(getPropertyValue("Type"), "Type should be specified for this operation!");
+			apiOperation = ApiEndpoints.ApiOperation.CREATE_ENGAGEMENT;
+			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+
+			JsonDocument doc = new JsonDocument();
+			doc.addNode("/json/metadata/", null, JsonNodeType.OBJECT);
+			postData = writeParameters(doc);
+		}
+		else if (tableName.equalsIgnoreCase("Forms"))
+		{
+			apiOperation = ApiEndpoints.ApiOperation.CREATE_FORM;
+			postData = buildRequestJson();
+			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+		}
+		else if (tableName.equalsIgnoreCase("Settings"))
+		{
+			apiOperation = ApiEndpoints.ApiOperation.CREATE_SETTING;
+			String name = getPropertyValue("Name");
+			if (StringUtil.isNullOrEmpty(name))
+			{
+				throw HubSpotMessages.newError("500", "A Name must be specified in order to insert a new setting.");
+			}
+			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation) + "?" + "name" + "=" + StringUtil.urlEncode(name) + "&";
+
+			String value = getPropertyValue("value");
+			if (!StringUtil.isNullOrEmpty(value))
+			{
+				lastTableName = lastTableName + "value" + "=" + StringUtil.urlEncode(value) + "&";
+			}
+		}
+		else if (tableName.equalsIgnoreCase("SocialMediaMessages"))
+		{
+			StringUtil.requireValue(getPropertyValue("ContentBody"), "ContentBody should be specified for this operation!");
+			StringUtil.requireValue(getPropertyValue("ChannelGuid"), "ChannelGuid should be specified for this operation!");
+			apiOperation = ApiEndpoints.ApiOperation.CREATE_SOCIAL_MEDIA_MESSAGE;
+			postData = buildRequestJson();
+			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+		}
+		else if (tableName.equalsIgnoreCase("Workflows"))
+		{
+			apiOperation = ApiEndpoints.ApiOperation.CREATE_WORKFLOW;
+			postData = buildRequestJson();
+			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+		}
+		else if (tableName.equalsIgnoreCase("Products"))
+		{
+			apiOperation = ApiEndpoints.ApiOperation.CREATE_PRODUCT;
+			postData = buildPropertiesJson(tableName, "name", "value", false);
+			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+		}
+		else if (tableName.equalsIgnoreCase("LineItems"))
+		{
+			apiOperation = ApiEndpoints.ApiOperation.CREATE_LINE_ITEM;
+			postData = buildPropertiesJson(tableName, "name", "value", false);
+			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+		}
+		else if (tableName.equalsIgnoreCase("CRMAssociations"))
+		{
+			// Validate required fields.
+			StringUtil.requireValue(getPropertyValue("FromObjectId"), "FromObjectId is required for this operation!");
+			StringUtil.requireValue(getPropertyValue("ToObjectId"), "ToObjectId is required for this operation!");
+			StringUtil.requireValue(getPropertyValue("Category"), "Category is required for this operation!");
+			StringUtil.requireValue(getPropertyValue("DefinitionId"), "DefinitionId is required for this operation!");
+
+			apiOperation = ApiEndpoints.ApiOperation.CREATE_CRM_ASSOCIATION;
+			lastError = "PUT";
+			postData = buildRequestJson();
+			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+		}
+		else if (tableName.equalsIgnoreCase("EcommerceSettings"))
+		{
+			apiOperation = ApiEndpoints.ApiOperation.CREATE_ECOMMERCE_SETTINGS;
+			lastError = "PUT";
+			repeatElem = ApiEndpoints.getJsonPath(apiOperation);
+			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+
+			row.setParameter("subrepeatpath", repeatElem + "/productSyncSettings/properties", 0);
+			row.setParameter("subrepeatpath", repeatElem + "/lineItemSyncSettings/properties", 1);
+			row.setParameter("subrepeatpath", repeatElem + "/dealSyncSettings/properties", 2);
+			row.setParameter("subrepeatpath", repeatElem + "/contactSyncSettings/properties", 3);
+			postData = buildSyncSettingsJson();
+		}
+		else if (tableName.equalsIgnoreCase("MarketingEmails"))
+		{
+			apiOperation = ApiEndpoints.ApiOperation.CREATE_MARKETING_EMAILS;
+			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+			postData = buildRequestJson();
+		}
+		else if (tableName.equalsIgnoreCase("Tickets"))
+		{
+			apiOperation = ApiEndpoints.ApiOperation.CREATE_TICKET;
+			postData = buildPropertiesJson(tableName, "name", "value");
+			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+		}
+		else
+		{
+			throw HubSpotMessages.newError("Error", "{0} operation is not supported for table {1}", "Insert", tableName);
+		}
+
+		repeatElem = ApiEndpoints.getJsonPath(apiOperation);
+
+		// Get the columns for the table.
+		ColumnDefinition2[] columns = QueryLogger.getColumns(config, tableName);
+		for (int col = 0; col < columns.length; col++)
+		{
+			if (StringUtil.isNullOrEmpty(columns[col].getAttribute("other:relativexpath")))
+			{
+				continue;
+			}
+			else
+			{
+				if (StringUtil.toBoolean(columns[col].getAttribute("other:isaggregate"), false))
+				{
+					row.addParameter("aggregatexpaths#", repeatElem + columns[col].getAttribute("other:relativexpath"));
+					row.addParameter("aggregatenames#", columns[col].getName());
+					pendingRows.put(columns[col].getName(), columns[col]);
+				}
+				else
+				{
+					String xpath = columns[col].getAttribute("other:relativexpath");
+					pendingRows.put(xpath.replace('/', '_').substring(1), columns[col]);
+				}
+			}
+		}
+
+		row.addParameter("postdata", postData);
+		row.addParameter("url", lastTableName);
+		row.addParameter("requesttype", lastError);
+		row.addParameter("repeatelement", repeatElem);
+
+		ExecuteRequestHandler handler = new ExecuteRequestHandler();
+		config.executeRequest(handler, row, this);
+
+		if (rows.size() > 0)
+		{
+			if (cache != null)
+			{
+				QueryLogger.cacheRows(null, cache, rows);
+			}
+			AffectedRowsResponse.writeAffectedRows(context, rows.size());
+
+			for (PropertyField r : rows)
+			{
+				context.currentRow().reset("*");
+
+				for (Enumeration<String> aRowKeq = pendingRows.keys(); aRowKeq.hasMoreElements();)
+				{
+					String key = aRowKeq.nextElement();
+					ColumnDefinition2 column = pendingRows.get(key);
+					String colName = column.getName().toLowerCase();
+					String colValue = r.getValue(key);
+					if (!StringUtil.isNullOrEmpty(r.getValue(key)))
+					{
+						int type = column.getDataType();
+						// java.sql.Types DATE or TIMESTAMP
+						if (type == 91
+								|| type == 93)
+						{
+							colValue = toEpochMillis(r.getValue(key));
+						}
+					}
+					context.writeValue(StringUtil.toColumnName(colName), colValue);
+				}
+
+				if (tableName.equalsIgnoreCase("EcommerceSettings"))
+				{
+					writeSyncSettings(r, context);
+				}
+				else
+				{
+					context.endRow();
+				}
+			}
+		}
+		else if (handler.getStatusCode() == 204)
+		{
+			context.currentRow().setAttribute("@affectedrows", "1");
+			context.endRow();
+			Hashtable<String, String> valueTable = copyPropertyValues(properties.getAssignments());
+			for (String key : StringUtil.keysOf(valueTable))
+			{
+				String value = valueTable.get(key);
+				if (!StringUtil.isNullOrEmpty(value))
+				{
+					context.writeValue(key, value);
+				}
+			}
+			context.endRow();
+		}
+	}
+
+
+	/**
+	 * @return Settings json string.
+	 * @throws ActionException if an error occurs.
+	 */
+	private String buildSyncSettingsJson() throws ActionException
+	{
+		StringBuilder json = new StringBuilder();
+		JsonDocument syncSettingsDoc = new JsonDocument();
+		boolean enabled = false;
+		boolean importOnInstall = false;
+
+		StringBuilder productSyncSettings = new StringBuilder("\"productSyncSettings\": {\"properties\": [");
+		StringBuilder dealSyncSettings = new StringBuilder("\"dealSyncSettings\": {\"properties\": [");
+		StringBuilder lineItemSyncSettings = new StringBuilder("\"lineItemSyncSettings\": {\"properties\": [");
+		StringBuilder contactSyncSettings = new StringBuilder("\"contactSyncSettings\": {\"properties\": [");
+
+		if (query.getStatement().getSubQuery() != null)
+		{
+			cache = connection.getCache();
+			CacheResultSet scrollableResultSet = null;
+			try
+			{
+				scrollableResultSet = cache.openTable(new TableRef2(tableName));
+			}
+			catch (Exception ex)
+			{
+				throw new ActionException("", StringUtil.getErrorMessage(ex));
+			}
+			CacheRowReader localWriter = new CacheRowReader(scrollableResultSet, query.getStatement().getSubQuery().getColumns(), query.getStatement().getColumnNames(),
+					query.getStatement().getParameters(), connection);
+
+			while (scrollableResultSet.next())
+			{
+				String rowSyncSetting = null;
+				for (String key : StringUtil.toList(scrollableResultSet.getColumnNames()))
+				{
+					String value = scrollableResultSet.getString(scrollableResultSet.findColumn(key));
+					String propertyName = localWriter.columns[scrollableResultSet.findColumn(key)].getName();
+					if (StringUtil.areEqual(propertyName, "SettingType"))
+					{
+						rowSyncSetting = value;
+					}
+					else if (StringUtil.areEqual(propertyName, "Enabled"))
+					{
+						enabled = StringUtil.toBoolean(value, false);
+					}
+					else if (StringUtil.areEqual(propertyName, "ImportOnInstall"))
+					{
+						importOnInstall = StringUtil.toBoolean(value, false);
+					}
+					else
+					{
+						syncSettingsDoc.setValue("json/" + getXpath(propertyName), value, JsonValueType.STRING);
+					}
+				}
+
+				if (StringUtil.areEqual(rowSyncSetting, "PRODUCT"))
+				{
+					productSyncSettings.append(syncSettingsDoc.toString()).append(",");
+				}
+				else if (StringUtil.areEqual(rowSyncSetting, "DEAL"))
+				{
+					dealSyncSettings.append(syncSettingsDoc.toString()).append(",");
+				}
+				else if (StringUtil.areEqual(rowSyncSetting, "LINE_ITEM"))
+				{
+					lineItemSyncSettings.append(syncSettingsDoc.toString()).append(",");
+				}
+				else if (StringUtil.areEqual(rowSyncSetting, "CONTACT"))
+				{
+					contactSyncSettings.append(syncSettingsDoc.toString()).append(",");
+				}
+			}
+		}
+		else
+		{
+			String syncSetting = "";
+			for (Expression2 value : properties.getAssignments())
+			{
+				String property = (String) value.getValueExpression().getOperand().getValue();
+				String propertyName = value.getName();
+				if (StringUtil.areEqual(propertyName, "SettingType"))
+				{
+					syncSetting = property;
+				}
+				else if (StringUtil.areEqual(propertyName, "Enabled"))
+				{
+					enabled = StringUtil.toBoolean(property, false);
+				}
+				else if (StringUtil.areEqual(propertyName, "ImportOnInstall"))
+				{
+					importOnInstall = StringUtil.toBoolean(property, false);
+				}
+				else
+				{
+					syncSettingsDoc.setValue("json/" + getXpath(propertyName), property, JsonValueType.STRING);
+				}
+			}
+
+			if (StringUtil.areEqual(syncSetting, "PRODUCT"))
+			{
+				productSyncSettings.append(syncSettingsDoc.toString()).append(",");
+			}
+			else if (StringUtil.areEqual(syncSetting, "DEAL"))
+			{
+				dealSyncSettings.append(syncSettingsDoc.toString()).append(",");
+			}
+			else if (StringUtil.areEqual(syncSetting, "LINE_ITEM"))
+			{
+				lineItemSyncSettings.append(syncSettingsDoc.toString()).append(",");
+			}
+			else if (StringUtil.areEqual(syncSetting, "CONTACT"))
+			{
+				contactSyncSettings.append(syncSettingsDoc.toString()).append(",");
+			}
+		}
+
+		// Replace the trailing comma with the closing bracket and brace.
+		int index1 = productSyncSettings.lastIndexOf(",");
+		if (index1 != -1)
+		{
+			productSyncSettings.replace(index1, index1 + 1, "]}");
+		}
+		else
+		{
+			productSyncSettings.append("]}");
+		}
+		int index2 = dealSyncSettings.lastIndexOf(",");
+		if (index2 != -1)
+		{
+			dealSyncSettings.replace(index2, index2 + 1, "]}");
+		}
+		else
+		{
+			dealSyncSettings.append("]}");
+		}
+		int index3 = lineItemSyncSettings.lastIndexOf(",");
+		if (index3 != -1)
+		{
+			lineItemSyncSettings.replace(index3, index3 + 1, "]}");
+		}
+		else
+		{
+			lineItemSyncSettings.append("]}");
+		}
+		int index4 = contactSyncSettings.lastIndexOf(",");
+		if (index4 != -1)
+		{
+			contactSyncSettings.replace(index4, index4 + 1, "]}");
+		}
+		else
+		{
+			contactSyncSettings.append("]}");
+		}
+
+		json.append("{")
+				.append("\"enabled\":").append(StringUtil.toLowerCase(StringUtil.fromBoolean(enabled))).append(",")
+				.append("\"importOnInstall\":").append(StringUtil.toLowerCase(StringUtil.fromBoolean(importOnInstall))).append(",")
+				.append(productSyncSettings).append(",")
+				.append(dealSyncSettings).append(",")
+				.append(lineItemSyncSettings).append(",")
+				.append(contactSyncSettings)
+				.append("}");
+		return json.toString();
+	}
+
+	private String getXpath(String propertyName) throws ActionException
+	{
+		ColumnDefinition2 columnDefinition = QueryLogger.getTableSchema(context, tableName).getColumn(propertyName);
+		return StringUtil.ifNull(columnDefinition.getAttribute("other:xpath"), "");
+	}
+
+	@Override
+	public String getDescription()
+	{
+		return "";
+	}
+
+	private void validatePropertyName(String name) throws ActionException
+	{
+		// Name must start with a lowercase char and contain lowercase characters, digits or underscores only.
+		// A leading underscore is rejected.
+		boolean startsWithUnderscore = (name.charAt(0) == '_');
+		for (int i = 0; i < name.length(); i++)
+		{
+			char c = name.charAt(i);
+			if (
+					((i == 0 && (c < 97 || c > 122)) ||
+							((c < 97 || c > 122) && (c < 48 || c > 57))) && c != '_' || startsWithUnderscore
+			)
+			{
+				throw new ServerException("The property Name must begin with a lowercase character and can only contain lowercase characters and digits in the name.");
+			}
+		}
+	}
+
+	@Override
+	public void addRecord(PropertyField r) throws ActionException
+	{
+		if (cache != null)
+		{
+			r.setValue("Success", "true");
+			r.setValue("AffectedRows", "1");
+		}
+		rows.add(r);
+	}
+
+	private ApiEndpoints.ApiOperation toCreateType(String tableName)
+	{
+		switch (StringUtil.toLowerCase(tableName))
+		{
+			case "contactproperties":
+				return ApiEndpoints.ApiOperation.CREATE_CONTACT_PROPERTY;
+			case "companyproperties":
+				return ApiEndpoints.ApiOperation.CREATE_COMPANY_PROPERTY;
+			case "dealproperties":
+				return ApiEndpoints.ApiOperation.CREATE_DEAL_PROPERTY;
+			case "ticketproperties":
+				return ApiEndpoints.ApiOperation.CREATE_TICKET_PROPERTY;
+			case "lineitemproperties":
+				return ApiEndpoints.ApiOperation.CREATE_LINE_ITEM_PROPERTY;
+			case "productproperties":
+				return ApiEndpoints.ApiOperation.CREATE_PRODUCT_PROPERTY;
+			case "companypropertygroups":
+				return ApiEndpoints.ApiOperation.CREATE_COMPANY_PROPERTY_GROUP;
+			case "ticketpropertygroups":
+				return ApiEndpoints.ApiOperation.CREATE_TICKET_PROPERTY_GROUP;
+			case "dealpropertygroups":
+				return ApiEndpoints.ApiOperation.CREATE_DEAL_PROPERTY_GROUP;
+		}
+		return ApiEndpoints.ApiOperation.NONE;
+	}
+}

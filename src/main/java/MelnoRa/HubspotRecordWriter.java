@@ -1,0 +1,159 @@
+package MelnoRa;
+
+import java.util.HashMap;
+import java.util.Hashtable;
+
+public class HubspotRecordWriter
+  extends ApiRecordWriter
+{
+  private boolean staticTable = false;
+  private HashMap columnIndex;
+  private Hashtable mirroredValues = new Hashtable();
+  
+  @Override
+  public void init(Request root)
+    throws ApiException
+  {
+    super.init(root);
+    
+    loadSchema();
+    loadOptions();
+  }
+  
+  @Override
+  public void prepare()
+    throws ApiException
+  {
+    checkAuthenticated();
+    
+
+
+    ExpressionList values = this.statement.getTarget().getColumns();
+    if (values.size() > 0)
+    {
+      validateColumns(values, this.tableSchema);
+      checkRequiredColumns(values, this.tableSchema);
+    }
+    this.query.build();
+    this.url = this.query.getUrl();
+    this.requestConfig.setQueryParams(((HubspotSearchQuery)this.query).buildQueryParams());
+    
+    this.resultPath = (this.batchMode ? "/json/results" : "/json/");
+    
+    this.staticTable = StringUtil.equalsIgnoreCase(this.tableProperties.getAttribute("other:hubspottabletype"), "static");
+  }
+  
+  protected void collectMirroredValues()
+    throws ApiException
+  {
+    ExpressionList names = this.statement.getValuesClause().getColumns();
+    ExpressionList values = ((ValuesClause)this.statement.getValuesClause()).getRows();
+    for (int i = 0; i < names.size(); i++)
+    {
+      String column = ((Expression2)names.get(i)).getName();
+      Property prop = FilterUtils.findColumn(column, this.tableSchema);
+      for (int j = 0; j < values.size(); j++)
+      {
+        Expression[] exps = (Expression[])values.get(j);
+        if (StringUtil.equalsIgnoreCase(prop.getAttribute("other:mirrorToOutput"), "true")) {
+          this.mirroredValues.put(column, exps[i].getValue().format((String) null));
+        }
+      }
+    }
+  }
+  
+  @Override
+  public void executeBatch(BatchData entries)
+    throws ApiException
+  {
+    BatchContext session = new BatchContext(entries, this.statement, this.options);
+    if (entries.getCount() > 0) {
+      checkRequiredColumns(session.columns, this.tableSchema);
+    }
+    JsonWriter jsonWriter = new JsonWriter();
+    
+    ((HubspotSearchQuery)this.query).setBatch(true);
+    
+
+    this.query.build();
+    this.url = this.query.getUrl();
+    this.httpMethod = "POST";
+    this.requestSettings.set("url", this.url);
+    this.requestSettings.set("requestType", this.httpMethod);
+    this.requestConfig.setResultPath("/json/results");
+    
+    sendBatch(entries, session, jsonWriter, this);
+    this.pendingRequest = null;
+  }
+  
+  @Override
+  public void processRow(Record row)
+    throws ApiException
+  {
+    if ((this.staticTable) && (row.getLength("category") > 0) && (StringUtil.equalsIgnoreCase(row.get("category"), "VALIDATION_ERROR")))
+    {
+      ((RestApiRequest)this.pendingRequest).reportValidationError(row);
+    }
+    else
+    {
+      if (this.columnIndex == null)
+      {
+        this.columnIndex = row.getColumnMap();
+        FilterUtils.addMirroredColumns(this.columnIndex, this.mirroredValues);
+      }
+      FilterUtils.applyMirroredValues(row.getColumnMap(), row.getValues(), this.mirroredValues);
+      super.processRow(row);
+    }
+  }
+  
+  @Override
+  public void addResult(Record row)
+    throws ApiException
+  {
+    if ((!this.batchMode) || (this.resultRows.size() == 0)) {
+      this.resultRows.add(row);
+    }
+  }
+  
+  @Override
+  public void processStatus(Record row)
+    throws ApiException
+  {
+    row.set("ErrorMessage", row.get("message"));
+    row.set("Success", row.getLength("message") == 0 ? "true" : "false");
+    row.set("AffectedRows", "1");
+    this.statusRows.add(row);
+  }
+  
+  protected void checkRequiredColumns(ExpressionList<Expression2> fields, TableSchema table)
+    throws ApiException
+  {
+    StringBuilder missingFields = new StringBuilder();
+    for (int i = 0; i < table.getColumnCount(); i++)
+    {
+      Property col = table.getColumn(i);
+      if (StringUtil.toBoolean(col.getAttribute("other:insertRequired"), false))
+      {
+        boolean found = false;
+        for (int j = 0; j < fields.size(); j++) {
+          if (StringUtil.equalsIgnoreCase(((Expression2)fields.get(j)).getName(), col.getName()))
+          {
+            found = true;
+            break;
+          }
+        }
+        if (!found) {
+          missingFields.append(col.getName()).append(", ");
+        }
+      }
+    }
+    if (missingFields.length() > 0)
+    {
+      String missing = missingFields.toString();
+      missing = missing.substring(0, missing.length() - 2);
+      
+      throw EmptyExtension.create("500", 
+        "The following columns are required when inserting into {0} table, but were not found: {1}.", new String[] { this.tableName, missing });
+    }
+  }
+}

@@ -1,0 +1,272 @@
+package MelnoRa;
+
+import java.util.Hashtable;
+
+public class HubspotUpdate extends HubspotRequestBuilder implements ActionRequest, ActionResponse {
+  private Hashtable<String, ColumnDefinition2> fieldsByName = new Hashtable<String, ColumnDefinition2>();
+  private String recordId;
+  private boolean hasAdditionalEmails = false;
+  private String additionalEmails = "";
+  private String postData = "";
+  private String aggregatePath = "";
+
+  @Override
+  public void execute(ConfigContext request) throws ActionException {
+    this.initialize(request);
+    checkAuthenticated();
+    prepareBuilders();
+
+    requestBody.setTableName(this.tableName);
+    requestBody.reset();
+
+    ApiEndpoints.ApiOperation operation = ApiEndpoints.ApiOperation.NONE;
+    lastError = "POST";
+    if(StringUtil.contains(HubspotPropertyWriter.CRM_OBJECT_PROPERTIES, tableName, true)) {
+      operation = getActionType(tableName);
+      this.recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("name").getValue(), "Name should be specified for this operation!");
+      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
+      this.postData = this.buildRequestJson();
+      lastError = "PATCH";
+    } else if(tableName.equalsIgnoreCase("Contacts")) {
+      this.updateAdditionalEmails();
+      if(!this.hasAdditionalEmails) {
+        lastError = "POST";
+        operation = ApiEndpoints.ApiOperation.UPDATE_CONTACT;
+        this.recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("vid").getValue(), "VID should be specified for this operation!");
+        lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId) + "/profile";
+        this.postData = this.buildPropertiesJson(tableName, "property", "value");
+      }
+    } else if(tableName.equalsIgnoreCase("Companies")) {
+      operation = ApiEndpoints.ApiOperation.UPDATE_COMPANY;
+      this.recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("companyid").getValue(), "CompanyId should be specified for this operation!");
+      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
+      this.postData = this.buildPropertiesJson(tableName, "name", "value");
+      lastError = "PUT";
+    } else if(tableName.equalsIgnoreCase("Deals")) {
+      operation = ApiEndpoints.ApiOperation.UPDATE_DEAL;
+      this.recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("dealid").getValue(), "DealId should be specified for this operation!");
+      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
+      this.postData = this.buildPropertiesJson(tableName, "name", "value");
+      lastError = "PUT";
+    } else if(tableName.equalsIgnoreCase("Tickets")) {
+      operation = ApiEndpoints.ApiOperation.UPDATE_TICKET;
+      lastError = "PUT";
+      this.recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("id").getValue(), "Id should be specified for this operation!");
+      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
+      this.postData = this.buildPropertiesJson(tableName, "name", "value");
+    } else if(tableName.equalsIgnoreCase("ContactLists")) {
+      operation = ApiEndpoints.ApiOperation.UPDATE_CONTACT_LIST;
+      recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("listId").getValue(), "ListId should be specified for this operation!");
+      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
+      postData = buildRequestJson();
+    } else if(tableName.equalsIgnoreCase("CompanyPropertyGroups")) {
+      operation = ApiEndpoints.ApiOperation.UPDATE_COMPANY_PROPERTY_GROUP;
+      recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("name").getValue(), "Name should be specified for this operation!");
+      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
+      postData = buildRequestJson();
+      lastError = "PUT";
+    } else if(tableName.equalsIgnoreCase("ContactPropertyGroups")) {
+      operation = ApiEndpoints.ApiOperation.UPDATE_CONTACT_PROPERTY_GROUP;
+      recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("name").getValue(), "Name should be specified for this operation!");
+      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
+      postData = buildRequestJson();
+    } else if(tableName.equalsIgnoreCase("TicketPropertyGroups")) {
+      operation = ApiEndpoints.ApiOperation.UPDATE_TICKET_PROPERTY_GROUP;
+      recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("name").getValue(), "Name should be specified for this operation!");
+      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/named/" + StringUtil.urlEncode(recordId);
+      postData = buildRequestJson();
+      lastError = "PUT";
+    } else if(tableName.equalsIgnoreCase("DealPropertyGroups")) {
+      operation = ApiEndpoints.ApiOperation.UPDATE_DEAL_PROPERTY_GROUP;
+      recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("name").getValue(), "Name should be specified for this operation!");
+      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
+      postData = buildRequestJson();
+      lastError = "PUT";
+    } else if(tableName.equalsIgnoreCase("Engagements")) {
+      operation = ApiEndpoints.ApiOperation.UPDATE_ENGAGEMENT;
+      recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("id").getValue(), "Id should be specified for this operation!");
+      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
+      postData = buildRequestJson();
+      lastError = "PUT";
+    }
+    else if (tableName.equalsIgnoreCase("Forms")) {
+      operation = ApiEndpoints.ApiOperation.UPDATE_FORM;
+      recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("guid").getValue(), "Guid should be specified for this operation!");
+      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
+      postData = buildRequestJson();
+    }
+    else if(tableName.equalsIgnoreCase("Products")) {
+      lastError = "PUT";
+      operation = ApiEndpoints.ApiOperation.UPDATE_PRODUCT;
+      recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("id").getValue(), "Id should be specified for this operation!");
+      lastTableName = ApiEndpoints.getEndpointUrl(operation) + StringUtil.urlEncode(recordId);
+      postData = buildPropertiesJson(tableName, "name","value" ,false);
+    } else if(tableName.equalsIgnoreCase("LineItems")) {
+      lastError = "PUT";
+      operation = ApiEndpoints.ApiOperation.UPDATE_LINE_ITEM;
+      recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("id").getValue(), "Id should be specified for this operation!");
+      lastTableName = ApiEndpoints.getEndpointUrl(operation) + StringUtil.urlEncode(recordId);
+      postData = buildPropertiesJson(tableName, "name","value" ,false);
+    } else if(tableName.equalsIgnoreCase("EmailSubscriptions")) {
+      String postData="";
+      Hashtable<String, String> subscriptionStatuses = parseMap(this.properties.getValue());
+      operation = ApiEndpoints.ApiOperation.UPDATE_EMAIL_SUBSCRIPTIONS;
+      this.recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("email").getValue(), "Email should be specified for this operation!");
+      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
+      this.postData = "{\r\n" +
+              "  \"subscriptionStatuses\":[\r\n" +
+              "    {\r\n" +
+              "      \"id\": " + requestBody.getParams().get("subscriptionid");
+      if (subscriptionStatuses.containsKey("issubscribed")) {
+        String key = subscriptionStatuses.get("issubscribed");
+        this.postData = this.postData + ",\r\n" +
+                "      \"subscribed\": " + ((StringUtil.isEmpty(key)) ? "\"\"" : StringUtil.quote(key));
+      }
+      if (subscriptionStatuses.containsKey("legalbasis")) {
+        String key = subscriptionStatuses.get("legalbasis");
+        this.postData = this.postData + ",\r\n" +
+                "      \"legalBasis\": " + ((StringUtil.isEmpty(key)) ? "\"\"" : StringUtil.quote(key));
+      }
+      if (subscriptionStatuses.containsKey("legalbasisexplanation")) {
+        String key = subscriptionStatuses.get("legalbasisexplanation");
+        this.postData = this.postData + ",\r\n" +
+                "      \"legalBasisExplanation\": " + ((StringUtil.isEmpty(key)) ? "\"\"" : StringUtil.quote(key));
+      }
+      if (subscriptionStatuses.containsKey("optstate")) {
+        String key = subscriptionStatuses.get("optstate");
+        this.postData = this.postData + ",\r\n" +
+                "      \"optState\": " + ((StringUtil.isEmpty(key)) ? "\"\"" : StringUtil.quote(key));
+      }
+      this.postData = this.postData + "\r\n" +
+              "    }\r\n" +
+              "  ]\r\n" +
+              "}";
+      row.set("postdata", this.postData);
+      lastError = "PUT";
+    } else if(tableName.equalsIgnoreCase("MarketingEmails")) {
+      operation = ApiEndpoints.ApiOperation.UPDATE_MARKETING_EMAILS;
+      this.recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("id").getValue(), "Id should be specified for this operation!");
+      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
+      this.postData = this.buildRequestJson();
+      lastError = "PUT";
+    } else if(tableName.equalsIgnoreCase("Settings")) {
+      operation = ApiEndpoints.ApiOperation.UPDATE_SETTING;
+      this.recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("name").getValue(), "A Name must be specified in order to update a setting.");
+      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "?name=" + StringUtil.urlEncode(this.recordId) + "&";
+      if(!StringUtil.isEmpty(this.getPropertyValue("value"))) {
+        lastTableName += "value=" + StringUtil.urlEncode(this.getPropertyValue("value")) + "&";
+      }
+      lastError = "PUT";
+    } else {
+      throw HubSpotMessages.newError("Error", "{0} operation is not supported for table {1}", new String[]{"Update", this.tableName});
+    }
+
+    this.aggregatePath = ApiEndpoints.getRepeatPath(operation);
+
+    ColumnDefinition2[] cols = FilterUtils.getProperties(request, tableName);
+    for(int i = 0; i < cols.length; i++) {
+      if(!StringUtil.isEmpty(cols[i].getOther("other:relativexpath"))) {
+        if(StringUtil.toBoolean(cols[i].getOther("other:isaggregate"), false)) {
+          row.set("aggregatexpaths#", aggregatePath + cols[i].getOther("other:relativexpath"));
+          row.set("aggregatenames#", cols[i].getName());
+          fieldsByName.put(cols[i].getName(), cols[i]);
+        } else {
+          fieldsByName.put(cols[i].getOther("other:relativexpath").replace('/', '_').substring(1), cols[i]);
+        }
+      }
+    }
+
+    sendRequest();
+
+    context.setValue("@affectedrows", "1");
+    context.flush();
+  }
+
+  private void sendRequest() throws ActionException {
+    row.set("postdata", postData);
+    row.set("url", lastTableName);
+    row.set("requesttype", lastError);
+    row.set("repeatelement", aggregatePath);
+    context.execute(new HubspotRequestHandler(), row, this);
+  }
+
+  private void updateAdditionalEmails()
+          throws ActionException
+  {
+    int count = 0;
+    NodeList nl = this.query.getContext().getNodes();
+    for (Expression2 e : (NodeList<Expression2>) nl) {
+      if (StringUtil.equalsIgnoreCase(e.getName(), "Additional Email Addresses")) {
+        this.hasAdditionalEmails = true;
+        count = 1;
+        if (e.getExpression().hasValue()) {
+          this.additionalEmails = e.getExpression().getContext().getText("");
+        }
+      }
+    }
+
+    if ((nl.size() > 1) && (this.hasAdditionalEmails)) {
+      this.hasAdditionalEmails = false;
+    }
+
+    if (count != 0)
+    {
+      ApiEndpoints.ApiOperation operation = ApiEndpoints.ApiOperation.UPDATE_CONTACT_ADDITIONAL_EMAIL_ADDRESSES;
+      this.recordId = StringUtil.requireNonEmpty(this.requestBody.getParams().get("vid").getValue(), "VID should be specified for this operation!");
+      String[] existingEmails = fetchAdditionalEmails();
+      String[] newEmails = StringUtil.split(this.additionalEmails, ";");
+      // Remove the current addresses, then add the requested ones
+      for (String temp : existingEmails) {
+        lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId) + "/email/" + temp;
+        lastError = "DELETE";
+        sendRequest();
+      }
+      for (String temp : newEmails) {
+        lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId) + "/email/" + temp;
+        lastError = "PUT";
+        sendRequest();
+      }
+      this.context.setValue("@affectedrows", "1");
+      this.context.flush();
+    }
+  }
+
+  private String[] fetchAdditionalEmails()
+          throws ActionException
+  {
+    Record[] rr = RowWriter.query("SELECT [Additional email addresses] FROM [Contacts] WHERE VID='" + this.recordId.replace("'", "''") + "'", connection);
+    String[] em = StringUtil.split(rr[0].getValue("Additional email addresses"), ";");
+
+    return em;
+  }
+
+
+  @Override
+  public String getName(){
+    return "";
+  }
+
+  @Override
+  public void prepare(Record record)
+          throws ActionException
+  {}
+
+  private ApiEndpoints.ApiOperation getActionType(String key) {
+    switch(StringUtil.normalize(key)) {
+      case "contactproperties":
+        return ApiEndpoints.ApiOperation.UPDATE_CONTACT_PROPERTY;
+      case "companyproperties":
+        return ApiEndpoints.ApiOperation.UPDATE_COMPANY_PROPERTY;
+      case "dealproperties":
+        return ApiEndpoints.ApiOperation.UPDATE_DEAL_PROPERTY;
+      case "ticketproperties":
+        return ApiEndpoints.ApiOperation.UPDATE_TICKET_PROPERTY;
+      case "lineitemproperties":
+        return ApiEndpoints.ApiOperation.UPDATE_LINE_ITEM_PROPERTY;
+      case "productproperties":
+        return ApiEndpoints.ApiOperation.UPDATE_PRODUCT_PROPERTY;
+      default:
+        return ApiEndpoints.ApiOperation.NONE;
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package MelnoRa;
+
+public class IdCounter implements Counter {
+   static int count = 0;
+}

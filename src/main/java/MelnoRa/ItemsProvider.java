@@ -1,0 +1,7 @@
+package MelnoRa;
+
+import java.util.List;
+
+public interface ItemsProvider {
+	List<RowCollection> getItems();
+}

@@ -1,0 +1,9 @@
+package MelnoRa;
+
+interface PageSource
+{
+
+    public abstract boolean hasMore();
+
+    public abstract QueryConfig[] getRows();
+}

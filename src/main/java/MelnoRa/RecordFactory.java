@@ -1,0 +1,18 @@
+package MelnoRa;
+
+public class RecordFactory extends AbstractConnectionFactory {
+    public RecordFactory() throws ActionException {
+    }
+
+    public static RecordSource createFromSpec(RecordSpec spec) {
+        return new SpecRecordSource(spec);
+    }
+
+    public RecordFactory(String propsName, String propsValue, LogWriter logger, int logLevel) throws ActionException {
+        super(propsName, propsValue, logger, logLevel);
+    }
+
+    public static String parseName(String propsName) {
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+package MelnoRa;
+
+class RecordSource
+    extends GenericHandler<RequestType, FileItem, ErrorType>
+    implements DataProvider {
+
+    public RecordSource(ConnectionConfig context) {
+        super(context);
+    }
+}

@@ -1,0 +1,6 @@
+package MelnoRa;
+
+class ResultPair {
+  public QueryResult first;
+  public QueryState second;
+}

@@ -1,0 +1,5 @@
+package MelnoRa;
+
+interface RowSetMarker extends Marker {
+
+}

@@ -1,0 +1,88 @@
+package MelnoRa;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public class SyncMessageSender
+  extends DateUtils
+  implements Executable
+{
+  private StringBuilder json = new StringBuilder("[");
+  private String objectType;
+  private Session session;
+  
+  @Override
+  public void execute(Request request)
+    throws ApiException
+  {
+    checkAuthenticated();
+    
+    this.session = this.connection.getSession();
+
+    this.row.set("requestType", "PUT");
+    this.row.set("postdata", buildPostData());
+    this.lastTableName = ("https://api.hubapi.com/extensions/ecomm/v1/sync-messages/" + this.objectType);
+    this.row.set("url", this.lastTableName);
+    
+    request.send(new GetRequest(), this.row);
+  }
+  
+  private String buildPostData()
+    throws ApiException
+  {
+    try
+    {
+      Session session = this.session;
+      String relatedHierarchy = this.context.getString("PropertyAggregate");
+      String wherePredicate = "";
+      String obReference = "";
+      Record[] recordArray = RecordQuery.execute(session, relatedHierarchy, wherePredicate, obReference, false, true);
+      for (Record record : recordArray) {
+        String integratorObjectId = record.get("integratorobjectid");
+        String action = record.get("action");
+        long changeOccurredTimestamp = DateTimeUtils.parse(record.get("changeoccurreddatetime"), true, true).getTime();
+        this.objectType = record.get("objecttype");
+        Session anotherSession = this.session;
+        String anotherRelatedHierarchy = record.get("propertyaggregate");
+        String anotherWherePredicate = "";
+        String anotherObReference = "";
+        Record[] anotherRecordArray = RecordQuery.execute(anotherSession, anotherRelatedHierarchy, anotherWherePredicate, anotherObReference, false, true);
+        Hashtable propertyAggregate = new Hashtable();
+        for (Record anotherRecord : anotherRecordArray) {
+          propertyAggregate.put(anotherRecord.get("key"), anotherRecord.get("value"));
+        }
+        appendChange(integratorObjectId, action, changeOccurredTimestamp, propertyAggregate);
+      }
+      // close the JSON array by replacing the trailing comma
+      int index = this.json.lastIndexOf(",");
+      this.json.replace(index, index + 1, "]");
+      return this.json.toString();
+    }
+    catch (Exception ex)
+    {
+      throw new ResultException(ex);
+    }
+  }
+  
+  private void appendChange(String integratorObjectId, String action, long changeOccurredTimestamp, Hashtable<String, String> propertyAggregate)
+    throws ApiException
+  {
+    JsonWriter writer = new JsonWriter();
+    writer.put("/json/integratorObjectId", integratorObjectId, JsonValueType.STRING);
+    writer.put("/json/action", action, JsonValueType.STRING);
+    writer.put("/json/changeOccurredTimestamp", StringUtil.valueOf(changeOccurredTimestamp), JsonValueType.TIMESTAMP);
+    Enumeration keys = propertyAggregate.keys();
+    while (keys.hasMoreElements())
+    {
+      String key = (String)keys.nextElement();
+      writer.put("/json/propertyNameToValues/" + key, propertyAggregate.get(key), JsonValueType.STRING);
+    }
+    this.json.append(writer.toString()).append(",");
+  }
+  
+  @Override
+  public String getName()
+  {
+    return null;
+  }
+}

@@ -1,0 +1,6 @@
+package MelnoRa;
+
+import java.util.HashSet;
+
+class SyncNodeSet extends HashSet<SyncNode> {
+}

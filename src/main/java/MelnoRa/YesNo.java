@@ -1,0 +1,6 @@
+package MelnoRa;
+
+enum YesNo
+{
+  YES,  NO;
+}
