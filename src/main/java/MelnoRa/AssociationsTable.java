@@ -46,7 +46,7 @@ public class AssociationsTable extends ExtensionBase {
   @Override
   public void fetchRows(PropertyField record) throws ActionException {
     PropertyField nextRecord = config.newRecord();
-    nextRecord.setUseRows(true);
+    nextRecord.setActive(true);
     StringUtil.copyRecord(record, nextRecord, false);
     if (pageProvider == null)
       pageProvider = (PageProvider) config.getObject("pageprovider");
@@ -120,10 +120,10 @@ public class AssociationsTable extends ExtensionBase {
   private void addResultRows(PropertyField nextRecord, String objectValue, String objectName, String associatedObjectName, String associationObjectType) throws ActionException {
     int idx = 0;
     while (nextRecord.getField("results." + idx + ".id") != null) {
-      config.setValue(objectName, objectValue);
-      config.setValue(associatedObjectName, nextRecord.getField("results." + idx + ".id"));
-      config.setValue("Type", associationObjectType);
-      config.setValue("Category", nextRecord.getField("results." + idx + ".category"));
+      config.addValue(objectName, objectValue);
+      config.addValue(associatedObjectName, nextRecord.getField("results." + idx + ".id"));
+      config.addValue("Type", associationObjectType);
+      config.addValue("Category", nextRecord.getField("results." + idx + ".category"));
       config.endRow();
       idx++;
     }
@@ -168,15 +168,15 @@ public class AssociationsTable extends ExtensionBase {
   static void writeRecords(ArrayList<EntryKey> associationStack, ConfigContext config) throws ActionException {
     config.beginRow(null);
     for (EntryKey entry : associationStack) {
-      config.setValue(entry.sourceName, entry.targetKey);
-      config.setValue(entry.targetName, entry.targetSchema);
+      config.addValue(entry.sourceName, entry.targetKey);
+      config.addValue(entry.targetName, entry.targetSchema);
       if (!StringUtil.isBlank(entry.sourceSchema)) {
         String typeValue = !StringUtil.isBlank(entry.pattern) && !entry.pattern.contains("_to_") ? entry.pattern : entry.sourceSchema;
-        config.setValue("Type", typeValue);
+        config.addValue("Type", typeValue);
       }
-      config.setValue("TypeId", entry.altName);
+      config.addValue("TypeId", entry.altName);
       if (!StringUtil.isBlank(entry.extra))
-        config.setValue("Category", entry.extra);
+        config.addValue("Category", entry.extra);
       config.endRow();
     }
   }

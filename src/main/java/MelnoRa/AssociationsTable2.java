@@ -11,7 +11,7 @@ public class AssociationsTable2 extends HubspotTableSchema
 	    super.addAssociationColumns(true);
 	else
 	{
-	    String otherName = ConfigValues.get("other:associatedTable");
+	    String otherName = tableInfo.getAttribute("other:associatedTable");
 
 	    String nativeName = otherName + ".Id";
 	    addColumn("Id", "long", true, false, false, true, true, "id", nativeName, otherName + " ID", "/from/id", "");

@@ -6,14 +6,14 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 public class CheckCacheCommand {
-   private ClientSettings connection;
+   private ConnectionSettings connection;
    private Logger2 logger;
    private ArrayList<CacheRecord> missingRecords = new ArrayList();
    private ArrayList<CacheRecord> extraRecords = new ArrayList();
    private ArrayList<CacheRecord> outdatedRecords = new ArrayList();
    private boolean useSchemaCheck;
 
-   public CheckCacheCommand(ClientSettings connection) {
+   public CheckCacheCommand(ConnectionSettings connection) {
       this.connection = connection;
       this.logger = connection;
    }
@@ -200,7 +200,7 @@ public class CheckCacheCommand {
       return null;
    }
 
-   private String findMatchingKeyColumn(Property[] columns, TableSource table) throws ApiException {
+   private String findMatchingKeyColumn(Property[] columns, TableSource table) throws ActionException {
       String[] candidates = FilterUtils.a(this.connection, table, this.connection.d());
       String match = null;
       if (candidates != null) {

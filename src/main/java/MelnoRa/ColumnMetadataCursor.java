@@ -60,7 +60,7 @@ final class ColumnMetadataCursor extends BaseTableProvider {
 
                 int position = 1;
                 for (ColumnDefinition2 column : columns) {
-                    Record txlog = buildColumnRow(schema, column, position++);
+                    PropertyField txlog = buildColumnRow(schema, column, position++);
 
                     records.add(txlog);
                 }
@@ -72,9 +72,9 @@ final class ColumnMetadataCursor extends BaseTableProvider {
         return new StaticResultSet(this.context, records, this.columns);
     }
 
-    private Record buildColumnRow(SchemaEntry schema, ColumnDefinition2 column, int position)
+    private PropertyField buildColumnRow(SchemaEntry schema, ColumnDefinition2 column, int position)
         throws ActionException {
-        Record txlog = RecordFactory.create();
+        PropertyField txlog = RecordFactory.create();
 
         txlog.put("TABLE_CATALOG", "def");
         txlog.put("TABLE_SCHEMA", schema.name);

@@ -8,7 +8,7 @@ public class CreateEngagementHandler extends HubspotRequestBuilder implements Ac
     @Override
     public void execute(ConfigContext connection) throws ActionException
     {
-        JsonPathWriter json = new JsonPathWriter();
+        JsonBuilder json = new JsonBuilder();
         
         String engagementType = connection.getProperty("engagementtype");
         
@@ -61,20 +61,20 @@ public class CreateEngagementHandler extends HubspotRequestBuilder implements Ac
         
         // Send the request
         row.setValue("postdata", postData);
-        row.setValue("url", ApiEndpoints.getEndpointUrl(ApiEndpoints.ApiOperation.CREATE_ENGAGEMENT));
+        row.setValue("url", Endpoint.getEndpointUrl(Endpoint.ApiOperation.CREATE_ENGAGEMENT));
         row.setValue("requesttype", "POST");
         row.setValue("repeatelement", "/json/engagement");
 
-        connection.submit(new ExecuteRequestHandler(), row, this);
+        connection.runRequest(new ExecuteRequestHandler(), row, this);
     }
 
     @Override
-    public String getDescription()
+    public String getName()
     {
         return "";
     }
 
-    private void addProperty(JsonPathWriter json, String path, String value, final String type) throws ActionException
+    private void addProperty(JsonBuilder json, String path, String value, final String type) throws ActionException
     {
         if (!StringUtil.isNullOrEmpty(value))
         {
@@ -112,12 +112,12 @@ public class CreateEngagementHandler extends HubspotRequestBuilder implements Ac
     }
 
     @Override
-    public void onResponse(PropertyField record) throws ActionException
+    public void processRow(PropertyField record) throws ActionException
     {
-        context.getResult().setSuccess(true);
-        context.getResult().setRows(record.getRows());
-        context.getResult().setColumns(record.getColumns());
+        context.currentRow().setActive(true);
+        context.currentRow().setValues(record.getValues());
+        context.currentRow().setIndexMap(record.getMap());
 
-        context.complete();
+        context.endRow();
     }
 }

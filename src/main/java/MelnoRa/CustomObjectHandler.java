@@ -8,7 +8,7 @@ package MelnoRa;
  * UpdateCustomObject
  * CreateCustomObject
  */
-public class CustomObjectHandler extends HubspotPropertyWriter implements Executable, RowSink
+public class CustomObjectHandler extends HubspotPropertyWriter implements ActionRequest, ActionResponse
 {
 	private boolean deleteOp;
 	private boolean updateOp;
@@ -18,7 +18,7 @@ public class CustomObjectHandler extends HubspotPropertyWriter implements Execut
 	 * Handle the request
 	 */
 	@Override
-	public void handleRequest(Request request) throws ApiException
+	public void execute(ConfigContext request) throws ActionException
 	{
 		
 		deleteOp = StringUtil.areEqual(request.getParameter("operationName"), "DeleteCustomObject");
@@ -75,13 +75,13 @@ public class CustomObjectHandler extends HubspotPropertyWriter implements Execut
 		
 		if(updateOp && StringUtil.isEmpty(postData))
 		{
-			request.setResult("Success", "false");
-			request.commit();
+			request.addValue("Success", "false");
+			request.endRow();
 			return;
 		}
  
 		String url = "";
-		url = EndpointBuilder.buildUrl("CustomObjects", null, FilterMode.SELECT, null);
+		url = EndpointBuilder.buildUrl("CustomObjects", null, Action.SELECT, null);
 		if(!createOp)
 		{
 			url += "/" + fqn;
@@ -101,12 +101,12 @@ public class CustomObjectHandler extends HubspotPropertyWriter implements Execut
 		{
 			request.execute(new RestApiRequest(responseWriter), params, this);
 		} 
-		catch(ApiException e)
+		catch(ActionException e)
 		{
 			if(e instanceof NotFoundException)
 			{
-				request.setResult("Success", "false");
-				request.commit();
+				request.addValue("Success", "false");
+				request.endRow();
 			}
 			else if(StringUtil.contains(e.getMessage(), "Unable to infer object type from:", true))
 			{
@@ -125,15 +125,15 @@ public class CustomObjectHandler extends HubspotPropertyWriter implements Execut
      * 
      * @param path
      * @param param
-     * @throws ApiException 
+     * @throws ActionException 
      */
-    private void appendFields(String path, String param, JsonBuilder json, boolean required, boolean ignoreCase) throws ApiException
+    private void appendFields(String path, String param, JsonBuilder json, boolean required, boolean ignoreCase) throws ActionException
 	{
     	if(required)
     	{
 	    	if(params.count(param) < 1)
 	    	{
-	    		throw new ApiException("500", "At least ObjectName, ObjectLabelSingular, ObjectLabelPlural, PropertyName, PropertyLabel and PrimaryDisplayProperty are required when creating a Custom Object.");
+	    		throw new ActionException("500", "At least ObjectName, ObjectLabelSingular, ObjectLabelPlural, PropertyName, PropertyLabel and PrimaryDisplayProperty are required when creating a Custom Object.");
 	    	}
     	}
     	
@@ -163,21 +163,21 @@ public class CustomObjectHandler extends HubspotPropertyWriter implements Execut
 		}
 	}
 
-    private void appendFieldsSimple(String path, String param, JsonBuilder json) throws ApiException
+    private void appendFieldsSimple(String path, String param, JsonBuilder json) throws ActionException
     {
     	appendFields(path, param, json, false, false);
     }
 	
 	/**
 	 * Writes the fields returned back to the next item
-	 * @throws ApiException
+	 * @throws ActionException
 	 */
 	@Override
-	public void handleResponse(Record record) throws ApiException
+	public void processRow(PropertyField record) throws ActionException
 	{
-		Record r = responseWriter.newRecord();
+		PropertyField r = responseWriter.newRecord();
 		r.setActive(true);
-		responseWriter.getOutput().setActive(true);
+		responseWriter.currentRow().setActive(true);
 		
 		if(StringUtil.areEqual(record.get("status"), "error"))
 		{
@@ -194,16 +194,16 @@ public class CustomObjectHandler extends HubspotPropertyWriter implements Execut
 			r.put("Success", record.get("success"));
 		}
 		
-		responseWriter.getOutput().addColumns(r.getColumns());
-		responseWriter.getOutput().addValues(r.getValues());
-		responseWriter.flush();
+		responseWriter.currentRow().setIndexMap(r.getMap());
+		responseWriter.currentRow().setValues(r.getValues());
+		responseWriter.endRow();
 	}
 
 	/**
 	 * Not used
 	 */
 	@Override
-	public String getDescription()
+	public String getName()
 	{
 		return null;
 	}

@@ -7,13 +7,13 @@ public class CustomPropertyOperation extends HubspotPropertyWriter implements Ac
 	private boolean creating;
 
 	@Override
-	public void execute(Request request) throws ActionException {
+	public void execute(ConfigContext request) throws ActionException {
 		deleting = StringUtil.isEqual(request.getParameter("operationName"), "DeleteCustomProperty");
 		updating = StringUtil.isEqual(request.getParameter("operationName"), "UpdateCustomProperty");
 		creating = StringUtil.isEqual(request.getParameter("operationName"), "CreateCustomProperty");
 		initialize(request);
 		// append body request
-		JsonPayload body = new JsonPayload();
+		JsonBuilder body = new JsonBuilder();
 
 		String fullyQualified = HubspotPropertyWriter.getFullyQualifiedName(request);
 		String propertyName = "";
@@ -51,12 +51,12 @@ public class CustomPropertyOperation extends HubspotPropertyWriter implements Ac
 		String bodyString = body.toString();
 		// update but no body
 		if (updating && StringUtil.isEmpty(bodyString)) {
-			request.setOutput("Success", "false");
-			request.finish();
+			request.addValue("Success", "false");
+			request.endRow();
 			return;
 		}
 		// build the property url
-		String urlTemplate = Hubspot.getUrl("sys_tablecolumns", null, Action.SELECT, null) + fullyQualified + (StringUtil.isEmpty(propertyName) ? "" : "/" + propertyName);
+		String urlTemplate = EndpointBuilder.buildUrl("sys_tablecolumns", null, Action.SELECT, null) + fullyQualified + (StringUtil.isEmpty(propertyName) ? "" : "/" + propertyName);
 		// create request
 		inputs.set("requesttype", requestType);
 		inputs.set("repeatelement", "/json/total");
@@ -70,8 +70,8 @@ public class CustomPropertyOperation extends HubspotPropertyWriter implements Ac
 		} catch (ActionException e) {
 			if (!StringUtil.contains(e.getMessage(), "Unable to infer object type from:", true) && !StringUtil.contains(e.getMessage(), "Couldn't find a Property with the given name", true)) {
 				if (e instanceof NotFoundException) {
-					request.setOutput("Success", "false");
-					request.finish();
+					request.addValue("Success", "false");
+					request.endRow();
 				} else {
 					throw e;
 				}
@@ -79,7 +79,7 @@ public class CustomPropertyOperation extends HubspotPropertyWriter implements Ac
 		}
 	}
 
-	private void addField(String template, String endpoint, JsonPayload body, boolean required, boolean isBoolean) throws ActionException {
+	private void addField(String template, String endpoint, JsonBuilder body, boolean required, boolean isBoolean) throws ActionException {
 		// specific check for required fields on insert creation
 		if (required && inputs.count(endpoint) < 1) {
 			throw new ActionException("500", "At least ObjectFullyQualifiedName or TableName, PropertyName, PropertyLabel, PropertyGroupName, PropertyType" + " and PropertyFieldType are required when creating a Custom Property.");
@@ -89,19 +89,19 @@ public class CustomPropertyOperation extends HubspotPropertyWriter implements Ac
 			if (StringUtil.isEmpty(inputs.get(endpoint, index)))
 				continue;
 
-			body.set("/json" + StringUtil.format(template, index + ""), isBoolean ? inputs.get(endpoint, index).toLowerCase() : inputs.get(endpoint, index), JsonType.DEFAULT);
+			body.put("/json" + StringUtil.format(template, index + ""), isBoolean ? inputs.get(endpoint, index).toLowerCase() : inputs.get(endpoint, index), JsonValueType.DEFAULT);
 		}
 	}
 
-	private void addField(String template, String endpoint, JsonPayload body) throws ActionException {
+	private void addField(String template, String endpoint, JsonBuilder body) throws ActionException {
 		addField(template, endpoint, body, false, false);
 	}
 
 	@Override
-	public void onResponse(PropertyField dataRecord) throws ActionException {
+	public void processRow(PropertyField dataRecord) throws ActionException {
 		PropertyField recordMetaData = output.newRecord();
-		recordMetaData.setFlag(true);
-		output.getResultSet().setFlag(true);
+		recordMetaData.setActive(true);
+		output.currentRow().setActive(true);
 
 		if (StringUtil.isEqual(dataRecord.getValue("status"), "error")) {
 			recordMetaData.setValue("Success", "false");
@@ -113,13 +113,13 @@ public class CustomPropertyOperation extends HubspotPropertyWriter implements Ac
 			recordMetaData.setValue("Success", dataRecord.getValue("success"));
 		}
 
-		output.getResultSet().addColumns(recordMetaData.getColumns());
-		output.getResultSet().addRow(recordMetaData.getValues());
+		output.currentRow().setIndexMap(recordMetaData.getMap());
+		output.currentRow().setValues(recordMetaData.getValues());
 		output.complete();
 	}
 
 	@Override
-	public String getLabel() {
+	public String getName() {
 		return null;
 	}
 

@@ -14,7 +14,7 @@ public class EndpointBuilder {
 	}
 
 	static String associationsUrl(final HubspotSearchQuery query, final boolean isAssociations,
-			final TableDefinition table, final FilterMode filterMode, final boolean isBatch, final boolean useV4) {
+			final TableDefinition table, final Action filterMode, final boolean isBatch, final boolean useV4) {
 		String baseUrl;
 		if (AssociationsTable.isAssociationsRecord(table)) {
 			final String endpoint = associationBatchUrl(query.isBatchMode(), filterMode, useV4);
@@ -23,10 +23,10 @@ public class EndpointBuilder {
 							: new String[] { objectPath(table), "@type" });
 		} else {
 			if (StringUtil.matches(HubspotPropertyWriter.CRM_OBJECT_PROPERTIES, table.getName(), true)
-					&& filterMode != FilterMode.SELECT) {
+					&& filterMode != Action.SELECT) {
 				String endpoint = baseUrl(isAssociations, useV4) + StringUtil.format("/properties/{0}/batch/",
 						new String[] { StringUtil.replace(table.getName(), "Properties", "") });
-				endpoint += (filterMode == FilterMode.INSERT) ? "create" : "archive";
+				endpoint += (filterMode == Action.INSERT) ? "create" : "archive";
 				return endpoint;
 			}
 			baseUrl = baseUrl(isAssociations, useV4)
@@ -37,8 +37,8 @@ public class EndpointBuilder {
 		return baseUrl;
 	}
 
-	static String buildUrl(final String objectType, final String[] propertyName, final FilterMode filterMode,
-			final String schema) throws ApiException {
+	static String buildUrl(final String objectType, final String[] propertyName, final Action filterMode,
+			final String schema) throws ActionException {
 		ArrayList<String> array = new ArrayList<String>();
 		if (propertyName != null && propertyName.length > 0) {
 			StringUtil.addAll(array, propertyName);
@@ -47,20 +47,20 @@ public class EndpointBuilder {
 		return objectUrl(table, filterMode, null);
 	}
 
-	static String updateUrl(final TableDefinition table, final Hashtable<String, FilterValue> filters,
-			final boolean useV4, final boolean isBatch) throws ApiException {
+	static String updateUrl(final TableDefinition table, final Hashtable<String, OperationParam> filters,
+			final boolean useV4, final boolean isBatch) throws ActionException {
 		String url = table.getOther("other:updateEndpoint");
 		if (!StringUtil.isBlank(url)) {
 			return baseUrl(useV4, isBatch) + QueryBase.buildQuery(filters, new String[] { url }, true, false, false, true);
 		}
-		url = objectUrl(table, FilterMode.UPDATE, filters);
+		url = objectUrl(table, Action.UPDATE, filters);
 		return QueryBase.buildQuery(filters, new String[] { url }, true, false, false, true);
 	}
 
 	static String writeUrl(final HubspotSearchQuery query, final TableDefinition table,
-			final Hashtable<String, FilterValue> filters, final FilterMode filterMode, final boolean useV4,
-			final boolean isBatch, final boolean embedLimit) throws ApiException {
-		final String url = table.getOther((filterMode == FilterMode.INSERT) ? "other:insertEndpoint" : "other:deleteEndpoint");
+			final Hashtable<String, OperationParam> filters, final Action filterMode, final boolean useV4,
+			final boolean isBatch, final boolean embedLimit) throws ActionException {
+		final String url = table.getOther((filterMode == Action.INSERT) ? "other:insertEndpoint" : "other:deleteEndpoint");
 		if (!StringUtil.isBlank(url)) {
 			return baseUrl(useV4, embedLimit) + QueryBase.buildQuery(filters, new String[] { url }, true, false);
 		}
@@ -81,10 +81,10 @@ public class EndpointBuilder {
 	}
 
 	static String selectUrl(final HubspotSearchQuery query, final boolean useV4, final boolean isBatch)
-			throws ApiException {
+			throws ActionException {
 		final TableDefinition table = query.getTable();
-		final Hashtable<String, FilterValue> filters = query.getFilters();
-		boolean usePost = query.isUsePost();
+		final Hashtable<String, OperationParam> filters = query.getFilters();
+		boolean usePost = query.usesPost();
 		int limit = query.getLimit();
 		String after = query.getAfter();
 		boolean archived = query.isArchived();
@@ -94,26 +94,26 @@ public class EndpointBuilder {
 				isBatch);
 	}
 
-	static String buildSelectUrl(final HubspotSearchQuery query, final TableDefinition table, final Hashtable<String, FilterValue> filters, final boolean usePost, final boolean useV4, final int limit, final String after, final boolean archived, final SqlNode sqlNode, final PropertyCollection columns, final boolean isBatch) throws ApiException {
+	static String buildSelectUrl(final HubspotSearchQuery query, final TableDefinition table, final Hashtable<String, OperationParam> filters, final boolean usePost, final boolean useV4, final int limit, final String after, final boolean archived, final SqlNode sqlNode, final PropertyCollection columns, final boolean isBatch) throws ActionException {
 		// a full next-page link only needs its paging parameters completed
 		if (StringUtil.contains(after, baseUrl(true, isBatch), true)) {
 			return addLimitParams(after, limit, archived);
 		}
 		if (StringUtil.inArray(new String[]{"AssociationsTypes", "AssociationsLabels"}, table.getName())) {
 			if (filters.get("fromobjecttype") != null && filters.get("toobjecttype") != null && !StringUtil.isBlank(filters.get("fromobjecttype").getValue()) && !StringUtil.isBlank(filters.get("toobjecttype").getValue())) {
-				return objectUrl(table, FilterMode.SELECT, filters);
+				return objectUrl(table, Action.SELECT, filters);
 			}
-			throw new ApiException("", StringUtil.format("The query requires {0} in the where clause.", new String[]{"FromObjectType and ToObjectType"}));
+			throw new ActionException("", StringUtil.format("The query requires {0} in the where clause.", new String[]{"FromObjectType and ToObjectType"}));
 		} else {
 			if (StringUtil.equalsIgnoreCase(table.getName(), "WebAnalytics") && filters.get("eventtype") == null && filters.get("objecttype") == null) {
-				throw new ApiException("", StringUtil.format("The query requires {0} in the where clause.", new String[]{"EventType or ObjectType"}));
+				throw new ActionException("", StringUtil.format("The query requires {0} in the where clause.", new String[]{"EventType or ObjectType"}));
 			}
 			if (usePost) {
 				final String searchPath = StringUtil.defaultIfBlank(table.getOther("other:selectEndpointPost"), "/objects/" + objectPath(table) + "/search");
 				return baseUrl(useV4, isBatch) + QueryBase.buildQuery(filters, new String[]{searchPath}, true, false);
 			}
 			final String format = table.getOther("other:selectEndpointGet");
-			String url = (StringUtil.isBlank(format) ? objectUrl(table, FilterMode.SELECT, filters) : (baseUrl(useV4, isBatch) + format));
+			String url = (StringUtil.isBlank(format) ? objectUrl(table, Action.SELECT, filters) : (baseUrl(useV4, isBatch) + format));
 			if (AssociationsTable.isAssociationsRecord(table)) {
 				url = appendAssociations(query, url, table);
 			}
@@ -163,7 +163,7 @@ public class EndpointBuilder {
 		return asUrl;
 	}
 
-	private static String addQueryParams(final String asUrl, final TableDefinition table, final int limit, final String after, final boolean archived, final SqlNode sqlNode, final PropertyCollection allProperties) throws ApiException {
+	private static String addQueryParams(final String asUrl, final TableDefinition table, final int limit, final String after, final boolean archived, final SqlNode sqlNode, final PropertyCollection allProperties) throws ActionException {
 		
 		final UrlBuilder urlBuilder = new UrlBuilder(asUrl);
 		if (!StringUtil.matches(new String[] { "properties", "properties_group" }, table
@@ -195,26 +195,26 @@ public class EndpointBuilder {
 		return urlBuilder.toString();
 	}
 
-	private static String objectUrl(final TableDefinition table, final FilterMode filterMode, final Hashtable<String, FilterValue> filters) throws ApiException {
+	private static String objectUrl(final TableDefinition table, final Action filterMode, final Hashtable<String, OperationParam> filters) throws ActionException {
 		final String name = table.getName();
 		final String[] pathArgs = { StringUtil.defaultIfBlank(objectPath(table), "") };
 		String s = "https://api.hubapi.com";
 		if (StringUtil.matches(HubspotPropertyWriter.CRM_OBJECT_PROPERTIES, name, true)) {
 			s += StringUtil.formatOne("/crm/v3/properties/{0}", mapObjectName(name));
-			if (filterMode == FilterMode.UPDATE || filterMode == FilterMode.DELETE) {
+			if (filterMode == Action.UPDATE || filterMode == Action.DELETE) {
 				s += "/{Name}";
 			}
 		} else if (StringUtil.matches(HubspotPropertyWriter.PROPERTY_GROUP_OBJECTS, name, true)) {
 			s += StringUtil.format("/crm/v3/properties/{0}/groups", new String[] { StringUtil.replace(name, "PropertyGroups", "") });
-			if (filterMode == FilterMode.UPDATE || filterMode == FilterMode.DELETE) {
+			if (filterMode == Action.UPDATE || filterMode == Action.DELETE) {
 				s += "/{Name}";
 			}
 		} else if (StringUtil.matches(HubspotPropertyWriter.PROPERTY_HISTORY_OBJECTS, name, true)) {
 			final String parent = table.getOther("other:parent");
 			s += StringUtil.formatOne("/crm/v4/objects/{0}?properties=&", parent);
-			final FilterValue filterValue = filters.get("propertyname");
+			final OperationParam filterValue = filters.get("propertyname");
 			if (filterValue == null) {
-				throw new ApiException("", StringUtil.format("The query requires {0} in the where clause.", new String[] { "PropertyName" }));
+				throw new ActionException("", StringUtil.format("The query requires {0} in the where clause.", new String[] { "PropertyName" }));
 			}
 			final String[] values = StringUtil.split(filterValue.getValue(), ",");
 			for (int i = 0; i < values.length; ++i) {
@@ -226,13 +226,13 @@ public class EndpointBuilder {
 		} else if (StringUtil.equalsIgnoreCase("sys_tablecolumns", name)) {
 			s += StringUtil.format("/crm/v3/properties/{0}", pathArgs);
 		} else if (StringUtil.inArray(new String[] { "DealPipelines", "TicketPipelines" }, name)) {
-			s += ((filterMode == FilterMode.UPDATE || filterMode == FilterMode.DELETE) 
+			s += ((filterMode == Action.UPDATE || filterMode == Action.DELETE) 
 					? (StringUtil.format("/crm/v3/pipelines/{0}", pathArgs) + "/{Id}")
 					: StringUtil.format("/crm/v3/pipelines/{0}", pathArgs));
 		} else if (StringUtil.inArray(new String[] { "DealPipelineStages", "TicketPipelineStages" }, name)) {
-			if (filterMode == FilterMode.UPDATE || filterMode == FilterMode.DELETE) {
+			if (filterMode == Action.UPDATE || filterMode == Action.DELETE) {
 				s += StringUtil.format("/crm/v3/pipelines/{0}", pathArgs) + "/{PipelineId}/stages/{Id}";
-			} else if (filterMode == FilterMode.INSERT) {
+			} else if (filterMode == Action.INSERT) {
 				s += StringUtil.format("/crm/v3/pipelines/{0}", pathArgs) + "/{PipelineId}/stages";
 			} else {
 				s += StringUtil.format("/crm/v3/pipelines/{0}", pathArgs);
@@ -240,13 +240,13 @@ public class EndpointBuilder {
 		} else if (StringUtil.equalsIgnoreCase("Owners", name)) {
 			s += "/crm/v3/owners";
 		} else if (StringUtil.equalsIgnoreCase("Threads", name) || StringUtil.equalsIgnoreCase("ThreadMessages", name)) {
-			s = ((filterMode == FilterMode.UPDATE || filterMode == FilterMode.DELETE) ? (s + "/conversations/v3/conversations/threads/{id}") : (s + "/conversations/v3/conversations/threads"));
+			s = ((filterMode == Action.UPDATE || filterMode == Action.DELETE) ? (s + "/conversations/v3/conversations/threads/{id}") : (s + "/conversations/v3/conversations/threads"));
 		} else {
 			if (StringUtil.inArray(new String[] { "CustomObjects", "CustomObjectProperties", "CustomObjectAssociations" }, name)) {
 				if (StringUtil.equalsIgnoreCase("CustomObjectAssociations", name)) {
-					if (filterMode == FilterMode.INSERT) {
+					if (filterMode == Action.INSERT) {
 						return s + "/crm/v3/schemas/{ObjectFullyQualifiedName}/associations";
-					} else if (filterMode == FilterMode.DELETE) {
+					} else if (filterMode == Action.DELETE) {
 						return s + "/crm/v3/schemas/{ObjectFullyQualifiedName}/associations/{Id}";
 					}
 				}
@@ -256,7 +256,7 @@ public class EndpointBuilder {
 			} else if (StringUtil.equalsIgnoreCase("AssociationsLabels", name)) {
 				s = s + QueryBase.buildQuery(filters, new String[] { "/crm/v4/associations/{fromObjectType}/{toObjectType}/labels" }, true, false, false, true);
 			} else if (StringUtil.equalsIgnoreCase("Forms", name)) {
-				s = s + ((filterMode == FilterMode.UPDATE || filterMode == FilterMode.DELETE) ? "/marketing/v3/forms/{Id}" : "/marketing/v3/forms");
+				s = s + ((filterMode == Action.UPDATE || filterMode == Action.DELETE) ? "/marketing/v3/forms/{Id}" : "/marketing/v3/forms");
 			} else if (StringUtil.equalsIgnoreCase("WebAnalytics", name)) {
 				s += "/events/v3/events";
 			} else if (StringUtil.equalsIgnoreCase("Files", name)) {
@@ -273,7 +273,7 @@ public class EndpointBuilder {
 				} else {
 					objectFormat = "/crm/v3/objects/{0}";
 				}
-				if (filterMode == FilterMode.UPDATE || filterMode == FilterMode.DELETE) {
+				if (filterMode == Action.UPDATE || filterMode == Action.DELETE) {
 					s += StringUtil.format(objectFormat, pathArgs) + "/{Id}";
 				} else {
 					s += StringUtil.format(objectFormat, pathArgs);
@@ -283,17 +283,17 @@ public class EndpointBuilder {
 		return s;
 	}
 
-	private static String actionName(final FilterMode filterMode) {
-		if (filterMode == FilterMode.SELECT) {
+	private static String actionName(final Action filterMode) {
+		if (filterMode == Action.SELECT) {
 			return "read";
 		}
-		if (filterMode == FilterMode.INSERT) {
+		if (filterMode == Action.INSERT) {
 			return "create";
 		}
-		if (filterMode == FilterMode.UPDATE) {
+		if (filterMode == Action.UPDATE) {
 			return "update";
 		}
-		if (filterMode == FilterMode.DELETE) {
+		if (filterMode == Action.DELETE) {
 			return "archive";
 		}
 		return "";
@@ -304,8 +304,8 @@ public class EndpointBuilder {
 						table.getOther("other:objectTypeSingular"));
 	}
 
-	static void setScopes(final Request request, final RequestBuilder requestBuilder) throws ApiException {
-		final ClientSettings clientSettings = (ClientSettings) request.getObject("connection");
+	static void setScopes(final ConfigContext request, final RequestBuilder requestBuilder) throws ActionException {
+		final ConnectionSettings clientSettings = (ConnectionSettings) request.getObject("connection");
 		String requiredScopes = request.getParam("RequiredScopes");
 		if (StringUtil.isBlank(requiredScopes)) {
 			requiredScopes = StringUtil.defaultIfBlank(StringUtil.replace(clientSettings.getSetting("OAuthRequiredScopes"), ",", " "), "crm.lists.read crm.lists.write crm.objects.companies.read crm.objects.companies.write crm.objects.contacts.read crm.objects.contacts.write crm.objects.deals.read crm.objects.deals.write crm.objects.owners.read crm.schemas.deals.read crm.schemas.deals.write crm.schemas.companies.read crm.schemas.companies.write crm.schemas.contacts.read crm.schemas.contacts.write");
@@ -318,11 +318,11 @@ public class EndpointBuilder {
 		requestBuilder.getParams().put("optional_scope", optionalScopes);
 	}
 
-	static Property findProperty(final PropertyCollection propertyCollection, final String tableName, final String property) throws ApiException {
+	static ColumnDefinition2 findProperty(final PropertyCollection propertyCollection, final String tableName, final String property) throws ActionException {
 		for (int i = 0; i < propertyCollection.size(); ++i) {
-			Property p = (Property) propertyCollection.get(i);
-			final boolean tableMatches = StringUtil.isBlank(tableName) || ((StringUtil.isBlank(p.getTable()) || tableName.equalsIgnoreCase(p.getTable()))
-					&& tableName.equalsIgnoreCase(p.getColumn()));
+			ColumnDefinition2 p = (ColumnDefinition2) propertyCollection.get(i);
+			final boolean tableMatches = StringUtil.isBlank(tableName) || ((StringUtil.isBlank(p.getTableName()) || tableName.equalsIgnoreCase(p.getTableName()))
+					&& tableName.equalsIgnoreCase(p.getTableName()));
 			if (tableMatches && property != null && property.equalsIgnoreCase(p.getName())) {
 				return p;
 			}
@@ -330,13 +330,13 @@ public class EndpointBuilder {
 		return propertyCollection.getProperty(property);
 	}
 
-	static String associationBatchUrl(final boolean useV4, final FilterMode filterMode, final boolean hasLimit) {
+	static String associationBatchUrl(final boolean useV4, final Action filterMode, final boolean hasLimit) {
 		String s = baseUrl(false, hasLimit) + "/associations/{0}/{1}/batch/";
 		if (hasLimit) {
-			if (useV4 && filterMode == FilterMode.DELETE) {
+			if (useV4 && filterMode == Action.DELETE) {
 				s += "labels/";
 			}
-			if (!useV4 && filterMode == FilterMode.INSERT) {
+			if (!useV4 && filterMode == Action.INSERT) {
 				s += "associate/default";
 				return s;
 			}

@@ -15,10 +15,10 @@ public class ExecuteRequestHandler implements ActionRequest, ResponseListener {
   }
 
   @Override
-  public void execute(Request request)
+  public void execute(ConfigContext request)
       throws ActionException
   {
-      HttpRequestBuilder httprequestfactory = new HttpRequestBuilder(request.getConnection(), QueryLogger.getLogger(request));
+      HttpRequestBuilder httprequestfactory = new HttpRequestBuilder(request.getConnection());
       String s1 = request.getString("url");
       if(request.getCount("paramnames") != request.getCount("paramvalues"))
           throw HubSpotMessages.newError("ExecuteRequest", "The number of input parameter names must match the number of parameter values.", new Object[0]);
@@ -109,7 +109,7 @@ public class ExecuteRequestHandler implements ActionRequest, ResponseListener {
       applyChildPaging(repeatHandler, request, "offset");
 }
 
-  private ArrayList<String> buildRepeatList(Request request)
+  private ArrayList<String> buildRepeatList(ConfigContext request)
       throws ActionException
   {
       ArrayList arraylist = new ArrayList();
@@ -148,13 +148,13 @@ public class ExecuteRequestHandler implements ActionRequest, ResponseListener {
   }
 
   // Emits a paging row when no rows were pushed but the response reports more results.
-  private static void applyChildPaging(PagingHandler pagingHandler, Request request, String string)
+  private static void applyChildPaging(PagingHandler pagingHandler, ConfigContext request, String string)
       throws ActionException
   {
       if(pagingHandler.getRowCount() == 0 && pagingHandler.getStaticValues().containsKey(string) && !StringUtil.isNullOrEmpty((String)((Vector)pagingHandler.getStaticValues().get(string)).get(0)) && !StringUtil.equalsIgnoreCase((String)((Vector)pagingHandler.getStaticValues().get(string)).get(0), "0") && pagingHandler.getStaticValues().containsKey("has-more") && StringUtil.parseBoolean((String)((Vector)pagingHandler.getStaticValues().get("has-more")).get(0), false))
       {
-          request.setOutput("childpagingrow", (String)((Vector)pagingHandler.getStaticValues().get(string)).get(0));
-          request.pushRow();
+          request.addValue("childpagingrow", (String)((Vector)pagingHandler.getStaticValues().get(string)).get(0));
+          request.endRow();
       }
   }
 
@@ -170,7 +170,7 @@ public class ExecuteRequestHandler implements ActionRequest, ResponseListener {
       return "";
   }
 
-  public void sendRequest(HttpRequest httprequest, String s, Request request)
+  public void sendRequest(HttpRequest httprequest, String s, ConfigContext request)
       throws ActionException
   {
       try
@@ -421,7 +421,7 @@ public class ExecuteRequestHandler implements ActionRequest, ResponseListener {
     private boolean dealIdWritten;
     private boolean companyIdWritten;
 
-    public RepeatPropertyHandler(Request request)
+    public RepeatPropertyHandler(ConfigContext request)
         throws ActionException
     {
         super(request);

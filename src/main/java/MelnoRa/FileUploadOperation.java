@@ -3,27 +3,27 @@ package MelnoRa;
 import java.io.File;
 import java.io.InputStream;
 
-public class FileUploadOperation extends HubspotPropertyWriter implements Executable {
+public class FileUploadOperation extends HubspotPropertyWriter implements ActionRequest {
    @Override
-   public void execute(Request request) throws ApiException {
+   public void execute(ConfigContext request) throws ActionException {
       this.c(request);
-      String fileLocation = request.c("fileLocation");
-      String encodedData = request.c("encodedFileData");
-      InputStream content = (InputStream)request.f("stream:content");
-      String fileName = request.c("fileName");
+      String fileLocation = request.getValue("fileLocation");
+      String encodedData = request.getValue("encodedFileData");
+      InputStream content = (InputStream)request.getObject("stream:content");
+      String fileName = request.getValue("fileName");
       byte[] data = null;
       if (!StringUtil.H(fileLocation)) {
          this.q.b("diskio", "UploadFile");
       }
 
-      if (StringUtil.H(request.c("access"))
+      if (StringUtil.H(request.getValue("access"))
          || StringUtil.H(fileLocation) && StringUtil.H(encodedData) && content == null) {
-         throw new ApiException("500", "FileLocation or EncodedFileData/Content and FileName, along with the Access level attribute are required when uploading a file.");
+         throw new ActionException("500", "FileLocation or EncodedFileData/Content and FileName, along with the Access level attribute are required when uploading a file.");
       }
 
       if (StringUtil.H(fileLocation)) {
          if (StringUtil.H(fileName)) {
-            throw new ApiException("500", "FileName is required when setting EncodedFileData or Content.");
+            throw new ActionException("500", "FileName is required when setting EncodedFileData or Content.");
          }
 
          if (!StringUtil.H(encodedData)) {
@@ -40,7 +40,7 @@ public class FileUploadOperation extends HubspotPropertyWriter implements Execut
          data = FileReader.b(request, fileLocation, 2);
       }
 
-      this.y = EndpointBuilder.a(true, false) + (StringUtil.j(this.q.b(), "HubSpotv3") ? "/files/v3/files" : "/filemanager/api/v3/files/upload");
+      this.y = EndpointBuilder.baseUrl(true, false) + (StringUtil.j(this.q.b(), "HubSpotv3") ? "/files/v3/files" : "/filemanager/api/v3/files/upload");
       request.a("opsettings", this.t);
       this.D = new RestApiRequest(request);
       this.D.a(null, this.y);
@@ -49,18 +49,18 @@ public class FileUploadOperation extends HubspotPropertyWriter implements Execut
       try {
          String response = this.D.b("upload");
          this.parseFileId(response);
-      } catch (ApiException e) {
-         request.b("Success", "false");
-         request.b("Reason", StringUtil.a(e));
+      } catch (ActionException e) {
+         request.addValue("Success", "false");
+         request.addValue("Reason", StringUtil.a(e));
       }
 
-      request.f();
+      request.endRow();
    }
 
-   private void addFileParts(HttpRequest httpRequest, byte[] data, String fileName, Request request) throws ApiException {
-      String folderId = request.c("uploadfolderid");
-      String folderPath = request.c("uploadfolderpath");
-      String charsetHunch = request.c("charsethunch");
+   private void addFileParts(HttpRequest httpRequest, byte[] data, String fileName, ConfigContext request) throws ActionException {
+      String folderId = request.getValue("uploadfolderid");
+      String folderPath = request.getValue("uploadfolderpath");
+      String charsetHunch = request.getValue("charsethunch");
       if (!StringUtil.H(folderId)) {
          httpRequest.a("folderId", folderId);
       } else if (!StringUtil.H(folderPath)) {
@@ -75,27 +75,27 @@ public class FileUploadOperation extends HubspotPropertyWriter implements Execut
       httpRequest.a("file", fileName, data);
    }
 
-   private String buildOptions(Request request) throws ApiException {
+   private String buildOptions(ConfigContext request) throws ActionException {
       JsonBuilder json = new JsonBuilder();
       json.a(true);
-      json.a("/json/access", request.c("access"));
-      json.a("/json/overwrite", request.c("overwrite").toLowerCase());
-      if (!StringUtil.H(request.c("timetolive"))) {
-         json.a("/json/ttl", request.c("timetolive"));
+      json.a("/json/access", request.getValue("access"));
+      json.a("/json/overwrite", request.getValue("overwrite").toLowerCase());
+      if (!StringUtil.H(request.getValue("timetolive"))) {
+         json.a("/json/ttl", request.getValue("timetolive"));
       }
 
-      if (!StringUtil.H(request.c("duplicatevalidationstrategy"))) {
-         json.a("/json/duplicateValidationStrategy", request.c("duplicatevalidationstrategy"));
+      if (!StringUtil.H(request.getValue("duplicatevalidationstrategy"))) {
+         json.a("/json/duplicateValidationStrategy", request.getValue("duplicatevalidationstrategy"));
       }
 
-      if (!StringUtil.H(request.c("duplicatevalidationscope"))) {
-         json.a("/json/duplicateValidationScope", request.c("duplicatevalidationscope"));
+      if (!StringUtil.H(request.getValue("duplicatevalidationscope"))) {
+         json.a("/json/duplicateValidationScope", request.getValue("duplicatevalidationscope"));
       }
 
       return json.toString();
    }
 
-   private void parseFileId(String response) throws ApiException {
+   private void parseFileId(String response) throws ActionException {
       String path = StringUtil.j("HubSpotV3", this.q.b()) ? "/json/id" : "/json/objects/[1]/id";
       JsonReader reader = new JsonReader();
       reader.f(response);
@@ -108,7 +108,7 @@ public class FileUploadOperation extends HubspotPropertyWriter implements Execut
    }
 
    @Override
-   public String getEndpoint() {
+   public String getName() {
       return null;
    }
 }

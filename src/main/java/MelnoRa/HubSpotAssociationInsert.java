@@ -37,13 +37,13 @@ public class HubSpotAssociationInsert
     }
     if (((AssociationState)state).usesObjectIds())
     {
-      mapping.mapColumn("id", "/json/results/fromObjectId");
-      mapping.mapColumn("associationid", "/json/results/toObjectId");
+      mapping.mapPath("id", "/json/results/fromObjectId");
+      mapping.mapPath("associationid", "/json/results/toObjectId");
     }
     else
     {
-      mapping.mapColumn("category", "/json/results/associationSpec/associationCategory");
-      mapping.mapColumn("typeid", "/json/results/associationSpec/associationTypeId");
+      mapping.mapPath("category", "/json/results/associationSpec/associationCategory");
+      mapping.mapPath("typeid", "/json/results/associationSpec/associationTypeId");
     }
   }
   

@@ -23,7 +23,7 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 	private String listId = "";
 	private String nextOffset = "";
 	
-	private ApiEndpoints.ApiOperation selectType = ApiEndpoints.ApiOperation.NONE;
+	private Endpoint.ApiOperation selectType = Endpoint.ApiOperation.NONE;
 	private ColumnDefinition2[] propertyFields = null;
 	private List<ColumnDefinition2> properties2;
 	protected Hashtable<String, String> propertyMirror = new Hashtable<String, String>();
@@ -49,46 +49,48 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 		if (query.getAction() == Action.SELECT) {
 			prepareBuilders();
 			if (!StringUtil.isEmpty(config.getValue("rows@next"))) {
-				requestBody.setNextToken(config.getValue("rows@next"));
+				requestBody.setCursor(config.getValue("rows@next"));
 			}
 
 			boolean showListMemberships = connection
 					.getFlag("ShowListMemberships", true);
-			requestBody.setShowMemberships(showListMemberships);
-			requestBody.setFilter(QueryLogger.createFilter(connection, properties
-					.getName(), connection.getToken()));
+			requestBody.setContactsEnabled(showListMemberships);
+			requestBody.setFilterNames(QueryLogger.createFilter(connection, properties
+					.getTableName(), connection.getToken()));
 			requestBody.setTableName(tableName);
-			requestBody.setProperties(properties);
+			requestBody.build();
 			lastTableName = requestBody.getUrl();
 			selectType = requestBody.getSelectType();
-			parameters = requestBody.getParameters();
+			parameters = requestBody.getFilters();
 
-			if (selectType == ApiEndpoints.ApiOperation.RECENTLY_MODIFIED_DEALS
-					|| selectType == ApiEndpoints.ApiOperation.RECENTLY_MODIFIED_COMPANIES
-					|| selectType == ApiEndpoints.ApiOperation.RECENTLY_MODIFIED_ENGAGEMENTS
-					|| selectType == ApiEndpoints.ApiOperation.RECENTLY_CREATED_DEALS
-					|| selectType == ApiEndpoints.ApiOperation.RECENTLY_CREATED_COMPANIES) {
+			if (selectType == Endpoint.ApiOperation.RECENTLY_MODIFIED_DEALS
+					|| selectType == Endpoint.ApiOperation.RECENTLY_MODIFIED_COMPANIES
+					|| selectType == Endpoint.ApiOperation.RECENTLY_MODIFIED_ENGAGEMENTS
+					|| selectType == Endpoint.ApiOperation.RECENTLY_CREATED_DEALS
+					|| selectType == Endpoint.ApiOperation.RECENTLY_CREATED_COMPANIES) {
 				if (!isSmallTotal("EXEC GetTotalCountFromRecent EndpointUrl = '"
 						+ lastTableName + "'", connection)) {
-					requestBody.setIncludeTotal(false);
+					requestBody.setRecentEnabled(false);
 					requestBody.clearOffset();
+					lastTableName = requestBody.buildRequest();
+					selectType = requestBody.getSelectType();
 				}
 			}
 
-			if (selectType != ApiEndpoints.ApiOperation.NONE) {
+			if (selectType != Endpoint.ApiOperation.NONE) {
 				if (isSingleRequest(selectType, lastTableName, query
-						.getFromNode())) {
+						.getNode())) {
 					new PagedContactFetcher().execute(selectType, context, row,
-							tableName, this.fieldSet, requestBody.getLimit());
+							tableName, this.fieldSet, requestBody.getLastUpdatedTime());
 					return;
 				}
 
-				String offsetParameter = ApiEndpoints
+				String offsetParameter = Endpoint
 						.getOffsetParameter(selectType);
 				String jsonPath;
-				addFormSubmissionMode(tableName, connection, row, requestBody.isSubmissionFlag());
-				jsonPath = ApiEndpoints.getJsonPath(selectType);
-				properties2 = requestBody.getColumns();
+				addFormSubmissionMode(tableName, connection, row, requestBody.getFormSubmissionsAggregate());
+				jsonPath = Endpoint.getJsonPath(selectType);
+				properties2 = requestBody.getProperties();
 				if (StringUtil
 						.isNamed(tableName, "PropertiesHistory", true)) {
 					addPropertyHistory(jsonPath);
@@ -101,7 +103,7 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 
 				propertyFields = QueryLogger.getColumns(config, tableName);
 				for (ColumnDefinition2 column : properties2) {
-					String xpath = selectType == ApiEndpoints.ApiOperation.SELECT_CONTACTS_IN_COMPANY ? column
+					String xpath = selectType == Endpoint.ApiOperation.SELECT_CONTACTS_IN_COMPANY ? column
 							.getAttribute("other:alternativerelativexpath")
 							: column
 									.getAttribute("other:relativexpath");
@@ -112,7 +114,7 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 					}
 				}
 
-				if (selectType == ApiEndpoints.ApiOperation.SELECT_CONTACTS_IN_COMPANY) {
+				if (selectType == Endpoint.ApiOperation.SELECT_CONTACTS_IN_COMPANY) {
 					row.set("setUseSink", "true");
 					row.set("matchProperties", "true");
 				}
@@ -124,29 +126,29 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 					row.add("paramvalues", "dealstage");
 					row.add("paramnames", "property");
 					row.add("paramvalues", "dealstage");
-				} else if (selectType == ApiEndpoints.ApiOperation.SELECT_ALL_CONTACTS
-						|| selectType == ApiEndpoints.ApiOperation.RECENT_CONTACTS
-						|| selectType == ApiEndpoints.ApiOperation.SELECT_CONTACT_IDS
-						|| selectType == ApiEndpoints.ApiOperation.SELECT_CONTACT_EMAILS
-						|| selectType == ApiEndpoints.ApiOperation.SELECT_CONTACT_USERTOKENS
-						|| selectType == ApiEndpoints.ApiOperation.SELECT_CONTACTS_IN_LIST
-						|| selectType == ApiEndpoints.ApiOperation.SELECT_ALL_DEALS
-						|| selectType == ApiEndpoints.ApiOperation.SELECT_ALL_COMPANIES
-						|| selectType == ApiEndpoints.ApiOperation.SELECT_PRODUCTS
-						|| selectType == ApiEndpoints.ApiOperation.SELECT_PRODUCT_BY_ID
-						|| selectType == ApiEndpoints.ApiOperation.SELECT_CONTACTS_IN_COMPANY
-						|| selectType == ApiEndpoints.ApiOperation.SELECT_CONTACT_PROPERTIES_HISTORY
-						|| selectType == ApiEndpoints.ApiOperation.SELECT_LINE_ITEMS
-						|| selectType == ApiEndpoints.ApiOperation.SELECT_LINE_ITEM_BY_ID
-						|| selectType == ApiEndpoints.ApiOperation.SELECT_DEAL_PROPERTIES_HISTORY
-						|| selectType == ApiEndpoints.ApiOperation.SELECT_ALL_TICKETS
-						|| selectType == ApiEndpoints.ApiOperation.SELECT_TICKET_BY_ID
-						|| selectType == ApiEndpoints.ApiOperation.SELECT_TICKET_IDS
-						|| selectType == ApiEndpoints.ApiOperation.SELECT_COMPANY_PROPERTIES_HISTORY) {
-					if (selectType == ApiEndpoints.ApiOperation.SELECT_ALL_DEALS
-							|| selectType == ApiEndpoints.ApiOperation.SELECT_ALL_TICKETS
-							|| selectType == ApiEndpoints.ApiOperation.SELECT_TICKET_BY_ID
-							|| selectType == ApiEndpoints.ApiOperation.SELECT_TICKET_IDS) {
+				} else if (selectType == Endpoint.ApiOperation.SELECT_ALL_CONTACTS
+						|| selectType == Endpoint.ApiOperation.RECENT_CONTACTS
+						|| selectType == Endpoint.ApiOperation.SELECT_CONTACT_IDS
+						|| selectType == Endpoint.ApiOperation.SELECT_CONTACT_EMAILS
+						|| selectType == Endpoint.ApiOperation.SELECT_CONTACT_USERTOKENS
+						|| selectType == Endpoint.ApiOperation.SELECT_CONTACTS_IN_LIST
+						|| selectType == Endpoint.ApiOperation.SELECT_ALL_DEALS
+						|| selectType == Endpoint.ApiOperation.SELECT_ALL_COMPANIES
+						|| selectType == Endpoint.ApiOperation.SELECT_PRODUCTS
+						|| selectType == Endpoint.ApiOperation.SELECT_PRODUCT_BY_ID
+						|| selectType == Endpoint.ApiOperation.SELECT_CONTACTS_IN_COMPANY
+						|| selectType == Endpoint.ApiOperation.SELECT_CONTACT_PROPERTIES_HISTORY
+						|| selectType == Endpoint.ApiOperation.SELECT_LINE_ITEMS
+						|| selectType == Endpoint.ApiOperation.SELECT_LINE_ITEM_BY_ID
+						|| selectType == Endpoint.ApiOperation.SELECT_DEAL_PROPERTIES_HISTORY
+						|| selectType == Endpoint.ApiOperation.SELECT_ALL_TICKETS
+						|| selectType == Endpoint.ApiOperation.SELECT_TICKET_BY_ID
+						|| selectType == Endpoint.ApiOperation.SELECT_TICKET_IDS
+						|| selectType == Endpoint.ApiOperation.SELECT_COMPANY_PROPERTIES_HISTORY) {
+					if (selectType == Endpoint.ApiOperation.SELECT_ALL_DEALS
+							|| selectType == Endpoint.ApiOperation.SELECT_ALL_TICKETS
+							|| selectType == Endpoint.ApiOperation.SELECT_TICKET_BY_ID
+							|| selectType == Endpoint.ApiOperation.SELECT_TICKET_IDS) {
 						row.add("paramnames", "includeAssociations");
 						row.add("paramvalues", "true");
 					}
@@ -154,7 +156,7 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 					String paramName = getPropertyParam();
 					List selected;
 				
-					if (requestBody.hasListMemberships()) {
+					if (requestBody.getListMembershipsAggregate()) {
 						row.add("paramnames", "showListMemberships");
 						row.add("paramvalues", "true");
 					}
@@ -181,10 +183,10 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 							queuePages(config, lastTableName, selected,
 									paramName);
 						} else {
-							new PagedContactFetcher().execute(
+							new PagedContactFetcher().executeWithMirrorProperties(
 									selectType, context, row,
 									tableName, this.fieldSet,
-									requestBody.getLimit(),
+									requestBody.getLastUpdatedTime(),
 									propertyMirror);
 						}
 
@@ -199,9 +201,9 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 							}
 						}
 					}
-				} else if (selectType == ApiEndpoints.ApiOperation.SELECT_ALL_CONTACT_LIST_MEMBERSHIPS
-						|| selectType == ApiEndpoints.ApiOperation.SELECT_CONTACT_LIST_MEMBERSHIPS_IN_LIST
-						|| selectType == ApiEndpoints.ApiOperation.SELECT_CONTACT_LIST_MEMBERSHIPS_VIDS) {
+				} else if (selectType == Endpoint.ApiOperation.SELECT_ALL_CONTACT_LIST_MEMBERSHIPS
+						|| selectType == Endpoint.ApiOperation.SELECT_CONTACT_LIST_MEMBERSHIPS_IN_LIST
+						|| selectType == Endpoint.ApiOperation.SELECT_CONTACT_LIST_MEMBERSHIPS_VIDS) {
 					row.add("paramnames", "showListMemberships");
 					row.add("paramvalues", "true");
 				
@@ -212,7 +214,7 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 							String staticPath = column
 									.getAttribute("other:staticxpath");
 						
-							if (selectType == ApiEndpoints.ApiOperation.SELECT_CONTACT_LIST_MEMBERSHIPS_VIDS
+							if (selectType == Endpoint.ApiOperation.SELECT_CONTACT_LIST_MEMBERSHIPS_VIDS
 									&& staticPath
 											.startsWith("/json/contacts")) {
 								staticPath = "/json"
@@ -232,13 +234,13 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 						}
 					}
 				
-					if (selectType == ApiEndpoints.ApiOperation.SELECT_CONTACT_LIST_MEMBERSHIPS_IN_LIST) {
+					if (selectType == Endpoint.ApiOperation.SELECT_CONTACT_LIST_MEMBERSHIPS_IN_LIST) {
 						listId = context.getValue("listid");
 					}
-				} else if (selectType == ApiEndpoints.ApiOperation.SELECT_DEAL_PROPERTY_GROUPNAME) {
+				} else if (selectType == Endpoint.ApiOperation.SELECT_DEAL_PROPERTY_GROUPNAME) {
 					row.add("paramnames", "includeProperties");
 					row.add("paramvalues", "true");
-				} else if (selectType == ApiEndpoints.ApiOperation.SELECT_ANALYTICS) {
+				} else if (selectType == Endpoint.ApiOperation.SELECT_ANALYTICS) {
 					lastTableName = buildAnalytics(query, lastTableName);
 				}
 												
@@ -264,15 +266,15 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 					}
 				}
 
-				String offsetValue = requestBody.getOffsetValue();
-				if (query.getSelectClause().getMaxRows() > 0 && !StringUtil
-						.toBoolean(tableDefinition.getAttribute("other:childtable"), false)) {
-					maxRows = query.getSelectClause().getMaxRows();
+				String offsetValue = requestBody.getVidOffset();
+				if (query.getNode().getMaxRows() > 0 && !StringUtil
+						.toBoolean(tableMeta.getAttribute("other:childtable"), false)) {
+					maxRows = query.getNode().getMaxRows();
 				}
 
-				if (query.getSelectClause().getOffsetInt() > 0
+				if (query.getNode().getOffsetInt() > 0
 						&& offsetParameter.equals("offset")) {
-					offsetValue = query.getSelectClause().getOffsetInt() + "";
+					offsetValue = query.getNode().getOffsetInt() + "";
 				}
 
 				if (!StringUtil.isEmpty(config.getValue("rows@next"))) {
@@ -292,9 +294,9 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 					row.add("paramvalues", offsetValue);
 				}
 
-				pageSize = ApiEndpoints.getPageSize(selectType);
+				pageSize = Endpoint.getPageSize(selectType);
 				if (pageSize >= 0) {
-					row.add("paramnames", ApiEndpoints
+					row.add("paramnames", Endpoint
 							.getLimitParameter(selectType));
 					int value = pageSize;
 
@@ -314,7 +316,7 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 					row.set("subrepeatpath", jsonPath + config.getValue("subrepeatpath"));					
 				}
 				
-				String jsonSuffix = ApiEndpoints.getJsonSuffix(selectType);
+				String jsonSuffix = Endpoint.getJsonSuffix(selectType);
 				if (!StringUtil.isEmpty(jsonSuffix)) {
 					row.set("subrepeatpath", jsonPath + jsonSuffix);										
 				}
@@ -326,9 +328,9 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 					row.setAt("subrepeatpath", jsonPath + "/contactSyncSettings/properties", 3);
 				}
 				
-				if (selectType == ApiEndpoints.ApiOperation.SELECT_TICKET_IDS) {
+				if (selectType == Endpoint.ApiOperation.SELECT_TICKET_IDS) {
 					row.set("requesttype", "POST");
-					row.set("postdata", requestBody.getPostData());
+					row.set("postdata", requestBody.getIdsBody());
 				}			
 				
 				config.runRequest(new ExecuteRequestHandler(),
@@ -377,14 +379,14 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 				String jsonPath = "";
 				String sResponse = "";
 				
-				ApiEndpoints.ApiOperation selectType = ApiEndpoints.ApiOperation.NONE;
+				Endpoint.ApiOperation selectType = Endpoint.ApiOperation.NONE;
 				if (tableName.equalsIgnoreCase("ContactStatistics")) {
-					selectType = ApiEndpoints.ApiOperation.SELECT_CONTACT_STATISTICS;
-					sResponse = ApiEndpoints.getEndpointUrl(selectType);
+					selectType = Endpoint.ApiOperation.SELECT_CONTACT_STATISTICS;
+					sResponse = Endpoint.getEndpointUrl(selectType);
 				}
 				
-				if (selectType != ApiEndpoints.ApiOperation.NONE) {
-					jsonPath = ApiEndpoints.getJsonPath(selectType);
+				if (selectType != Endpoint.ApiOperation.NONE) {
+					jsonPath = Endpoint.getJsonPath(selectType);
 					row.set("url", sResponse);
 				} else {
 					throw HubSpotMessages.newError("Select", "Unable to execute the stored procedure {0}. There is a problem with the defined table name.", query.getProcedureName());
@@ -394,13 +396,13 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 
 				PropertyField[] results = config.runRequest(new ExecuteRequestHandler(), row, config.getRequestPath());
 
-				if (selectType == ApiEndpoints.ApiOperation.SELECT_CONTACT_STATISTICS && results.length > 0) {
+				if (selectType == Endpoint.ApiOperation.SELECT_CONTACT_STATISTICS && results.length > 0) {
 					PropertyField field = results[0];
 					context.addValue("lastnewcontactat",
 							toEpochMillis(field
 									.getValue("lastnewcontactat")));
 					context.addValue("contacts", field.getValue("contacts"));
-					context.flush();
+					context.endRow();
 				}
 			} else {
 				throw HubSpotMessages.newError("Select", 
@@ -435,7 +437,7 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 		// The selected fields don't fit in one URL, so the request is split
 		// into several pages that are queued on the page provider.
 		String urlToUse = lastTableUrl;
-		if (!StringUtil.isEmpty(requestBody.getOffsetToken())) {
+		if (!StringUtil.isEmpty(requestBody.getCursor())) {
 			String[] parts = StringUtil.split(config.getValue("rows@next"), "|");
 			urlToUse = parts[0];
 			row.add("paramnames", "offset");
@@ -465,8 +467,8 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 						.getAttribute("other:parent"));
 
 		row.set("setUseSink", "true");
-		List excluded = requestBody.getExcluded();
-		List included = requestBody.getIncluded();
+		List excluded = requestBody.getExcludedPropertyNames();
+		List included = requestBody.getPropertyNames();
 
 		for (ColumnDefinition2 column : propCollection.getProperties()) {
 			String xpath = column.getAttribute("other:relativexpath");
@@ -490,30 +492,30 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 			}
 		}
 
-		for (String id : requestBody.getIdList()) {
+		for (String id : requestBody.getVidList()) {
 			row.set("idlist#", id);
 		}
 	}
 
 	@Override
-	public String getExtraPath() {
+	public String getName() {
 		return "";
 	}
 
 	public static boolean isSingleRequest(
-			ApiEndpoints.ApiOperation selectType, String url, Node queryNode) {
+			Endpoint.ApiOperation selectType, String url, Node queryNode) {
 		boolean bRtn = false;
 
 		if (url.indexOf('?') == -1 || url.indexOf('?') == url.length() - 1) {
-			if (selectType == ApiEndpoints.ApiOperation.SELECT_ALL_EMAILCAMPAIGNS
+			if (selectType == Endpoint.ApiOperation.SELECT_ALL_EMAILCAMPAIGNS
 					&& queryNode.getChildren().size() == 1
 					&& queryNode.getChildren().get(0) instanceof ColumnPair
 					&& StringUtil.isSame(
 							((Expression2) queryNode.getChildren()
 									.get(0)).getName(), "id")) {
 				bRtn = false;
-			} else if (selectType == ApiEndpoints.ApiOperation.SELECT_ALL_EMAILCAMPAIGNS
-					|| selectType == ApiEndpoints.ApiOperation.SELECT_RECENT_EMAILCAMPAIGNS) {
+			} else if (selectType == Endpoint.ApiOperation.SELECT_ALL_EMAILCAMPAIGNS
+					|| selectType == Endpoint.ApiOperation.SELECT_RECENT_EMAILCAMPAIGNS) {
 				bRtn = true;
 			}
 		}
@@ -524,7 +526,7 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 	public static boolean isSmallTotal(String query,
 			ConnectionSettings connection) {
 		try {
-			Row[] total = RowWriter.fetchRows(query, connection);
+			PropertyField[] total = RowWriter.fetchRows(query, connection);
 			return StringUtil.parseIntOrDefault(total[0]
 					.getValue("totalcount"), 0) <= 10000;
 		} catch (ActionException e) {
@@ -576,7 +578,7 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 						context.addValue("rows@next", fetchedCount
 								+ "|" + record.getValue("offset"));
 					}
-					context.flush();
+					context.endRow();
 				} else {
 					nextOffset = "";
 				}
@@ -601,7 +603,7 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 						context.addValue("rows@next", fetchedCount
 								+ "|" + record.getValue("offset"));
 					}
-					context.flush();
+					context.endRow();
 				} else {
 					nextOffset = "";
 				}
@@ -619,14 +621,14 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 			nextOffset = childPagingRow;
 			return;
 		} else if (firstPage
-				|| selectType == ApiEndpoints.ApiOperation.SELECT_CONTACTS_IN_COMPANY) {
+				|| selectType == Endpoint.ApiOperation.SELECT_CONTACTS_IN_COMPANY) {
 			rowValues = record.getMap();
 			if (propertyFields != null) {
 				for (ColumnDefinition2 column : propertyFields) {
 					String xpath = column
 							.getAttribute("other:relativexpath");
 					
-					if (selectType == ApiEndpoints.ApiOperation.SELECT_CONTACTS_IN_COMPANY
+					if (selectType == Endpoint.ApiOperation.SELECT_CONTACTS_IN_COMPANY
 							&& !StringUtil.isEmpty(xpath)
 							&& !xpath.startsWith("/properties/")) {
 						xpath = column
@@ -659,7 +661,7 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 			processAssociations(record);
 			return;
 		} else if (tableName.equalsIgnoreCase("EcommerceSettings")) {
-			addSettingsRows(record, context);
+			writeSyncSettings(record, context);
 			return;
 		} else if (tableName
 				.equalsIgnoreCase("ContactPropertiesHistory")
@@ -678,9 +680,9 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 			mapPropertyNames(record, propertyMirror);
 		}
 
-		context.currentRecord().setEnabled(true);
-		context.currentRecord().setValues(record.getValues());
-		context.currentRecord().setIndexMap(record.getMap());
+		context.currentRow().setActive(true);
+		context.currentRow().setValues(record.getValues());
+		context.currentRow().setIndexMap(record.getMap());
 		
 		if (StringUtil.isSame(tableName, "Pages")
 				&& "0".equals(record.getValue("DeletedAt"))) {
@@ -701,8 +703,8 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 			return;
 		}
 
-		if (selectType == ApiEndpoints.ApiOperation.SELECT_CONTACT_LIST_MEMBERSHIPS_IN_LIST) {
-			String id = context.currentRecord().getValue("listid");
+		if (selectType == Endpoint.ApiOperation.SELECT_CONTACT_LIST_MEMBERSHIPS_IN_LIST) {
+			String id = context.currentRow().getValue("listid");
 			if (!listId.equals(id)) {
 				return;
 			}
@@ -746,13 +748,13 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 		// Move values from output row to current row.
 		if (breakdownMirror == null) {
 			breakdownMirror = new Hashtable();
-			QueryLogger.buildMirror(context.currentRecord().getMap(),
-					fieldSet, query.getFromNode(),
+			QueryLogger.buildMirror(context.currentRow().getMap(),
+					fieldSet, query.getNode(),
 					breakdownMirror, "other:mirror");
 		}
 		
-		QueryLogger.applyMirror(context.currentRecord().getMap(),
-				context.currentRecord().getValues(),
+		QueryLogger.applyMirror(context.currentRow().getMap(),
+				context.currentRow().getValues(),
 				breakdownMirror);
 
 		rowCount++;
@@ -798,10 +800,10 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 				}
 			} else if (StringUtil.isSame(tableName,
 					"SocialMediaMessages")
-					&& selectType == ApiEndpoints.ApiOperation.SELECT_ALL_SOCIAL_MEDIA_MESSAGES
+					&& selectType == Endpoint.ApiOperation.SELECT_ALL_SOCIAL_MEDIA_MESSAGES
 					&& fetchedCount
-							% ApiEndpoints.getPageSize(selectType) == 0) {
-				int pageSize = ApiEndpoints.getPageSize(selectType);
+							% Endpoint.getPageSize(selectType) == 0) {
+				int pageSize = Endpoint.getPageSize(selectType);
 				int offset = 100;
 
 				if (!StringUtil
@@ -823,7 +825,7 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 
 		if (StringUtil.isSame(tableName, "Tasks")) {
 			if (fetchedCount == maxRows
-					|| fetchedCount == ApiEndpoints
+					|| fetchedCount == Endpoint
 							.getPageSize(selectType)) {
 
 				var timestamp = StringUtil.parseLongOrDefault(record.getValue("eventDate"), 0L) + 1L;
@@ -845,7 +847,7 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 
 		// Write the row out to the pipeline.
 		if (fetchedCount <= maxRows || maxRows <= 0) {
-			context.flush();
+			context.endRow();
 		}
 	}
 
@@ -930,7 +932,7 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 		return buffers;
 	}
 
-	private String buildAnalytics(QueryStatement query, String lastTableUrl) throws ActionException {
+	private String buildAnalytics(Row query, String lastTableUrl) throws ActionException {
 		String dimName = "";
 		int index = -1;
 		String granularity;
@@ -939,7 +941,7 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 		boolean hasPseudoColumn = false;
 		int dimensionCount = 0;
 
-		for (Expression2 exp : query.getSelectClause().getExpressions()) {
+		for (Expression2 exp : query.getNode().getExpressions()) {
 			if (exp instanceof PseudoColumnHandler) {
 				hasPseudoColumn = true;
 				break;
@@ -1020,14 +1022,14 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 		String urlToUse = StringUtil.format(lastTableUrl, new String[] {
 				dimName, granularity });
 
-		NodeList sortSpecifications = query.getSelectClause().getSortNodes();
+		NodeList sortSpecifications = query.getNode().getOrderBy();
 
 		if (sortSpecifications.size() == 1) {
 			row.add("paramnames", "sort");
-			SortExpression sortSpec = (SortExpression) sortSpecifications
+			SortSpec sortSpec = (SortSpec) sortSpecifications
 					.get(0);
 			row.add("paramvalues", pc.getPropertyAttribute(
-					sortSpec.getColumnName(), "other:relativexpath")
+					sortSpec.getField(), "other:relativexpath")
 					.replace("/", ""));
 			row.add("paramnames", "sortDir");
 			row.add("paramvalues", sortSpec.getDirection() == SortDirection.Asc ? "ASC" : "DESC");
@@ -1073,16 +1075,16 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 					// Move values from output row to current row
 					if (breakdownMirror == null) {
 						breakdownMirror = new Hashtable();
-						QueryLogger.buildMirror(context.currentRecord()
+						QueryLogger.buildMirror(context.currentRow()
 								.getMap(), fieldSet, query
-								.getFromNode(),
+								.getNode(),
 								breakdownMirror, "other:mirror");
 					}
-					QueryLogger.applyMirror(context.currentRecord()
-							.getMap(), context.currentRecord()
+					QueryLogger.applyMirror(context.currentRow()
+							.getMap(), context.currentRow()
 							.getValues(), breakdownMirror);
 
-					context.flush();
+					context.endRow();
 				}
 			}			
 	}

@@ -11,7 +11,7 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 	private CacheProvider cache;
 
 	@Override
-	public void executeInsert(final ConfigContext config) throws ActionException
+	public void execute(final ConfigContext config) throws ActionException
 	{
 		initialize(config);
 		checkAuthenticated();
@@ -20,7 +20,7 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 		String postData = "";
 		String repeatElem = "";
 		lastError = "POST";
-		ApiEndpoints.ApiOperation apiOperation;
+		Endpoint.ApiOperation apiOperation;
 
 		// Property groups.
 		if (tableName.equalsIgnoreCase("ContactPropertyGroups"))
@@ -31,10 +31,10 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 				throw HubSpotMessages.newError("500", "Please specify a value for {0}.", "Name");
 			}
 			validatePropertyName(groupName);
-			apiOperation = ApiEndpoints.ApiOperation.CREATE_CONTACT_PROPERTY_GROUP;
+			apiOperation = Endpoint.ApiOperation.CREATE_CONTACT_PROPERTY_GROUP;
 			postData = buildRequestJson();
 			lastError = "PUT";
-			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation) + "/" + StringUtil.urlEncode(groupName);
+			lastTableName = Endpoint.getEndpointUrl(apiOperation) + "/" + StringUtil.urlEncode(groupName);
 		}
 		else if (StringUtil.contains(HubspotPropertyWriter.CRM_OBJECT_PROPERTIES, tableName, true) ||
 				StringUtil.contains(HubspotPropertyWriter.PROPERTY_GROUP_OBJECTS, tableName, true))
@@ -48,47 +48,47 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 			validatePropertyName(groupName);
 			apiOperation = toCreateType(tableName);
 			postData = buildRequestJson();
-			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+			lastTableName = Endpoint.getEndpointUrl(apiOperation);
 		}
 		else if (tableName.equalsIgnoreCase("Contacts"))
 		{
-			apiOperation = ApiEndpoints.ApiOperation.CREATE_CONTACT;
-			postData = buildPropertiesJson(tableName, "property", "value");
-			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+			apiOperation = Endpoint.ApiOperation.CREATE_CONTACT;
+			postData = buildAssociationsJson(tableName, "property", "value");
+			lastTableName = Endpoint.getEndpointUrl(apiOperation);
 		}
 		else if (tableName.equalsIgnoreCase("Companies") || tableName.equalsIgnoreCase("Deals"))
 		{
 			apiOperation = tableName.equalsIgnoreCase("Companies") ?
-					ApiEndpoints.ApiOperation.CREATE_COMPANY :
-					ApiEndpoints.ApiOperation.CREATE_DEAL;
-			postData = buildPropertiesJson(tableName, "name", "value");
-			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+					Endpoint.ApiOperation.CREATE_COMPANY :
+					Endpoint.ApiOperation.CREATE_DEAL;
+			postData = buildAssociationsJson(tableName, "name", "value");
+			lastTableName = Endpoint.getEndpointUrl(apiOperation);
 		}
 		else if (tableName.equalsIgnoreCase("ContactsInList"))
 		{
-			apiOperation = ApiEndpoints.ApiOperation.ADD_CONTACT_TO_LIST;
+			apiOperation = Endpoint.ApiOperation.ADD_CONTACT_TO_LIST;
 			postData = buildVidsJson(StringUtil.requireValue(getPropertyValue("VID"), "VID is required for this operation!"));
-			lastTableName = String.format(ApiEndpoints.getEndpointUrl(apiOperation),
+			lastTableName = String.format(Endpoint.getEndpointUrl(apiOperation),
 					StringUtil.requireValue(getPropertyValue("ListId"), "ListId is required for this operation!"));
 		}
 		else if (tableName.equalsIgnoreCase("ContactLists"))
 		{
-			apiOperation = ApiEndpoints.ApiOperation.CREATE_CONTACT_LIST;
+			apiOperation = Endpoint.ApiOperation.CREATE_CONTACT_LIST;
 			postData = buildRequestJson();
-			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+			lastTableName = Endpoint.getEndpointUrl(apiOperation);
 		}
 		else if (tableName.equalsIgnoreCase("DealAssociations"))
 		{
 			String dealId = StringUtil.requireValue(getPropertyValue("DealId"), "DealId should be specified for this operation!");
 			String associatedId = StringUtil.requireValue(getPropertyValue("AssociatedId"), "AssociatedId should be specified for this operation!");
 			String associationType = StringUtil.requireValue(getPropertyValue("AssociationType"), "AssociationType should be specified for this operation!");
-			apiOperation = ApiEndpoints.ApiOperation.CREATE_DEAL_ASSOCIATION;
+			apiOperation = Endpoint.ApiOperation.CREATE_DEAL_ASSOCIATION;
 			lastError = "PUT";
 
 			List<QueryParam> queryParams = new ArrayList<>();
 			queryParams.add(new QueryParam("dealid", dealId));
 			queryParams.add(new QueryParam("associationtype", StringUtil.normalize(associationType)));
-			lastTableName = QueryLogger.appendQueryParams(queryParams, ApiEndpoints.getEndpointUrl(apiOperation));
+			lastTableName = QueryLogger.appendQueryParams(queryParams, Endpoint.getEndpointUrl(apiOperation));
 
 			row.addParameter("paramnames#", "id");
 			row.addParameter("paramvalues#", associatedId);
@@ -96,28 +96,28 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 		else if (tableName.equalsIgnoreCase("Engagements"))
 		{
 			StringUtil.requireValue(getPropertyValue("Type"), "Type should be specified for this operation!");
-			apiOperation = ApiEndpoints.ApiOperation.CREATE_ENGAGEMENT;
-			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+			apiOperation = Endpoint.ApiOperation.CREATE_ENGAGEMENT;
+			lastTableName = Endpoint.getEndpointUrl(apiOperation);
 
-			JsonDocument doc = new JsonDocument();
-			doc.addNode("/json/metadata/", null, JsonNodeType.OBJECT);
+			JsonBuilder doc = new JsonBuilder();
+			doc.put("/json/metadata/", null, JsonValueType.CONTAINER);
 			postData = writeParameters(doc);
 		}
 		else if (tableName.equalsIgnoreCase("Forms"))
 		{
-			apiOperation = ApiEndpoints.ApiOperation.CREATE_FORM;
+			apiOperation = Endpoint.ApiOperation.CREATE_FORM;
 			postData = buildRequestJson();
-			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+			lastTableName = Endpoint.getEndpointUrl(apiOperation);
 		}
 		else if (tableName.equalsIgnoreCase("Settings"))
 		{
-			apiOperation = ApiEndpoints.ApiOperation.CREATE_SETTING;
+			apiOperation = Endpoint.ApiOperation.CREATE_SETTING;
 			String name = getPropertyValue("Name");
 			if (StringUtil.isNullOrEmpty(name))
 			{
 				throw HubSpotMessages.newError("500", "A Name must be specified in order to insert a new setting.");
 			}
-			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation) + "?" + "name" + "=" + StringUtil.urlEncode(name) + "&";
+			lastTableName = Endpoint.getEndpointUrl(apiOperation) + "?" + "name" + "=" + StringUtil.urlEncode(name) + "&";
 
 			String value = getPropertyValue("value");
 			if (!StringUtil.isNullOrEmpty(value))
@@ -129,27 +129,27 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 		{
 			StringUtil.requireValue(getPropertyValue("ContentBody"), "ContentBody should be specified for this operation!");
 			StringUtil.requireValue(getPropertyValue("ChannelGuid"), "ChannelGuid should be specified for this operation!");
-			apiOperation = ApiEndpoints.ApiOperation.CREATE_SOCIAL_MEDIA_MESSAGE;
+			apiOperation = Endpoint.ApiOperation.CREATE_SOCIAL_MEDIA_MESSAGE;
 			postData = buildRequestJson();
-			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+			lastTableName = Endpoint.getEndpointUrl(apiOperation);
 		}
 		else if (tableName.equalsIgnoreCase("Workflows"))
 		{
-			apiOperation = ApiEndpoints.ApiOperation.CREATE_WORKFLOW;
+			apiOperation = Endpoint.ApiOperation.CREATE_WORKFLOW;
 			postData = buildRequestJson();
-			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+			lastTableName = Endpoint.getEndpointUrl(apiOperation);
 		}
 		else if (tableName.equalsIgnoreCase("Products"))
 		{
-			apiOperation = ApiEndpoints.ApiOperation.CREATE_PRODUCT;
+			apiOperation = Endpoint.ApiOperation.CREATE_PRODUCT;
 			postData = buildPropertiesJson(tableName, "name", "value", false);
-			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+			lastTableName = Endpoint.getEndpointUrl(apiOperation);
 		}
 		else if (tableName.equalsIgnoreCase("LineItems"))
 		{
-			apiOperation = ApiEndpoints.ApiOperation.CREATE_LINE_ITEM;
+			apiOperation = Endpoint.ApiOperation.CREATE_LINE_ITEM;
 			postData = buildPropertiesJson(tableName, "name", "value", false);
-			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+			lastTableName = Endpoint.getEndpointUrl(apiOperation);
 		}
 		else if (tableName.equalsIgnoreCase("CRMAssociations"))
 		{
@@ -159,17 +159,17 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 			StringUtil.requireValue(getPropertyValue("Category"), "Category is required for this operation!");
 			StringUtil.requireValue(getPropertyValue("DefinitionId"), "DefinitionId is required for this operation!");
 
-			apiOperation = ApiEndpoints.ApiOperation.CREATE_CRM_ASSOCIATION;
+			apiOperation = Endpoint.ApiOperation.CREATE_CRM_ASSOCIATION;
 			lastError = "PUT";
 			postData = buildRequestJson();
-			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+			lastTableName = Endpoint.getEndpointUrl(apiOperation);
 		}
 		else if (tableName.equalsIgnoreCase("EcommerceSettings"))
 		{
-			apiOperation = ApiEndpoints.ApiOperation.CREATE_ECOMMERCE_SETTINGS;
+			apiOperation = Endpoint.ApiOperation.CREATE_ECOMMERCE_SETTINGS;
 			lastError = "PUT";
-			repeatElem = ApiEndpoints.getJsonPath(apiOperation);
-			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+			repeatElem = Endpoint.getJsonPath(apiOperation);
+			lastTableName = Endpoint.getEndpointUrl(apiOperation);
 
 			row.setParameter("subrepeatpath", repeatElem + "/productSyncSettings/properties", 0);
 			row.setParameter("subrepeatpath", repeatElem + "/lineItemSyncSettings/properties", 1);
@@ -179,22 +179,22 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 		}
 		else if (tableName.equalsIgnoreCase("MarketingEmails"))
 		{
-			apiOperation = ApiEndpoints.ApiOperation.CREATE_MARKETING_EMAILS;
-			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+			apiOperation = Endpoint.ApiOperation.CREATE_MARKETING_EMAILS;
+			lastTableName = Endpoint.getEndpointUrl(apiOperation);
 			postData = buildRequestJson();
 		}
 		else if (tableName.equalsIgnoreCase("Tickets"))
 		{
-			apiOperation = ApiEndpoints.ApiOperation.CREATE_TICKET;
-			postData = buildPropertiesJson(tableName, "name", "value");
-			lastTableName = ApiEndpoints.getEndpointUrl(apiOperation);
+			apiOperation = Endpoint.ApiOperation.CREATE_TICKET;
+			postData = buildAssociationsJson(tableName, "name", "value");
+			lastTableName = Endpoint.getEndpointUrl(apiOperation);
 		}
 		else
 		{
 			throw HubSpotMessages.newError("Error", "{0} operation is not supported for table {1}", "Insert", tableName);
 		}
 
-		repeatElem = ApiEndpoints.getJsonPath(apiOperation);
+		repeatElem = Endpoint.getJsonPath(apiOperation);
 
 		// Get the columns for the table.
 		ColumnDefinition2[] columns = QueryLogger.getColumns(config, tableName);
@@ -226,7 +226,7 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 		row.addParameter("repeatelement", repeatElem);
 
 		ExecuteRequestHandler handler = new ExecuteRequestHandler();
-		config.executeRequest(handler, row, this);
+		config.runRequest(handler, row, this);
 
 		if (rows.size() > 0)
 		{
@@ -256,7 +256,7 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 							colValue = toEpochMillis(r.getValue(key));
 						}
 					}
-					context.writeValue(StringUtil.toColumnName(colName), colValue);
+					context.addValue(StringUtil.toColumnName(colName), colValue);
 				}
 
 				if (tableName.equalsIgnoreCase("EcommerceSettings"))
@@ -273,13 +273,13 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 		{
 			context.currentRow().setAttribute("@affectedrows", "1");
 			context.endRow();
-			Hashtable<String, String> valueTable = copyPropertyValues(properties.getAssignments());
+			Hashtable<String, String> valueTable = copyPropertyValues(properties.getExpressions());
 			for (String key : StringUtil.keysOf(valueTable))
 			{
 				String value = valueTable.get(key);
 				if (!StringUtil.isNullOrEmpty(value))
 				{
-					context.writeValue(key, value);
+					context.addValue(key, value);
 				}
 			}
 			context.endRow();
@@ -294,7 +294,7 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 	private String buildSyncSettingsJson() throws ActionException
 	{
 		StringBuilder json = new StringBuilder();
-		JsonDocument syncSettingsDoc = new JsonDocument();
+		JsonBuilder syncSettingsDoc = new JsonBuilder();
 		boolean enabled = false;
 		boolean importOnInstall = false;
 
@@ -303,7 +303,7 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 		StringBuilder lineItemSyncSettings = new StringBuilder("\"lineItemSyncSettings\": {\"properties\": [");
 		StringBuilder contactSyncSettings = new StringBuilder("\"contactSyncSettings\": {\"properties\": [");
 
-		if (query.getStatement().getSubQuery() != null)
+		if (query.getNode().getSubQuery() != null)
 		{
 			cache = connection.getCache();
 			CacheResultSet scrollableResultSet = null;
@@ -315,8 +315,8 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 			{
 				throw new ActionException("", StringUtil.getErrorMessage(ex));
 			}
-			CacheRowReader localWriter = new CacheRowReader(scrollableResultSet, query.getStatement().getSubQuery().getColumns(), query.getStatement().getColumnNames(),
-					query.getStatement().getParameters(), connection);
+			CacheRowReader localWriter = new CacheRowReader(scrollableResultSet, query.getNode().getSubQuery().getExpressions(), query.getNode().getColumnNames(),
+					query.getNode().getParameters(), connection);
 
 			while (scrollableResultSet.next())
 			{
@@ -339,7 +339,7 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 					}
 					else
 					{
-						syncSettingsDoc.setValue("json/" + getXpath(propertyName), value, JsonValueType.STRING);
+						syncSettingsDoc.put("json/" + getXpath(propertyName), value, JsonValueType.STRING);
 					}
 				}
 
@@ -364,9 +364,9 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 		else
 		{
 			String syncSetting = "";
-			for (Expression2 value : properties.getAssignments())
+			for (Expression2 value : properties.getExpressions())
 			{
-				String property = (String) value.getValueExpression().getOperand().getValue();
+				String property = ((Literal) value.getValue()).getValue();
 				String propertyName = value.getName();
 				if (StringUtil.areEqual(propertyName, "SettingType"))
 				{
@@ -382,7 +382,7 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 				}
 				else
 				{
-					syncSettingsDoc.setValue("json/" + getXpath(propertyName), property, JsonValueType.STRING);
+					syncSettingsDoc.put("json/" + getXpath(propertyName), property, JsonValueType.STRING);
 				}
 			}
 
@@ -460,7 +460,7 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 	}
 
 	@Override
-	public String getDescription()
+	public String getName()
 	{
 		return "";
 	}
@@ -484,7 +484,7 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 	}
 
 	@Override
-	public void addRecord(PropertyField r) throws ActionException
+	public void processRow(PropertyField r) throws ActionException
 	{
 		if (cache != null)
 		{
@@ -494,29 +494,29 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 		rows.add(r);
 	}
 
-	private ApiEndpoints.ApiOperation toCreateType(String tableName)
+	private Endpoint.ApiOperation toCreateType(String tableName)
 	{
 		switch (StringUtil.toLowerCase(tableName))
 		{
 			case "contactproperties":
-				return ApiEndpoints.ApiOperation.CREATE_CONTACT_PROPERTY;
+				return Endpoint.ApiOperation.CREATE_CONTACT_PROPERTY;
 			case "companyproperties":
-				return ApiEndpoints.ApiOperation.CREATE_COMPANY_PROPERTY;
+				return Endpoint.ApiOperation.CREATE_COMPANY_PROPERTY;
 			case "dealproperties":
-				return ApiEndpoints.ApiOperation.CREATE_DEAL_PROPERTY;
+				return Endpoint.ApiOperation.CREATE_DEAL_PROPERTY;
 			case "ticketproperties":
-				return ApiEndpoints.ApiOperation.CREATE_TICKET_PROPERTY;
+				return Endpoint.ApiOperation.CREATE_TICKET_PROPERTY;
 			case "lineitemproperties":
-				return ApiEndpoints.ApiOperation.CREATE_LINE_ITEM_PROPERTY;
+				return Endpoint.ApiOperation.CREATE_LINE_ITEM_PROPERTY;
 			case "productproperties":
-				return ApiEndpoints.ApiOperation.CREATE_PRODUCT_PROPERTY;
+				return Endpoint.ApiOperation.CREATE_PRODUCT_PROPERTY;
 			case "companypropertygroups":
-				return ApiEndpoints.ApiOperation.CREATE_COMPANY_PROPERTY_GROUP;
+				return Endpoint.ApiOperation.CREATE_COMPANY_PROPERTY_GROUP;
 			case "ticketpropertygroups":
-				return ApiEndpoints.ApiOperation.CREATE_TICKET_PROPERTY_GROUP;
+				return Endpoint.ApiOperation.CREATE_TICKET_PROPERTY_GROUP;
 			case "dealpropertygroups":
-				return ApiEndpoints.ApiOperation.CREATE_DEAL_PROPERTY_GROUP;
+				return Endpoint.ApiOperation.CREATE_DEAL_PROPERTY_GROUP;
 		}
-		return ApiEndpoints.ApiOperation.NONE;
+		return Endpoint.ApiOperation.NONE;
 	}
 }

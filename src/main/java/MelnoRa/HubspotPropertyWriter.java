@@ -33,19 +33,19 @@ public class HubspotPropertyWriter extends ConnectorBase {
   @Override
   public void initializeContext() throws ActionException {
     super.initializeContext();
-    table = QueryLogger.loadTable(logger, logger.getCatalog(), logger.getSchema(), tableName, true, true);
-    searchQuery.setTable(table);
+    table = QueryLogger.loadTable(settings, settings.getCatalog(), settings.getSchema(), tableName, true, true);
+    searchQuery.setTableDefinition(table);
     context.put("customAssociationNameMaps", table.getAttribute("customAssociationNameMaps"));
     context.put("customAssociationMaps", table.getAttribute("customAssociationMaps"));
     context.put("objectTypeSingularMap", table.getAttribute("objectTypeSingularMap"));
-    context.put("schema", logger.getSchema());
+    context.put("schema", settings.getSchema());
   }
 
   @Override
   protected void registerHandlers() {
     super.registerHandlers();
     if (restRequest != null) {
-      restRequest.registerHandler(AssociationsTable.class, ApiEnums.Mode.SELECT);
+      restRequest.registerHandler(AssociationsTable.class, Action.SELECT);
     }
   }
 
@@ -67,20 +67,20 @@ public class HubspotPropertyWriter extends ConnectorBase {
           if (StringUtil.equalsIgnoreCase(col.getName(), "type")) {
             if (objectTypeName == null)
               objectTypeName = ((HubspotSearchQuery) searchQuery).resolveObjectType(value).toLowerCase();
-            value = ((HubspotSearchQuery) searchQuery).resolveAssociationType(table, value, objectTypeName);
+            value = ((HubspotSearchQuery) searchQuery).associationTableName(table, value, objectTypeName);
           }
-          ((HubspotSearchQuery) searchQuery).writeInput(json, col.getName(), value, col.getAttribute("other:insertXPath"), idx);
+          ((HubspotSearchQuery) searchQuery).addInputParam(json, col.getName(), value, col.getAttribute("other:insertXPath"), idx);
           if (!associationSet && expandAssociations) {
             String associations = table.getAttribute("other:associations");
             associationSet = true;
-            json.put("/json/inputs[" + idx + "]/type", ((HubspotSearchQuery) searchQuery).resolveAssociationType(table, associations, associations), ValueKind.DEFAULT);
+            json.put("/json/inputs[" + idx + "]/type", ((HubspotSearchQuery) searchQuery).associationTableName(table, associations, associations), JsonValueType.DEFAULT);
           }
         }
         else {
           if (nullValue && request.getAction() != Action.UPDATE)
             continue;
           if (col.isTopLevel()) {
-            json.put("/json/inputs[" + idx + "]/" + col.getAttribute("other:internalname"), value, ValueKind.DEFAULT);
+            json.put("/json/inputs[" + idx + "]/" + col.getAttribute("other:internalname"), value, JsonValueType.DEFAULT);
           }
           else {
             int type = col.getDataType();
@@ -93,9 +93,9 @@ public class HubspotPropertyWriter extends ConnectorBase {
                 value = DateTimeUtils.parse(value).toMillis() + "";
               }
             }
-            int kind = ValueKind.DEFAULT;
+            JsonValueType kind = JsonValueType.DEFAULT;
             if (StringUtil.toBoolean(col.getAttribute("other:isaggregate"), false)) {
-              kind = ValueKind.AGGREGATE;
+              kind = JsonValueType.AGGREGATE;
             }
             json.put("/json/inputs[" + idx + "]/" + (propertiesMode ? "" : "properties/") + StringUtil.replaceAll(col.getAttribute("other:internalname"), ".", "/"), value, kind);
           }
@@ -136,17 +136,17 @@ public class HubspotPropertyWriter extends ConnectorBase {
   }
 
   protected void initAssociations() throws ActionException {
-    this.expandAssociations = logger.getBoolean("ExpandAssociations", false);
+    this.expandAssociations = settings.getBoolean("ExpandAssociations", false);
     associationsMode = AssociationsTable.isAssociationsRecord(table);
     if (associationsMode) {
       HubspotPropertyWriter.ASSOCIATION_PATHS.put("id", "/from/id");
       HubspotPropertyWriter.ASSOCIATION_PATHS.put("associationid", "/to/id");
       HubspotPropertyWriter.ASSOCIATION_PATHS.put("type", "/type");
       ((HubspotSearchQuery) searchQuery).setExpandAssociations(expandAssociations);
-      ((HubspotSearchQuery) searchQuery).setAssociationNameMaps(serializeMap((Hashtable) context.get("customAssociationNameMaps")));
-      ((HubspotSearchQuery) searchQuery).setAssociationMaps(serializeMap((Hashtable) context.get("customAssociationMaps")));
-      writer.addResultPath("id", "/json/results/to/id");
-      writer.addResultPath("associationid", "/json/results/from/id");
+      ((HubspotSearchQuery) searchQuery).setAssociationNames(parseMap((String) context.get("customAssociationNameMaps")));
+      ((HubspotSearchQuery) searchQuery).setCustomNameMap(parseMap((String) context.get("customAssociationMaps")));
+      writer.mapPath("id", "/json/results/to/id");
+      writer.mapPath("associationid", "/json/results/from/id");
     }
   }
 
@@ -165,7 +165,7 @@ public class HubspotPropertyWriter extends ConnectorBase {
       table = (Hashtable<?, ?>) o;
       for (e = table.keys(); e.hasMoreElements();) {
         ColumnDefinition2 column;
-        column = ((OperationParam) table.get(e.nextElement())).getColumn();
+        column = ((OperationParam) table.get(e.nextElement())).getProperty();
         if (column != null && column.isReadOnly()) {
           sb.append(column.getName()).append(", ");
         }
@@ -238,7 +238,7 @@ public class HubspotPropertyWriter extends ConnectorBase {
       String columnNameValue = context.getValue("ColumnName");
       if (!StringUtil.isBlank(columnNameValue)) {
         String tableName = "";
-        for (TableDefinition t : ((ConnectionSettings) context.getObject("connection")).getTables(null, null, null, false).getItems()) {
+        for (TableDefinition t : ((ConnectionSettings) context.getObject("connection")).getTables(null, null, null, false).getTables()) {
           if (StringUtil.equalsIgnoreCase(getInternalTableName(t), objectName)) {
             tableName = t.getName();
             break;

@@ -11,8 +11,8 @@ public class HubspotRecordWriter
   private Hashtable mirroredValues = new Hashtable();
   
   @Override
-  public void init(Request root)
-    throws ApiException
+  public void init(ConfigContext root)
+    throws ActionException
   {
     super.init(root);
     
@@ -22,13 +22,13 @@ public class HubspotRecordWriter
   
   @Override
   public void prepare()
-    throws ApiException
+    throws ActionException
   {
     checkAuthenticated();
     
 
 
-    ExpressionList values = this.statement.getTarget().getColumns();
+    ExpressionList values = this.statement.getExpressions();
     if (values.size() > 0)
     {
       validateColumns(values, this.tableSchema);
@@ -36,7 +36,7 @@ public class HubspotRecordWriter
     }
     this.query.build();
     this.url = this.query.getUrl();
-    this.requestConfig.setQueryParams(((HubspotSearchQuery)this.query).buildQueryParams());
+    this.requestConfig.setBody(((HubspotSearchQuery)this.query).buildQueryParams());
     
     this.resultPath = (this.batchMode ? "/json/results" : "/json/");
     
@@ -44,19 +44,19 @@ public class HubspotRecordWriter
   }
   
   protected void collectMirroredValues()
-    throws ApiException
+    throws ActionException
   {
     ExpressionList names = this.statement.getValuesClause().getColumns();
     ExpressionList values = ((ValuesClause)this.statement.getValuesClause()).getRows();
     for (int i = 0; i < names.size(); i++)
     {
       String column = ((Expression2)names.get(i)).getName();
-      Property prop = FilterUtils.findColumn(column, this.tableSchema);
+      ColumnDefinition2 prop = FilterUtils.findColumn(column, this.tableSchema);
       for (int j = 0; j < values.size(); j++)
       {
         Expression[] exps = (Expression[])values.get(j);
         if (StringUtil.equalsIgnoreCase(prop.getAttribute("other:mirrorToOutput"), "true")) {
-          this.mirroredValues.put(column, exps[i].getValue().format((String) null));
+          this.mirroredValues.put(column, ((Literal) exps[i]).getValue());
         }
       }
     }
@@ -64,15 +64,15 @@ public class HubspotRecordWriter
   
   @Override
   public void executeBatch(BatchData entries)
-    throws ApiException
+    throws ActionException
   {
     BatchContext session = new BatchContext(entries, this.statement, this.options);
     if (entries.getCount() > 0) {
       checkRequiredColumns(session.columns, this.tableSchema);
     }
-    JsonWriter jsonWriter = new JsonWriter();
+    JsonBuilder jsonWriter = new JsonBuilder();
     
-    ((HubspotSearchQuery)this.query).setBatch(true);
+    ((HubspotSearchQuery)this.query).setAssociationMode(true);
     
 
     this.query.build();
@@ -80,15 +80,15 @@ public class HubspotRecordWriter
     this.httpMethod = "POST";
     this.requestSettings.set("url", this.url);
     this.requestSettings.set("requestType", this.httpMethod);
-    this.requestConfig.setResultPath("/json/results");
+    this.requestConfig.addPath("/json/results");
     
     sendBatch(entries, session, jsonWriter, this);
     this.pendingRequest = null;
   }
   
   @Override
-  public void processRow(Record row)
-    throws ApiException
+  public void processRow(PropertyField row)
+    throws ActionException
   {
     if ((this.staticTable) && (row.getLength("category") > 0) && (StringUtil.equalsIgnoreCase(row.get("category"), "VALIDATION_ERROR")))
     {
@@ -107,8 +107,8 @@ public class HubspotRecordWriter
   }
   
   @Override
-  public void addResult(Record row)
-    throws ApiException
+  public void addResult(PropertyField row)
+    throws ActionException
   {
     if ((!this.batchMode) || (this.resultRows.size() == 0)) {
       this.resultRows.add(row);
@@ -116,8 +116,8 @@ public class HubspotRecordWriter
   }
   
   @Override
-  public void processStatus(Record row)
-    throws ApiException
+  public void processStatus(PropertyField row)
+    throws ActionException
   {
     row.set("ErrorMessage", row.get("message"));
     row.set("Success", row.getLength("message") == 0 ? "true" : "false");
@@ -126,12 +126,12 @@ public class HubspotRecordWriter
   }
   
   protected void checkRequiredColumns(ExpressionList<Expression2> fields, TableSchema table)
-    throws ApiException
+    throws ActionException
   {
     StringBuilder missingFields = new StringBuilder();
     for (int i = 0; i < table.getColumnCount(); i++)
     {
-      Property col = table.getColumn(i);
+      ColumnDefinition2 col = table.getColumn(i);
       if (StringUtil.toBoolean(col.getAttribute("other:insertRequired"), false))
       {
         boolean found = false;

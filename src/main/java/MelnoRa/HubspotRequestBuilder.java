@@ -14,19 +14,20 @@ public class HubspotRequestBuilder {
    protected Row query;
    protected String tableName;
    protected TableDefinition tableMeta;
-   protected ColumnList exported;
-   protected Node relativePathNode;
+   protected ColumnList exported, fieldSet;
+   protected Node relativePathNode, properties;
    protected Action operation;
    protected String auxiliaryText;
    protected String auxiliaryValue;
-   protected HubspotQueryBuilder requestBody;
+   protected String lastTableName, lastError;
+   protected QueryState requestBody;
 
    protected void initialize(ConfigContext ctx) throws ActionException {
       this.context = ctx;
       this.row = ctx.getRecord();
       this.connection = (ConnectionSettings)this.context.get("connection");
       StringUtil.copyValues(ctx.getParameters(), this.row, false);
-      StringUtil.requireFields(this.row, ApiEndpoints.messagePaths, ApiEndpoints.errorTypePaths, ApiEndpoints.errorTypePath, ApiEndpoints.rateLimitErrorTypes, "EQUALS");
+      StringUtil.requireFields(this.row, Endpoint.messagePaths, Endpoint.errorTypePaths, Endpoint.errorTypePath, Endpoint.rateLimitErrorTypes, "EQUALS");
       this.query = (Row)ctx.get("query");
       this.tableName = this.query == null || this.query.getNode() == null ? this.row.getPropertyValue("tablename") : this.query.getNode().getTableName();
       if (this.tableName != null && (this.query == null || !this.query.isEmpty())) {
@@ -37,11 +38,11 @@ public class HubspotRequestBuilder {
    }
 
    protected void prepareBuilders() throws ActionException {
-      this.requestBody = new HubspotQueryBuilder();
-      this.exported = QueryLogger.loadColumns(this.connection, this.tableName);
+      this.requestBody = new QueryState();
+      this.fieldSet = this.exported = QueryLogger.loadColumns(this.connection, this.tableName);
       this.requestBody.setColumns(this.exported);
-      this.relativePathNode = this.query.getNode();
-      this.requestBody.setNode(this.relativePathNode);
+      this.properties = this.relativePathNode = this.query.getNode();
+      this.requestBody.setStatement(this.relativePathNode);
       this.operation = this.query.getAction();
       this.requestBody.setAction(this.operation);
    }
@@ -150,14 +151,14 @@ public class HubspotRequestBuilder {
                boolean isAggregate = StringUtil.toBoolean(property.getAttribute("other:isaggregate"), false);
                boolean isCsv = StringUtil.toBoolean(property.getAttribute("other:iscsv"), false);
                String category = isAggregate || isCsv ? "aggregate" : FilterUtils.typeName(ctype);
-               int rtype = QueryLogger.resolveType(category, ValueTypes.DEFAULT);
+               JsonValueType rtype = QueryLogger.resolveType(category, JsonValueType.DEFAULT);
                String dvalue = this.formatValue(value, ctype, isAggregate, isCsv);
                String optionDescriptions = property.getAttribute("other:optionvalues");
                if (!StringUtil.isEmpty(optionDescriptions)) {
                   dvalue = this.mapOptionValue(dvalue, property, Boolean.valueOf(false));
                }
 
-               if (rtype == ValueTypes.STRING && !isAggregate) {
+               if (rtype == JsonValueType.STRING && !isAggregate) {
                   dvalue = StringUtil.quote(dvalue);
                }
 
@@ -227,18 +228,18 @@ public class HubspotRequestBuilder {
    }
 
    protected String buildRequestJson() throws ActionException {
-      ParameterWriter writer = new ParameterWriter();
+      JsonBuilder writer = new JsonBuilder();
       return this.writeParameters(writer);
    }
 
-   protected String writeParameters(ParameterWriter writer) throws ActionException {
+   protected String writeParameters(JsonBuilder writer) throws ActionException {
       if (this.operation == Action.DELETE) {
-         Hashtable filterValues = this.requestBody.getFilterValues();
+         Hashtable filterValues = this.requestBody.getFilters();
          Enumeration keys = filterValues.keys();
 
          while(keys.hasMoreElements()) {
             String key = (String)keys.nextElement();
-            this.writeParameter(writer, this.exported.getColumn(key), ((FilterValue)filterValues.get(key)).getValue());
+            this.writeParameter(writer, this.exported.getColumn(key), ((OperationParam)filterValues.get(key)).getValue());
          }
       } else {
          Hashtable propertyValues = this.copyPropertyValues(this.relativePathNode.getExpressions());
@@ -254,7 +255,7 @@ public class HubspotRequestBuilder {
       return writer.toString();
    }
 
-   protected void writeParameter(ParameterWriter writer, ColumnDefinition2 property, String value) throws ActionException {
+   protected void writeParameter(JsonBuilder writer, ColumnDefinition2 property, String value) throws ActionException {
       int ctype = property.getType();
       if (!property.isHidden()) {
          if (!StringUtil.isEmpty(value) || this.operation == Action.UPDATE) {
@@ -262,13 +263,13 @@ public class HubspotRequestBuilder {
             boolean isAggregate = StringUtil.toBoolean(property.getAttribute("other:isaggregate"), false);
             boolean isCsv = StringUtil.toBoolean(property.getAttribute("other:iscsv"), false);
             String category = isAggregate || isCsv ? "aggregate" : FilterUtils.typeName(ctype);
-            int rtype = QueryLogger.resolveType(category, ValueTypes.DEFAULT);
+            JsonValueType rtype = QueryLogger.resolveType(category, JsonValueType.DEFAULT);
             String dvalue = this.formatValue(value, ctype, isAggregate, isCsv);
             if (StringUtil.isEmpty(dvalue)) {
                dvalue = "";
             }
 
-            writer.add("/json" + path, dvalue, rtype);
+            writer.put("/json" + path, dvalue, rtype);
          }
       }
    }
@@ -372,8 +373,8 @@ public class HubspotRequestBuilder {
 
       String appId = "";
       if (this.operation == Action.SELECT) {
-         if (this.requestBody.getFilterValues().containsKey("appid")) {
-            appId = ((FilterValue)this.requestBody.getFilterValues().get("appid")).getValue();
+         if (this.requestBody.getFilters().containsKey("appid")) {
+            appId = ((OperationParam)this.requestBody.getFilters().get("appid")).getValue();
          }
       } else {
          appId = this.getPropertyValue("appid");
@@ -385,6 +386,6 @@ public class HubspotRequestBuilder {
 
       output.addValue("Enabled", enabled);
       output.addValue("ImportOnInstall", importOnInstall);
-      output.commit();
+      output.endRow();
    }
 }

@@ -50,7 +50,7 @@ public class HubspotSchemaProvider extends HubspotPropertyWriter implements Acti
     }
 
     @Override
-    public void process(ConfigContext context) throws ActionException {
+    public void execute(ConfigContext context) throws ActionException {
         if (!FilterUtils.accepts(context)) {
             return;
         }
@@ -147,38 +147,38 @@ public class HubspotSchemaProvider extends HubspotPropertyWriter implements Acti
     }
 
     private void writeAssociationMaps(ConfigContext context, String associations) throws ActionException {
-        context.put("other:customAssociationNameMaps", serializeMap(associationNameMaps));
-        context.put("other:customAssociationMaps", serializeMap(associationMaps));
-        context.put("other:objectTypeSingularMap", serializeNestedList(objectTypeSingulars));
-        context.put("other:associations", associations);
+        context.addValue("other:customAssociationNameMaps", serializeMap(associationNameMaps));
+        context.addValue("other:customAssociationMaps", serializeMap(associationMaps));
+        context.addValue("other:objectTypeSingularMap", serializeNestedList(objectTypeSingulars));
+        context.addValue("other:associations", associations);
     }
 
     private void writeTableMetadata(ConfigContext context, String tableName, String insertXPath, String selectXPaths, boolean supportsFilters, boolean supportsSorting, String supportedOperators, String description, boolean isObjectsApiTable, String hubspotTableType, String objectType, String objectTypeSingular, String internalName, String associatedTable, boolean supportsProjection) throws ActionException {
-        context.put("TableName", tableName);
-        context.put("BaseSchemaName", baseSchemaName);
-        context.put("BaseCatalogName", baseCatalogName);
-        context.put("other:insertXPath", insertXPath);
-        context.put("other:selectXPaths", selectXPaths);
-        context.put("other:supportsFilters", StringUtil.boolToString(supportsFilters));
-        context.put("other:supportsSorting", StringUtil.boolToString(supportsSorting));
-        context.put("other:isObjectsApiTable", StringUtil.boolToString(isObjectsApiTable));
-        context.put("Description", description);
-        context.put("other:objectTypeSingular", objectTypeSingular);
-        context.put("other:objectType", objectType);
-        context.put("other:hubspottabletype", hubspotTableType);
-        context.put("other:internalName", internalName);
-        context.put("TableType", "TABLE");
-        context.put("other:associatedTable", associatedTable);
-        context.put("other:supportedoperators", supportedOperators);
-        context.put("other:supportsProjection", StringUtil.boolToString(supportsProjection));
-        context.addRow();
+        context.addValue("TableName", tableName);
+        context.addValue("BaseSchemaName", baseSchemaName);
+        context.addValue("BaseCatalogName", baseCatalogName);
+        context.addValue("other:insertXPath", insertXPath);
+        context.addValue("other:selectXPaths", selectXPaths);
+        context.addValue("other:supportsFilters", StringUtil.boolToString(supportsFilters));
+        context.addValue("other:supportsSorting", StringUtil.boolToString(supportsSorting));
+        context.addValue("other:isObjectsApiTable", StringUtil.boolToString(isObjectsApiTable));
+        context.addValue("Description", description);
+        context.addValue("other:objectTypeSingular", objectTypeSingular);
+        context.addValue("other:objectType", objectType);
+        context.addValue("other:hubspottabletype", hubspotTableType);
+        context.addValue("other:internalName", internalName);
+        context.addValue("TableType", "TABLE");
+        context.addValue("other:associatedTable", associatedTable);
+        context.addValue("other:supportedoperators", supportedOperators);
+        context.addValue("other:supportsProjection", StringUtil.boolToString(supportsProjection));
+        context.endRow();
     }
 
     // Call the HubSpot API and send the response to the handler function.
     private void registerCustomObjects(ConfigContext context) throws ActionException {
         requestItem.setAttribute("GetAllRepeatElementTags", "false");
-        requestItem.addAttribute("repeatelementxpath", "/json/results");
-        requestItem.addAttribute("repeatelementxpath", "/json/results/associations");
+        requestItem.addAttribute("repeatelement", "/json/results");
+        requestItem.addAttribute("repeatelement", "/json/results/associations");
         requestItem.addAttribute("elementname", "tableFullyQualifiedName");
         requestItem.addAttribute("elementpath", "/json/results/fullyQualifiedName");
         requestItem.addAttribute("elementname", "tableInternalName");
@@ -196,12 +196,12 @@ public class HubspotSchemaProvider extends HubspotPropertyWriter implements Acti
         requestItem.setAttribute("url", EndpointBuilder.buildUrl("CustomObjects", null, Action.SELECT, settings.getSchema()));
         requestItem.setAttribute("requesttype", "GET");
 
-        context.execute(new RestApiRequest(context), requestItem, this);
+        context.runRequest(new RestApiRequest(context), requestItem, this);
     }
 
     // Define a table for each custom object and record its association.
     @Override
-    public void onRow(PropertyField field) throws ActionException {
+    public void processRow(PropertyField field) throws ActionException {
         // create table definition for each object
         String tableFullyQualifiedName = field.get("tableFullyQualifiedName");
         if (!tables.containsKey(tableFullyQualifiedName)) {
@@ -286,7 +286,7 @@ public class HubspotSchemaProvider extends HubspotPropertyWriter implements Acti
     }
 
     @Override
-    public String getResult() {
+    public String getName() {
         return null;
     }
 }

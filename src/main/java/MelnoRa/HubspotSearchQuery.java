@@ -108,7 +108,7 @@ public class HubspotSearchQuery extends QueryBase {
      * @param func
      */
     private void registerAllProperties(FunctionCall func) {
-        for (Expression expr: func.getChildren())
+        for (Expression expr: func.getArguments())
             // scan only column expressions and subfunction calls
             if (expr instanceof Expression2) {
                 Expression2 column = (Expression2) expr;
@@ -289,7 +289,7 @@ public class HubspotSearchQuery extends QueryBase {
             QueryLogger.extract(filters, filter, value, CRM_OBJECT_PROPERTIES, operator, "other:internalname");
 
             if (filters.getLeft() instanceof ColumnPair) {
-                String left = filter.column().getName();
+                String left = filter.column.getName();
                 ColumnDefinition2 column = CRM_OBJECT_PROPERTIES.get(left);
 
                 if (!this.isAssociationNode && StringUtil.isEqual(column.getName(), "id") || this.isAssociationNode && StringUtil.isEqual(column.getOption("other:insertXPath"), "/from/id")) {
@@ -380,7 +380,7 @@ public class HubspotSearchQuery extends QueryBase {
         } else {
             boolean isPathParam = StringUtil.toBoolean(filter.column.getOption("other:isPathParameter"), false);
             boolean supportsUrlParameters = StringUtil.toBoolean(tableDef.getAttribute("other:supportsUrlParameters"), false);
-            boolean isUrlParam = StringUtil.toBoolean(filter.column().getOption("other:isURLParameter"), false);
+            boolean isUrlParam = StringUtil.toBoolean(filter.column.getOption("other:isURLParameter"), false);
 
             // filters supported as path or url parameter
             if ((action == Action.UPDATE || action == Action.DELETE || action == Action.INSERT) && isPathParam || supportsUrlParameters && isUrlParam) {
@@ -441,14 +441,14 @@ public class HubspotSearchQuery extends QueryBase {
             this.nodes.add(node);
     }
 
-    protected Hashtable<Object, Precedence> createIdFilters() {
-        Hashtable<Object, Precedence> ids = new Hashtable();
+    protected Hashtable<Object, PartitionHint> createIdFilters() {
+        Hashtable<Object, PartitionHint> ids = new Hashtable();
 
         if (AssociationsTable.isAssociationsRecord(this.tableDef)) {
             if (this.fromIdFilter != null)
-                ids.put(this.fromIdFilter, new Precedence(Precedence.Kind.Ultimate, -1));
+                ids.put(this.fromIdFilter, new PartitionHint(PartitionHint.Mode.Ultimate, -1));
             if (this.toIdFilter != null)
-                ids.put(this.toIdFilter, new Precedence(Precedence.Kind.Ultimate, -1));
+                ids.put(this.toIdFilter, new PartitionHint(PartitionHint.Mode.Ultimate, -1));
         }
 
         return ids;
@@ -464,14 +464,14 @@ public class HubspotSearchQuery extends QueryBase {
     }
 
     public String buildQueryParams() throws ActionException {
-        ParamBuilder paramBuilder = new ParamBuilder();
+        JsonBuilder paramBuilder = new JsonBuilder();
 
         if (AssociationsTable.isAssociationsRecord(this.tableDef)) {
             for (String key: this.getPropertyNames(this.filters))
                 this.addInputParam(paramBuilder, key, this.filters.get(key).getValue(), this.filters.get(key).getProperty().getOption("other:insertXPath"), 0);
             String filter = StringUtil.normalizeType(this.isAssociationNode ? tableDef.getAttribute("other:associations") : this.filters.get("type").getValue());
             filter = this.associationTableName(this.tableDef, filter, this.getDisplayName(filter));
-            paramBuilder.add("/json/inputs[0]/type", filter, ParamType.VALUE);
+            paramBuilder.put("/json/inputs[0]/type", filter, JsonValueType.DEFAULT);
         } else {
             boolean isCustomObject = StringUtil.isEqual("CustomObjectAssociations", this.objectName);
             String objectPath = this.tableDef.getAttribute("other:insertXPath");
@@ -483,30 +483,30 @@ public class HubspotSearchQuery extends QueryBase {
                     // auto-cast values which are entered in the wrong type
                     int type = column.getType();
                     String value = filter.getValue();
-                    int paramType;
+                    JsonValueType paramType;
                     if (StringUtil.isBlank(value)) {
                         value = "";
-                        paramType = ParamType.VALUE;
+                        paramType = JsonValueType.DEFAULT;
                     } else if (!StringUtil.isBlank(column.getOption("other:aggregate")))
-                        paramType = ParamType.AGGREGATE;
+                        paramType = JsonValueType.AGGREGATE;
                     // convert datetime values into milliseconds
                     else if (type == Types.TIMESTAMP || type == Types.TIME) {
                         value = DateTimeUtils.parse(value).toMillis() + "";
-                        paramType = ParamType.VALUE;
+                        paramType = JsonValueType.DEFAULT;
                     } else if (type == Types.DATE) {
                         String date = DateTimeUtils.parse(value).formatDate("yyyy-MM-dd", true);
                         value = StringUtil.toStringValue(DateTimeUtils.parse(date + "T00:00:00+00:00").toMillis());
-                        paramType = ParamType.VALUE;
+                        paramType = JsonValueType.DEFAULT;
                     } else if (StringUtil.toBoolean(column.getOption("other:isaggregate"), false))
-                        paramType = ParamType.AGGREGATE;
+                        paramType = JsonValueType.AGGREGATE;
                     else
-                        paramType = ParamType.VALUE;
+                        paramType = JsonValueType.DEFAULT;
 
                     String internalName = StringUtil.valueOr(column.getOption("other:internalname"), key);
                     if (this.action == Action.UPDATE)
                         internalName = StringUtil.valueOr(column.getOption("other:updateName"), internalName);
                     internalName = isCustomObject ? internalName.substring(internalName.lastIndexOf(".") + 1) : StringUtil.replace(internalName, ".", "/");
-                    paramBuilder.add(objectPath + internalName, value, paramType);
+                    paramBuilder.put(objectPath + internalName, value, paramType);
                 }
             }
         }
@@ -515,30 +515,30 @@ public class HubspotSearchQuery extends QueryBase {
     }
 
     public String buildJson(Row row, boolean isCount) throws ActionException {
-        ParamBuilder paramBuilder = new ParamBuilder();
+        JsonBuilder paramBuilder = new JsonBuilder();
         this.addPagingParams(paramBuilder, this.limit, this.idList);
         this.addSortParam(paramBuilder, this.orderBy);
         this.addFilterGroups(paramBuilder, this.filterGroups);
-        this.addProperties(paramBuilder, row.getFields().getItems(), isCount);
+        this.addProperties(paramBuilder, row.getNode().getExpressions(), isCount);
         return paramBuilder.toString();
     }
 
-    private void addPagingParams(ParamBuilder paramBuilder, int limit, String idFilterValue) throws ActionException {
-        paramBuilder.add("/json/limit", limit + "", ParamType.PAGING);
-        paramBuilder.add("/json/after", idFilterValue + "", ParamType.PAGING);
+    private void addPagingParams(JsonBuilder paramBuilder, int limit, String idFilterValue) throws ActionException {
+        paramBuilder.put("/json/limit", limit + "", JsonValueType.PAGING);
+        paramBuilder.put("/json/after", idFilterValue + "", JsonValueType.PAGING);
     }
 
-    private void addSortParam(ParamBuilder paramBuilder, SortSpec orderBy) throws ActionException {
+    private void addSortParam(JsonBuilder paramBuilder, SortSpec orderBy) throws ActionException {
         if (orderBy != null) {
             String direction = orderBy.getDirection() == SortDirection.Asc ? "ASCENDING" : "DESCENDING";
             ColumnDefinition2 column = CRM_OBJECT_PROPERTIES.get(orderBy.getField());
-            paramBuilder.add("/json/sorts[0]", null, ParamType.CONTAINER);
-            paramBuilder.add("/json/sorts[0]/propertyName" , StringUtil.valueOr(column.getOption("other:searchpropertyname"), column.getOption("other:internalname")), ParamType.VALUE);
-            paramBuilder.add("/json/sorts[0]/direction", direction, ParamType.VALUE);
+            paramBuilder.put("/json/sorts[0]", null, JsonValueType.CONTAINER);
+            paramBuilder.put("/json/sorts[0]/propertyName" , StringUtil.valueOr(column.getOption("other:searchpropertyname"), column.getOption("other:internalname")), JsonValueType.DEFAULT);
+            paramBuilder.put("/json/sorts[0]/direction", direction, JsonValueType.DEFAULT);
         }
     }
 
-    private void addFilterGroups(ParamBuilder paramBuilder, ArrayList<ArrayList<Comparison>> filterGroups) throws ActionException {
+    private void addFilterGroups(JsonBuilder paramBuilder, ArrayList<ArrayList<Comparison>> filterGroups) throws ActionException {
         for (int i = 0; i < filterGroups.size() && filterGroups.get(i) != null; i++) {
             ArrayList<Comparison> filterGroup = filterGroups.get(i);
 
@@ -547,7 +547,7 @@ public class HubspotSearchQuery extends QueryBase {
         }
     }
 
-    private void addFilter(ParamBuilder paramBuilder, Comparison comparison, int outerIndex, int innerIndex) throws ActionException {
+    private void addFilter(JsonBuilder paramBuilder, Comparison comparison, int outerIndex, int innerIndex) throws ActionException {
         String columnName = comparison.getFieldName();
         Literal value;
 
@@ -566,14 +566,14 @@ public class HubspotSearchQuery extends QueryBase {
 
         String columnValue = StringUtil.valueOr(column.getOption("other:searchpropertyname"), column.getOption("other:internalname"));
 
-        paramBuilder.add("/json/filterGroups[" + outerIndex + "]/filters[" + innerIndex + "]/propertyName", columnValue, ParamType.VALUE);
-        paramBuilder.add("/json/filterGroups[" + outerIndex + "]/filters[" + innerIndex + "]/operator", operator, ParamType.VALUE);
-        paramBuilder.add("/json/filterGroups[" + outerIndex + "]/filters[" + innerIndex + "]/value" , test, ParamType.VALUE);
+        paramBuilder.put("/json/filterGroups[" + outerIndex + "]/filters[" + innerIndex + "]/propertyName", columnValue, JsonValueType.DEFAULT);
+        paramBuilder.put("/json/filterGroups[" + outerIndex + "]/filters[" + innerIndex + "]/operator", operator, JsonValueType.DEFAULT);
+        paramBuilder.put("/json/filterGroups[" + outerIndex + "]/filters[" + innerIndex + "]/value" , test, JsonValueType.DEFAULT);
     }
 
-    private void addProperties(ParamBuilder paramBuilder, NodeList<Expression2> projectColumns, boolean isCount) throws ActionException {
+    private void addProperties(JsonBuilder paramBuilder, NodeList<Expression2> projectColumns, boolean isCount) throws ActionException {
         if (isCount)
-            paramBuilder.add("/json/properties[0]", "id", ParamType.VALUE);
+            paramBuilder.put("/json/properties[0]", "id", JsonValueType.DEFAULT);
         else {
             ArrayList uniqueProperties = new ArrayList();
 
@@ -582,20 +582,20 @@ public class HubspotSearchQuery extends QueryBase {
 
                 if (!uniqueProperties.contains(column.toLowerCase())) {
                     ColumnDefinition2 columnDef = CRM_OBJECT_PROPERTIES.get(projectColumns.get(i).getName());
-                    paramBuilder.add("/json/properties[" + i + "]" , columnDef.getOption("other:internalname"), ParamType.VALUE);
+                    paramBuilder.put("/json/properties[" + i + "]" , columnDef.getOption("other:internalname"), JsonValueType.DEFAULT);
                     uniqueProperties.add(column.toLowerCase());
                 }
             }
         }
     }
 
-    public void addInputParam(ParamBuilder paramBuilder, String key, String value, String option, int counter) throws ActionException {
+    public void addInputParam(JsonBuilder paramBuilder, String key, String value, String option, int counter) throws ActionException {
         if (StringUtil.isEqual(option, "/from/id"))
-            paramBuilder.add("/json/inputs[" + counter + "]/from/id", value, ParamType.VALUE);
+            paramBuilder.put("/json/inputs[" + counter + "]/from/id", value, JsonValueType.DEFAULT);
         else if (StringUtil.isEqual(option, "/to/id"))
-            paramBuilder.add("/json/inputs[" + counter + "]/to/id", value, ParamType.VALUE);
+            paramBuilder.put("/json/inputs[" + counter + "]/to/id", value, JsonValueType.DEFAULT);
         else if (StringUtil.isEqual(key, "type"))
-            paramBuilder.add("/json/inputs[" + counter + "]/type", value, ParamType.VALUE);
+            paramBuilder.put("/json/inputs[" + counter + "]/type", value, JsonValueType.DEFAULT);
     }
 
     protected SqlNode getNode() {

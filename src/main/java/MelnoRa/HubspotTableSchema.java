@@ -70,7 +70,7 @@ public class HubspotTableSchema extends TableSchemaBase {
      * @param config The configuration object. 
      */
     @Override
-    public void initialize(ConfigContext config) throws ApiException {
+    public void initialize(ConfigContext config) throws ActionException {
 
         super.initialize(config);
 
@@ -82,7 +82,7 @@ public class HubspotTableSchema extends TableSchemaBase {
      * or the columns for association tables.
      */
     @Override
-    public void initTable() throws ApiException {
+    public void initTable() throws ActionException {
 
         if (StringUtil.isOneOf(new String[] {"AssociationsTypes"}, tableName, true)) {
             
@@ -104,7 +104,7 @@ public class HubspotTableSchema extends TableSchemaBase {
                 }
                 
                 endpoint = EndpointBuilder.buildUrl("sys_tablecolumns", new String[] { "other:objectType", objectType }, Action.SELECT, connection.getSchema());
-                responseReader.setRepeatElement("/json/results");
+                responseReader.addPath("/json/results");
                 
                 useDisplayNames = connection.getBoolean("UseDisplayNames", false);
                 
@@ -156,7 +156,7 @@ public class HubspotTableSchema extends TableSchemaBase {
      * Builds the lists of predefined and dynamic columns.
      */
     @Override
-    public void buildColumns() throws ApiException {
+    public void buildColumns() throws ActionException {
 
         addColumns(predefinedColumns, false);
         addColumns(columns, true);
@@ -168,7 +168,7 @@ public class HubspotTableSchema extends TableSchemaBase {
      * @param columns  The list of columns to add. 
      * @param toLegacy Determines whether the columns are filtered by the allowed columns.
      */
-    private void addColumns(ArrayList<ColumnInfo> columns, boolean toLegacy) throws ApiException {
+    private void addColumns(ArrayList<ColumnInfo> columns, boolean toLegacy) throws ActionException {
 
         for (ColumnInfo column : columns) {
 
@@ -191,35 +191,35 @@ public class HubspotTableSchema extends TableSchemaBase {
                 row.setAttributes(new HashMap());
             }
 
-            output.put("TableName", StringUtil.ifEmpty(column.getTableName(), tableName));
-            output.put("BaseSchemaName", StringUtil.ifEmpty(column.getSchemaName(), connection.getSchema()));
-            output.put("BaseCatalogName", StringUtil.ifEmpty(column.getCatalogName(), connection.getCatalog()));
-            output.put("IsKey", StringUtil.fromBoolean(column.isKey()));
-            output.put("IsReadOnly", StringUtil.fromBoolean(column.isReadOnly()));
-            output.put("IsRequired", StringUtil.fromBoolean(column.isRequired()));
-            output.put("IsHidden", StringUtil.fromBoolean(column.isHidden()));
-            output.put("ColumnName", column.getColumnName());
-            output.put("DataTypeName", column.getDataTypeName());
-            output.put("IsPseudoColumn", StringUtil.fromBoolean(column.isPseudoColumn()));
+            output.addValue("TableName", StringUtil.ifEmpty(column.getTableName(), tableName));
+            output.addValue("BaseSchemaName", StringUtil.ifEmpty(column.getSchemaName(), connection.getSchema()));
+            output.addValue("BaseCatalogName", StringUtil.ifEmpty(column.getCatalogName(), connection.getCatalog()));
+            output.addValue("IsKey", StringUtil.fromBoolean(column.isKey()));
+            output.addValue("IsReadOnly", StringUtil.fromBoolean(column.isReadOnly()));
+            output.addValue("IsRequired", StringUtil.fromBoolean(column.isRequired()));
+            output.addValue("IsHidden", StringUtil.fromBoolean(column.isHidden()));
+            output.addValue("ColumnName", column.getColumnName());
+            output.addValue("DataTypeName", column.getDataTypeName());
+            output.addValue("IsPseudoColumn", StringUtil.fromBoolean(column.isPseudoColumn()));
 
-            output.put("other:internalname", fieldCode);
-            output.put("other:filterable", StringUtil.fromBoolean(column.isFilterable()));
-            output.put("other:filtername", column.getFilterName());
-            output.put("other:aggregate", column.getAggregate());
+            output.addValue("other:internalname", fieldCode);
+            output.addValue("other:filterable", StringUtil.fromBoolean(column.isFilterable()));
+            output.addValue("other:filtername", column.getFilterName());
+            output.addValue("other:aggregate", column.getAggregate());
             
-            output.put("Description", column.getDescription());
+            output.addValue("Description", column.getDescription());
             
-            output.put("Values", column.getValues());
-            output.put("References", column.getReferences());
+            output.addValue("Values", column.getValues());
+            output.addValue("References", column.getReferences());
 
 
             // Determines whether the value is assigned by a database generator. 
-            output.put("IsDBGenerated", StringUtil.fromBoolean(column.isKey() || StringUtil.toBoolean(column.getAttribute("other:calculated"), false)));
+            output.addValue("IsDBGenerated", StringUtil.fromBoolean(column.isKey() || StringUtil.toBoolean(column.getAttribute("other:calculated"), false)));
 
             if (column.getColumnSize() > -1) {
-                output.put("ColumnSize", StringUtil.fromInt(column.getColumnSize()));
+                output.addValue("ColumnSize", StringUtil.fromInt(column.getColumnSize()));
             } else {
-                output.put("ColumnSize", null);
+                output.addValue("ColumnSize", null);
             }
 
             column.getAttributes().remove("other:calculated");
@@ -228,10 +228,10 @@ public class HubspotTableSchema extends TableSchemaBase {
                 String k = iterator.nextElement();
                 String v = (String) column.getAttributes().get(k);
                 
-                output.put(k, v);
+                output.addValue(k, v);
             }
 
-            output.nextRow();
+            output.endRow();
         }
     }
 
@@ -241,7 +241,7 @@ public class HubspotTableSchema extends TableSchemaBase {
      * @param jsonProperty The JSON-node that describes the Hubspot property.
      */
     @Override
-    public void processRow(PropertyField jsonProperty) throws ApiException {
+    public void processRow(PropertyField jsonProperty) throws ActionException {
 
         String displayName = "";
 
@@ -323,7 +323,7 @@ public class HubspotTableSchema extends TableSchemaBase {
      * 
      * @param withAssociations Determines whether the columns of both associated tables are added.
      */
-    protected void addAssociationColumns(boolean withAssociations) throws ApiException {
+    protected void addAssociationColumns(boolean withAssociations) throws ActionException {
 
         String associations = tableInfo.getAttribute("other:associatedTable");
         

@@ -17,106 +17,106 @@ public class HubspotUpdate extends HubspotRequestBuilder implements ActionReques
     prepareBuilders();
 
     requestBody.setTableName(this.tableName);
-    requestBody.reset();
+    requestBody.prepare();
 
-    ApiEndpoints.ApiOperation operation = ApiEndpoints.ApiOperation.NONE;
+    Endpoint.ApiOperation operation = Endpoint.ApiOperation.NONE;
     lastError = "POST";
     if(StringUtil.contains(HubspotPropertyWriter.CRM_OBJECT_PROPERTIES, tableName, true)) {
       operation = getActionType(tableName);
-      this.recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("name").getValue(), "Name should be specified for this operation!");
-      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
+      this.recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("name").getValue(), "Name should be specified for this operation!");
+      lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
       this.postData = this.buildRequestJson();
       lastError = "PATCH";
     } else if(tableName.equalsIgnoreCase("Contacts")) {
       this.updateAdditionalEmails();
       if(!this.hasAdditionalEmails) {
         lastError = "POST";
-        operation = ApiEndpoints.ApiOperation.UPDATE_CONTACT;
-        this.recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("vid").getValue(), "VID should be specified for this operation!");
-        lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId) + "/profile";
-        this.postData = this.buildPropertiesJson(tableName, "property", "value");
+        operation = Endpoint.ApiOperation.UPDATE_CONTACT;
+        this.recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("vid").getValue(), "VID should be specified for this operation!");
+        lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId) + "/profile";
+        this.postData = this.buildAssociationsJson(tableName, "property", "value");
       }
     } else if(tableName.equalsIgnoreCase("Companies")) {
-      operation = ApiEndpoints.ApiOperation.UPDATE_COMPANY;
-      this.recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("companyid").getValue(), "CompanyId should be specified for this operation!");
-      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
-      this.postData = this.buildPropertiesJson(tableName, "name", "value");
+      operation = Endpoint.ApiOperation.UPDATE_COMPANY;
+      this.recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("companyid").getValue(), "CompanyId should be specified for this operation!");
+      lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
+      this.postData = this.buildAssociationsJson(tableName, "name", "value");
       lastError = "PUT";
     } else if(tableName.equalsIgnoreCase("Deals")) {
-      operation = ApiEndpoints.ApiOperation.UPDATE_DEAL;
-      this.recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("dealid").getValue(), "DealId should be specified for this operation!");
-      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
-      this.postData = this.buildPropertiesJson(tableName, "name", "value");
+      operation = Endpoint.ApiOperation.UPDATE_DEAL;
+      this.recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("dealid").getValue(), "DealId should be specified for this operation!");
+      lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
+      this.postData = this.buildAssociationsJson(tableName, "name", "value");
       lastError = "PUT";
     } else if(tableName.equalsIgnoreCase("Tickets")) {
-      operation = ApiEndpoints.ApiOperation.UPDATE_TICKET;
+      operation = Endpoint.ApiOperation.UPDATE_TICKET;
       lastError = "PUT";
-      this.recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("id").getValue(), "Id should be specified for this operation!");
-      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
-      this.postData = this.buildPropertiesJson(tableName, "name", "value");
+      this.recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("id").getValue(), "Id should be specified for this operation!");
+      lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
+      this.postData = this.buildAssociationsJson(tableName, "name", "value");
     } else if(tableName.equalsIgnoreCase("ContactLists")) {
-      operation = ApiEndpoints.ApiOperation.UPDATE_CONTACT_LIST;
-      recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("listId").getValue(), "ListId should be specified for this operation!");
-      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
+      operation = Endpoint.ApiOperation.UPDATE_CONTACT_LIST;
+      recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("listId").getValue(), "ListId should be specified for this operation!");
+      lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
       postData = buildRequestJson();
     } else if(tableName.equalsIgnoreCase("CompanyPropertyGroups")) {
-      operation = ApiEndpoints.ApiOperation.UPDATE_COMPANY_PROPERTY_GROUP;
-      recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("name").getValue(), "Name should be specified for this operation!");
-      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
+      operation = Endpoint.ApiOperation.UPDATE_COMPANY_PROPERTY_GROUP;
+      recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("name").getValue(), "Name should be specified for this operation!");
+      lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
       postData = buildRequestJson();
       lastError = "PUT";
     } else if(tableName.equalsIgnoreCase("ContactPropertyGroups")) {
-      operation = ApiEndpoints.ApiOperation.UPDATE_CONTACT_PROPERTY_GROUP;
-      recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("name").getValue(), "Name should be specified for this operation!");
-      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
+      operation = Endpoint.ApiOperation.UPDATE_CONTACT_PROPERTY_GROUP;
+      recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("name").getValue(), "Name should be specified for this operation!");
+      lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
       postData = buildRequestJson();
     } else if(tableName.equalsIgnoreCase("TicketPropertyGroups")) {
-      operation = ApiEndpoints.ApiOperation.UPDATE_TICKET_PROPERTY_GROUP;
-      recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("name").getValue(), "Name should be specified for this operation!");
-      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/named/" + StringUtil.urlEncode(recordId);
+      operation = Endpoint.ApiOperation.UPDATE_TICKET_PROPERTY_GROUP;
+      recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("name").getValue(), "Name should be specified for this operation!");
+      lastTableName = Endpoint.getEndpointUrl(operation) + "/named/" + StringUtil.urlEncode(recordId);
       postData = buildRequestJson();
       lastError = "PUT";
     } else if(tableName.equalsIgnoreCase("DealPropertyGroups")) {
-      operation = ApiEndpoints.ApiOperation.UPDATE_DEAL_PROPERTY_GROUP;
-      recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("name").getValue(), "Name should be specified for this operation!");
-      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
+      operation = Endpoint.ApiOperation.UPDATE_DEAL_PROPERTY_GROUP;
+      recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("name").getValue(), "Name should be specified for this operation!");
+      lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
       postData = buildRequestJson();
       lastError = "PUT";
     } else if(tableName.equalsIgnoreCase("Engagements")) {
-      operation = ApiEndpoints.ApiOperation.UPDATE_ENGAGEMENT;
-      recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("id").getValue(), "Id should be specified for this operation!");
-      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
+      operation = Endpoint.ApiOperation.UPDATE_ENGAGEMENT;
+      recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("id").getValue(), "Id should be specified for this operation!");
+      lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
       postData = buildRequestJson();
       lastError = "PUT";
     }
     else if (tableName.equalsIgnoreCase("Forms")) {
-      operation = ApiEndpoints.ApiOperation.UPDATE_FORM;
-      recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("guid").getValue(), "Guid should be specified for this operation!");
-      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
+      operation = Endpoint.ApiOperation.UPDATE_FORM;
+      recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("guid").getValue(), "Guid should be specified for this operation!");
+      lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
       postData = buildRequestJson();
     }
     else if(tableName.equalsIgnoreCase("Products")) {
       lastError = "PUT";
-      operation = ApiEndpoints.ApiOperation.UPDATE_PRODUCT;
-      recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("id").getValue(), "Id should be specified for this operation!");
-      lastTableName = ApiEndpoints.getEndpointUrl(operation) + StringUtil.urlEncode(recordId);
+      operation = Endpoint.ApiOperation.UPDATE_PRODUCT;
+      recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("id").getValue(), "Id should be specified for this operation!");
+      lastTableName = Endpoint.getEndpointUrl(operation) + StringUtil.urlEncode(recordId);
       postData = buildPropertiesJson(tableName, "name","value" ,false);
     } else if(tableName.equalsIgnoreCase("LineItems")) {
       lastError = "PUT";
-      operation = ApiEndpoints.ApiOperation.UPDATE_LINE_ITEM;
-      recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("id").getValue(), "Id should be specified for this operation!");
-      lastTableName = ApiEndpoints.getEndpointUrl(operation) + StringUtil.urlEncode(recordId);
+      operation = Endpoint.ApiOperation.UPDATE_LINE_ITEM;
+      recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("id").getValue(), "Id should be specified for this operation!");
+      lastTableName = Endpoint.getEndpointUrl(operation) + StringUtil.urlEncode(recordId);
       postData = buildPropertiesJson(tableName, "name","value" ,false);
     } else if(tableName.equalsIgnoreCase("EmailSubscriptions")) {
       String postData="";
-      Hashtable<String, String> subscriptionStatuses = parseMap(this.properties.getValue());
-      operation = ApiEndpoints.ApiOperation.UPDATE_EMAIL_SUBSCRIPTIONS;
-      this.recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("email").getValue(), "Email should be specified for this operation!");
-      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
+      Hashtable<String, String> subscriptionStatuses = copyPropertyValues(this.properties.getExpressions());
+      operation = Endpoint.ApiOperation.UPDATE_EMAIL_SUBSCRIPTIONS;
+      this.recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("email").getValue(), "Email should be specified for this operation!");
+      lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
       this.postData = "{\r\n" +
               "  \"subscriptionStatuses\":[\r\n" +
               "    {\r\n" +
-              "      \"id\": " + requestBody.getParams().get("subscriptionid");
+              "      \"id\": " + requestBody.getFilters().get("subscriptionid").getValue();
       if (subscriptionStatuses.containsKey("issubscribed")) {
         String key = subscriptionStatuses.get("issubscribed");
         this.postData = this.postData + ",\r\n" +
@@ -144,15 +144,15 @@ public class HubspotUpdate extends HubspotRequestBuilder implements ActionReques
       row.set("postdata", this.postData);
       lastError = "PUT";
     } else if(tableName.equalsIgnoreCase("MarketingEmails")) {
-      operation = ApiEndpoints.ApiOperation.UPDATE_MARKETING_EMAILS;
-      this.recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("id").getValue(), "Id should be specified for this operation!");
-      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
+      operation = Endpoint.ApiOperation.UPDATE_MARKETING_EMAILS;
+      this.recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("id").getValue(), "Id should be specified for this operation!");
+      lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
       this.postData = this.buildRequestJson();
       lastError = "PUT";
     } else if(tableName.equalsIgnoreCase("Settings")) {
-      operation = ApiEndpoints.ApiOperation.UPDATE_SETTING;
-      this.recordId = StringUtil.requireNonEmpty(requestBody.getParams().get("name").getValue(), "A Name must be specified in order to update a setting.");
-      lastTableName = ApiEndpoints.getEndpointUrl(operation) + "?name=" + StringUtil.urlEncode(this.recordId) + "&";
+      operation = Endpoint.ApiOperation.UPDATE_SETTING;
+      this.recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("name").getValue(), "A Name must be specified in order to update a setting.");
+      lastTableName = Endpoint.getEndpointUrl(operation) + "?name=" + StringUtil.urlEncode(this.recordId) + "&";
       if(!StringUtil.isEmpty(this.getPropertyValue("value"))) {
         lastTableName += "value=" + StringUtil.urlEncode(this.getPropertyValue("value")) + "&";
       }
@@ -161,7 +161,7 @@ public class HubspotUpdate extends HubspotRequestBuilder implements ActionReques
       throw HubSpotMessages.newError("Error", "{0} operation is not supported for table {1}", new String[]{"Update", this.tableName});
     }
 
-    this.aggregatePath = ApiEndpoints.getRepeatPath(operation);
+    this.aggregatePath = Endpoint.getJsonPath(operation);
 
     ColumnDefinition2[] cols = FilterUtils.getProperties(request, tableName);
     for(int i = 0; i < cols.length; i++) {
@@ -178,8 +178,8 @@ public class HubspotUpdate extends HubspotRequestBuilder implements ActionReques
 
     sendRequest();
 
-    context.setValue("@affectedrows", "1");
-    context.flush();
+    context.addValue("@affectedrows", "1");
+    context.endRow();
   }
 
   private void sendRequest() throws ActionException {
@@ -187,20 +187,20 @@ public class HubspotUpdate extends HubspotRequestBuilder implements ActionReques
     row.set("url", lastTableName);
     row.set("requesttype", lastError);
     row.set("repeatelement", aggregatePath);
-    context.execute(new HubspotRequestHandler(), row, this);
+    context.runRequest(new ExecuteRequestHandler(), row, this);
   }
 
   private void updateAdditionalEmails()
           throws ActionException
   {
     int count = 0;
-    NodeList nl = this.query.getContext().getNodes();
+    NodeList nl = this.query.getNode().getExpressions();
     for (Expression2 e : (NodeList<Expression2>) nl) {
       if (StringUtil.equalsIgnoreCase(e.getName(), "Additional Email Addresses")) {
         this.hasAdditionalEmails = true;
         count = 1;
-        if (e.getExpression().hasValue()) {
-          this.additionalEmails = e.getExpression().getContext().getText("");
+        if (e.getValue() != null) {
+          this.additionalEmails = ((Literal) e.getValue()).getValue();
         }
       }
     }
@@ -211,30 +211,30 @@ public class HubspotUpdate extends HubspotRequestBuilder implements ActionReques
 
     if (count != 0)
     {
-      ApiEndpoints.ApiOperation operation = ApiEndpoints.ApiOperation.UPDATE_CONTACT_ADDITIONAL_EMAIL_ADDRESSES;
-      this.recordId = StringUtil.requireNonEmpty(this.requestBody.getParams().get("vid").getValue(), "VID should be specified for this operation!");
+      Endpoint.ApiOperation operation = Endpoint.ApiOperation.UPDATE_CONTACT_ADDITIONAL_EMAIL_ADDRESSES;
+      this.recordId = StringUtil.requireNonEmpty(this.requestBody.getFilters().get("vid").getValue(), "VID should be specified for this operation!");
       String[] existingEmails = fetchAdditionalEmails();
       String[] newEmails = StringUtil.split(this.additionalEmails, ";");
       // Remove the current addresses, then add the requested ones
       for (String temp : existingEmails) {
-        lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId) + "/email/" + temp;
+        lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId) + "/email/" + temp;
         lastError = "DELETE";
         sendRequest();
       }
       for (String temp : newEmails) {
-        lastTableName = ApiEndpoints.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId) + "/email/" + temp;
+        lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId) + "/email/" + temp;
         lastError = "PUT";
         sendRequest();
       }
-      this.context.setValue("@affectedrows", "1");
-      this.context.flush();
+      this.context.addValue("@affectedrows", "1");
+      this.context.endRow();
     }
   }
 
   private String[] fetchAdditionalEmails()
           throws ActionException
   {
-    Record[] rr = RowWriter.query("SELECT [Additional email addresses] FROM [Contacts] WHERE VID='" + this.recordId.replace("'", "''") + "'", connection);
+    PropertyField[] rr = RowWriter.fetchRows("SELECT [Additional email addresses] FROM [Contacts] WHERE VID='" + this.recordId.replace("'", "''") + "'", connection);
     String[] em = StringUtil.split(rr[0].getValue("Additional email addresses"), ";");
 
     return em;
@@ -247,26 +247,26 @@ public class HubspotUpdate extends HubspotRequestBuilder implements ActionReques
   }
 
   @Override
-  public void prepare(Record record)
+  public void processRow(PropertyField record)
           throws ActionException
   {}
 
-  private ApiEndpoints.ApiOperation getActionType(String key) {
+  private Endpoint.ApiOperation getActionType(String key) {
     switch(StringUtil.normalize(key)) {
       case "contactproperties":
-        return ApiEndpoints.ApiOperation.UPDATE_CONTACT_PROPERTY;
+        return Endpoint.ApiOperation.UPDATE_CONTACT_PROPERTY;
       case "companyproperties":
-        return ApiEndpoints.ApiOperation.UPDATE_COMPANY_PROPERTY;
+        return Endpoint.ApiOperation.UPDATE_COMPANY_PROPERTY;
       case "dealproperties":
-        return ApiEndpoints.ApiOperation.UPDATE_DEAL_PROPERTY;
+        return Endpoint.ApiOperation.UPDATE_DEAL_PROPERTY;
       case "ticketproperties":
-        return ApiEndpoints.ApiOperation.UPDATE_TICKET_PROPERTY;
+        return Endpoint.ApiOperation.UPDATE_TICKET_PROPERTY;
       case "lineitemproperties":
-        return ApiEndpoints.ApiOperation.UPDATE_LINE_ITEM_PROPERTY;
+        return Endpoint.ApiOperation.UPDATE_LINE_ITEM_PROPERTY;
       case "productproperties":
-        return ApiEndpoints.ApiOperation.UPDATE_PRODUCT_PROPERTY;
+        return Endpoint.ApiOperation.UPDATE_PRODUCT_PROPERTY;
       default:
-        return ApiEndpoints.ApiOperation.NONE;
+        return Endpoint.ApiOperation.NONE;
     }
   }
 }

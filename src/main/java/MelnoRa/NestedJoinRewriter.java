@@ -127,7 +127,7 @@ class NestedJoinRewriter extends RewriteRule {
     private Condition[] splitNestedAnd(Condition condition, Object node) {
         if (condition instanceof AndCondition) {
             AndCondition andCondition = (AndCondition) condition;
-            if (andCondition.getOperator() != LogicOp.And) {
+            if (andCondition.getOp() != LogicOp.And) {
                 return null;
             }
             Expression leftExpr = andCondition.getLeft();

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
-import MelnoRa.ApiEndpoints.ApiOperation;
+import MelnoRa.Endpoint.ApiOperation;
 
 //class to make paged and batch fetching more generic
 public class PagedContactFetcher implements RowSource, ActionResponse
@@ -24,7 +24,7 @@ public class PagedContactFetcher implements RowSource, ActionResponse
 	private long lastUpdated = -1;
 	private boolean paging = false, hasMore = true, firstPageDone = false;
 	private HashMap propertyIndexMap = new HashMap();
-	private Request request = null;
+	private ConfigContext request = null;
 	private PropertyField params = null;
 	private static int batchSize = 50, pageSize = 100, historyPageSize = 25;
 	private Hashtable<String, String> staticPathMap;
@@ -38,14 +38,14 @@ public class PagedContactFetcher implements RowSource, ActionResponse
 	private QueryNode queryConfig;
 	
 	
-	public void executeWithMirrorProperties(ApiOperation queryType, Request request, PropertyField params, String selectClause, ColumnList properties, long lastUpdated, Hashtable<String, String> mirrorProperties) throws ActionException
+	public void executeWithMirrorProperties(ApiOperation queryType, ConfigContext request, PropertyField params, String selectClause, ColumnList properties, long lastUpdated, Hashtable<String, String> mirrorProperties) throws ActionException
 	{
 		this.mirrorProperties = mirrorProperties;
 		execute(queryType, request, params, selectClause, properties, lastUpdated);
 	}
 	
 	
-	public void execute(ApiOperation queryType, Request request, PropertyField params, String selectClause, ColumnList properties, long lastUpdated) throws ActionException
+	public void execute(ApiOperation queryType, ConfigContext request, PropertyField params, String selectClause, ColumnList properties, long lastUpdated) throws ActionException
 	{
 		Row query = (Row) request.getAttribute("query");
 		String jsonPath;
@@ -53,16 +53,16 @@ public class PagedContactFetcher implements RowSource, ActionResponse
 		String url, name, path;
 		this.properties = properties;
 		this.queryType = queryType;		
-		this.resolvedType = ApiEndpoints.getByIdOperation(queryType);
+		this.resolvedType = Endpoint.getByIdOperation(queryType);
 		this.request = request;
 		this.params = params;
 		this.lastUpdated = lastUpdated;
-		jsonPath = ApiEndpoints.getJsonPath(resolvedType);
-		Database connection = (Database) request.getAttribute("connection");
+		jsonPath = Endpoint.getJsonPath(resolvedType);
+		ConnectionSettings connection = (ConnectionSettings) request.getAttribute("connection");
 		ResultHandler resultHandler = new ResultHandler(connection, this);
-		queryConfig = query.getQueryNode();
+		queryConfig = query.getNode();
 		
-		maxResults = queryConfig.getMaxResults();
+		maxResults = queryConfig.getMaxRows();
 		if (queryConfig.getWhere() != null || queryConfig.getOrderBy().size() > 0 || queryType == ApiOperation.SELECT_CONTACT_PROPERTIES_HISTORY)
 			maxResults = 0;
 		if (queryConfig.getWhere() != null && queryConfig.getWhere() instanceof Comparison)
@@ -103,14 +103,14 @@ public class PagedContactFetcher implements RowSource, ActionResponse
 		//if there is no existing request token, go fetch the IDs from the API endpoint
 		String nextPage = "";
 
-		HubspotQueryBuilder queryBuilder = new HubspotQueryBuilder();
+		QueryState queryBuilder = new QueryState();
 
-		queryBuilder.addParts(QueryLogger.getQueryParts(request, query.getTableNode().getName()));
-		queryBuilder.setShowListMemberships(((ConnectionSettings)connection).getBoolean("ShowListMemberships", true));
-		QueryNode queryConfig = query.getQueryNode();
-		queryBuilder.prepare(queryConfig);
-		queryBuilder.setTable(selectClause);
-		queryBuilder.build(queryConfig);
+		queryBuilder.setColumns(QueryLogger.loadColumns(request, query.getNode().getTableName()));
+		queryBuilder.setContactsEnabled(((ConnectionSettings)connection).getBoolean("ShowListMemberships", true));
+		QueryNode queryConfig = query.getNode();
+		queryBuilder.setStatement(query.getNode());
+		queryBuilder.setTableName(selectClause);
+		queryBuilder.build();
 		url = queryBuilder.getUrl();
 		if (queryType == ApiOperation.SELECT_CONTACT_PROPERTIES_HISTORY)
 		{
@@ -120,25 +120,25 @@ public class PagedContactFetcher implements RowSource, ActionResponse
 		if (queryType == ApiOperation.SELECT_CONTACT_IDS)
 		{
 			//contact ID query: take the ID list from the query string of the built URL
-			selectClause = query.getTableNode().getName();
+			selectClause = query.getNode().getTableName();
 			idList = StringUtil.toList(StringUtil.splitBy(url.substring(url.indexOf('?') + 1).replace("&", ""), true, "vid="));
 		}
 		else if (StringUtil.isEmpty(nextRowsToken))
 		{
 			//no pending token: fetch the IDs from the parent endpoint first
-			ApiOperation parentQueryType = ApiEndpoints.getParentOperation(queryType);
-			String rowElement = ApiEndpoints.getJsonPath(parentQueryType);
-			offsetParamName = ApiEndpoints.getOffsetParameter(parentQueryType);
+			ApiOperation parentQueryType = Endpoint.getParentOperation(queryType);
+			String rowElement = Endpoint.getJsonPath(parentQueryType);
+			offsetParamName = Endpoint.getOffsetParameter(parentQueryType);
 			
 			this.params.set("url", url);
 			this.params.set("repeatelement", rowElement);
 			offsetIndex = this.params.count("paramnames");
-			limitParamName = ApiEndpoints.getLimitParameter(parentQueryType);
+			limitParamName = Endpoint.getLimitParameter(parentQueryType);
 			
 			//set the stage for the first page of ID retrieval
 			if (!StringUtil.isEmpty(limitParamName))
 			{	
-				paramLimit = ApiEndpoints.getPageSize(parentQueryType);
+				paramLimit = Endpoint.getPageSize(parentQueryType);
 				//if the user has specified a maximum number of results, add that to the restrictions
 				if (maxResults > 0 && maxResults < paramLimit)
 		    	{
@@ -192,15 +192,15 @@ public class PagedContactFetcher implements RowSource, ActionResponse
 			this.params.set("paramvalues#", "true");			
 		}
 		addStaticProperties(jsonPath, QueryLogger.getColumns(connection, selectClause));
-		offsetParamName = ApiEndpoints.getOffsetParameter(resolvedType);
+		offsetParamName = Endpoint.getOffsetParameter(resolvedType);
 		this.params.set("repeatelement", jsonPath);
 		if (!StringUtil.isEmpty(nextPage))
 		{
 			paging = true;
 			this.params.set("paramnames", offsetParamName);
 			this.params.set("paramvalues", nextPage);
-		   	this.params.set("url", ApiEndpoints.getEndpointUrl(resolvedType));
-			this.request.execute(new ExecuteRequestHandler(), this.params, this);
+		   	this.params.set("url", Endpoint.getEndpointUrl(resolvedType));
+			this.request.runRequest(new ExecuteRequestHandler(), this.params, this);
 			return;
 		}
 		
@@ -266,7 +266,7 @@ public class PagedContactFetcher implements RowSource, ActionResponse
 		if (queryType == ApiOperation.SELECT_EMAILCAMPAIGN_BY_ID || queryType == ApiOperation.SELECT_DEAL_BY_ID || queryType == ApiOperation.SELECT_TICKET_BY_ID
 				|| queryType == ApiOperation.SELECT_COMPANY_BY_ID)
 		{
-			idUrl = ApiEndpoints.getEndpointUrl(queryType) + "/" + idList.get(0) + "?";
+			idUrl = Endpoint.getEndpointUrl(queryType) + "/" + idList.get(0) + "?";
 		}
 		else if (queryType == ApiOperation.SELECT_CONTACT_IDS)
 		{
@@ -274,7 +274,7 @@ public class PagedContactFetcher implements RowSource, ActionResponse
 			for (int x = 0; x < idList.size() && x < currentPageSize; x++)
 			{
 				if (this.idBuilder.length() == 0)
-					this.idBuilder.append(ApiEndpoints.getEndpointUrl(queryType)).append("?");
+					this.idBuilder.append(Endpoint.getEndpointUrl(queryType)).append("?");
 				else
 					this.idBuilder.append("&");
 				this.idBuilder.append("vid=" + idList.get(x));
@@ -301,9 +301,9 @@ public class PagedContactFetcher implements RowSource, ActionResponse
 	
 	
 	@Override
-	public void onRow(PropertyField property) throws ActionException
+	public void processRow(PropertyField property) throws ActionException
 	{
-		request.getRow().setActive(true);
+		request.currentRow().setActive(true);
 		if (timestampList.size() > 0)
 			property.set("LastUpdatedTime", timestampList.get(0));
 		
@@ -335,8 +335,8 @@ public class PagedContactFetcher implements RowSource, ActionResponse
 			}
 		}
 		
-		request.getRow().setValues(busProps);
-		request.getRow().setIndexMap(propertyIndexMap);
+		request.currentRow().setValues(busProps);
+		request.currentRow().setIndexMap(propertyIndexMap);
 		if (!firstPageDone || resolvedType == ApiOperation.SELECT_CONTACT_IDS)
 		{
 			fetchedCount++;
@@ -369,16 +369,16 @@ public class PagedContactFetcher implements RowSource, ActionResponse
 			}	
 		}
 		if (!StringUtil.isEmpty(pendingIdList))
-			request.setValue("rows@next", pendingIdList);
+			request.addValue("rows@next", pendingIdList);
 		if (queryType == ApiOperation.SELECT_CONTACT_PROPERTIES_HISTORY)
 			loadStaticPaths(property);
 		if (mirrorMap == null)
 		{
 			mirrorMap = new Hashtable();
-			QueryLogger.buildMirrorMap(request.getRow().getColumns(), properties, queryConfig, mirrorMap, "other:mirror");
+			QueryLogger.buildMirrorMap(request.currentRow().getMap(), properties, queryConfig, mirrorMap, "other:mirror");
 		}
-		QueryLogger.applyMirrors(request.getRow().getColumns(), request.getRow().getData(), mirrorMap);
-		request.sendRow();
+		QueryLogger.applyMirrors(request.currentRow().getMap(), request.currentRow().getData(), mirrorMap);
+		request.endRow();
 	}
 	
 	
@@ -430,7 +430,7 @@ public class PagedContactFetcher implements RowSource, ActionResponse
 		
 		if (phase.equals("getids"))
 		{
-			properties = request.fetchRows(new ExecuteRequestHandler(), params, request.getCollector());
+			properties = request.runRequest(new ExecuteRequestHandler(), params, request.getRequestPath());
 			for (int x=0; x<properties.length; x++)
 			{
 				property = properties[x];
@@ -496,10 +496,10 @@ public class PagedContactFetcher implements RowSource, ActionResponse
 			String idUrl = buildIdUrl(resolvedType, idList);
 			params.set("url", idUrl);
 			
-			String limitParam = ApiEndpoints.getLimitParameter(resolvedType);
+			String limitParam = Endpoint.getLimitParameter(resolvedType);
 			if (!StringUtil.isEmpty(limitParam))
 			{
-				int pageSize = ApiEndpoints.getPageSize(resolvedType);
+				int pageSize = Endpoint.getPageSize(resolvedType);
 		    	this.params.setAt("paramnames", limitParam, 0);
 				this.params.setAt("paramvalues", pageSize + "", 0);
 			}
@@ -509,7 +509,7 @@ public class PagedContactFetcher implements RowSource, ActionResponse
 				this.params.set("paramnames#", "propertyMode");
 				this.params.set("paramvalues#", "value_and_history");
 			}
-			request.execute(new ExecuteRequestHandler(), params, this);
+			request.runRequest(new ExecuteRequestHandler(), params, this);
 		}
 	}
 	

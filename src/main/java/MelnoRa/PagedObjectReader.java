@@ -22,7 +22,7 @@ public class PagedObjectReader
 	protected void prepareRequest()
 		throws ActionException
 	{
-		String archived = QueryLogger.getFilterValue((QueryCriteria) context.getStatement().getCriteria(), "Archived");
+		String archived = QueryLogger.getFilterValue(context.getStatement().getWhere(), "Archived");
 
 		// cap the page size and the limit at 100 records
 		if (limit > 100){
@@ -60,12 +60,12 @@ public class PagedObjectReader
 		nextPageToken = null;
 
 		if (isPropertiesTable) {
-			pathBuilder.addNamedPath("options", tableInfo.getAttribute("other:selectXPaths") + "/options");
+			pathBuilder.mapPath("options", tableInfo.getAttribute("other:selectXPaths") + "/options");
 		} 
 		else {
 			if (qualifyColumns) {
 				params.set("qualifyColumns", "Parent");
-				propertyNames = StringUtil.split(((OperationParam)query.getParameters().get("propertyname")).getValue(), ",");
+				propertyNames = StringUtil.split(((OperationParam)query.getFilters().get("propertyname")).getValue(), ",");
 				
 				for (String propertyName : propertyNames) {
 					pathBuilder.addPath("/json/results/propertiesWithHistory/" + propertyName);
@@ -131,14 +131,14 @@ public class PagedObjectReader
 
 	protected void appendQueryParameters() throws ActionException {
 
-		java.util.Hashtable paramsHs = query.getParameters(); 
+		java.util.Hashtable paramsHs = query.getFilters(); 
 		java.util.Enumeration paramsEnum = paramsHs.keys();
 
 		while (paramsEnum.hasMoreElements()) {
 			OperationParam param = (OperationParam)paramsHs.get(paramsEnum.nextElement());
 
-			String paramName = param.getAttributes().getAttribute("other:internalname");
-			String paramValue = formatValue(param.getValue(), columns.getColumn(param.getType()).getType());
+			String paramName = param.getProperty().getAttribute("other:internalname");
+			String paramValue = formatValue(param.getValue(), columns.getColumn(param.getName()).getType());
 
 			if(StringUtil.isEqual(paramName, "ObjectProperty")) {
 				String[] formattedValue =  StringUtil.split(paramValue, "=");
@@ -221,9 +221,9 @@ public class PagedObjectReader
 		if (qualifyColumns) {
 			for (String propertyName : propertyNames) {
 				if (record.count(propertyName + "." + this.columns.getColumn(1).getName().toLowerCase()) > 0) {
-					ResponseWriter.getRecord().set("*");
+					ResponseWriter.getRecord().reset("*");
 					PropertyField newRecord = ResponseWriter.getRecord();
-					newRecord.setAll(true);
+					newRecord.setActive(true);
 					boolean nameWritten = true;
 					
 					for (ColumnDefinition2 column : this.columns.getColumns()) {
@@ -243,10 +243,10 @@ public class PagedObjectReader
 	private void emitRecord(PropertyField record) throws ActionException {
 		// mirror to output only when no output sink is set
 		if (outputSink == null) {
-			QueryLogger.logMirror(record.getRecord(), this.columns, context.getStatement(), this.outputOptions, "other:mirrorToOutput");
+			QueryLogger.logMirror(record.getMap(), this.columns, context.getStatement(), this.outputOptions, "other:mirrorToOutput");
 		}
 		
-		QueryLogger.logRecord(record.getRecord(), record.getData(), outputOptions);
+		QueryLogger.logRecord(record.getMap(), record.getData(), outputOptions);
 		
 		super.processRecord(record);
 	}

@@ -22,7 +22,7 @@ class PagedResultReader extends PagedResultSet
 	private int timeout;
 	private Thread fetchThread = null;
 
-	public PagedResultReader(Session session, ConnectionSettings connection, Request request, Hashtable parameters, ResultCallback callback, Cache owner,
+	public PagedResultReader(Session session, ConnectionSettings connection, ConfigContext request, Hashtable parameters, ResultCallback callback, Cache owner,
 			Object pageSource, int progressIndex) throws ActionException
 	{
 		super(session, connection, request, parameters, callback, owner, pageSource, progressIndex);
@@ -242,7 +242,7 @@ class PagedResultReader extends PagedResultSet
 		OperationDefinition def = engine.findDefinition((String) call.getScriptName());
 		if (def != null)
 		{
-			Request service = engine.createRequest(call, null);
+			ConfigContext service = engine.createRequest(call, null);
 			service.setAttribute("statestore", request.getAttribute("statestore"));
 			engine.execute(service, def);
 		}

@@ -80,10 +80,10 @@ public abstract class PagedResultSet implements RowSource, PageProvider {
             while(!this.finished) {
                if (QueryLogger.isPaged(this.cache, this.connectionSettings)) {
                   TableRef2 ref = null;
-                  if (this.cache.getStatement().getTarget() == null) {
+                  if (this.cache.getStatement().getFrom() == null) {
                      ref = (TableRef2)this.cache.getOptions().get("SpName");
                   } else {
-                     ref = this.cache.getStatement().getTarget().getProcedureRef();
+                     ref = this.cache.getStatement().getFrom();
                   }
 
                   if (ref == null) {
@@ -93,7 +93,7 @@ public abstract class PagedResultSet implements RowSource, PageProvider {
                   if (this.hasSchemaRows(result)) {
                      this.tableMeta = null;
                   } else {
-                     this.tableMeta = this.buildTableMeta(ref.getSchema(), ref.getTable(), ref.getItemType(), result);
+                     this.tableMeta = this.buildTableMeta(ref.getSchema(), ref.getTableName(), ref.getItemType(), result);
                   }
 
                   if (ResultModes.isEmpty(this.pageSize)) {

@@ -46,7 +46,7 @@ public class PaginatedQuery extends BaseTableHandler {
     }
 
     protected static boolean isDirectQueryEligible(boolean objectsApiTable, boolean archived, QueryConfig config) {
-        return objectsApiTable && !archived && config.getStatement().getWhere() != null || config.getOrderBy().getItems() != null && config.getOrderBy().getItems().size() > 0;
+        return objectsApiTable && !archived && config.getStatement().getWhere() != null || config.getOrderBy() != null && config.getOrderBy().size() > 0;
     }
 
     private void collectAssociation(TableRef2 table, boolean isMainTable) throws ActionException {
@@ -109,9 +109,9 @@ public class PaginatedQuery extends BaseTableHandler {
         countQuery.setCursor("0");
         countQuery.build();
         if (countQuery.isSearchEnabled() && !countQuery.singleResult) {
-            String endpointUrl = countQuery.getEndpointUrl();
-            String requestBody = countQuery.buildRequestBody(context.getQueryConfig(), true);
-            PropertyField[] rows = RowWriter.executeQuery("EXEC [hubspotv3].[GetTotalCountForQuery] EndpointUrl=\'" + escapeQuotes(endpointUrl) + "\', RequestBody = \'" + escapeQuotes(requestBody) + "\'", (ConnectionSettings) connection);
+            String endpointUrl = countQuery.getUrl();
+            String requestBody = countQuery.buildJson(context.getQueryConfig(), true);
+            PropertyField[] rows = RowWriter.fetchRows("EXEC [hubspotv3].[GetTotalCountForQuery] EndpointUrl=\'" + escapeQuotes(endpointUrl) + "\', RequestBody = \'" + escapeQuotes(requestBody) + "\'", (ConnectionSettings) connection);
             connection.setProperty("_timeSentLastRequest", System.currentTimeMillis() + "");
             largeResultSet = rows.length > 0 && StringUtil.toInt(rows[0].getValue("totalcount"), 0) > 10000;
             return largeResultSet;
@@ -125,7 +125,7 @@ public class PaginatedQuery extends BaseTableHandler {
     }
 
     @Override
-    protected boolean acceptsItem(ClauseItem item) {
+    protected boolean acceptsItem(ClauseNode item) {
         boolean accepted = false;
         try {
             accepted = tryPushDownCondition(item);
@@ -141,7 +141,7 @@ public class PaginatedQuery extends BaseTableHandler {
         return accepted;
     }
 
-    private boolean tryPushDownCondition(ClauseItem item) throws ActionException {
+    private boolean tryPushDownCondition(ClauseNode item) throws ActionException {
         if (query.accepts(item)) {
             return true;
         }
@@ -288,7 +288,7 @@ public class PaginatedQuery extends BaseTableHandler {
             boolean useCustomBaseURL = StringUtil.parseBoolean(tableDef.getAttribute("other:useCustomBaseURL"), false);
             int pageSize = StringUtil.toInt(connection.getProperty("PageSize"), 100);
             String cursorPlaceholder = StringUtil.hasValue(cursorValue) ? "XXXXXXXXXX" : "";
-            String url = EndpointBuilder.buildSelectUrl((HubspotSearchQuery) query, tableDef, new Hashtable<String, OperationParam>(), false, useCustomBaseURL, pageSize, cursorPlaceholder, archived, null, columnCatalog, ((HubspotSearchQuery) query).getRequestOptions());
+            String url = EndpointBuilder.buildSelectUrl((HubspotSearchQuery) query, tableDef, new Hashtable<String, OperationParam>(), false, useCustomBaseURL, pageSize, cursorPlaceholder, archived, null, columnCatalog, ((HubspotSearchQuery) query).hasExtraFilters());
             return (url + "&properties=").length();
         }
         catch (Exception e) {

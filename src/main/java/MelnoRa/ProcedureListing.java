@@ -12,7 +12,7 @@ final class ProcedureListing extends BaseTableProvider {
 
   @Override
   public ResultSet getResultSet() throws Exception {
-    List<Record> recordList = new ArrayList<Record>();
+    List<PropertyField> recordList = new ArrayList<PropertyField>();
     for (Database db : getCatalog().databases) {
       Procedure[] procArray;
       try {
@@ -37,8 +37,8 @@ final class ProcedureListing extends BaseTableProvider {
     return new StaticResultSet(name, recordList, columns);
   }
 
-  private Record buildProcedureRow(Database db, Procedure p, ParamBuilder params) throws ActionException {
-    final Record row = RecordFactory.create();
+  private PropertyField buildProcedureRow(Database db, Procedure p, ParamBuilder params) throws ActionException {
+    final PropertyField row = RecordFactory.create();
     row.set("db", db.name);
     row.set("name", p.getName());
     row.set("type", "PROCEDURE");

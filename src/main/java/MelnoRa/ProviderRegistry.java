@@ -58,7 +58,7 @@ public class ProviderRegistry
     classRegistry.put("RSSBUS.HUBSPOTV4ADOOPS.LISTCOLUMNS", AssociationsTable2.class);
   }
   
-  public static Connection createConnection(Database db, ConnectionMode mode)
+  public static Connection createConnection(ConnectionSettings db, ConnectionMode mode)
     throws Exception
   {
     if (!StringUtil.equalsIgnoreCase(StringUtil.defaultIfEmpty(db.getProperty("schema"), "HubSpotV3"), "HubSpot"))

@@ -7,7 +7,7 @@ class QueryPageBuffer
     implements PageIterator
 {
 
-    public QueryPageBuffer(Session session, ConnectionSettings connectionsettings, Request request, Hashtable hashtable, ResultCallback resultcallback, Cache cache, Object obj, int i)
+    public QueryPageBuffer(Session session, ConnectionSettings connectionsettings, ConfigContext request, Hashtable hashtable, ResultCallback resultcallback, Cache cache, Object obj, int i)
         throws ActionException
     {
         cursor = null;

@@ -1,6 +1,6 @@
 package MelnoRa;
 
-import MelnoRa.ApiEndpoints.ApiOperation;
+import MelnoRa.Endpoint.ApiOperation;
 
 import java.sql.Types;
 import java.util.ArrayList;
@@ -29,18 +29,18 @@ public class QueryState extends QueryBase {
     private List<String> excludedPropertyNames = new ArrayList<String>();
     private boolean contactsEnabled = true;
     private String[] filterNames;
-    private java.util.HashSet<String> propertyKeys = new java.util.HashSet<String>(StringUtil.asList(ApiEndpoints.objectTypes));
+    private java.util.HashSet<String> propertyKeys = new java.util.HashSet<String>(StringUtil.asList(Endpoint.objectTypes));
 
     private Hashtable<String, Expression> primaryFilters = new Hashtable<String, Expression>();
     private Hashtable<String, Expression> secondaryFilters = new Hashtable<String, Expression>();
 
     @Override
-    public boolean visit(QueryNode expr) throws ActionException {
+    public boolean addProperty(Expression2 expr) throws ActionException {
         List<String> exprList = new ArrayList<String>();
 
         if (expr instanceof PseudoColumnHandler) {
             formSubmissionsAggregate = true;
-            listMembershipsAggregate = contactsEnabled && (StringUtil.equalsIgnoreCase(table.getName(), "Contacts") || StringUtil.equalsIgnoreCase(table.getName(), "ContactsInList"));
+            listMembershipsAggregate = contactsEnabled && (StringUtil.equalsIgnoreCase(tableName, "Contacts") || StringUtil.equalsIgnoreCase(tableName, "ContactsInList"));
 
             properties.clear();
 
@@ -276,12 +276,12 @@ public class QueryState extends QueryBase {
 
     public void appendDateRange(StringBuilder params) throws ActionException {
         if (params.toString().contains("startDate") == false && extraParams.contains("false") == false) {
-            startDate = DateUtils.parseDateMillis("01/01/2010", false);
+            startDate = HubspotRequestBuilder.parseDateMillis("01/01/2010", false);
             params.append("startDate=").append(startDate);
         }
 
         if (params.toString().contains("endDate") == false) {
-            endDate = DateUtils.parseDateMillis(CacheValue.now().toString(), false);
+            endDate = HubspotRequestBuilder.parseDateMillis(CacheValue.now().toString(), false);
             params.append("&endDate=").append(endDate);
         }
 
@@ -291,87 +291,87 @@ public class QueryState extends QueryBase {
     }
 
     @Override
-    public String buildPath() throws ActionException {
+    public String buildRequest() throws ActionException {
         StringBuilder url = new StringBuilder();
 
         if (StringUtil.equalsIgnoreCase(tableName, "Blogs")) {
             if (filters.containsKey("id")) {
                 this.selectType = ApiOperation.SELECT_BLOG_BY_ID;
                 url.setLength(0);
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{id}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{id}");
             } else if (this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SEARCH_BLOGS;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "BlogAuthors")) {
             if (filters.containsKey("id")) {
                 this.selectType = ApiOperation.SELECT_BLOG_AUTHOR_BY_ID;
                 url.setLength(0);
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{id}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{id}");
             } else if (this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SEARCH_BLOG_AUTHORS;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "BlogPosts")) {
             if (filters.containsKey("id")) {
                 this.selectType = ApiOperation.SELECT_BLOG_POST_BY_ID;
                 url.setLength(0);
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{id}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{id}");
             } else if (this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SEARCH_BLOG_POSTS;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "BlogTopics")) {
             if (filters.containsKey("id")) {
                 this.selectType = ApiOperation.SELECT_BLOG_TOPIC_BY_ID;
                 url.setLength(0);
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{id}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{id}");
             } else if (this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SEARCH_BLOG_TOPICS;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
             }
         }
         else if (StringUtil.equalsIgnoreCase(tableName, "Comments")) {
             if (filters.containsKey("id")) {
                 this.selectType = ApiOperation.SELECT_COMMENT_BY_ID;
                 url.setLength(0);
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{id}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{id}");
             } else if (this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SEARCH_COMMENTS;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "Domains")) {
             if (filters.containsKey("id")) {
                 this.selectType = ApiOperation.SELECT_DOMAIN_BY_ID;
                 url.setLength(0);
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{id}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{id}");
             } else if (this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SEARCH_DOMAINS;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "EcommerceSyncErrors")) {
             if (this.selectType == ApiOperation.NONE && filters.containsKey("appid")) {
                 this.selectType = ApiOperation.SELECT_ECOMMERCE_SYNC_ERRORS_BY_APPID;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{appid}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{appid}");
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "EcommerceSettings")) {
             if (this.selectType == ApiOperation.NONE && filters.containsKey("appid")) {
                 this.selectType = ApiOperation.SELECT_ECOMMERCE_SETTINGS_BY_APPID;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "FormSubmissions")) {
             if (filters.containsKey("formguid") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_FORM_SUBMISSIONS;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "EmailCampaigns")) {
             if (this.selectType == ApiOperation.NONE) {
                 if (filters.containsKey("id")) {
                     this.selectType = ApiOperation.SELECT_EMAILCAMPAIGN_BY_ID;
-                    url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{id}");
+                    url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{id}");
                 } else {
                     this.selectType = ApiOperation.SELECT_RECENT_EMAILCAMPAIGNS;
-                    url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                    url.append(Endpoint.getEndpointUrl(this.selectType));
                 }
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "EmailCampaignEvents")) {
@@ -381,20 +381,20 @@ public class QueryState extends QueryBase {
 
                     if (filters.containsKey("createdat")) {
                         if (filters.get("createdat").getOperator() == CompareOp.EQUAL) {
-                            url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{createdat}/{id}");
+                            url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{createdat}/{id}");
                         }
                     }
                 }
             } else {
                 if (this.selectType == ApiOperation.NONE || this.selectType == ApiOperation.SELECT_EMAILCAMPAIGN_EVENTS) {
                     this.selectType = ApiOperation.SELECT_EMAILCAMPAIGN_EVENTS;
-                    url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                    url.append(Endpoint.getEndpointUrl(this.selectType));
                 }
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "Companies")) {
             if (filters.containsKey("companyid") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_COMPANY_BY_ID;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{companyid}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{companyid}");
             } else if (
                     (filters.containsKey("Last Modified Date") || filters.containsKey("hs_lastmodifieddate")) &&
                             this.selectType == ApiOperation.NONE && this.recentEnabled) {
@@ -416,7 +416,7 @@ public class QueryState extends QueryBase {
                     }
                 } else {
                     this.selectType = ApiOperation.SELECT_CONTACT_IDS;
-                    url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/");
+                    url.append(Endpoint.getEndpointUrl(this.selectType)).append("/");
 
                     if (vids.getOperator() == CompareOp.IN) {
                         appendInValues(url, vids.getValue(), "vid", 100);
@@ -426,7 +426,7 @@ public class QueryState extends QueryBase {
             } else if (filters.containsKey("email")) {
                 OperationParam emails = filters.get("email");
                 this.selectType = ApiOperation.SELECT_CONTACT_EMAILS;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
 
                 if (emails.getOperator() == CompareOp.IN) {
                     appendInValues(url, emails.getValue(), "email", -1);
@@ -434,12 +434,12 @@ public class QueryState extends QueryBase {
             } else if (filters.containsKey("usertoken")) {
 
                 this.selectType = ApiOperation.SELECT_CONTACT_USERTOKENS;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
 
             } else if (filters.containsKey("searchterms")) {
                 String value = filters.get("searchterms").getValue();
                 this.selectType = ApiOperation.SEARCH_CONTACTS;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
 
                 if (filters.get("searchterms").getOperator() == CompareOp.LIKE) {
                     value = value.replace("%", "");
@@ -450,11 +450,11 @@ public class QueryState extends QueryBase {
 
             } else if (filters.containsKey("listid")) {
                 this.selectType = ApiOperation.SELECT_CONTACTS_IN_LIST;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
 
             } else if (filters.containsKey("associatedcompanyid")) {
                 this.selectType = ApiOperation.SELECT_CONTACTS_IN_COMPANY;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
 
             } else if (
                     (filters.containsKey("LastModifiedDate") || filters.containsKey("Last Modified Date")) && ((selectType == ApiOperation.NONE) ||
@@ -472,57 +472,57 @@ public class QueryState extends QueryBase {
                     this.vidOffset = filters.get("vid").getValue();
                 } else if (this.selectType == ApiOperation.NONE) {
                     this.selectType = ApiOperation.SELECT_CONTACT_LIST_MEMBERSHIPS_VIDS;
-                    url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{vid}");
+                    url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{vid}");
                 }
 
             } else if (filters.containsKey("listid") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_CONTACT_LIST_MEMBERSHIPS_IN_LIST;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{listid}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{listid}");
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "CompanyProperties")) {
             if (filters.containsKey("name") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_COMPANY_PROPERTY_BY_NAME;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{name}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{name}");
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "CompanyPropertyGroups")) {
             if (filters.containsKey("name") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_COMPANY_PROPERTY_GROUP_BY_NAME;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{name}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{name}");
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "ContactProperties")) {
             if (filters.containsKey("groupname") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_CONTACT_PROPERTY_GROUPNAME;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{groupname}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{groupname}");
 
             } else if (filters.containsKey("name") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_CONTACT_PROPERTY_NAME;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{name}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{name}");
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "TicketProperties")) {
             if (filters.containsKey("name") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_TICKET_PROPERTY_NAME;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{name}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{name}");
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "ContactPropertyGroups")) {
             if (filters.containsKey("name") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_CONTACT_PROPERTY_GROUP_ID;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{name}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{name}");
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "TicketPropertyGroups")) {
             if (filters.containsKey("name") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_TICKET_PROPERTY_GROUP_ID;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{name}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{name}");
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "ContactsInList")) {
             if (filters.containsKey("listid") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_CONTACTS_IN_LIST;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "ContactLists")) {
             if (filters.containsKey("listId")) {
                 OperationParam listIds = filters.get("listId");
                 this.selectType = ApiOperation.SELECT_CONTACT_LIST_IDS;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
 
                 if (listIds.getOperator() == CompareOp.IN) {
                     appendInValues(url, listIds.getValue(), "listId", -1);
@@ -531,10 +531,10 @@ public class QueryState extends QueryBase {
                 if (this.selectType == ApiOperation.NONE) {
                     if (StringUtil.toBoolean(filters.get("isdynamic").getValue(), false)) {
                         this.selectType = ApiOperation.SELECT_DYNAMIC_CONTACT_LISTS;
-                        url.append(ApiEndpoints.getEndpointUrl(this.selectType));                        
+                        url.append(Endpoint.getEndpointUrl(this.selectType));                        
                     } else {
                         this.selectType = ApiOperation.SELECT_STATIC_CONTACT_LISTS;
-                        url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                        url.append(Endpoint.getEndpointUrl(this.selectType));
                     }
                 }
 
@@ -543,17 +543,17 @@ public class QueryState extends QueryBase {
         } else if (StringUtil.equalsIgnoreCase(tableName, "DealAssociations")) {
             if (filters.containsKey("dealid") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_DEAL_BY_ID;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{dealid}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{dealid}");
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "DealPipelines") || StringUtil.equalsIgnoreCase(tableName, "DealPipelineStages")) {
             if (filters.containsKey("dealid") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_DEAL_PIPELINE_BY_ID;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{dealid}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{dealid}");
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "Deals") || StringUtil.equalsIgnoreCase(tableName, "DealStages")) {
             if (filters.containsKey("dealid")) {
                 this.selectType = ApiOperation.SELECT_DEAL_BY_ID;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{dealid}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{dealid}");
             } else if ((filters.containsKey("Last Modified Date") || filters.containsKey("hs_lastmodifieddate")) &&
                     this.selectType == ApiOperation.NONE && this.recentEnabled) {
 
@@ -564,24 +564,24 @@ public class QueryState extends QueryBase {
         } else if (StringUtil.equalsIgnoreCase(tableName, "DealProperties")) {
             if (filters.containsKey("groupname") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_DEAL_PROPERTY_GROUPNAME;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{groupname}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{groupname}");
             } else if (filters.containsKey("name") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_DEAL_PROPERTY_NAME;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/named/{name}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/named/{name}");
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "DealPropertyGroups")) {
             if (filters.containsKey("name") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_DEAL_PROPERTY_GROUP_ID;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{name}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{name}");
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "EmailSubscriptions")) {
             this.selectType = ApiOperation.SELECT_EMAIL_SUBSCRIPTIONS;
-            url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{email}");
+            url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{email}");
 
         } else if (StringUtil.equalsIgnoreCase(tableName, "Engagements")) {
             if (filters.containsKey("id") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_ENGAGEMENT_BY_ID;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{id}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{id}");
             } else if (
                     (filters.containsKey("Updated At") || filters.containsKey("UpdatedAt")) &&
                             this.selectType == ApiOperation.NONE && this.recentEnabled) {
@@ -590,114 +590,114 @@ public class QueryState extends QueryBase {
         } else if (StringUtil.equalsIgnoreCase(tableName, "EngagementScheduledTasks")) {
             if (filters.containsKey("engagementid") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_ENGAGEMENTSCHEDULEDTASKS_BY_ID;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{engagementid}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{engagementid}");
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "Files")) {
             if (filters.containsKey("id")) {
                 this.selectType = ApiOperation.SELECT_FILE_BY_ID;
                 url.setLength(0);
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{id}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{id}");
             } else if (this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SEARCH_FILES;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "Folders")) {
             if (filters.containsKey("id")) {
                 this.selectType = ApiOperation.SELECT_FOLDER_BY_ID;
                 url.setLength(0);
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{id}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{id}");
             } else if (this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SEARCH_FOLDERS;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "Forms")) {
             if (filters.containsKey("guid") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_FORMS_ID;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{guid}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{guid}");
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "FormFields")) {
             if (filters.containsKey("formguid") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_ALL_FORMFIELDS;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "Owners")) {
             if (this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_ALL_OWNERS;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "Pages")) {
             if (filters.containsKey("id")) {
                 this.selectType = ApiOperation.SELECT_PAGE_BY_ID;
                 url.setLength(0);
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{id}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{id}");
             } else if (this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SEARCH_PAGES;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "SocialMediaChannels")) {
             if (filters.containsKey("channelguid") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_SOCIAL_MEDIA_CHANNEL_ID;
-                url.append(ApiEndpoints.getEndpointUrl(selectType)).append("/{channelguid}");
+                url.append(Endpoint.getEndpointUrl(selectType)).append("/{channelguid}");
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "SocialMediaMessages")) {
             if (filters.containsKey("messageguid") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_SOCIAL_MEDIA_MESSAGE_ID;
-                url.append(ApiEndpoints.getEndpointUrl(selectType)).append("/{messageguid}");
+                url.append(Endpoint.getEndpointUrl(selectType)).append("/{messageguid}");
             } else if (filters.containsKey("status") || filters.containsKey("channelguid") ||
                     (filters.containsKey("triggerat") && (this.selectType == ApiOperation.NONE || this.selectType == ApiOperation.SELECT_ALL_SOCIAL_MEDIA_MESSAGES))) {
 
                 this.selectType = ApiOperation.SELECT_ALL_SOCIAL_MEDIA_MESSAGES;
-                url.append(ApiEndpoints.getEndpointUrl(selectType));
+                url.append(Endpoint.getEndpointUrl(selectType));
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "Templates")) {
             if (filters.containsKey("id")) {
                 this.selectType = ApiOperation.SELECT_TEMPLATE_BY_ID;
                 url.setLength(0);
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{id}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{id}");
             } else if (this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SEARCH_TEMPLATES;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "UrlMappings")) {
             if (filters.containsKey("id")) {
                 this.selectType = ApiOperation.SELECT_URL_MAPPING_BY_ID;
                 url.setLength(0);
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{id}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{id}");
             } else if (this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SEARCH_URL_MAPPINGS;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "Workflows")) {
             if (filters.containsKey("id") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_WORKFLOW_ID;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{id}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{id}");
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "ContactFormSubmissions")) {
             if (filters.containsKey("contactvid") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_CONTACT_FORM_SUBMISSIONS_BY_ID;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("{contactvid}/profile");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("{contactvid}/profile");
             }
             if (this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_CONTACT_FORM_SUBMISSIONS;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "ContactIdentityProfiles")) {
             if (filters.containsKey("contactvid") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_CONTACT_IDENTITY_PROFILES_BY_ID;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("{contactvid}/profile");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("{contactvid}/profile");
             }
             if (this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_CONTACT_IDENTITY_PROFILES;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "Products")) {
             if (this.selectType == ApiOperation.NONE) {
                 if (filters.containsKey("id")) {
                     this.selectType = ApiOperation.SELECT_PRODUCT_BY_ID;
-                    url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("{id}");
+                    url.append(Endpoint.getEndpointUrl(this.selectType)).append("{id}");
                 } else {
                     this.selectType = ApiOperation.SELECT_PRODUCTS;
-                    url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                    url.append(Endpoint.getEndpointUrl(this.selectType));
                 }
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "ContactPropertiesHistory")) {
@@ -705,17 +705,17 @@ public class QueryState extends QueryBase {
                 OperationParam vids = filters.get("vid");
                 if (vids.getOperator() == CompareOp.EQUAL) {
                     this.selectType = ApiOperation.SELECT_CONTACT_PROPERTIES_HISTORY_BY_ID;
-                    url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("{vid}/profile");
+                    url.append(Endpoint.getEndpointUrl(this.selectType)).append("{vid}/profile");
                 } else if (vids.getOperator() == CompareOp.IN) {
                     this.selectType = ApiOperation.SELECT_CONTACT_PROPERTIES_HISTORY_IN_LIST;
-                    url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                    url.append(Endpoint.getEndpointUrl(this.selectType));
                     appendInValues(url, vids.getValue(), "vid", -1);
                     StringUtil.addAll(vidList, StringUtil.split(vids.getValue(), ","));
                 }
 
             } else if (this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_CONTACT_PROPERTIES_HISTORY;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
             }
 
             if (filters.containsKey("propertyname")) {
@@ -738,73 +738,73 @@ public class QueryState extends QueryBase {
                     OperationParam vids = filters.get("vid");
                     if (vids.getOperator() == CompareOp.EQUAL) {
                         this.selectType = ApiOperation.SELECT_DEAL_PROPERTIES_HISTORY_BY_ID;
-                        url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("{vid}").append("/profile");
+                        url.append(Endpoint.getEndpointUrl(this.selectType)).append("{vid}").append("/profile");
                     } else if (vids.getOperator() == CompareOp.IN) {
                         this.selectType = ApiOperation.SELECT_DEAL_PROPERTIES_HISTORY_IN_LIST;
-                        url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                        url.append(Endpoint.getEndpointUrl(this.selectType));
                         appendInValues(url, vids.getValue(), "vid", -1);
                     }
 
                 } else if (this.selectType == ApiOperation.NONE) {
                     this.selectType = ApiOperation.SELECT_DEAL_PROPERTIES_HISTORY;
-                    url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                    url.append(Endpoint.getEndpointUrl(this.selectType));
                 }
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "LineItems")) {
             if (this.selectType == ApiOperation.NONE) {
                 if (filters.containsKey("id")) {
                     this.selectType = ApiOperation.SELECT_LINE_ITEM_BY_ID;
-                    url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("{id}");
+                    url.append(Endpoint.getEndpointUrl(this.selectType)).append("{id}");
                 } else {
                     this.selectType = ApiOperation.SELECT_LINE_ITEMS;
-                    url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                    url.append(Endpoint.getEndpointUrl(this.selectType));
                 }
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "CRMAssociations")) {
             if (filters.containsKey("fromobjectid") && filters.containsKey("definitionid")) {
                 this.selectType = ApiOperation.SELECT_CRM_ASSOCIATIONS;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "MarketingEmails")) {
             if (filters.containsKey("id")) {
                 this.selectType = ApiOperation.SELECT_MARKETING_EMAILS_BY_ID;
                 url.setLength(0);
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{id}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{id}");
             } else if (this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_MARKETING_EMAILS;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "AnalyticsViews")) {
             this.selectType = ApiOperation.SELECT_ANALYTICS_VIEWS;
-            url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+            url.append(Endpoint.getEndpointUrl(this.selectType));
 
         } else if (StringUtil.startsWith(tableName, "analytics", true)) {
             if (this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_ANALYTICS;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType));
+                url.append(Endpoint.getEndpointUrl(this.selectType));
             }
 
         } else if (StringUtil.equalsIgnoreCase(tableName, "Tickets")) {
             if (filters.containsKey("id") && this.selectType == ApiOperation.NONE && filters.get("id").getOperator() == CompareOp.EQUAL) {
                 this.selectType = ApiOperation.SELECT_TICKET_BY_ID;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/{id}");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{id}");
             } else if (filters.containsKey("id") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_TICKET_IDS;
-                url.append(ApiEndpoints.getEndpointUrl(this.selectType)).append("/");
+                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/");
                 this.idsBody = "{ \"ids\": " + filters.remove("id").getValue() + " }";
             }
         }
 
-        if (StringUtil.equalsIgnoreCase(table.getName(), "Tasks")) {
-            appendDateRange(url);
-        }
-
         if (url.length() == 0) {
             this.selectType = ApiOperation.NONE;
-            url.append(ApiEndpoints.getEndpointUrl(resolveSelectType(table.getName())));
+            url.append(Endpoint.getEndpointUrl(resolveSelectType(tableName)));
         }
 
         url.append((url.indexOf("?") < 0) ? "?" : "");
+
+        if (StringUtil.equalsIgnoreCase(tableName, "Tasks")) {
+            appendDateRange(url);
+        }
 
         if (StringUtil.endsWith(tableName, "PropertiesHistory", true)) {
             url.append("propertyMode=value_and_history");
@@ -838,18 +838,18 @@ public class QueryState extends QueryBase {
     }
 
     @Override
-    public boolean addPrimaryFilter(CompareOp op, Operand key, Operand value, boolean escape, Expression expr) throws ActionException {
+    public boolean applyFilter(CompareOp op, FilterPair key, FilterPair value, boolean escape, Expression expr) throws ActionException {
         if (propertyKeys.contains(StringUtil.toLowerCase(tableName))) {
             primaryFilters.put(StringUtil.toLowerCase(key.text), expr);
         } else if (StringUtil.equalsIgnoreCase(tableName, "EmailCampaignEvents")) {
             secondaryFilters.put(StringUtil.toLowerCase(key.text), expr);
         }
 
-        return super.addPrimaryFilter(op, key, value, escape, expr);
+        return super.applyFilter(op, key, value, escape, expr);
     }
 
     @Override
-    public boolean addFilter(CompareOp op, Operand key, Operand value, boolean escape) throws ActionException {
+    public boolean acceptFilter(CompareOp op, FilterPair key, FilterPair value, boolean escape) throws ActionException {
         ColumnDefinition2 column = key.column;
         boolean filterAdded = true;
 
@@ -860,18 +860,18 @@ public class QueryState extends QueryBase {
 
         String name = StringUtil.ifEmpty(column.getProperty("other:filtername"), StringUtil.toLowerCase(StringUtil.ifEmpty(column.getProperty("other:selectname"), key.text.replace('_', '.'))));
         String innerKey = name;
-        String colValue = value.asString();
+        String colValue = value.text;
         int type = column.getDataType();
 
         boolean isAnalytics = false;
 
         if (StringUtil.equalsIgnoreCase(name, "ExtraUrlParameters") || op == CompareOp.EQUAL) {
-            colValue = value.asString();
+            colValue = value.text;
         } else if (op == CompareOp.IN) {
-            colValue = join(value.asList());
+            colValue = join(value.values);
         }
 
-        isAnalytics = StringUtil.contains(ApiEndpoints.analyticsObjectTypes, tableName, true) && op == CompareOp.IN;
+        isAnalytics = StringUtil.contains(Endpoint.analyticsObjectTypes, tableName, true) && op == CompareOp.IN;
 
         if (isAnalytics) {
             innerKey = StringUtil.ifEmpty(column.getProperty("other:relativexpath"), name).replace("/", "");
@@ -1046,5 +1046,10 @@ public class QueryState extends QueryBase {
 
     public Hashtable<String, Expression> getSecondaryFilters() {
         return secondaryFilters;
+    }
+
+    public void clearOffset() {
+        this.vidOffset = "";
+        setCursor(null);
     }
 }

@@ -11,7 +11,7 @@ public class RelationshipResolver extends BaseRelationshipResolver {
 	 * @param parent     The parent database object.
 	 * @param connection The connection object.
 	 */
-	public RelationshipResolver(Database parent, Connection connection) {
+	public RelationshipResolver(ConnectionSettings parent, Connection connection) {
 		super(parent, connection);
 	}
 

@@ -5,7 +5,7 @@ public class RestApiRequest extends BaseRequest {
   private String requestMethod;
   private String authScheme;
 
-  private Record properties;
+  private PropertyField properties;
   private boolean contextSet = false;
 
   public RestApiRequest(ConfigContext context) throws ActionException {
@@ -14,7 +14,7 @@ public class RestApiRequest extends BaseRequest {
   }
 
   @Override
-  public Query buildQuery() throws ActionException {
+  public QueryBuilder buildQuery() throws ActionException {
     QueryBuilder ibuilder = new QueryBuilder(this.config, false);
     ibuilder.options.setRepeatElements(ParserDefaults.REPEAT_ELEMENTS);
     if (this.config.sizeOf("qualifyColumns") > 0) {
@@ -51,7 +51,7 @@ public class RestApiRequest extends BaseRequest {
     }
 
     if (onSuccess) {
-      this.config.getOutput().put("Success", "true");
+      this.config.currentRow().put("Success", "true");
       AffectedRowsResponse.writeAffectedRows(this.config, 1);
     } else if (this.response.getStatusCode() == 401) {
       String errMsg = "";
@@ -84,14 +84,14 @@ public class RestApiRequest extends BaseRequest {
     }
   }
 
-  public void setProperties(Record properties) {
+  public void setProperties(PropertyField properties) {
     this.properties = properties;
     this.contextSet = true;
   }
 
   private void readAuthScheme(ConfigContext context) throws ActionException {
     this.authScheme =
-        ((Database) context
+        ((ConnectionSettings) context
             .getObject("connection")).getProperty("authscheme");
   }
 }

@@ -4,16 +4,16 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 public class SyncMessageSender
-  extends DateUtils
-  implements Executable
+  extends HubspotRequestBuilder
+  implements ActionRequest
 {
   private StringBuilder json = new StringBuilder("[");
   private String objectType;
   private Session session;
   
   @Override
-  public void execute(Request request)
-    throws ApiException
+  public void execute(ConfigContext request)
+    throws ActionException
   {
     checkAuthenticated();
     
@@ -24,11 +24,11 @@ public class SyncMessageSender
     this.lastTableName = ("https://api.hubapi.com/extensions/ecomm/v1/sync-messages/" + this.objectType);
     this.row.set("url", this.lastTableName);
     
-    request.send(new GetRequest(), this.row);
+    request.runRequest(new ExecuteRequestHandler(), this.row, request.getRequestPath());
   }
   
   private String buildPostData()
-    throws ApiException
+    throws ActionException
   {
     try
     {
@@ -36,8 +36,8 @@ public class SyncMessageSender
       String relatedHierarchy = this.context.getString("PropertyAggregate");
       String wherePredicate = "";
       String obReference = "";
-      Record[] recordArray = RecordQuery.execute(session, relatedHierarchy, wherePredicate, obReference, false, true);
-      for (Record record : recordArray) {
+      PropertyField[] recordArray = RecordQuery.execute(session, relatedHierarchy, wherePredicate, obReference, false, true);
+      for (PropertyField record : recordArray) {
         String integratorObjectId = record.get("integratorobjectid");
         String action = record.get("action");
         long changeOccurredTimestamp = DateTimeUtils.parse(record.get("changeoccurreddatetime"), true, true).getTime();
@@ -46,9 +46,9 @@ public class SyncMessageSender
         String anotherRelatedHierarchy = record.get("propertyaggregate");
         String anotherWherePredicate = "";
         String anotherObReference = "";
-        Record[] anotherRecordArray = RecordQuery.execute(anotherSession, anotherRelatedHierarchy, anotherWherePredicate, anotherObReference, false, true);
+        PropertyField[] anotherRecordArray = RecordQuery.execute(anotherSession, anotherRelatedHierarchy, anotherWherePredicate, anotherObReference, false, true);
         Hashtable propertyAggregate = new Hashtable();
-        for (Record anotherRecord : anotherRecordArray) {
+        for (PropertyField anotherRecord : anotherRecordArray) {
           propertyAggregate.put(anotherRecord.get("key"), anotherRecord.get("value"));
         }
         appendChange(integratorObjectId, action, changeOccurredTimestamp, propertyAggregate);
@@ -65,9 +65,9 @@ public class SyncMessageSender
   }
   
   private void appendChange(String integratorObjectId, String action, long changeOccurredTimestamp, Hashtable<String, String> propertyAggregate)
-    throws ApiException
+    throws ActionException
   {
-    JsonWriter writer = new JsonWriter();
+    JsonBuilder writer = new JsonBuilder();
     writer.put("/json/integratorObjectId", integratorObjectId, JsonValueType.STRING);
     writer.put("/json/action", action, JsonValueType.STRING);
     writer.put("/json/changeOccurredTimestamp", StringUtil.valueOf(changeOccurredTimestamp), JsonValueType.TIMESTAMP);

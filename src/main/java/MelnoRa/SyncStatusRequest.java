@@ -8,31 +8,31 @@ public class SyncStatusRequest extends HubspotRequestBuilder
     }
 
     @Override
-    public void execute(Request request)
+    public void execute(ConfigContext request)
         throws ActionException
     {
         checkAuthenticated();
         lastTableName = (new StringBuilder()).append("https://api.hubapi.com/extensions/ecomm/v1/sync-status/").append(request.getString("objecttype")).append("/").append(request.getString("integratorobjectid")).toString();
         row.set("requestType", "GET");
         row.set("url", lastTableName);
-        request.callAction(new ExecuteRequestHandler(), row, this);
+        request.runRequest(new ExecuteRequestHandler(), row, this);
     }
 
     @Override
-    public void processResult(PropertyField propertyfield)
+    public void processRow(PropertyField propertyfield)
         throws ActionException
     {
-        String s = context.getResultRow().get("lastProcessedAt");
-        String s1 = context.getResultRow().get("numErrors");
-        String s2 = context.getResultRow().get("hubspotId");
-        String s3 = context.getResultRow().get("objectType");
-        String s4 = context.getResultRow().get("externalObjectId");
-        context.setOutput("LastProcessedAt", s);
-        context.setOutput("NumErrors", s1);
-        context.setOutput("HubspotId", s2);
-        context.setOutput("ObjectType", s3);
-        context.setOutput("ExternalObjectId", s4);
-        context.pushRow();
+        String s = propertyfield.get("lastProcessedAt");
+        String s1 = propertyfield.get("numErrors");
+        String s2 = propertyfield.get("hubspotId");
+        String s3 = propertyfield.get("objectType");
+        String s4 = propertyfield.get("externalObjectId");
+        context.addValue("LastProcessedAt", s);
+        context.addValue("NumErrors", s1);
+        context.addValue("HubspotId", s2);
+        context.addValue("ObjectType", s3);
+        context.addValue("ExternalObjectId", s4);
+        context.endRow();
     }
 
     @Override

@@ -13,7 +13,7 @@ public class ThreadRelationProvider extends TableRelationProvider
      * @param ownerComponent owner database component
      * @param ownerConnection owner connection
      */
-    public ThreadRelationProvider(Database ownerComponent, Connection ownerConnection)
+    public ThreadRelationProvider(ConnectionSettings ownerComponent, Connection ownerConnection)
     {
         super(ownerComponent, ownerConnection);
     }

@@ -1,0 +1,6 @@
+package MelnoRa;
+
+/** The kind of a statement. */
+public enum Action {
+    SELECT, INSERT, UPDATE, DELETE, EXECUTE
+}

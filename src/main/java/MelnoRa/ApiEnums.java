@@ -1,0 +1,5 @@
+package MelnoRa;
+
+public final class ApiEnums {
+    public enum Mode { SELECT }
+}

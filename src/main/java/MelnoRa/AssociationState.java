@@ -1,0 +1,7 @@
+package MelnoRa;
+
+public class AssociationState extends HubspotSearchQuery {
+    public boolean usesObjectIds() {
+        return isBatchMode();
+    }
+}

@@ -1,0 +1,5 @@
+package MelnoRa;
+
+public enum ConnectionMode {
+    QUERY
+}

@@ -1,0 +1,81 @@
+package MelnoRa;
+
+import java.util.Hashtable;
+
+/**
+ * The provider-side settings of a connection: the merged connection properties (lower-case keys) and the
+ * session, which runs the operations and keeps the schema (the LISTTABLES and LISTCOLUMNS rows).
+ */
+public class ConnectionSettings {
+    private final Hashtable<String, String> properties;
+    private final ProviderSession session;
+
+    public ConnectionSettings(Hashtable<String, String> properties, ProviderSession session) {
+        this.properties = properties;
+        this.session = session;
+    }
+
+    /** The property's value, or "" when it is not set. */
+    public String getProperty(String name) {
+        String value = properties.get(name.toLowerCase());
+        return value == null ? "" : value;
+    }
+
+    public void setProperty(String name, String value) {
+        properties.put(name.toLowerCase(), value);
+    }
+
+    public boolean getBoolean(String name, boolean def) {
+        return StringUtil.toBoolean(getProperty(name), def);
+    }
+
+    public int getInt(String name, int def) {
+        return StringUtil.toInt(getProperty(name), def);
+    }
+
+    public String getToken() {
+        return getProperty("oauthaccesstoken");
+    }
+
+    public String getSchema() {
+        return session.getSchema();
+    }
+
+    public String getCatalog() {
+        return session.getCatalog();
+    }
+
+    public ProviderSession getSession() {
+        return session;
+    }
+
+    public void log(int level, LogCategory category, String message) {
+        session.log(level, category, "{0}", message);
+    }
+
+    /** The schema lookups of this connection; the catalog, schema and the rest are the session's. */
+    public SchemaService createSchemaService(String catalog, String schema, Object options, boolean refresh) {
+        return new SchemaService(session);
+    }
+
+    public SchemaService getTables(String catalog, String schema, String pattern, boolean refresh) {
+        return createSchemaService(catalog, schema, null, refresh);
+    }
+
+    // Other names the callers use.
+    public String get(String name) {
+        return getProperty(name);
+    }
+
+    public String getString(String name) {
+        return getProperty(name);
+    }
+
+    public String getSetting(String name) {
+        return getProperty(name);
+    }
+
+    public boolean getFlag(String name, boolean def) {
+        return getBoolean(name, def);
+    }
+}

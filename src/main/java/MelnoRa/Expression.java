@@ -1,0 +1,4 @@
+package MelnoRa;
+
+public abstract class Expression extends Node {
+}

@@ -1,0 +1,4 @@
+package MelnoRa;
+
+public class ExpressionList<T> extends NodeList<T> {
+}

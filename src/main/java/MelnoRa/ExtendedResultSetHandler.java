@@ -1,0 +1,4 @@
+package MelnoRa;
+
+public class ExtendedResultSetHandler extends HubspotV3UpdateOperation {
+}

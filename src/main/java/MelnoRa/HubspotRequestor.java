@@ -1,0 +1,7 @@
+package MelnoRa;
+
+public class HubspotRequestor extends HubspotClient {
+    public HubspotRequestor(ConnectionSettings settings, Connection inner) {
+        super(settings, inner);
+    }
+}

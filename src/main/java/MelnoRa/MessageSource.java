@@ -1,0 +1,5 @@
+package MelnoRa;
+
+public interface MessageSource {
+    String translate(String domain, String message);
+}

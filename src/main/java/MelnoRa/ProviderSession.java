@@ -1,0 +1,271 @@
+package MelnoRa;
+
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Types;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import cdata.jdbc.hubspot.HubSpotResultSet;
+
+/**
+ * The JDBC connection's session: its merged properties, its log (Logfile, Verbosity), and the schema's operations
+ * (ProviderRegistry.classRegistry), which it runs for metadata and statements.
+ */
+public class ProviderSession {
+    private static final String[] SCHEMAS = { "HubSpot", "HubSpotV3", "HubSpotV4" };
+    private final Hashtable<String, Object> properties;
+    private final PrintWriter logger;
+    private final int verbosity;
+    private final ConnectionSettings settings;
+    private List<PropertyField> tables;
+    private final Hashtable<String, List<PropertyField>> columns = new Hashtable<>();
+    private int updateCount = -1;
+
+    public ProviderSession(Hashtable<String, Object> properties) throws IOException {
+        this.properties = properties;
+        String logfile = getProperty("logfile");
+        logger = logfile.isEmpty() ? null : new PrintWriter(new FileWriter(logfile, true), true);
+        verbosity = Integer.parseInt(StringUtil.defaultIfEmpty(getProperty("verbosity"), "1"));
+        Hashtable<String, String> values = new Hashtable<>();
+        properties.forEach((k, v) -> values.put(k, v.toString()));
+        settings = new ConnectionSettings(values, this);
+        if ("true".equalsIgnoreCase(getProperty("connectonopen"))) {
+            testConnection();
+        }
+    }
+
+    public String getSchema() {
+        String schema = StringUtil.defaultIfEmpty(getProperty("schema"), "HubSpotV3");
+        return Arrays.stream(SCHEMAS).filter(schema::equalsIgnoreCase).findFirst().orElse(schema);
+    }
+
+    public String getCatalog() {
+        return ProductInfo.datasourceName;
+    }
+
+    /** Runs the schema's operation for the verb (V4 falls back to V3 where it has none) and returns its rows. */
+    public List<PropertyField> run(String verb, Row query, PropertyField item) throws SQLException {
+        String schema = getSchema().toUpperCase();
+        Class<?> type = ProviderRegistry.classRegistry.get("RSSBUS." + schema + "ADOOPS." + verb);
+        if (type == null) {
+            type = ProviderRegistry.classRegistry.get("RSSBUS.HUBSPOTV3ADOOPS." + verb);
+        }
+        if (type == null) {
+            throw new SQLException("The schema " + getSchema() + " does not support " + verb + ".");
+        }
+        try {
+            ActionRequest operation = (ActionRequest) type.getDeclaredConstructor().newInstance();
+            ConfigContext context = new ConfigContext(item, null);
+            context.put("connection", settings);
+            context.put("query", query);
+            context.put("tablename", item == null ? null : item.get("tablename"));
+            log(3, LogCategory.request, "Running {0}", type.getSimpleName());
+            operation.execute(context);
+            return context.getRows();
+        } catch (ActionException e) {
+            throw new SQLException(e.getMessage(), e.getCode(), e);
+        } catch (SQLException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new SQLException(e.getMessage(), e);
+        }
+    }
+
+    /** Runs the schema's TESTCONNECTION operation; a failure throws with the API's message. */
+    public boolean testConnection() throws SQLException {
+        run("TESTCONNECTION", null, null);
+        return true;
+    }
+
+    /** The schema's tables (LISTTABLES rows), read once per session. */
+    public synchronized List<PropertyField> getTableRows() throws SQLException {
+        if (tables == null) {
+            tables = run("LISTTABLES", null, null);
+        }
+        return tables;
+    }
+
+    /** A table's columns (LISTCOLUMNS rows), read once per session. */
+    public synchronized List<PropertyField> getColumnRows(String table) throws SQLException {
+        List<PropertyField> rows = columns.get(table.toLowerCase());
+        if (rows == null) {
+            PropertyField item = new PropertyField();
+            item.set("tablename", table);
+            rows = run("LISTCOLUMNS", null, item);
+            columns.put(table.toLowerCase(), rows);
+        }
+        return rows;
+    }
+
+    private static boolean matches(String pattern, String value) {
+        if (pattern == null || pattern.equals("%")) {
+            return true;
+        }
+        StringBuilder regex = new StringBuilder();
+        for (char c : pattern.toCharArray()) {
+            regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
+        }
+        return value != null && Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE).matcher(value).matches();
+    }
+
+    public List<Map<String, Object>> listSchemas(String schemaPattern) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (String schema : SCHEMAS) {
+            if (matches(schemaPattern, schema)) {
+                rows.add(Map.of("TABLE_SCHEM", schema, "TABLE_CATALOG", getCatalog()));
+            }
+        }
+        return rows;
+    }
+
+    public List<Map<String, Object>> listTables(String schemaPattern, String tablePattern) throws SQLException {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        if (!matches(schemaPattern, getSchema())) {
+            return rows;
+        }
+        for (PropertyField table : getTableRows()) {
+            if (matches(tablePattern, table.get("TableName"))) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("TABLE_CAT", getCatalog());
+                row.put("TABLE_SCHEM", getSchema());
+                row.put("TABLE_NAME", table.get("TableName"));
+                row.put("TABLE_TYPE", StringUtil.defaultIfEmpty(table.get("TableType"), "TABLE"));
+                row.put("REMARKS", table.get("Description"));
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    public List<Map<String, Object>> listColumns(String schemaPattern, String tablePattern, String columnPattern) throws SQLException {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> table : listTables(schemaPattern, tablePattern)) {
+            int position = 0;
+            for (PropertyField column : getColumnRows((String) table.get("TABLE_NAME"))) {
+                position++;
+                if (!matches(columnPattern, column.get("ColumnName"))) {
+                    continue;
+                }
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("TABLE_CAT", getCatalog());
+                row.put("TABLE_SCHEM", getSchema());
+                row.put("TABLE_NAME", table.get("TABLE_NAME"));
+                row.put("COLUMN_NAME", column.get("ColumnName"));
+                String typeName = StringUtil.defaultIfEmpty(column.get("DataTypeName"), "varchar");
+                row.put("DATA_TYPE", sqlType(typeName));
+                row.put("TYPE_NAME", typeName);
+                row.put("COLUMN_SIZE", toInt(column.get("ColumnSize")));
+                row.put("DECIMAL_DIGITS", toInt(column.get("NumericScale")));
+                row.put("NUM_PREC_RADIX", 10);
+                boolean nullable = !"true".equalsIgnoreCase(column.get("IsKey"));
+                row.put("NULLABLE", nullable ? 1 : 0);
+                row.put("REMARKS", column.get("Description"));
+                row.put("ORDINAL_POSITION", position);
+                row.put("IS_NULLABLE", nullable ? "YES" : "NO");
+                row.put("IS_AUTOINCREMENT", "NO");
+                row.put("IS_GENERATEDCOLUMN", "NO");
+                row.put("IS_KEY", column.get("IsKey"));
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    public List<Map<String, Object>> listPrimaryKeys(String schemaPattern, String table) throws SQLException {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> column : listColumns(schemaPattern, table, null)) {
+            if ("true".equalsIgnoreCase((String) column.get("IS_KEY"))) {
+                Map<String, Object> row = new LinkedHashMap<>(column);
+                row.put("KEY_SEQ", rows.size() + 1);
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    public List<Map<String, Object>> listProcedures(String schemaPattern, String procedurePattern) {
+        return new ArrayList<>();
+    }
+
+    public List<Map<String, Object>> listProcedureParameters(String schemaPattern, String procedurePattern, String columnPattern) {
+        return new ArrayList<>();
+    }
+
+    private static int toInt(String value) {
+        return value == null || value.isEmpty() ? 0 : (int) Double.parseDouble(value);
+    }
+
+    static int sqlType(String typeName) {
+        switch (typeName.toLowerCase()) {
+            case "int": case "integer": return Types.INTEGER;
+            case "long": case "bigint": return Types.BIGINT;
+            case "decimal": case "numeric": return Types.DECIMAL;
+            case "double": case "float": return Types.DOUBLE;
+            case "bool": case "boolean": case "bit": return Types.BOOLEAN;
+            case "date": return Types.DATE;
+            case "datetime": case "timestamp": return Types.TIMESTAMP;
+            case "time": return Types.TIME;
+            default: return Types.VARCHAR;
+        }
+    }
+
+    /** Parses and runs a statement; a query's rows come back, and an update's count through getUpdateCount. */
+    public ResultSet execute(String sql, List<Object> parameters, int maxRows) throws SQLException {
+        throw new SQLException("Statements are not supported yet.");
+    }
+
+    public int getUpdateCount() {
+        return updateCount;
+    }
+
+    public String getProperty(String name) {
+        Object value = properties.get(name);
+        return value == null ? "" : value.toString();
+    }
+
+    public Hashtable<String, Object> getProperties() {
+        return properties;
+    }
+
+    public PrintWriter getLogger() {
+        return logger;
+    }
+
+    /** Properties named in HideProperties are left out of the log. */
+    public boolean isIgnored(String key) {
+        return Arrays.stream(getProperty("hideproperties").split("[,;]")).anyMatch(n -> n.trim().equalsIgnoreCase(key));
+    }
+
+    /** Masks the sensitive settings inside the Other property's "name=value;..." text. */
+    public String sanitize(String other) {
+        StringBuilder out = new StringBuilder();
+        for (Map.Entry<String, String> e : QueryLogger.parse(other).entrySet()) {
+            out.append(out.length() > 0 ? ";" : "").append(e.getKey()).append('=')
+                .append(StringUtil.maskValue(e.getKey(), e.getValue(), ProductInfo.getSensitiveProperties()));
+        }
+        return out.toString();
+    }
+
+    /** Writes a line when the level is within Verbosity; {n} in the text takes the n-th argument. */
+    public void log(int level, LogCategory category, String format, Object... args) {
+        if (logger != null && level <= verbosity) {
+            logger.println(LocalDateTime.now() + "\t" + level + "\t[" + category + "]\t" + StringUtil.format(format, args));
+        }
+    }
+
+    public void close() {
+        if (logger != null) {
+            logger.close();
+        }
+    }
+}

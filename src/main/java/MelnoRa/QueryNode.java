@@ -1,0 +1,11 @@
+package MelnoRa;
+
+public interface QueryNode {
+    String getTableName();
+
+    Condition getWhere();
+
+    NodeList<SortSpec> getOrderBy();
+
+    int getMaxRows();
+}

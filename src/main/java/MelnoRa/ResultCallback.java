@@ -1,0 +1,5 @@
+package MelnoRa;
+
+/** Receiver of a paged result's rows. */
+public interface ResultCallback {
+}

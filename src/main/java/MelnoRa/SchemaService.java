@@ -1,0 +1,48 @@
+package MelnoRa;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Table and column lookups from the session's LISTTABLES and LISTCOLUMNS rows. */
+public class SchemaService {
+    private final ProviderSession session;
+
+    public SchemaService(ProviderSession session) {
+        this.session = session;
+    }
+
+    public TableDefinition[] getTables() throws ActionException {
+        List<TableDefinition> tables = new ArrayList<>();
+        try {
+            for (PropertyField row : session.getTableRows()) {
+                tables.add(new TableDefinition(row));
+            }
+        } catch (SQLException e) {
+            throw new ActionException("500", e.getMessage());
+        }
+        return tables.toArray(new TableDefinition[0]);
+    }
+
+    /** The table of the name (without case), or null. */
+    public TableDefinition getTable(String name) throws ActionException {
+        for (TableDefinition table : getTables()) {
+            if (table.getName().equalsIgnoreCase(name)) {
+                return table;
+            }
+        }
+        return null;
+    }
+
+    public ColumnDefinition2[] getColumns(String table) throws ActionException {
+        List<ColumnDefinition2> columns = new ArrayList<>();
+        try {
+            for (PropertyField row : session.getColumnRows(table)) {
+                columns.add(new ColumnDefinition2(table, row));
+            }
+        } catch (SQLException e) {
+            throw new ActionException("500", e.getMessage());
+        }
+        return columns.toArray(new ColumnDefinition2[0]);
+    }
+}

@@ -1,0 +1,7 @@
+package MelnoRa;
+
+public class SearchConfig extends HubspotSearchQuery {
+    public boolean usesAssociations() {
+        return isBatchMode();
+    }
+}

@@ -1,0 +1,14 @@
+package MelnoRa;
+
+public class SettingsLoader {
+    private static final String[] KEYS = { "UseDropdownLabels", "RetryStatusCodes" };
+
+    public static void apply(ConnectionSettings connection, PropertyField row) {
+        for (String key : KEYS) {
+            String value = connection.getProperty(key);
+            if (StringUtil.isEmpty(row.getPropertyValue(key)) && !StringUtil.isEmpty(value)) {
+                row.set(key, value);
+            }
+        }
+    }
+}

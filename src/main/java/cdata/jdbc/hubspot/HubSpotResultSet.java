@@ -1,0 +1,75 @@
+package cdata.jdbc.hubspot;
+
+import java.math.BigDecimal;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Types;
+import java.util.List;
+import java.util.Map;
+
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetMetaDataImpl;
+import javax.sql.rowset.RowSetProvider;
+
+/** Result sets of the driver: rows held in memory by the JDK's CachedRowSet. */
+public class HubSpotResultSet {
+	/** Columns typed from their first non-null value. */
+	public static ResultSet of(String[] columns, List<? extends Map<String, ?>> rows) throws SQLException {
+		int[] types = new int[columns.length];
+		for (int i = 0; i < columns.length; i++) {
+			types[i] = Types.VARCHAR;
+			for (Map<String, ?> row : rows) {
+				Object value = row.get(columns[i]);
+				if (value != null) {
+					types[i] = typeOf(value);
+					break;
+				}
+			}
+		}
+		return of(columns, types, rows);
+	}
+
+	public static ResultSet of(String[] columns, int[] types, List<? extends Map<String, ?>> rows) throws SQLException {
+		CachedRowSet set = RowSetProvider.newFactory().createCachedRowSet();
+		if (columns.length == 0) {
+			return set;
+		}
+		RowSetMetaDataImpl meta = new RowSetMetaDataImpl();
+		meta.setColumnCount(columns.length);
+		for (int i = 0; i < columns.length; i++) {
+			meta.setColumnName(i + 1, columns[i]);
+			meta.setColumnLabel(i + 1, columns[i]);
+			meta.setColumnType(i + 1, types[i]);
+			meta.setNullable(i + 1, ResultSetMetaData.columnNullable);
+		}
+		set.setMetaData(meta);
+		for (Map<String, ?> row : rows) {
+			set.moveToInsertRow();
+			for (int i = 0; i < columns.length; i++) {
+				set.updateObject(i + 1, row.get(columns[i]));
+			}
+			set.insertRow();
+		}
+		set.moveToCurrentRow();
+		set.beforeFirst();
+		return set;
+	}
+
+	private static int typeOf(Object value) {
+		if (value instanceof Integer || value instanceof Short) {
+			return Types.INTEGER;
+		} else if (value instanceof Long) {
+			return Types.BIGINT;
+		} else if (value instanceof Boolean) {
+			return Types.BOOLEAN;
+		} else if (value instanceof BigDecimal) {
+			return Types.DECIMAL;
+		} else if (value instanceof Double || value instanceof Float) {
+			return Types.DOUBLE;
+		} else if (value instanceof java.sql.Timestamp) {
+			return Types.TIMESTAMP;
+		}
+		return Types.VARCHAR;
+	}
+}

@@ -1,0 +1,65 @@
+package cdata.jdbc.hubspot;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Connect, test the connection, browse the default schema's metadata, and the session log. */
+class ConnectionTest extends ApiTestBase {
+    private static List<String> column(ResultSet rs, String name) throws SQLException {
+        List<String> values = new ArrayList<>();
+        while (rs.next()) {
+            values.add(rs.getString(name));
+        }
+        return values;
+    }
+
+    @Test
+    void tokensDecideWhetherTheConnectionWorks(@TempDir Path dir) throws Exception {
+        try (Connection conn = connect("OAuthAccessToken=test-token")) {
+            assertTrue(conn.isValid(10));
+        }
+        SQLException wrong = assertThrows(SQLException.class, () -> connect("ConnectOnOpen=true;OAuthAccessToken=bad"));
+        assertTrue(wrong.getMessage().contains("expired or is not valid"), wrong.getMessage());
+        SQLException empty = assertThrows(SQLException.class, () -> connect("ConnectOnOpen=true;OAuthAccessToken="));
+        assertTrue(empty.getMessage().contains("must be authenticated"), empty.getMessage());
+        String refresh = "InitiateOAuth=REFRESH;OAuthRefreshToken=test-refresh;OAuthClientId=app;OAuthClientSecret=s;"
+                + "OAuthSettingsLocation=" + dir.resolve("oauth.txt");
+        try (Connection conn = connect(refresh)) {
+            assertTrue(conn.isValid(10));
+        }
+    }
+
+    @Test
+    void metadataListsTablesAndColumns() throws Exception {
+        try (Connection conn = connect("OAuthAccessToken=test-token")) {
+            DatabaseMetaData meta = conn.getMetaData();
+            List<String> tables = column(meta.getTables(null, null, "%", null), "TABLE_NAME");
+            assertTrue(tables.containsAll(List.of("Contacts", "Companies", "Deals", "EngagementsTasks", "Goals")), tables.toString());
+            List<String> columns = column(meta.getColumns(null, null, "Contacts", "%"), "COLUMN_NAME");
+            assertTrue(columns.contains("Id"), columns.toString());
+            assertTrue(columns.size() > 5, columns.toString());
+            assertEquals(List.of("HubSpot", "HubSpotV3", "HubSpotV4"), column(meta.getSchemas(), "TABLE_SCHEM"));
+        }
+    }
+
+    @Test
+    void sessionLogShowsRequests(@TempDir Path dir) throws Exception {
+        Path log = dir.resolve("session.log");
+        try (Connection conn = connect("OAuthAccessToken=test-token;Logfile=" + log + ";Verbosity=3")) {
+            conn.getMetaData().getTables(null, null, "%", null).close();
+        }
+        String text = Files.readString(log);
+        assertTrue(text.contains("https://api.hubapi.com/"), text);
+    }
+}
