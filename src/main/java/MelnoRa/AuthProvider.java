@@ -1,0 +1,5 @@
+package MelnoRa;
+
+/** An owner of authentication components. */
+interface AuthProvider {
+}

@@ -1,0 +1,6 @@
+package MelnoRa;
+
+/** Receives a connection's log lines. */
+interface ConnectionLogger {
+    void log(int level, String message, String source);
+}

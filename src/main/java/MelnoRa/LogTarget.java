@@ -1,0 +1,6 @@
+package MelnoRa;
+
+/** Receives log messages. */
+interface LogTarget {
+    void forwardMessage(int level, String message);
+}
