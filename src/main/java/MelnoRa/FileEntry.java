@@ -1,0 +1,23 @@
+package MelnoRa;
+
+/** A file or folder of a drive: its id and name. */
+class FileEntry {
+    private String id = "";
+    private String name = "";
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
