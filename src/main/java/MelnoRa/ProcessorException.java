@@ -1,0 +1,8 @@
+package MelnoRa;
+
+/** A script could not be set up or evaluated. */
+class ProcessorException extends Exception {
+    ProcessorException(String message) {
+        super(message);
+    }
+}
