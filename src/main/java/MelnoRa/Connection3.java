@@ -1,0 +1,5 @@
+package MelnoRa;
+
+/** A connection kept by a ConnectionHolder. */
+class Connection3 {
+}
