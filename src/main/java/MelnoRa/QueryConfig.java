@@ -1,0 +1,5 @@
+package MelnoRa;
+
+/** The settings of a query: its statement and options. */
+class QueryConfig {
+}
