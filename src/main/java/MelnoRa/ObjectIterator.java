@@ -1,0 +1,6 @@
+package MelnoRa;
+
+import java.util.Iterator;
+
+interface ObjectIterator extends Iterator<Object> {
+}

@@ -1,0 +1,10 @@
+package MelnoRa;
+
+final class TextUtil {
+    private TextUtil() {
+    }
+
+    public static boolean isNullOrEmpty(String s) {
+        return StringUtil.isNullOrEmpty(s);
+    }
+}
