@@ -1,0 +1,5 @@
+package MelnoRa;
+
+/** Rows produced by a step of a query. */
+interface ResultSet {
+}
