@@ -1,0 +1,4 @@
+package MelnoRa;
+
+public class ConfigContext {
+}

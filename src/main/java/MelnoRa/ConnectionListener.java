@@ -1,0 +1,5 @@
+package MelnoRa;
+
+/** Listens to the connections a factory creates. */
+interface ConnectionListener {
+}

@@ -1,0 +1,5 @@
+package MelnoRa;
+
+/** Describes the records a record source gives. */
+class RecordSpec {
+}

@@ -1,0 +1,6 @@
+package MelnoRa;
+
+/** The web application the code runs in. */
+interface WebAppContext {
+    String getRealPath(String path);
+}
