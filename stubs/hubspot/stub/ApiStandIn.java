@@ -9,34 +9,18 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
-import hubspot.stub.CrmStore.ApiError;
-import hubspot.stub.CrmStore.AssocType;
-import hubspot.stub.CrmStore.Rec;
-import hubspot.stub.CrmStore.Reply;
-import hubspot.stub.CrmStore.Type;
-import java.io.BufferedInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.URLDecoder;
+import com.sun.net.httpserver.*;
+import hubspot.stub.CrmStore.*;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.nio.file.*;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
+import java.util.regex.*;
+import javax.net.ssl.*;
 
 public class ApiStandIn {
     private static SSLContext tls;
@@ -62,14 +46,7 @@ public class ApiStandIn {
     private ApiStandIn(int port, String token, String refresh) throws IOException {
         this.token = token;
         this.refresh = refresh;
-        Path data = Path.of("stubs", "crm-data.json");
-        try {
-            if (!Files.exists(data))
-                data = Path.of(ApiStandIn.class.getProtectionDomain().getCodeSource().getLocation().toURI()).resolve("../../stubs/crm-data.json");
-        } catch (java.net.URISyntaxException e) {
-            throw new IOException(e);
-        }
-        store = new CrmStore(M.readTree(data.toFile()));
+        store = new CrmStore(M.readTree(new File("stubs/crm-data.json")));
         InetAddress lo = InetAddress.getByName("127.0.0.1");
         https = HttpsServer.create(new InetSocketAddress(lo, 0), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls()));
@@ -129,7 +106,7 @@ public class ApiStandIn {
         t.start();
     }
 
-    private static void close(java.io.Closeable c) {
+    private static void close(Closeable c) {
         try {
             c.close();
         } catch (IOException e) {
@@ -141,6 +118,7 @@ public class ApiStandIn {
         while (!proxy.isClosed()) {
             try {
                 Socket c = proxy.accept();
+                sockets.removeIf(Socket::isClosed);
                 sockets.add(c);
                 daemon(() -> tunnel(c));
             } catch (IOException e) {
@@ -150,9 +128,7 @@ public class ApiStandIn {
     }
 
     private void tunnel(Socket c) {
-        Socket s = null;
-        try {
-            InputStream in = new BufferedInputStream(c.getInputStream());
+        try (c; InputStream in = new BufferedInputStream(c.getInputStream())) {
             in.mark(65536);
             int target = http.getAddress().getPort();
             if (readLine(in).startsWith("CONNECT ")) {
@@ -160,26 +136,19 @@ public class ApiStandIn {
                 c.getOutputStream().write("HTTP/1.1 200 Connection Established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 target = https.getAddress().getPort();
             } else in.reset();
-            Socket up = s = new Socket(InetAddress.getByName("127.0.0.1"), target);
-            sockets.add(up);
-            daemon(() -> {
-                try {
-                    in.transferTo(up.getOutputStream());
-                } catch (IOException e) {
-                    // peer gone
-                }
-                close(up);
-            });
-            up.getInputStream().transferTo(c.getOutputStream());
+            try (Socket up = new Socket(InetAddress.getByName("127.0.0.1"), target)) {
+                sockets.add(up);
+                daemon(() -> {
+                    try (up) {
+                        in.transferTo(up.getOutputStream());
+                    } catch (IOException e) {
+                        // peer gone
+                    }
+                });
+                up.getInputStream().transferTo(c.getOutputStream());
+            }
         } catch (IOException e) {
             // peer gone
-        } finally {
-            close(c);
-            sockets.remove(c);
-            if (s != null) {
-                close(s);
-                sockets.remove(s);
-            }
         }
     }
 

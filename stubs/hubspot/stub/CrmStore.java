@@ -4,13 +4,9 @@ package hubspot.stub;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.ArrayNode;
-import com.fasterxml.jackson.databind.node.NullNode;
-import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.node.*;
 import java.math.BigDecimal;
-import java.time.Instant;
-import java.time.LocalDate;
-import java.time.ZoneOffset;
+import java.time.*;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.function.Function;
@@ -587,21 +583,11 @@ class CrmStore {
 
     ObjectNode stage(String kind, JsonNode s, String at) {
         if (s.path("label").asText().isEmpty()) throw invalid("stage label is required", "label");
-        JsonNode md = s.path("metadata");
-        ObjectNode meta = M.createObjectNode();
-        if (pipelines(kind) == pipelines("deals")) {
-            String pr = md.isTextual() ? md.asText() : md.path("probability").asText();
-            try {
-                if (new BigDecimal(pr).compareTo(BigDecimal.ONE) > 0 || new BigDecimal(pr).signum() < 0) throw new NumberFormatException();
-            } catch (NumberFormatException e) {
-                throw invalid("metadata.probability must be a number from 0.0 to 1.0", "metadata.probability");
-            }
-            meta.put("probability", pr);
-        } else {
-            String st = md.isTextual() ? md.asText() : md.path("ticketState").asText();
-            if (!st.equals("OPEN") && !st.equals("CLOSED")) throw invalid("metadata.ticketState must be OPEN or CLOSED", "metadata.ticketState");
-            meta.put("ticketState", st);
-        }
+        boolean deal = pipelines(kind) == pipelines("deals");
+        String key = deal ? "probability" : "ticketState", v = s.path("metadata").isTextual() ? s.get("metadata").asText() : s.path("metadata").path(key).asText();
+        if (deal ? !v.matches("0(\\.\\d+)?|1(\\.0+)?") : !v.matches("OPEN|CLOSED"))
+            throw invalid("metadata." + key + (deal ? " must be a number from 0.0 to 1.0" : " must be OPEN or CLOSED"), "metadata." + key);
+        ObjectNode meta = M.createObjectNode().put(key, v);
         ObjectNode o = M.createObjectNode().put("id", s.hasNonNull("id") ? s.get("id").asText() : String.valueOf(++seq)).put("label", s.get("label").asText())
                 .put("displayOrder", s.path("displayOrder").asInt(0));
         o.set("metadata", meta);
