@@ -2,9 +2,17 @@ package MelnoRa;
 
 import java.util.Hashtable;
 
-/** Makes the provider session of each JDBC connection. */
+/** Makes the provider session of each JDBC connection, and connection contexts for applications that embed the driver. */
 public class ConnectionFactory {
-    private static final ConnectionFactory instance = new ConnectionFactory();
+    private static final ConnectionFactory instance = new ConnectionFactory(null, null);
+    protected final String applicationRoot;
+    protected final String libFolder;
+    protected LogWriter logger;
+
+    public ConnectionFactory(String applicationRoot, String libFolder) {
+        this.applicationRoot = applicationRoot;
+        this.libFolder = libFolder;
+    }
 
     public static ConnectionFactory getInstance() {
         return instance;
@@ -17,5 +25,19 @@ public class ConnectionFactory {
 
     public Object create(String application, String settings, Hashtable<String, Object> properties) throws Exception {
         return new ProviderSession(properties);
+    }
+
+    public ConfigContext create(ConnectionProperties properties, Object owner, Object parent, ConnectionListener listener, int timeout) {
+        return new ConfigContext(null, null);
+    }
+
+    public LogWriter getLogger() {
+        return logger;
+    }
+
+    /** The driver's version from its jar manifest, or an empty string. */
+    public String getVersion() {
+        String version = ConnectionFactory.class.getPackage().getImplementationVersion();
+        return version == null ? "" : version;
     }
 }
