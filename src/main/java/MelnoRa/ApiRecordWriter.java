@@ -6,7 +6,7 @@ public abstract class ApiRecordWriter implements ActionRequest, ActionResponse {
     protected ConfigContext out;
     protected ConnectionSettings settings;
     protected SqlNode statement;
-    protected TableSchema tableSchema;
+    protected ColumnList tableSchema;
     protected TableDefinition tableProperties;
     protected String tableName;
     protected QueryBase state;
@@ -100,7 +100,7 @@ public abstract class ApiRecordWriter implements ActionRequest, ActionResponse {
         }
     }
 
-    protected void validateColumns(ExpressionList values, TableSchema table) throws ActionException {
+    protected void validateColumns(ExpressionList values, ColumnList table) throws ActionException {
         for (int i = 0; i < values.size(); i++) {
             String name = ((Expression2) values.get(i)).getName();
             ColumnDefinition2 col = FilterUtils.findColumn(name, table);

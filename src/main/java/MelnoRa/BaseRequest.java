@@ -10,7 +10,7 @@ public abstract class BaseRequest implements ActionRequest {
     protected ConfigContext config;
     protected HttpRequest response;
     private String method = "GET";
-    private final Hashtable<ApiEnums.Mode, Class<? extends ExtensionBase>> handlers = new Hashtable<>();
+    private final Hashtable<Action, Class<? extends ExtensionBase>> handlers = new Hashtable<>();
 
     protected BaseRequest(ConfigContext config) {
         this.config = config;
@@ -22,7 +22,7 @@ public abstract class BaseRequest implements ActionRequest {
         this.method = method.toUpperCase();
     }
 
-    public void registerHandler(Class<? extends ExtensionBase> handler, ApiEnums.Mode mode) {
+    public void registerHandler(Class<? extends ExtensionBase> handler, Action mode) {
         handlers.put(mode, handler);
     }
 
@@ -59,9 +59,9 @@ public abstract class BaseRequest implements ActionRequest {
             return;
         }
         QueryBuilder query = buildQuery();
-        if (method.equals("GET") && handlers.containsKey(ApiEnums.Mode.SELECT)) {
+        if (method.equals("GET") && handlers.containsKey(Action.SELECT)) {
             try {
-                ExtensionBase handler = handlers.get(ApiEnums.Mode.SELECT).getDeclaredConstructor().newInstance();
+                ExtensionBase handler = handlers.get(Action.SELECT).getDeclaredConstructor().newInstance();
                 handler.configure(context);
                 if (handler.isAssociationsTable()) {
                     query.setHandler(handler);
@@ -72,5 +72,15 @@ public abstract class BaseRequest implements ActionRequest {
         }
         query.parse(body);
         query.finish();
+    }
+
+    // added for procs
+    /** Prepares the authorized HTTP request for the URL (sent later by its execute); returns it. */
+    public HttpRequest open(String method, String url) throws ActionException {
+        ConnectionSettings settings = (ConnectionSettings) config.getObject("connection");
+        HttpRequestBuilder builder = new HttpRequestBuilder(settings);
+        builder.setUrl(url);
+        builder.setAuthorization(AuthHelper.buildAuthorization(OAuthSettings.create(settings), StringUtil.valueOrDefault(method, "POST"), url));
+        return response = new HttpRequest(builder);
     }
 }

@@ -1,5 +1,6 @@
 package MelnoRa;
 
 public enum ConnectionMode {
-    QUERY
+    QUERY,
+    METADATA
 }

@@ -78,4 +78,13 @@ public class ConnectionSettings {
     public boolean getFlag(String name, boolean def) {
         return getBoolean(name, def);
     }
+
+    // added for procs
+    /** Throws unless ProviderPermissions (default All) grants the permission that the operation needs. */
+    public void checkPermission(String permission, String operation) throws ActionException {
+        String granted = StringUtil.defaultIfEmpty(getProperty("providerpermissions"), "All");
+        if (java.util.Arrays.stream(granted.split("[,; ]+")).noneMatch(p -> p.equalsIgnoreCase("All") || p.equalsIgnoreCase(permission))) {
+            throw new ActionException("500", operation + " needs the provider permission " + permission + ".");
+        }
+    }
 }

@@ -24,7 +24,7 @@ public class CustomObjectHandler extends HubspotPropertyWriter implements Action
 		deleteOp = StringUtil.areEqual(request.getParameter("operationName"), "DeleteCustomObject");
 		updateOp = StringUtil.areEqual(request.getParameter("operationName"), "UpdateCustomObject");
 		createOp = StringUtil.areEqual(request.getParameter("operationName"), "CreateCustomObject");
-		loadParameters(request);
+		prepare(request);
 		String fqn = "";
 		if(updateOp || deleteOp) {
 			fqn = getFullyQualifiedName(request);
@@ -87,19 +87,19 @@ public class CustomObjectHandler extends HubspotPropertyWriter implements Action
 			url += "/" + fqn;
 		}
 
-		params.set("requesttype", requesttype);
-		params.set("repeatelement", "/json/total");
-		params.set("url", url);
+		requestItem.set("requesttype", requesttype);
+		requestItem.set("repeatelement", "/json/total");
+		requestItem.set("url", url);
 		
 		if(updateOp || createOp)
 		{
-			params.set("postdata", postData);
-			params.set("repeatelement", "/json");
+			requestItem.set("postdata", postData);
+			requestItem.set("repeatelement", "/json");
 		}
 		
 		try
 		{
-			request.execute(new RestApiRequest(responseWriter), params, this);
+			request.runRequest(new RestApiRequest(responseWriter), requestItem, this);
 		} 
 		catch(ActionException e)
 		{
@@ -131,21 +131,21 @@ public class CustomObjectHandler extends HubspotPropertyWriter implements Action
 	{
     	if(required)
     	{
-	    	if(params.count(param) < 1)
+	    	if(requestItem.count(param) < 1)
 	    	{
 	    		throw new ActionException("500", "At least ObjectName, ObjectLabelSingular, ObjectLabelPlural, PropertyName, PropertyLabel and PrimaryDisplayProperty are required when creating a Custom Object.");
 	    	}
     	}
     	
-		for(int i = 0; i < params.count(param); i++)
+		for(int i = 0; i < requestItem.count(param); i++)
 		{
-			validatePropertyType(param, params, i);
-			if(!StringUtil.isEmpty(params.get(param, i)))
+			validatePropertyType(param, requestItem, i);
+			if(!StringUtil.isEmpty(requestItem.get(param, i)))
 			{
 				if(StringUtil.contains(path, "[{1}]", true))
 				{
 					int count2 = 0;
-					for(String item : StringUtil.split(params.get(param, i), ","))
+					for(String item : StringUtil.split(requestItem.get(param, i), ","))
 					{
 						item = StringUtil.trim(item);
 						if(!StringUtil.isEmpty(item))
@@ -157,7 +157,7 @@ public class CustomObjectHandler extends HubspotPropertyWriter implements Action
 				}
 				else
 				{
-					json.put("/json" + StringUtil.format(path, i +  ""), ignoreCase ? params.get(param, i).toLowerCase() : params.get(param, i), JsonValueType.DEFAULT);
+					json.put("/json" + StringUtil.format(path, i +  ""), ignoreCase ? requestItem.get(param, i).toLowerCase() : requestItem.get(param, i), JsonValueType.DEFAULT);
 				}
 			}
 		}

@@ -11,7 +11,7 @@ public class CustomPropertyOperation extends HubspotPropertyWriter implements Ac
 		deleting = StringUtil.isEqual(request.getParameter("operationName"), "DeleteCustomProperty");
 		updating = StringUtil.isEqual(request.getParameter("operationName"), "UpdateCustomProperty");
 		creating = StringUtil.isEqual(request.getParameter("operationName"), "CreateCustomProperty");
-		initialize(request);
+		prepare(request);
 		// append body request
 		JsonBuilder body = new JsonBuilder();
 
@@ -58,15 +58,15 @@ public class CustomPropertyOperation extends HubspotPropertyWriter implements Ac
 		// build the property url
 		String urlTemplate = EndpointBuilder.buildUrl("sys_tablecolumns", null, Action.SELECT, null) + fullyQualified + (StringUtil.isEmpty(propertyName) ? "" : "/" + propertyName);
 		// create request
-		inputs.set("requesttype", requestType);
-		inputs.set("repeatelement", "/json/total");
-		inputs.set("url", urlTemplate);
+		requestItem.set("requesttype", requestType);
+		requestItem.set("repeatelement", "/json/total");
+		requestItem.set("url", urlTemplate);
 		if (updating || creating) {
-			inputs.set("postdata", bodyString);
-			inputs.set("repeatelement", "/json");
+			requestItem.set("postdata", bodyString);
+			requestItem.set("repeatelement", "/json");
 		}
 		try {
-			request.send(new RestApiRequest(output), inputs, this);
+			request.runRequest(new RestApiRequest(responseWriter), requestItem, this);
 		} catch (ActionException e) {
 			if (!StringUtil.contains(e.getMessage(), "Unable to infer object type from:", true) && !StringUtil.contains(e.getMessage(), "Couldn't find a Property with the given name", true)) {
 				if (e instanceof NotFoundException) {
@@ -81,15 +81,15 @@ public class CustomPropertyOperation extends HubspotPropertyWriter implements Ac
 
 	private void addField(String template, String endpoint, JsonBuilder body, boolean required, boolean isBoolean) throws ActionException {
 		// specific check for required fields on insert creation
-		if (required && inputs.count(endpoint) < 1) {
+		if (required && requestItem.count(endpoint) < 1) {
 			throw new ActionException("500", "At least ObjectFullyQualifiedName or TableName, PropertyName, PropertyLabel, PropertyGroupName, PropertyType" + " and PropertyFieldType are required when creating a Custom Property.");
 		}
-		for (int index = 0; index < inputs.count(endpoint); index++) {
-			resolveInput(endpoint, inputs, index);
-			if (StringUtil.isEmpty(inputs.get(endpoint, index)))
+		for (int index = 0; index < requestItem.count(endpoint); index++) {
+			validatePropertyType(endpoint, requestItem, index);
+			if (StringUtil.isEmpty(requestItem.get(endpoint, index)))
 				continue;
 
-			body.put("/json" + StringUtil.format(template, index + ""), isBoolean ? inputs.get(endpoint, index).toLowerCase() : inputs.get(endpoint, index), JsonValueType.DEFAULT);
+			body.put("/json" + StringUtil.format(template, index + ""), isBoolean ? requestItem.get(endpoint, index).toLowerCase() : requestItem.get(endpoint, index), JsonValueType.DEFAULT);
 		}
 	}
 
@@ -99,9 +99,9 @@ public class CustomPropertyOperation extends HubspotPropertyWriter implements Ac
 
 	@Override
 	public void processRow(PropertyField dataRecord) throws ActionException {
-		PropertyField recordMetaData = output.newRecord();
+		PropertyField recordMetaData = responseWriter.newRecord();
 		recordMetaData.setActive(true);
-		output.currentRow().setActive(true);
+		responseWriter.currentRow().setActive(true);
 
 		if (StringUtil.isEqual(dataRecord.getValue("status"), "error")) {
 			recordMetaData.setValue("Success", "false");
@@ -113,9 +113,9 @@ public class CustomPropertyOperation extends HubspotPropertyWriter implements Ac
 			recordMetaData.setValue("Success", dataRecord.getValue("success"));
 		}
 
-		output.currentRow().setIndexMap(recordMetaData.getMap());
-		output.currentRow().setValues(recordMetaData.getValues());
-		output.complete();
+		responseWriter.currentRow().setIndexMap(recordMetaData.getMap());
+		responseWriter.currentRow().setValues(recordMetaData.getValues());
+		responseWriter.endRow();
 	}
 
 	@Override

@@ -6,14 +6,14 @@ import java.io.InputStream;
 public class FileUploadOperation extends HubspotPropertyWriter implements ActionRequest {
    @Override
    public void execute(ConfigContext request) throws ActionException {
-      this.c(request);
+      this.prepare(request);
       String fileLocation = request.getValue("fileLocation");
       String encodedData = request.getValue("encodedFileData");
       InputStream content = (InputStream)request.getObject("stream:content");
       String fileName = request.getValue("fileName");
       byte[] data = null;
       if (!StringUtil.H(fileLocation)) {
-         this.q.b("diskio", "UploadFile");
+         this.settings.checkPermission("diskio", "UploadFile");
       }
 
       if (StringUtil.H(request.getValue("access"))
@@ -37,17 +37,17 @@ public class FileUploadOperation extends HubspotPropertyWriter implements Action
             fileName = file.getName();
          }
 
-         data = FileReader.b(request, fileLocation, 2);
+         data = StringUtil.readFile(fileLocation);
       }
 
-      this.y = EndpointBuilder.baseUrl(true, false) + (StringUtil.j(this.q.b(), "HubSpotv3") ? "/files/v3/files" : "/filemanager/api/v3/files/upload");
-      request.a("opsettings", this.t);
-      this.D = new RestApiRequest(request);
-      this.D.a(null, this.y);
-      this.addFileParts(this.D.a, data, fileName, request);
+      this.url = EndpointBuilder.baseUrl(true, false) + (StringUtil.j(this.settings.getSchema(), "HubSpotv3") ? "/files/v3/files" : "/filemanager/api/v3/files/upload");
+      request.set("opsettings", this.context);
+      this.restRequest = new RestApiRequest(request);
+      this.restRequest.open(null, this.url);
+      this.addFileParts(this.restRequest.response, data, fileName, request);
 
       try {
-         String response = this.D.b("upload");
+         String response = this.restRequest.response.execute("upload");
          this.parseFileId(response);
       } catch (ActionException e) {
          request.addValue("Success", "false");
@@ -62,49 +62,49 @@ public class FileUploadOperation extends HubspotPropertyWriter implements Action
       String folderPath = request.getValue("uploadfolderpath");
       String charsetHunch = request.getValue("charsethunch");
       if (!StringUtil.H(folderId)) {
-         httpRequest.a("folderId", folderId);
+         httpRequest.part("folderId", folderId);
       } else if (!StringUtil.H(folderPath)) {
-         httpRequest.a("folderPath", folderPath);
+         httpRequest.part("folderPath", folderPath);
       }
 
       if (!StringUtil.H(charsetHunch)) {
-         httpRequest.a("charsetHunch", charsetHunch);
+         httpRequest.part("charsetHunch", charsetHunch);
       }
 
-      httpRequest.a("options", this.buildOptions(request));
-      httpRequest.a("file", fileName, data);
+      httpRequest.part("options", this.buildOptions(request));
+      httpRequest.part("file", fileName, data);
    }
 
    private String buildOptions(ConfigContext request) throws ActionException {
       JsonBuilder json = new JsonBuilder();
-      json.a(true);
-      json.a("/json/access", request.getValue("access"));
-      json.a("/json/overwrite", request.getValue("overwrite").toLowerCase());
+      json.setTypedValues(true);
+      json.put("/json/access", request.getValue("access"));
+      json.put("/json/overwrite", StringUtil.valueOrDefault(request.getValue("overwrite"), "false").toLowerCase());
       if (!StringUtil.H(request.getValue("timetolive"))) {
-         json.a("/json/ttl", request.getValue("timetolive"));
+         json.put("/json/ttl", request.getValue("timetolive"));
       }
 
       if (!StringUtil.H(request.getValue("duplicatevalidationstrategy"))) {
-         json.a("/json/duplicateValidationStrategy", request.getValue("duplicatevalidationstrategy"));
+         json.put("/json/duplicateValidationStrategy", request.getValue("duplicatevalidationstrategy"));
       }
 
       if (!StringUtil.H(request.getValue("duplicatevalidationscope"))) {
-         json.a("/json/duplicateValidationScope", request.getValue("duplicatevalidationscope"));
+         json.put("/json/duplicateValidationScope", request.getValue("duplicatevalidationscope"));
       }
 
       return json.toString();
    }
 
    private void parseFileId(String response) throws ActionException {
-      String path = StringUtil.j("HubSpotV3", this.q.b()) ? "/json/id" : "/json/objects/[1]/id";
+      String path = StringUtil.j("HubSpotV3", this.settings.getSchema()) ? "/json/id" : "/json/objects/[1]/id";
       JsonReader reader = new JsonReader();
-      reader.f(response);
-      reader.j();
-      reader.h(path);
-      String fileId = reader.h();
+      reader.setInput(response);
+      reader.parse();
+      reader.select(path);
+      String fileId = reader.getText();
       fileId = StringUtil.i(fileId, true);
-      this.p.b("FileId", fileId);
-      this.p.b("Success", !StringUtil.H(fileId) + "");
+      this.responseWriter.addValue("FileId", fileId);
+      this.responseWriter.addValue("Success", !StringUtil.H(fileId) + "");
    }
 
    @Override

@@ -50,4 +50,53 @@ public final class FilterUtils {
                 return "string";
         }
     }
+
+    // added for rest
+    /** Gives each mirrored column not yet in the row's name-to-position map the next position. */
+    public static void addMirroredColumns(java.util.Map<String, Integer> map, java.util.Map mirror) {
+        for (Object name : mirror.keySet()) {
+            map.putIfAbsent(name.toString().toLowerCase(), map.size());
+        }
+    }
+
+    /** Writes each mirrored value into its column of the row. */
+    public static void applyMirroredValues(java.util.Map<String, Integer> map, java.util.List<Object> values, java.util.Map mirror) {
+        addMirroredColumns(map, mirror);
+        for (Object name : mirror.keySet()) {
+            int i = map.get(name.toString().toLowerCase());
+            while (values.size() <= i) {
+                values.add(null);
+            }
+            values.set(i, mirror.get(name));
+        }
+    }
+
+    /** A result column: table, name, size, position, type name and flags. */
+    public static ColumnDefinition2 createColumn(String schema, String table, String catalog, String name, String size, int position, String type,
+            boolean key, boolean readOnly, String description, String relativeXPath, String selectName, String supportedOperators,
+            boolean calculated, java.util.Hashtable optionValues, boolean hidden) {
+        PropertyField row = new PropertyField();
+        row.set("ColumnName", name);
+        row.set("TableName", table);
+        row.set("ColumnSize", size);
+        row.set("OrdinalPosition", String.valueOf(position));
+        row.set("DataTypeName", type);
+        row.set("IsKey", String.valueOf(key));
+        row.set("IsReadOnly", String.valueOf(readOnly));
+        row.set("IsHidden", String.valueOf(hidden));
+        row.set("Description", description);
+        ColumnDefinition2 column = new ColumnDefinition2(table, row);
+        column.relativeXPath = relativeXPath;
+        column.selectName = selectName;
+        column.supportedOperators = supportedOperators;
+        column.isCalculated = calculated;
+        column.optionValues = optionValues;
+        return column;
+    }
+
+    /** Whether a schema listing applies: no table type asked for, or "TABLE". */
+    public static boolean accepts(ConfigContext context) {
+        String type = context.getValue("tabletype");
+        return StringUtil.isEmpty(type) || type.equalsIgnoreCase("TABLE");
+    }
 }

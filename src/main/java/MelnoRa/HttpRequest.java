@@ -27,7 +27,7 @@ public class HttpRequest {
     }
 
     public String execute(String method) throws ActionException {
-        HttpResponse<byte[]> response = builder.send(method, StringUtil.isNullOrEmpty(postData) ? null
+        HttpResponse<byte[]> response = "upload".equals(method) ? upload() : builder.send(method, StringUtil.isNullOrEmpty(postData) ? null
             : java.net.http.HttpRequest.BodyPublishers.ofString(postData));
         statusCode = response.statusCode();
         String body = new String(response.body(), StandardCharsets.UTF_8);
@@ -49,5 +49,33 @@ public class HttpRequest {
     }
 
     public void close() {
+    }
+
+    // added for procs
+    private final java.util.List<Object[]> parts = new java.util.ArrayList<>();
+
+    /** Adds a form field to the multipart body that execute("upload") posts. */
+    public void part(String name, String value) {
+        parts.add(new Object[] {name, null, value.getBytes(StandardCharsets.UTF_8)});
+    }
+
+    /** Adds a file to the multipart body that execute("upload") posts. */
+    public void part(String name, String fileName, byte[] data) {
+        parts.add(new Object[] {name, fileName, data});
+    }
+
+    private HttpResponse<byte[]> upload() throws ActionException {
+        String boundary = "----" + java.util.UUID.randomUUID();
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        for (Object[] part : parts) {
+            body.writeBytes(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + part[0] + "\""
+                + (part[1] == null ? "" : "; filename=\"" + part[1] + "\"\r\nContent-Type: application/octet-stream")
+                + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            body.writeBytes((byte[]) part[2]);
+            body.writeBytes("\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        body.writeBytes(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        builder.setContentType("multipart/form-data; boundary=" + boundary);
+        return builder.send("POST", java.net.http.HttpRequest.BodyPublishers.ofByteArray(body.toByteArray()));
     }
 }

@@ -1,5 +1,7 @@
 package MelnoRa;
 
+import java.util.Arrays;
+
 /** A provider connection layer over the REST API; each layer hands on to the one below it. */
 public class HubspotClient implements Connection {
     protected final ConnectionSettings settings;
@@ -20,5 +22,14 @@ public class HubspotClient implements Connection {
         if (inner != null) {
             inner.close();
         }
+    }
+
+    /** The columns of the table from the settings' schema (one column when a name is given). */
+    public ColumnDefinition2[] getColumns(String schema, String catalog, String table, String column) throws Exception {
+        if (inner != null) {
+            return inner.getColumns(schema, catalog, table, column);
+        }
+        ColumnDefinition2[] columns = settings.createSchemaService(catalog, schema, null, false).getColumns(table);
+        return column == null ? columns : Arrays.stream(columns).filter(c -> c.getName().equalsIgnoreCase(column)).toArray(ColumnDefinition2[]::new);
     }
 }

@@ -125,7 +125,7 @@ public class HubspotRecordWriter
     this.statusRows.add(row);
   }
   
-  protected void checkRequiredColumns(ExpressionList<Expression2> fields, TableSchema table)
+  protected void checkRequiredColumns(ExpressionList<Expression2> fields, ColumnList table)
     throws ActionException
   {
     StringBuilder missingFields = new StringBuilder();

@@ -77,4 +77,17 @@ public class JsonBuilder {
     public String toString() {
         return root == null ? "" : root.toString();
     }
+
+    // added for procs
+    private boolean typedValues;
+
+    /** With true, put(path, value) writes true/false and numbers as JSON booleans and numbers. */
+    public void setTypedValues(boolean typedValues) {
+        this.typedValues = typedValues;
+    }
+
+    public void put(String path, String value) throws ActionException {
+        put(path, value, !typedValues ? JsonValueType.DEFAULT
+            : "true".equals(value) || "false".equals(value) ? JsonValueType.BOOLEAN : JsonValueType.NUMBER);
+    }
 }

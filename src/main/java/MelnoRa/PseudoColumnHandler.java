@@ -1,4 +1,8 @@
 package MelnoRa;
 
-public class PseudoColumnHandler {
+/** The "*" of a select list or of COUNT(*). */
+public class PseudoColumnHandler extends Expression2 {
+    public PseudoColumnHandler() {
+        super(null, "*");
+    }
 }

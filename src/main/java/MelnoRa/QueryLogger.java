@@ -260,4 +260,65 @@ public final class QueryLogger {
             }
         }
     }
+
+    // added for rest
+    public static PropertyCollection getPropertyCollection(Object source, String table) throws ActionException {
+        PropertyCollection result = new PropertyCollection();
+        result.addColumns(getColumns(source, table));
+        return result;
+    }
+
+    /** Filter names of the table's columns that the API serves through its "since" parameter. */
+    public static String[] createFilter(ConnectionSettings settings, String table, String token) throws ActionException {
+        for (ColumnDefinition2 column : getColumns(settings, table)) {
+            if (StringUtil.equalsIgnoreCase(column.getAttribute("other:filtername"), "since")) {
+                return new String[] { "since" };
+            }
+        }
+        return new String[0];
+    }
+
+    /** Puts into mirror, for each column marked with the attribute, the value the WHERE clause gives it ("col = literal"). */
+    public static void buildMirror(Map<String, Integer> map, ColumnList columns, QueryNode node, Map mirror, String attribute) {
+        for (ColumnDefinition2 column : columns.getColumns()) {
+            String value = StringUtil.toBoolean(column.getAttribute(attribute), false) ? getFilterValue(node.getWhere(), column.getName()) : null;
+            if (value != null) {
+                mirror.put(column.getName(), value);
+            }
+        }
+        FilterUtils.addMirroredColumns(map, mirror);
+    }
+
+    public static void applyMirror(Map<String, Integer> map, List<Object> values, Map mirror) {
+        FilterUtils.applyMirroredValues(map, values, mirror);
+    }
+
+    public static void buildMirrorMap(Map<String, Integer> map, ColumnList columns, QueryNode node, Map mirror, String attribute) {
+        buildMirror(map, columns, node, mirror, attribute);
+    }
+
+    public static void applyMirrors(Map<String, Integer> map, List<Object> values, Map mirror) {
+        applyMirror(map, values, mirror);
+    }
+
+    public static void logMirror(Map<String, Integer> map, ColumnList columns, QueryNode node, Map mirror, String attribute) {
+        buildMirror(map, columns, node, mirror, attribute);
+    }
+
+    public static void logRecord(Map<String, Integer> map, List<Object> values, Map mirror) {
+        applyMirror(map, values, mirror);
+    }
+
+    public static void logQuery(ConnectionSettings settings, String query, int level, long rows, long startTime) {
+        settings.log(level + 2, LogCategory.request, StringUtil.format("Query [{0}] returned {1} rows in {2} ms.", query, rows, System.currentTimeMillis() - startTime));
+    }
+
+    public static void logPage(ConnectionSettings settings, String pageId, int size, long millis) {
+        settings.log(3, LogCategory.PAGE, StringUtil.format("Page {0}: {1} rows in {2} ms.", pageId, size, millis));
+    }
+
+    /** Whether pages are to be read one after another (MaxThreads of at most 1). */
+    public static boolean isSequential(ConnectionSettings settings) {
+        return settings.getInt("MaxThreads", 1) <= 1;
+    }
 }

@@ -1,5 +1,0 @@
-package MelnoRa;
-
-public final class ApiEnums {
-    public enum Mode { SELECT }
-}

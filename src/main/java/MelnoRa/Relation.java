@@ -1,4 +1,0 @@
-package MelnoRa;
-
-public class Relation {
-}
