@@ -87,4 +87,32 @@ public class ConnectionSettings {
             throw new ActionException("500", operation + " needs the provider permission " + permission + ".");
         }
     }
+
+    // added for paging
+    private final CacheProvider cache = new CacheProvider();
+
+    public CacheProvider getCache() {
+        return cache;
+    }
+
+    public String getDefaultSchema() {
+        return getSchema();
+    }
+
+    /** The table name of result columns that come from no table: none. */
+    public String getDefaultTable() {
+        return "";
+    }
+
+    /** The known columns of the table (none for a name that is not a table, such as a procedure's). */
+    public TableMetaResult getMetadata(String schema, String table, String itemType) throws ActionException {
+        SchemaService tables = createSchemaService(getCatalog(), schema, null, false);
+        return new TableMetaResult(StringUtil.defaultIfEmpty(schema, getSchema()),
+            tables.getTable(table) == null ? new ColumnDefinition2[0] : tables.getColumns(table));
+    }
+
+    /** The legacy schema "HubSpot" reports a name with several values as one column. */
+    public boolean isLegacyMode() {
+        return "HubSpot".equalsIgnoreCase(getSchema());
+    }
 }

@@ -16,7 +16,7 @@ public abstract class ConnectorRequest implements ActionRequest, ActionResponse 
     protected final RequestSpec pathBuilder = new RequestSpec();
     protected final AtomicReference<String> pager = new AtomicReference<>();
     protected Object outputSink;
-    protected PropertyCollection outputOptions;
+    protected java.util.Hashtable<String, String> outputOptions = new java.util.Hashtable<>();
     protected int limit;
     protected int pageSize;
     protected int rowIndex;

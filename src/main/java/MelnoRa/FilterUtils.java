@@ -52,6 +52,10 @@ public final class FilterUtils {
     }
 
     // added for rest
+    public static ColumnDefinition2 findColumn(String name, ColumnList columns) {
+        return columns.getColumn(name);
+    }
+
     /** Gives each mirrored column not yet in the row's name-to-position map the next position. */
     public static void addMirroredColumns(java.util.Map<String, Integer> map, java.util.Map mirror) {
         for (Object name : mirror.keySet()) {

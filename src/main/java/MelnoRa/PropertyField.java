@@ -7,7 +7,7 @@ import java.util.Vector;
  * An item or row: ordered named values. Names are matched without case; a trailing '#' (array notation) is
  * ignored. Each position holds a String, or a Vector of Strings once a name has several values.
  */
-public class PropertyField {
+public class PropertyField implements FieldOptions {
     private HashMap<String, Integer> index = new HashMap<>();
     private Vector<String> names = new Vector<>();
     private Vector<Object> values = new Vector<>();
@@ -269,5 +269,17 @@ public class PropertyField {
 
     public void setAttributes(HashMap<String, Integer> map) {
         setIndexMap(map);
+    }
+
+    // added for paging
+    /** A row filled by position (setValues/setIndexMap) is laid out by its name-to-position map. */
+    @Override
+    public boolean hasFieldMap() {
+        return active;
+    }
+
+    @Override
+    public HashMap<String, Integer> getFieldMap() {
+        return index;
     }
 }

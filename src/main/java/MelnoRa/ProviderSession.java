@@ -21,7 +21,7 @@ import cdata.jdbc.hubspot.HubSpotResultSet;
  * The JDBC connection's session: its merged properties, its log (Logfile, Verbosity), and the schema's operations
  * (ProviderRegistry.classRegistry), which it runs for metadata and statements.
  */
-public class ProviderSession {
+public class ProviderSession extends Session {
     private static final String[] SCHEMAS = { "HubSpot", "HubSpotV3", "HubSpotV4" };
     private final Hashtable<String, Object> properties;
     private final PrintWriter logger;
@@ -31,7 +31,7 @@ public class ProviderSession {
     private final Hashtable<String, List<PropertyField>> columns = new Hashtable<>();
     private int updateCount = -1;
 
-    public ProviderSession(Hashtable<String, Object> properties) throws IOException {
+    public ProviderSession(Hashtable<String, Object> properties) throws IOException, SQLException {
         this.properties = properties;
         String logfile = getProperty("logfile");
         logger = logfile.isEmpty() ? null : new PrintWriter(new FileWriter(logfile, true), true);
@@ -74,8 +74,6 @@ public class ProviderSession {
             return context.getRows();
         } catch (ActionException e) {
             throw new SQLException(e.getMessage(), e.getCode(), e);
-        } catch (SQLException e) {
-            throw e;
         } catch (Exception e) {
             throw new SQLException(e.getMessage(), e);
         }
@@ -266,6 +264,25 @@ public class ProviderSession {
     public void close() {
         if (logger != null) {
             logger.close();
+        }
+    }
+
+    // added for rest
+    /** Runs a query; each row comes back as a PropertyField of column label to text. */
+    @Override
+    public PropertyField[] query(String sql) throws ActionException {
+        try (ResultSet rs = execute(sql, null, 0)) {
+            List<PropertyField> rows = new ArrayList<>();
+            while (rs.next()) {
+                PropertyField row = new PropertyField();
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                    row.set(rs.getMetaData().getColumnLabel(i), rs.getString(i));
+                }
+                rows.add(row);
+            }
+            return rows.toArray(new PropertyField[0]);
+        } catch (SQLException e) {
+            throw new ActionException(StringUtil.defaultIfEmpty(e.getSQLState(), "500"), e.getMessage());
         }
     }
 }

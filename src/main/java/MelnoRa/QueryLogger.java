@@ -263,9 +263,7 @@ public final class QueryLogger {
 
     // added for rest
     public static PropertyCollection getPropertyCollection(Object source, String table) throws ActionException {
-        PropertyCollection result = new PropertyCollection();
-        result.addColumns(getColumns(source, table));
-        return result;
+        return new PropertyCollection(getColumns(source, table));
     }
 
     /** Filter names of the table's columns that the API serves through its "since" parameter. */
@@ -320,5 +318,15 @@ public final class QueryLogger {
     /** Whether pages are to be read one after another (MaxThreads of at most 1). */
     public static boolean isSequential(ConnectionSettings settings) {
         return settings.getInt("MaxThreads", 1) <= 1;
+    }
+
+    /** Keeps the rows in the cache table of the name (null: the table of the last statement's results). */
+    public static void cacheRows(String table, CacheProvider cache, List<PropertyField> rows) {
+        cache.addRows(table == null ? "LastResult" : table, rows);
+    }
+
+    /** Whether the result's columns come from its rows: the statement runs a stored procedure. */
+    public static boolean isPaged(Cache cache, ConnectionSettings settings) {
+        return cache.getQuery().isStoredProcedure();
     }
 }

@@ -1,5 +1,5 @@
 package MelnoRa;
 
 /** Source of a response that a ResultHandler parses. */
-public interface ResponseSource {
+public interface ResponseSource extends RowSource {
 }

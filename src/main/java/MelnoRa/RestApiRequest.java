@@ -89,6 +89,11 @@ public class RestApiRequest extends BaseRequest {
     this.contextSet = true;
   }
 
+  /** A VALIDATION_ERROR row of the response fails the statement with the API's message. */
+  public void reportValidationError(PropertyField row) throws ActionException {
+    throw new ActionException("400", StringUtil.defaultIfEmpty(row.get("message"), "Validation error."));
+  }
+
   private void readAuthScheme(ConfigContext context) throws ActionException {
     this.authScheme =
         ((ConnectionSettings) context

@@ -16,7 +16,7 @@ public class SchemaService {
         List<TableDefinition> tables = new ArrayList<>();
         try {
             for (PropertyField row : session.getTableRows()) {
-                tables.add(new TableDefinition(row));
+                tables.add(new TableDefinition(row).withSchema(this));
             }
         } catch (SQLException e) {
             throw new ActionException("500", e.getMessage());

@@ -1,4 +1,30 @@
 package MelnoRa;
 
-public class Session {
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/** A connection's session as the operations see it: it runs statements (ProviderSession is the one). */
+public abstract class Session {
+    public abstract ResultSet execute(String sql, List<Object> parameters, int maxRows) throws SQLException;
+
+    /** Runs a query; a row per result row, its values by column label. */
+    public PropertyField[] query(String sql) throws ActionException {
+        List<PropertyField> rows = new ArrayList<>();
+        try (ResultSet result = execute(sql, new ArrayList<>(), 0)) {
+            ResultSetMetaData meta = result.getMetaData();
+            while (result.next()) {
+                PropertyField row = new PropertyField();
+                for (int i = 1; i <= meta.getColumnCount(); i++) {
+                    row.set(meta.getColumnLabel(i), result.getString(i));
+                }
+                rows.add(row);
+            }
+        } catch (SQLException e) {
+            throw new ActionException(String.valueOf(e.getErrorCode()), e.getMessage(), e);
+        }
+        return rows.toArray(new PropertyField[0]);
+    }
 }

@@ -1,4 +1,7 @@
 package MelnoRa;
 
-public class StateStore {
+import java.util.Hashtable;
+
+/** Values that the pages of one query share (context key "statestore"), such as the "tokenlist" of further pages. */
+public class StateStore extends Hashtable<String, Object> {
 }

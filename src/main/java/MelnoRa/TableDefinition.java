@@ -40,4 +40,18 @@ public class TableDefinition {
     public String getOther(String key) {
         return getAttribute(key);
     }
+
+    // added for paging
+    private SchemaService schema;
+
+    /** Sets where getColumns finds the table's columns. */
+    public TableDefinition withSchema(SchemaService schema) {
+        this.schema = schema;
+        return this;
+    }
+
+    /** The table's columns, when the table came from a SchemaService; else none. */
+    public ColumnDefinition2[] getColumns() throws ActionException {
+        return schema == null ? new ColumnDefinition2[0] : schema.getColumns(getName());
+    }
 }
