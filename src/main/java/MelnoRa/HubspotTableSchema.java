@@ -136,7 +136,7 @@ public class HubspotTableSchema extends TableSchemaBase {
      * Maps the lower-case names of all tables to the shared column file, for custom and static tables.
      */
     @Override
-    public Hashtable getColumnDefinitionFiles() {
+    public Hashtable getColumnDefinitionFiles() throws ActionException {
         
         Hashtable skipTableSet = new Hashtable();
         

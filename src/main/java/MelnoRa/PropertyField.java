@@ -195,7 +195,7 @@ public class PropertyField implements FieldOptions {
         return get(name);
     }
 
-    public String getPropertyValue(String name) {
+    public String getPropertyValue(String name) throws ActionException {
         return get(name);
     }
 

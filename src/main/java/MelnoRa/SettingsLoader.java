@@ -6,7 +6,7 @@ public class SettingsLoader {
     public static void apply(ConnectionSettings connection, PropertyField row) {
         for (String key : KEYS) {
             String value = connection.getProperty(key);
-            if (StringUtil.isEmpty(row.getPropertyValue(key)) && !StringUtil.isEmpty(value)) {
+            if (StringUtil.isEmpty(row.get(key)) && !StringUtil.isEmpty(value)) {
                 row.set(key, value);
             }
         }

@@ -40,7 +40,7 @@ public abstract class TableSchemaBase implements ActionRequest, ActionResponse {
 
     public abstract void initTable() throws ActionException;
 
-    public Hashtable getColumnDefinitionFiles() {
+    public Hashtable getColumnDefinitionFiles() throws ActionException {
         return new Hashtable();
     }
 
