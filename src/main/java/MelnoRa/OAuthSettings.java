@@ -31,6 +31,9 @@ public class OAuthSettings {
         String initiate = StringUtil.valueOrDefault(settings.getProperty("initiateoauth"), "OFF");
         if (!initiate.equalsIgnoreCase("REFRESH") && !initiate.equalsIgnoreCase("GETANDREFRESH")
                 || StringUtil.isNullOrEmpty(settings.getProperty("oauthrefreshtoken"))) {
+            if (StringUtil.isNullOrEmpty(settings.getProperty("oauthaccesstoken"))) {
+                throw HubSpotMessages.newError("Error", "All queries against HubSpot must be authenticated. Please consult the help for information on how to authenticate to HubSpot.");
+            }
             return settings.getProperty("oauthaccesstoken");
         }
         File file = settingsFile();

@@ -30,6 +30,7 @@ public class ProviderSession extends Session {
     private List<PropertyField> tables;
     private final Hashtable<String, List<PropertyField>> columns = new Hashtable<>();
     private int updateCount = -1;
+    private Connection provider;
 
     public ProviderSession(Hashtable<String, Object> properties) throws IOException, SQLException {
         this.properties = properties;
@@ -64,6 +65,11 @@ public class ProviderSession extends Session {
             throw new SQLException("The schema " + getSchema() + " does not support " + verb + ".");
         }
         try {
+            if (provider == null) {
+                Connection connection = ProviderRegistry.createConnection(settings, ConnectionMode.QUERY);
+                connection.open();
+                provider = connection;
+            }
             ActionRequest operation = (ActionRequest) type.getDeclaredConstructor().newInstance();
             ConfigContext context = new ConfigContext(item, null);
             context.put("connection", settings);
@@ -262,6 +268,13 @@ public class ProviderSession extends Session {
     }
 
     public void close() {
+        try {
+            if (provider != null) {
+                provider.close();
+            }
+        } catch (Exception e) {
+            log(1, LogCategory.request, "Closing the connection failed: {0}", e.getMessage());
+        }
         if (logger != null) {
             logger.close();
         }

@@ -1,8 +1,16 @@
 package MelnoRa;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Hashtable;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 
 public abstract class TableSchemaBase implements ActionRequest, ActionResponse {
     protected ConfigContext output;
@@ -21,6 +29,9 @@ public abstract class TableSchemaBase implements ActionRequest, ActionResponse {
         initialize(ctx);
         initTable();
         Hashtable files = getColumnDefinitionFiles();
+        if (tableName != null && files.get(tableName.toLowerCase()) != null) {
+            loadColumnFile((String) files.get(tableName.toLowerCase()));
+        }
         if (requiresEndpoint && !StringUtil.isNullOrEmpty(endpoint)) {
             PropertyField item = ctx.newRecord();
             item.set("url", endpoint);
@@ -45,6 +56,32 @@ public abstract class TableSchemaBase implements ActionRequest, ActionResponse {
     }
 
     public abstract void buildColumns() throws ActionException;
+
+    /** Adds the columns of a schema file, from Location or else the driver's own copy, to the predefined columns. */
+    protected void loadColumnFile(String name) throws ActionException {
+        File local = new File(connection.getProperty("location"), name);
+        try (InputStream in = local.isFile() ? new FileInputStream(local) : TableSchemaBase.class.getResourceAsStream("/schema/" + name)) {
+            org.w3c.dom.NodeList attrs = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("attr");
+            for (int i = 0; i < attrs.getLength(); i++) {
+                Element attr = (Element) attrs.item(i);
+                ColumnInfo column = new ColumnInfo(attr.getAttribute("name"), tableName, connection.getSchema(), connection.getCatalog());
+                column.dataType = attr.getAttribute("xs:type");
+                column.key = Boolean.parseBoolean(attr.getAttribute("key"));
+                column.readOnly = Boolean.parseBoolean(attr.getAttribute("readonly"));
+                column.description = attr.getAttribute("desc");
+                column.internalName = attr.getAttribute("other:internalname");
+                NamedNodeMap all = attr.getAttributes();
+                for (int j = 0; j < all.getLength(); j++) {
+                    if (all.item(j).getNodeName().startsWith("other:")) {
+                        column.setAttribute(all.item(j).getNodeName(), all.item(j).getNodeValue());
+                    }
+                }
+                predefinedColumns.add(column);
+            }
+        } catch (Exception e) {
+            throw new ActionException("500", "Cannot read the schema file " + name + ": " + e.getMessage());
+        }
+    }
 
     protected String addColumnName(String name, boolean caseSensitive, boolean keep) {
         String out = name;
