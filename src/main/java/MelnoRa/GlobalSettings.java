@@ -1,0 +1,9 @@
+package MelnoRa;
+
+/** Process-wide switches. */
+final class GlobalSettings {
+    static boolean md5Enabled = true;
+
+    private GlobalSettings() {
+    }
+}
