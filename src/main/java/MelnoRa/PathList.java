@@ -88,4 +88,29 @@ class PathList {
     public void decode() {
         setBytes(Base64.getDecoder().decode(value()));
     }
+
+    public void setValue(String s) {
+        set(s);
+    }
+
+    public String getValue() {
+        return value();
+    }
+
+    public boolean valueEquals(String s) {
+        return textEquals(s);
+    }
+
+    public void replace(String target, String replacement) {
+        set(value().replace(target, replacement));
+    }
+
+    /** The text as bytes, one byte per char (the inverse of setBytes). */
+    public byte[] getBytes() {
+        return value().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    public byte[] toBytes() {
+        return getBytes();
+    }
 }

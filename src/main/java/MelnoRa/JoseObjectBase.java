@@ -1,0 +1,5 @@
+package MelnoRa;
+
+/** Base of the JOSE value objects; they copy themselves with clone(). */
+class JoseObjectBase implements Cloneable {
+}
