@@ -1,0 +1,5 @@
+package MelnoRa;
+
+/** Received segments in order of their offsets. */
+class SegmentList extends OffsetList {
+}
