@@ -2,6 +2,8 @@ package MelnoRa;
 
 /** Base of components whose settings are read and written as named properties. */
 abstract class BaseComponent {
+    public static final byte[] EMPTY_BYTES = Constants.EMPTY_BYTES;
+
     protected final Object parent;
 
     protected BaseComponent(Object parent) {

@@ -8,7 +8,21 @@ import java.util.List;
 
 /** A connection's session as the operations see it: it runs statements (ProviderSession is the one). */
 public abstract class Session {
+    private final AckTracker tracker = new AckTracker();
+
     public abstract ResultSet execute(String sql, List<Object> parameters, int maxRows) throws SQLException;
+
+    /** Writes a line when the level is within Verbosity; {n} in the text takes the n-th argument. */
+    public abstract void log(int level, LogCategory category, String format, Object... args);
+
+    public void log(String message) {
+        log(4, LogCategory.request, "{0}", message);
+    }
+
+    /** Received packets waiting for acknowledgement (ReceiveBuffers). */
+    public AckTracker getTracker() {
+        return tracker;
+    }
 
     /** Runs a query; a row per result row, its values by column label. */
     public PropertyField[] query(String sql) throws ActionException {
