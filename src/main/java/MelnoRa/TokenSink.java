@@ -31,8 +31,8 @@ class TokenSink {
     }
 
     public void writeBlock(InputBuffer out, boolean last) {
-        bits(out, last ? 1 : 0, 1);
-        bits(out, 1, 2);
+        out.writeBits(last ? 1 : 0, 1);
+        out.writeBits(1, 2);
         for (int i = 0; i < count; i++) {
             int token = tokens[i];
             if (token < 0x10000) {
@@ -43,10 +43,10 @@ class TokenSink {
             int distance = token & 0xffff;
             int c = code(LENGTH_BASE, length);
             symbol(out, 257 + c);
-            bits(out, length - LENGTH_BASE[c], c < 8 || c == 28 ? 0 : (c - 4) / 4);
+            out.writeBits(length - LENGTH_BASE[c], c < 8 || c == 28 ? 0 : (c - 4) / 4);
             c = code(DISTANCE_BASE, distance);
             huffman(out, c, 5);
-            bits(out, distance - DISTANCE_BASE[c], c < 4 ? 0 : (c - 2) / 2);
+            out.writeBits(distance - DISTANCE_BASE[c], c < 4 ? 0 : (c - 2) / 2);
         }
         symbol(out, 256);
     }
@@ -73,10 +73,6 @@ class TokenSink {
 
     /** Huffman codes go most significant bit first. */
     private void huffman(InputBuffer out, int code, int length) {
-        bits(out, Integer.reverse(code) >>> (32 - length), length);
-    }
-
-    private void bits(InputBuffer out, int value, int length) {
-        out.writeBits(value, length);
+        out.writeBits(Integer.reverse(code) >>> (32 - length), length);
     }
 }
