@@ -1,0 +1,6 @@
+package MelnoRa;
+
+/** Takes bytes written to it. */
+interface OutputWriter {
+    void write(byte[] buffer, int offset, int size);
+}
