@@ -1,5 +1,7 @@
 package cdata.jdbc.hubspot;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -12,7 +14,10 @@ import javax.sql.rowset.CachedRowSet;
 import javax.sql.rowset.RowSetMetaDataImpl;
 import javax.sql.rowset.RowSetProvider;
 
-/** Result sets of the driver: rows held in memory by the JDK's CachedRowSet. */
+/**
+ * Result sets of the driver: rows held in memory by the JDK's CachedRowSet, behind a proxy that answers what
+ * CachedRowSet leaves unsupported (isClosed, getHoldability, next after the last row).
+ */
 public class HubSpotResultSet {
 	/** Columns typed from their first non-null value. */
 	public static ResultSet of(String[] columns, List<? extends Map<String, ?>> rows) throws SQLException {
@@ -33,7 +38,7 @@ public class HubSpotResultSet {
 	public static ResultSet of(String[] columns, int[] types, List<? extends Map<String, ?>> rows) throws SQLException {
 		CachedRowSet set = RowSetProvider.newFactory().createCachedRowSet();
 		if (columns.length == 0) {
-			return set;
+			return wrap(set);
 		}
 		RowSetMetaDataImpl meta = new RowSetMetaDataImpl();
 		meta.setColumnCount(columns.length);
@@ -42,6 +47,11 @@ public class HubSpotResultSet {
 			meta.setColumnLabel(i + 1, columns[i]);
 			meta.setColumnType(i + 1, types[i]);
 			meta.setNullable(i + 1, ResultSetMetaData.columnNullable);
+			int width = columns[i].length();
+			for (Map<String, ?> row : rows) {
+				width = Math.max(width, String.valueOf(row.get(columns[i])).length());
+			}
+			meta.setColumnDisplaySize(i + 1, width);
 		}
 		set.setMetaData(meta);
 		for (Map<String, ?> row : rows) {
@@ -53,7 +63,35 @@ public class HubSpotResultSet {
 		}
 		set.moveToCurrentRow();
 		set.beforeFirst();
-		return set;
+		return wrap(set);
+	}
+
+	private static ResultSet wrap(CachedRowSet set) {
+		boolean[] closed = new boolean[1];
+		return (ResultSet) Proxy.newProxyInstance(HubSpotResultSet.class.getClassLoader(), new Class<?>[] {ResultSet.class},
+				(proxy, method, args) -> {
+					switch (method.getName()) {
+					case "isClosed":
+						return closed[0];
+					case "getHoldability":
+						return ResultSet.CLOSE_CURSORS_AT_COMMIT;
+					case "close":
+						closed[0] = true;
+						break;
+					case "next":
+						if (set.isAfterLast() || set.size() == 0) {
+							return false;
+						}
+						break;
+					default:
+						break;
+					}
+					try {
+						return method.invoke(set, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+				});
 	}
 
 	private static int typeOf(Object value) {
