@@ -114,7 +114,8 @@ public class HubspotTableSchema extends TableSchemaBase {
                 String propertiesFileName = propertiesFileName(tableName);
                 if (!StringUtil.isNullOrEmpty(propertiesFileName)) {
 
-                    allowedColumns = HubspotPropertyWriter.parseStringSet(connection.getString(propertiesFileName));
+                    String file = connection.getString(propertiesFileName);
+                    allowedColumns = HubspotPropertyWriter.parseStringSet(StringUtil.isBlank(file) ? file : new String(StringUtil.readFile(file)).trim());
                 }
             } else if (StringUtil.equalsIgnoreCase(hubspotTableType, "associations")) {
                 

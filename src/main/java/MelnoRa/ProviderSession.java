@@ -56,6 +56,10 @@ public class ProviderSession extends Session {
 
     /** Runs the schema's operation for the verb (V4 falls back to V3 where it has none) and returns its rows. */
     public List<PropertyField> run(String verb, Row query, PropertyField item) throws SQLException {
+        return run(verb, query, item, null);
+    }
+
+    private List<PropertyField> run(String verb, Row query, PropertyField item, ColumnList columns) throws SQLException {
         String schema = getSchema().toUpperCase();
         Class<?> type = ProviderRegistry.classRegistry.get("RSSBUS." + schema + "ADOOPS." + verb);
         if (type == null) {
@@ -75,6 +79,7 @@ public class ProviderSession extends Session {
             context.put("connection", settings);
             context.put("query", query);
             context.put("tablename", item == null ? null : item.get("tablename"));
+            context.put("columns", columns);
             log(3, LogCategory.request, "Running {0}", type.getSimpleName());
             operation.execute(context);
             return context.getRows();
@@ -225,7 +230,52 @@ public class ProviderSession extends Session {
 
     /** Parses and runs a statement; a query's rows come back, and an update's count through getUpdateCount. */
     public ResultSet execute(String sql, List<Object> parameters, int maxRows) throws SQLException {
-        throw new SQLException("Statements are not supported yet.");
+        Hashtable<String, String> values = new Hashtable<>();
+        for (int i = 0; i < parameters.size(); i++) {
+            if (parameters.get(i) != null) {
+                values.put(String.valueOf(i + 1), parameters.get(i).toString());
+            }
+        }
+        try {
+            return execute(SqlParser.parse(sql, values), maxRows);
+        } catch (ActionException e) {
+            throw new SQLException(e.getMessage(), e.getCode(), e);
+        }
+    }
+
+    private ResultSet execute(Row query, int maxRows) throws SQLException, ActionException {
+        String table = query.getNode().getTableName();
+        PropertyField item = new PropertyField();
+        item.set("tablename", table);
+        List<String> names = new ArrayList<>();
+        List<PropertyField> rows;
+        if (query.getAction() == Action.SELECT) {
+            ColumnList columns = new ColumnList();
+            for (ColumnDefinition2 column : settings.createSchemaService(getCatalog(), getSchema(), null, false).getColumns(table)) {
+                columns.add(column);
+            }
+            for (Expression2 expression : query.getNode().getExpressions()) {
+                if (expression instanceof PseudoColumnHandler) {
+                    columns.forEach(c -> names.add(c.getName()));
+                } else {
+                    names.add(StringUtil.defaultIfEmpty(expression.getAlias(), expression.getName()));
+                }
+            }
+            rows = run("SELECT", query, item, columns);
+            updateCount = -1;
+        } else {
+            rows = run(query.getAction() == Action.EXECUTE ? "EXECUTEOPERATION" : query.getAction().name(), query, item);
+            rows.forEach(row -> names.addAll(Arrays.asList(row.getNames())));
+            updateCount = query.getAction() == Action.EXECUTE ? -1 : rows.stream().mapToInt(row -> toInt(row.get("AffectedRows"))).sum();
+        }
+        int limit = maxRows > 0 ? maxRows : Integer.MAX_VALUE;
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (PropertyField row : rows.subList(0, Math.min(limit, rows.size()))) {
+            Map<String, Object> values2 = new LinkedHashMap<>();
+            names.forEach(n -> values2.put(n, row.get(n)));
+            data.add(values2);
+        }
+        return HubSpotResultSet.of(names.stream().distinct().toArray(String[]::new), data);
     }
 
     public int getUpdateCount() {

@@ -53,6 +53,41 @@ class ConnectionTest extends ApiTestBase {
         }
     }
 
+    private static List<String> columns(String settings, String table) throws SQLException {
+        try (Connection conn = connect("OAuthAccessToken=test-token;" + settings)) {
+            return column(conn.getMetaData().getColumns(null, null, table, "%"), "COLUMN_NAME");
+        }
+    }
+
+    private static List<String> tables(String settings) throws SQLException {
+        try (Connection conn = connect("OAuthAccessToken=test-token;" + settings)) {
+            return column(conn.getMetaData().getTables(null, null, "%", null), "TABLE_NAME");
+        }
+    }
+
+    @Test
+    void schemaSettingsShapeTablesAndColumns(@TempDir Path dir) throws Exception {
+        assertTrue(tables("").containsAll(List.of("Cars", "ContactAssociations")));
+        assertFalse(tables("IncludeCustomTables=false").contains("Cars"));
+        List<String> expanded = tables("ExpandAssociations=true");
+        assertTrue(expanded.contains("ContactsToDealsAssociations") && !expanded.contains("ContactAssociations"), expanded.toString());
+        assertEquals(List.of("ContactsId", "DealsId"), columns("ExpandAssociations=true", "ContactsToDealsAssociations"));
+        assertEquals(List.of("Id", "AssociationId", "Type", "TypeId", "Category"), columns("Schema=HubSpotV4", "ContactAssociations"));
+
+        assertTrue(columns("", "Contacts").contains("hubspot owner id"));
+        assertTrue(columns("UseSimpleNames=true", "Contacts").contains("hubspotownerid"));
+        assertTrue(columns("UseDisplayNames=false", "Contacts").contains("hubspot_owner_id"));
+        Path file = dir.resolve("contact-properties.txt");
+        Files.writeString(file, "email,firstname");
+        assertEquals(List.of("Id", "CreatedAt", "UpdatedAt", "Archived", "email", "firstname"),
+                columns("ContactPropertiesFile=" + file, "Contacts"));
+        try (Connection conn = connect("OAuthAccessToken=test-token;NumberColumnMode=DOUBLE")) {
+            ResultSet rs = conn.getMetaData().getColumns(null, null, "Contacts", "age");
+            assertTrue(rs.next());
+            assertEquals(java.sql.Types.DOUBLE, rs.getInt("DATA_TYPE"));
+        }
+    }
+
     @Test
     void sessionLogShowsRequests(@TempDir Path dir) throws Exception {
         Path log = dir.resolve("session.log");
