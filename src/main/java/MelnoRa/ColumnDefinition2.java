@@ -116,4 +116,94 @@ public class ColumnDefinition2 {
     public int getType() {
         return getDataType();
     }
+
+    // added for result side
+    /** A column as a JDBC result describes it; dataType is a java.sql.Types value. */
+    public ColumnDefinition2(int ordinal, String catalog, String schema, String tableName, String columnName, int dataType,
+            int bufferLength, int columnSize, int decimalDigits, int numPrecRadix, boolean key, boolean readOnly, boolean hidden,
+            boolean nullable, boolean searchable, boolean signed, boolean pseudo, String remarks, String defaultValue,
+            Hashtable optionValues) {
+        this(tableName, new PropertyField());
+        name = columnName;
+        this.dataType = FilterUtils.typeName(dataType);
+        description = remarks;
+        this.optionValues = optionValues;
+        row.set("OrdinalPosition", String.valueOf(ordinal));
+        row.set("CatalogName", catalog);
+        row.set("SchemaName", schema);
+        row.set("BufferLength", String.valueOf(bufferLength));
+        row.set("ColumnSize", String.valueOf(columnSize));
+        row.set("NumericScale", String.valueOf(decimalDigits));
+        row.set("NumPrecRadix", String.valueOf(numPrecRadix));
+        row.set("IsKey", String.valueOf(key));
+        row.set("IsReadOnly", String.valueOf(readOnly));
+        row.set("IsHidden", String.valueOf(hidden));
+        row.set("IsRequired", String.valueOf(!nullable));
+        row.set("IsSearchable", String.valueOf(searchable));
+        row.set("IsSigned", String.valueOf(signed));
+        row.set("IsPseudoColumn", String.valueOf(pseudo));
+        row.set("DefaultValue", defaultValue);
+    }
+
+    protected void setAttribute(String key, String value) {
+        row.set(key, value);
+    }
+
+    public String getColumnName() {
+        return name;
+    }
+
+    public String getCatalog() {
+        return row.get("CatalogName");
+    }
+
+    public String getSchema() {
+        return row.get("SchemaName");
+    }
+
+    public String getTypeName() {
+        return dataType;
+    }
+
+    public int getColumnSize() {
+        return getLength();
+    }
+
+    public int getBufferLength() {
+        return StringUtil.toInt(row.get("BufferLength"), 0);
+    }
+
+    public int getDecimalDigits() {
+        return StringUtil.toInt(row.get("NumericScale"), 0);
+    }
+
+    public int getNumPrecRadix() {
+        return StringUtil.toInt(row.get("NumPrecRadix"), 10);
+    }
+
+    /** A java.sql.ResultSetMetaData nullability value. */
+    public int getNullable() {
+        return isNullable() ? java.sql.ResultSetMetaData.columnNullable : java.sql.ResultSetMetaData.columnNoNulls;
+    }
+
+    public boolean isSearchable() {
+        return StringUtil.toBoolean(row.get("IsSearchable"), true);
+    }
+
+    public boolean isSigned() {
+        int type = getDataType();
+        return StringUtil.toBoolean(row.get("IsSigned"), type == Types.INTEGER || type == Types.BIGINT || type == Types.DECIMAL || type == Types.DOUBLE);
+    }
+
+    public boolean isWritable() {
+        return StringUtil.toBoolean(row.get("IsWritable"), !isReadOnly());
+    }
+
+    public String getRemarks() {
+        return description;
+    }
+
+    public String getDefaultValue() {
+        return row.get("DefaultValue");
+    }
 }

@@ -19,4 +19,9 @@ public class ColumnList extends PropertyCollection {
         }
         return -1;
     }
+
+    // added for result side
+    public int indexOf(String name, Object label) {
+        return indexOf(name, label == null ? null : label.toString());
+    }
 }

@@ -32,4 +32,20 @@ public abstract class Expression2 extends Expression {
     public void setAlias(String alias) {
         this.alias = alias;
     }
+
+    // added for result side
+    /** The column label in a result: the alias, else the name, else the value. */
+    public String getDisplayName() {
+        return alias != null ? alias : getName() != null ? getName() : String.valueOf(getValue());
+    }
+
+    /** The table that qualifies the expression ("t" of "t.col"), or null. */
+    public TableRef2 getTableRef() {
+        return getTableName() == null ? null : new TableRef2(getTableName());
+    }
+
+    /** Whether the expression is known by its value (a literal) rather than by a name. */
+    public boolean isValueBased() {
+        return getName() == null;
+    }
 }

@@ -103,4 +103,26 @@ public final class FilterUtils {
         String type = context.getValue("tabletype");
         return StringUtil.isEmpty(type) || type.equalsIgnoreCase("TABLE");
     }
+
+    // added for result side
+    /** The columns that the PseudoColumns setting ("Table=Column" pairs separated by ',' or ';', "*" for any) names for the table. */
+    public static java.util.List<Filter> loadFilters(String pseudoColumns, String table) {
+        java.util.List<Filter> filters = new java.util.ArrayList<>();
+        for (String pair : StringUtil.isEmpty(pseudoColumns) ? new String[0] : pseudoColumns.split("[,;]")) {
+            String[] parts = pair.split("=", 2);
+            if (parts.length == 2 && (parts[0].trim().equals("*") || parts[0].trim().equalsIgnoreCase(table))) {
+                filters.add(new Filter(parts[1].trim()));
+            }
+        }
+        return filters;
+    }
+
+    public static boolean containsColumn(java.util.List<Filter> filters, String column) {
+        for (Filter filter : filters) {
+            if (filter.column.equals("*") || filter.column.equalsIgnoreCase(column)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -71,4 +71,9 @@ public class TableRef2 extends Node {
     public SelectQuery getSubquery() {
         return subquery;
     }
+
+    // added for result side
+    public String getName() {
+        return name;
+    }
 }

@@ -20,7 +20,7 @@ class TableResultLookup extends ResultLookupBase {
     /**
      * Creates a new instance of the {@link TableResultLookup} class.
      */
-    public TableResultLookup(Schema schema, Node node, TableRef2 tableReference, Hashtable<String, ColumnList> tablesByName) {
+    public TableResultLookup(SchemaService schema, Node node, TableRef2 tableReference, Hashtable<String, ColumnList> tablesByName) {
         super(schema, node, null);
 
         defaultTableName = tableReference != null ? tableReference.getTableName().toLowerCase() : null;
@@ -31,7 +31,7 @@ class TableResultLookup extends ResultLookupBase {
      * {@inheritDoc}
      */
     @Override
-    public ResultColumn findResult(Expression2 expression) throws Exception {
+    public Column findResult(Expression2 expression) throws Exception {
         String tableName = defaultTableName;
         TableRef2 tableReference = expression.getTableRef();
 
@@ -50,7 +50,7 @@ class TableResultLookup extends ResultLookupBase {
             }
 
             if (index > -1) {
-                return (ResultColumn) columnList.getColumn(index);
+                return (Column) columnList.getColumn(index);
             }
         }
 

@@ -1,0 +1,5 @@
+package MelnoRa;
+
+/** The query whose select list a ColumnVisitor is walked over. */
+class QueryContext2 {
+}
