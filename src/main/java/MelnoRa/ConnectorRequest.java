@@ -39,6 +39,7 @@ public abstract class ConnectorRequest implements ActionRequest, ActionResponse 
         query = new HubspotSearchQuery();
         query.setAction(Action.SELECT);
         query.setTableDefinition(tableInfo);
+        query.setColumns(columns);
         query.setStatement(context.getStatement());
         query.setMaxRows(limit);
         restRequest = new RestApiRequest(ctx);
@@ -50,6 +51,9 @@ public abstract class ConnectorRequest implements ActionRequest, ActionResponse 
             pathBuilder.clear();
             params = ctx.newRecord();
             buildRequest();
+            for (String path : ((HubspotSearchQuery) query).getSelectPaths()) {
+                pathBuilder.addPath(path.trim());
+            }
             for (ColumnDefinition2 column : columns.getColumns()) {
                 addColumn(column);
             }
@@ -64,7 +68,7 @@ public abstract class ConnectorRequest implements ActionRequest, ActionResponse 
                 query.setCursor(next);
                 query.build();
             }
-        } while (next != null);
+        } while (next != null && (context.getStatement().getMaxRows() <= 0 || ctx.getRows().size() < context.getStatement().getMaxRows()));
     }
 
     protected void prepareRequest() throws ActionException {
@@ -80,6 +84,9 @@ public abstract class ConnectorRequest implements ActionRequest, ActionResponse 
 
     @Override
     public void processRow(PropertyField record) throws ActionException {
+        if (java.util.Arrays.stream(columns.getColumns()).noneMatch(c -> record.count(c.getName()) > 0)) {
+            return;
+        }
         rowIndex++;
         processRecord(record);
         handlePaging(record);

@@ -5,7 +5,7 @@ public class Literal extends Expression2 {
     private final String value;
 
     public Literal(String value) {
-        super(null, null);
+        super(null, value);
         this.value = value;
     }
 

@@ -9,6 +9,7 @@ import java.sql.Types;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -248,6 +249,7 @@ public class ProviderSession extends Session {
         PropertyField item = new PropertyField();
         item.set("tablename", table);
         List<String> names = new ArrayList<>();
+        Map<String, String> sources = new HashMap<>();
         List<PropertyField> rows;
         if (query.getAction() == Action.SELECT) {
             ColumnList columns = new ColumnList();
@@ -259,6 +261,7 @@ public class ProviderSession extends Session {
                     columns.forEach(c -> names.add(c.getName()));
                 } else {
                     names.add(StringUtil.defaultIfEmpty(expression.getAlias(), expression.getName()));
+                    sources.put(names.get(names.size() - 1), expression.getName());
                 }
             }
             rows = run("SELECT", query, item, columns);
@@ -272,7 +275,7 @@ public class ProviderSession extends Session {
         List<Map<String, Object>> data = new ArrayList<>();
         for (PropertyField row : rows.subList(0, Math.min(limit, rows.size()))) {
             Map<String, Object> values2 = new LinkedHashMap<>();
-            names.forEach(n -> values2.put(n, row.get(n)));
+            names.forEach(n -> values2.put(n, row.get(sources.getOrDefault(n, n))));
             data.add(values2);
         }
         return HubSpotResultSet.of(names.stream().distinct().toArray(String[]::new), data);

@@ -9,7 +9,7 @@ public abstract class QueryBase {
     protected Action action = Action.SELECT;
     protected Hashtable<String, OperationParam> filters = new Hashtable<>();
     protected final ArrayList<ClauseNode> nodes = new ArrayList<>();
-    protected String idList;
+    protected String idList = "0";
     protected int limit = 100;
     protected String objectName;
     protected String tableName;

@@ -33,8 +33,10 @@ public class RequestSpec {
             item.add("repeatelement", path);
         }
         for (String[] map : maps) {
-            item.add("elementmap:name", map[0]);
-            item.add("elementmap:path", map[1]);
+            for (String path : map[1].startsWith("/") ? new String[] { "" } : paths.toArray(new String[0])) {
+                item.add("elementname", map[0]);
+                item.add("elementpath", path.isEmpty() ? map[1] : path + "/" + map[1]);
+            }
         }
     }
 }
