@@ -84,7 +84,7 @@ public abstract class ConnectorRequest implements ActionRequest, ActionResponse 
 
     @Override
     public void processRow(PropertyField record) throws ActionException {
-        if (java.util.Arrays.stream(columns.getColumns()).noneMatch(c -> record.count(c.getName()) > 0)) {
+        if (params.count("qualifyColumns") == 0 && java.util.Arrays.stream(columns.getColumns()).noneMatch(c -> record.count(c.getName()) > 0)) {
             return;
         }
         rowIndex++;
