@@ -1,6 +1,8 @@
 package MelnoRa;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 
 public abstract class BaseTableHandler {
     public enum SupportLevel { Full, Partial }
@@ -12,6 +14,7 @@ public abstract class BaseTableHandler {
     protected final Plan context = new Plan();
     protected final Hashtable<Object, Object> hints = new Hashtable<>();
     private SupportLevel supportLevel = SupportLevel.Full;
+    private final List<Condition> accepted = new ArrayList<>();
 
     public static class Plan {
         private QueryConfig config;
@@ -21,6 +24,7 @@ public abstract class BaseTableHandler {
         }
     }
 
+    /** Plans a SELECT: true when the API takes its whole WHERE and ORDER BY; else getAccepted() holds the WHERE parts it takes. */
     public boolean plan(ConnectionSettings connection, QueryConfig config) throws ActionException {
         this.connection = connection;
         context.config = config;
@@ -28,17 +32,39 @@ public abstract class BaseTableHandler {
         if (error != null) {
             throw error;
         }
-        Expression where = config.getStatement().getWhere();
+        Condition where = config.getStatement().getWhere();
         boolean all = where == null || acceptsWhere(where);
+        for (Condition item : where == null ? List.<Condition>of() : conjuncts(where)) {
+            query.nodes.clear();
+            if (all || acceptsItem(new ClauseNode(item, JoinKind.Where))) {
+                accepted.add(item);
+            }
+        }
+        for (SortSpec sort : config.getOrderBy()) {
+            all = all && query.setSort(sort);
+        }
         completePlan(config.getStatement());
         return all && supportLevel == SupportLevel.Full;
+    }
+
+    public List<Condition> getAccepted() {
+        return accepted;
+    }
+
+    private static List<Condition> conjuncts(Condition where) {
+        if (where instanceof AndCondition && ((AndCondition) where).getOp() == LogicOp.And) {
+            List<Condition> items = new ArrayList<>(conjuncts(((AndCondition) where).getLeft()));
+            items.addAll(conjuncts(((AndCondition) where).getRight()));
+            return items;
+        }
+        return List.of(where);
     }
 
     public abstract void initialize();
 
     protected boolean acceptsWhere(Expression where) {
         try {
-            return query.acceptExpression(where, new java.util.ArrayList<>(), true);
+            return query.acceptExpression(where, new ArrayList<>(), true);
         }
         catch (ActionException e) {
             return false;

@@ -23,8 +23,8 @@ public class HubspotV3ExecuteOperation implements ActionRequest, ActionResponse 
             item.set("requesttype", "POST");
             item.set("postdata", ctx.getValue("RequestBody"));
             item.set("repeatelement", "/json");
-            item.add("elementmap:name", "TotalCount");
-            item.add("elementmap:path", "/json/total");
+            item.add("elementname", "TotalCount");
+            item.add("elementpath", "/json/total");
             ctx.runRequest(new RestApiRequest(ctx), item, this);
         }
         else {

@@ -20,6 +20,7 @@ public class PaginatedQuery extends BaseTableHandler {
     public void initialize() {
         try {
             query = new HubspotSearchQuery();
+            columnCatalog.addColumns(FilterUtils.getColumns(connection, connection.getCatalog(), connection.getSchema(), context.getQueryConfig().getStatement().getTableName()));
             configureStatement(query, true);
             ((HubspotSearchQuery) query).setObjectName(AssociationsTable.stripAssociationPrefix(((HubspotSearchQuery) query).getObjectName()));
             ((HubspotSearchQuery) query).setExpandAssociations(((ConnectionSettings) connection).getBoolean("ExpandAssociations", false));

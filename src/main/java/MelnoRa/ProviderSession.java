@@ -3,12 +3,14 @@ package MelnoRa;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
@@ -264,9 +266,34 @@ public class ProviderSession extends Session {
                     sources.put(names.get(names.size() - 1), expression.getName());
                 }
             }
+            SqlNode node = query.getNode();
+            Condition where = node.getWhere();
+            int rowLimit = node.getMaxRows();
+            BaseTableHandler planner = planner();
+            boolean pushed = planner.plan(settings, new QueryConfig(Action.SELECT, node));
+            if (!pushed) {
+                node.where = planner.getAccepted().stream().reduce((a, b) -> new AndCondition(a, LogicOp.And, b)).orElse(null);
+                node.maxRows = 0;
+                node.expressions = new ExpressionList<>();
+                columns.forEach(c -> node.expressions.add(new ColumnPair(c.getName())));
+            }
             rows = run("SELECT", query, item, columns);
+            if (!pushed) {
+                rows = new ArrayList<>(rows);
+                rows.removeIf(row -> where != null && !test(where, row, columns));
+                Comparator<PropertyField> order = (a, b) -> 0;
+                for (SortSpec sort : node.getOrderBy()) {
+                    Comparator<PropertyField> by = Comparator.comparing(row -> row.get(sort.getField()), Comparator.nullsFirst((a, b) -> compare(a, b, columns, sort.getField())));
+                    order = order.thenComparing(sort.getDirection() == SortDirection.Asc ? by : by.reversed());
+                }
+                rows.sort(order);
+                rows = rows.subList(0, rowLimit > 0 ? Math.min(rowLimit, rows.size()) : rows.size());
+            }
             updateCount = -1;
         } else {
+            for (Expression2 parameter : query.getAction() == Action.EXECUTE ? query.getNode().getExpressions() : new ExpressionList<Expression2>()) {
+                item.set(parameter.getName(), ((Literal) parameter.getValue()).getValue());
+            }
             rows = run(query.getAction() == Action.EXECUTE ? "EXECUTEOPERATION" : query.getAction().name(), query, item);
             rows.forEach(row -> names.addAll(Arrays.asList(row.getNames())));
             updateCount = query.getAction() == Action.EXECUTE ? -1 : rows.stream().mapToInt(row -> toInt(row.get("AffectedRows"))).sum();
@@ -279,6 +306,70 @@ public class ProviderSession extends Session {
             data.add(values2);
         }
         return HubSpotResultSet.of(names.stream().distinct().toArray(String[]::new), data);
+    }
+
+    /** The schema's query planner: ConfigKey.QueryEvaluation of its profile in the provider options extension. */
+    private BaseTableHandler planner() throws SQLException {
+        try {
+            ConnectorSettingsBase profiles = (ConnectorSettingsBase) ((Class<?>) ProviderRegistry.settings.get(ConfigKey.ProviderOptionsExtensionClass)).getDeclaredConstructor().newInstance();
+            profiles.setProperties(Map.of("schema", getSchema()));
+            return (BaseTableHandler) ((Class<?>) profiles.getSchemaSettings().get(ConfigKey.QueryEvaluation)).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new SQLException(e.getMessage(), e);
+        }
+    }
+
+    /** Evaluates a WHERE on a row; a comparison with NULL is false (NOT is folded into the operators by the parser). */
+    private static boolean test(Condition condition, PropertyField row, ColumnList columns) {
+        if (condition instanceof AndCondition) {
+            AndCondition and = (AndCondition) condition;
+            boolean left = test(and.getLeft(), row, columns);
+            return and.getOp() == LogicOp.And ? left && test(and.getRight(), row, columns) : left || test(and.getRight(), row, columns);
+        }
+        Comparison comparison = (Comparison) condition;
+        String op = comparison.getOperator() == CompareOp.CUSTOM ? comparison.getCustomOperator() : comparison.getOperator().toString();
+        String column = comparison.getFieldName() != null ? comparison.getFieldName() : comparison.getFallbackName();
+        String left = value(comparison.getLeft(), row);
+        if (op.startsWith("IS")) {
+            return (left == null) == op.equals("IS NULL");
+        }
+        if (comparison.getRight() instanceof ListValue) {
+            boolean found = ((ListValue) comparison.getRight()).getItems().stream()
+                    .anyMatch(e -> left != null && value(e, row) != null && compare(left, value(e, row), columns, column) == 0);
+            return left != null && found == op.equals("IN");
+        }
+        String right = value(comparison.getRight(), row);
+        if (left == null || right == null) {
+            return false;
+        }
+        if (op.endsWith("LIKE")) {
+            return matches(right, left) == op.equals("LIKE");
+        }
+        int result = compare(left, right, columns, column);
+        switch (op) {
+            case "=": return result == 0;
+            case "<>": return result != 0;
+            case "<": return result < 0;
+            case "<=": return result <= 0;
+            case ">": return result > 0;
+            default: return result >= 0;
+        }
+    }
+
+    private static String value(Expression expression, PropertyField row) {
+        return expression instanceof ColumnPair ? row.get(((ColumnPair) expression).getName()) : ((Literal) expression).getValue();
+    }
+
+    /** Numbers compare numerically, other values (dates included) as text, by the column's type. */
+    private static int compare(String a, String b, ColumnList columns, String column) {
+        ColumnDefinition2 definition = column == null ? null : columns.getColumn(column);
+        switch (definition == null ? Types.VARCHAR : definition.getType()) {
+            case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: case Types.BIGINT:
+            case Types.REAL: case Types.FLOAT: case Types.DOUBLE: case Types.DECIMAL: case Types.NUMERIC:
+                return new BigDecimal(a).compareTo(new BigDecimal(b));
+            default:
+                return a.compareTo(b);
+        }
     }
 
     public int getUpdateCount() {
@@ -337,7 +428,7 @@ public class ProviderSession extends Session {
     /** Runs a query; each row comes back as a PropertyField of column label to text. */
     @Override
     public PropertyField[] query(String sql) throws ActionException {
-        try (ResultSet rs = execute(sql, null, 0)) {
+        try (ResultSet rs = execute(sql, List.of(), 0)) {
             List<PropertyField> rows = new ArrayList<>();
             while (rs.next()) {
                 PropertyField row = new PropertyField();

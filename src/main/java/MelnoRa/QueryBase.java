@@ -93,8 +93,13 @@ public abstract class QueryBase {
         return false;
     }
 
+    /** Applies a filter; one the API does not take is kept as a clause node. */
     public boolean applyFilter(CompareOp op, FilterPair key, FilterPair value, boolean escape, Expression expr) throws ActionException {
-        return acceptFilter(op, key, value, escape);
+        boolean applied = acceptFilter(op, key, value, escape);
+        if (!applied) {
+            nodes.add(new ClauseNode(expr, JoinKind.Where));
+        }
+        return applied;
     }
 
     public boolean acceptFilter(CompareOp op, FilterPair key, FilterPair value, boolean escape) throws ActionException {
@@ -214,6 +219,7 @@ public abstract class QueryBase {
 
     public void setSearchEnabled(boolean on) {
         searchEnabled = on;
+        directQuery = on;
     }
 
     public boolean isSearchEnabled() {

@@ -54,4 +54,23 @@ class SelectTest extends ApiTestBase {
     void pagesAreFollowed() throws Exception {
         assertEquals(List.of("101", "102", "103", "104"), query("PageSize=2", "SELECT Id FROM Contacts", "Id"));
     }
+
+    @Test
+    void enumerationFilterIsEvaluatedLocally() throws Exception {
+        assertEquals(List.of("102", "104"), query("", "SELECT Id FROM Contacts WHERE lifecyclestage = 'lead'", "Id"));
+        assertEquals(List.of("104"), query("", "SELECT Id FROM Contacts WHERE lifecyclestage = 'lead' AND age > 50", "Id"));
+    }
+
+    @Test
+    void orOfPushableAndLocalConditions() throws Exception {
+        assertEquals(List.of("101", "102", "104"), query("", "SELECT Id FROM Contacts WHERE email = 'ada@example.com' OR lifecyclestage = 'lead'", "Id"));
+    }
+
+    @Test
+    void inLikeAndNullLocally() throws Exception {
+        assertEquals(List.of("101", "103"), query("", "SELECT Id FROM Contacts WHERE lifecyclestage IN ('customer', 'subscriber')", "Id"));
+        assertEquals(List.of("102", "104"), query("", "SELECT Id FROM Contacts WHERE lifecyclestage NOT LIKE '%er' ORDER BY Id", "Id"));
+        assertEquals(List.of("104", "103"), query("", "SELECT Id FROM Contacts WHERE phone IS NULL AND lifecyclestage <> 'customer' ORDER BY age", "Id"));
+        assertEquals(List.of("102"), query("", "SELECT Id FROM Contacts WHERE lifecyclestage = 'lead' ORDER BY age LIMIT 1", "Id"));
+    }
 }
