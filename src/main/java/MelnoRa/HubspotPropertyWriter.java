@@ -186,7 +186,7 @@ public class HubspotPropertyWriter extends ConnectorBase {
     }
     if (sb.length() > 0) {
       sb.delete(sb.length() - 2, sb.length());
-      throw ActionErrors.format("500", "The following columns are read-only in {0} table: {1}.", new String[] { tableName, sb.toString() });
+      throw EmptyExtension.create("500", "The following columns are read-only in {0} table: {1}.", new String[] { tableName, sb.toString() });
     }
   }
 
@@ -256,12 +256,12 @@ public class HubspotPropertyWriter extends ConnectorBase {
   public static void validatePropertyType(String attribute, PropertyField propMap, int idx) throws ActionException {
     if (StringUtil.equalsIgnoreCase(attribute, "PropertyType")) {
       if (!StringUtil.contains(EndpointBuilder.propertyTypes, propMap.getField(attribute, idx)))
-        throw ActionErrors.format("500", "Please specify one of the supported types: [{0}] for the attribute {1}",
+        throw EmptyExtension.create("500", "Please specify one of the supported types: [{0}] for the attribute {1}",
           new String[] { StringUtil.join(", ", EndpointBuilder.propertyTypes), attribute });
     }
     else if (StringUtil.equalsIgnoreCase(attribute, "PropertyFieldType")) {
       if (!StringUtil.contains(EndpointBuilder.fieldTypes, propMap.getField(attribute, idx)))
-        throw ActionErrors.format("500", "Please specify one of the supported types: [{0}] for the attribute {1}",
+        throw EmptyExtension.create("500", "Please specify one of the supported types: [{0}] for the attribute {1}",
           new String[] { StringUtil.join(", ", EndpointBuilder.fieldTypes), attribute });
     }
   }

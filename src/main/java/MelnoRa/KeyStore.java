@@ -299,6 +299,6 @@ class KeyStore {
         if (first == null || second == null) {
             return false;
         }
-        return ByteArrayUtil.areEqual(first, second);
+        return UnsafeMemory.bytesEqual(first, second);
     }
 }
