@@ -50,7 +50,12 @@ public class ColumnDefinition2 {
 
     /** The type as a java.sql.Types value. */
     public int getDataType() {
-        switch (StringUtil.isEmpty(dataType) ? "string" : dataType.toLowerCase()) {
+        return sqlType(StringUtil.isEmpty(dataType) ? "string" : dataType);
+    }
+
+    /** The java.sql.Types value of a schema type name (DataTypeName). */
+    public static int sqlType(String typeName) {
+        switch (typeName.toLowerCase()) {
             case "datetime": case "timestamp": return Types.TIMESTAMP;
             case "date": return Types.DATE;
             case "time": return Types.TIME;
@@ -58,7 +63,7 @@ public class ColumnDefinition2 {
             case "long": case "bigint": return Types.BIGINT;
             case "decimal": case "number": case "numeric": return Types.DECIMAL;
             case "double": case "float": case "real": return Types.DOUBLE;
-            case "bool": case "boolean": return Types.BOOLEAN;
+            case "bool": case "boolean": case "bit": return Types.BOOLEAN;
             default: return Types.VARCHAR;
         }
     }

@@ -34,6 +34,7 @@ public class ProviderSession extends Session {
     private final Hashtable<String, List<PropertyField>> columns = new Hashtable<>();
     private int updateCount = -1;
     private Connection provider;
+    private Class<?> plannerType;
 
     public ProviderSession(Hashtable<String, Object> properties) throws IOException, SQLException {
         this.properties = properties;
@@ -174,7 +175,7 @@ public class ProviderSession extends Session {
                 row.put("TABLE_NAME", table.get("TABLE_NAME"));
                 row.put("COLUMN_NAME", column.get("ColumnName"));
                 String typeName = StringUtil.defaultIfEmpty(column.get("DataTypeName"), "varchar");
-                row.put("DATA_TYPE", sqlType(typeName));
+                row.put("DATA_TYPE", ColumnDefinition2.sqlType(typeName));
                 row.put("TYPE_NAME", typeName);
                 row.put("COLUMN_SIZE", toInt(column.get("ColumnSize")));
                 row.put("DECIMAL_DIGITS", toInt(column.get("NumericScale")));
@@ -217,19 +218,6 @@ public class ProviderSession extends Session {
         return value == null || value.isEmpty() ? 0 : (int) Double.parseDouble(value);
     }
 
-    static int sqlType(String typeName) {
-        switch (typeName.toLowerCase()) {
-            case "int": case "integer": return Types.INTEGER;
-            case "long": case "bigint": return Types.BIGINT;
-            case "decimal": case "numeric": return Types.DECIMAL;
-            case "double": case "float": return Types.DOUBLE;
-            case "bool": case "boolean": case "bit": return Types.BOOLEAN;
-            case "date": return Types.DATE;
-            case "datetime": case "timestamp": return Types.TIMESTAMP;
-            case "time": return Types.TIME;
-            default: return Types.VARCHAR;
-        }
-    }
 
     /** Parses and runs a statement; a query's rows come back, and an update's count through getUpdateCount. */
     public ResultSet execute(String sql, List<Object> parameters, int maxRows) throws SQLException {
@@ -308,12 +296,15 @@ public class ProviderSession extends Session {
         return HubSpotResultSet.of(names.stream().distinct().toArray(String[]::new), data);
     }
 
-    /** The schema's query planner: ConfigKey.QueryEvaluation of its profile in the provider options extension. */
+    /** The schema's query planner: ConfigKey.QueryEvaluation of its profile in the provider options extension, looked up once. */
     private BaseTableHandler planner() throws SQLException {
         try {
-            ConnectorSettingsBase profiles = (ConnectorSettingsBase) ((Class<?>) ProviderRegistry.settings.get(ConfigKey.ProviderOptionsExtensionClass)).getDeclaredConstructor().newInstance();
-            profiles.setProperties(Map.of("schema", getSchema()));
-            return (BaseTableHandler) ((Class<?>) profiles.getSchemaSettings().get(ConfigKey.QueryEvaluation)).getDeclaredConstructor().newInstance();
+            if (plannerType == null) {
+                ConnectorSettingsBase profiles = (ConnectorSettingsBase) ((Class<?>) ProviderRegistry.settings.get(ConfigKey.ProviderOptionsExtensionClass)).getDeclaredConstructor().newInstance();
+                profiles.setProperties(Map.of("schema", getSchema()));
+                plannerType = (Class<?>) profiles.getSchemaSettings().get(ConfigKey.QueryEvaluation);
+            }
+            return (BaseTableHandler) plannerType.getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new SQLException(e.getMessage(), e);
         }
