@@ -49,10 +49,10 @@ class AggregateRewriter
     
     Expression expFilter = select.getFilter();
     
-    Expression expOrderBy = select.getOrderBy();
+    NodeList<SortSpec> expOrderBy = select.getOrderBy();
     boolean needBuffering = expFilter != null;
     needBuffering = (needBuffering) && (visitor.getOption(JoinKind.Offset) == null);
-    select.setOrderBy((Expression) null);
+    select.setOrderBy((NodeList<SortSpec>) null);
     if (!needBuffering)
     {
       select.setFilter((Expression) null);
@@ -72,7 +72,7 @@ class AggregateRewriter
         if ((relationPart.isBuffered()) && (hasExpr))
         {
           select = new WrappedSelectQuery(select, true, WrappedSelectQuery.Mode.Immediate);
-          context.registerOrderBy(select.getTableName(), (Expression)expOrderBy.clone());
+          context.registerOrderBy(select.getTableName(), (NodeList<SortSpec>)expOrderBy.clone());
         }
       }
     }

@@ -1,7 +1,7 @@
 package MelnoRa;
 
 /** The columns of a table or of a result, in order. */
-public class ColumnList extends PropertyCollection {
+public class ColumnList extends PropertyCollection implements Schema {
     public ColumnList() {
     }
 

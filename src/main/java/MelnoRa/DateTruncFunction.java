@@ -40,7 +40,7 @@ public class DateTruncFunction extends SqlFunction
     validateArguments(args);
     if ((isNull(args[0])) || 
       (converter.getString(args[0], (String)null).length() <= 0)) {
-      throw ErrorFactory.create("Function", ErrorFactory.localize("The date part cannot be null."), new Object[0]);
+      throw ErrorFactory2.create("Function", ErrorFactory2.localize("The date part cannot be null."), new Object[0]);
     }
     if (isNull(args[1]))
     {
@@ -127,7 +127,7 @@ public class DateTruncFunction extends SqlFunction
       newDate = new DateTimeUtils(dateTime.getYear(), dateTime.getMonth(), dateTime.getDay(), dateTime.getHour(), dateTime.getMinute(), dateTime.getSecond());
       break;
     default:
-      throw ErrorFactory.create("Function", ErrorFactory.localize("Invalid date-part string."), new Object[0]);
+      throw ErrorFactory2.create("Function", ErrorFactory2.localize("Invalid date-part string."), new Object[0]);
     }
 
     return newDate;

@@ -66,4 +66,7 @@ public interface ExecutionContext extends ResultCallback {
     public void bindTarget(TableRef2 targetTable, Expression expression);
 
     public Expression resolveBinding(TableRef2 target);
+
+    /** Keeps the ORDER BY a rewrite moved off a table's query, to be applied to its rows. */
+    public void registerOrderBy(String table, NodeList<SortSpec> orderBy);
 }

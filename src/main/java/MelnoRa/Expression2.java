@@ -48,4 +48,10 @@ public abstract class Expression2 extends Expression {
     public boolean isValueBased() {
         return getName() == null;
     }
+
+    // added for the engine
+    /** Whether the expression declares its type. */
+    public boolean isTyped() {
+        return false;
+    }
 }

@@ -4,8 +4,26 @@ public class FunctionCall extends Expression2 {
     private final ExpressionList<Expression> arguments;
 
     public FunctionCall(String name, ExpressionList<Expression> arguments) {
+        this(name, 0, arguments);
+    }
+
+    // added for the engine
+    private final int dateType;
+
+    /** A call with a declared java.sql.Types result type (0: none). */
+    public FunctionCall(String name, int dateType, ExpressionList<Expression> arguments) {
         super(null, name);
         this.arguments = arguments;
+        this.dateType = dateType;
+    }
+
+    public int getDateType() {
+        return dateType;
+    }
+
+    @Override
+    public boolean isTyped() {
+        return dateType != 0;
     }
 
     public ExpressionList<Expression> getArguments() {

@@ -9,6 +9,17 @@ public class Literal extends Expression2 {
         this.value = value;
     }
 
+    // added for the engine
+    /** A typed constant (its text is the value's). */
+    public Literal(Value value) {
+        this(value.toString());
+    }
+
+    /** The empty text constant. */
+    public static Literal empty() {
+        return new Literal("");
+    }
+
     @Override
     public String getValue() {
         return value;

@@ -242,42 +242,7 @@ public class ProviderSession extends Session {
         Map<String, String> sources = new HashMap<>();
         List<PropertyField> rows;
         if (query.getAction() == Action.SELECT) {
-            ColumnList columns = new ColumnList();
-            for (ColumnDefinition2 column : settings.createSchemaService(getCatalog(), getSchema(), null, false).getColumns(table)) {
-                columns.add(column);
-            }
-            for (Expression2 expression : query.getNode().getExpressions()) {
-                if (expression instanceof PseudoColumnHandler) {
-                    columns.forEach(c -> names.add(c.getName()));
-                } else {
-                    names.add(StringUtil.defaultIfEmpty(expression.getAlias(), expression.getName()));
-                    sources.put(names.get(names.size() - 1), expression.getName());
-                }
-            }
-            SqlNode node = query.getNode();
-            Condition where = node.getWhere();
-            int rowLimit = node.getMaxRows();
-            BaseTableHandler planner = planner();
-            boolean pushed = planner.plan(settings, new QueryConfig(Action.SELECT, node));
-            if (!pushed) {
-                node.where = planner.getAccepted().stream().reduce((a, b) -> new AndCondition(a, LogicOp.And, b)).orElse(null);
-                node.maxRows = 0;
-                node.expressions = new ExpressionList<>();
-                columns.forEach(c -> node.expressions.add(new ColumnPair(c.getName())));
-            }
-            rows = run("SELECT", query, item, columns);
-            if (!pushed) {
-                rows = new ArrayList<>(rows);
-                rows.removeIf(row -> where != null && !test(where, row, columns));
-                Comparator<PropertyField> order = (a, b) -> 0;
-                for (SortSpec sort : node.getOrderBy()) {
-                    Comparator<PropertyField> by = Comparator.comparing(row -> row.get(sort.getField()), Comparator.nullsFirst((a, b) -> compare(a, b, columns, sort.getField())));
-                    order = order.thenComparing(sort.getDirection() == SortDirection.Asc ? by : by.reversed());
-                }
-                rows.sort(order);
-                rows = rows.subList(0, rowLimit > 0 ? Math.min(rowLimit, rows.size()) : rows.size());
-            }
-            updateCount = -1;
+            return select(query, item, maxRows);
         } else {
             for (Expression2 parameter : query.getAction() == Action.EXECUTE ? query.getNode().getExpressions() : new ExpressionList<Expression2>()) {
                 item.set(parameter.getName(), ((Literal) parameter.getValue()).getValue());
@@ -310,57 +275,54 @@ public class ProviderSession extends Session {
         }
     }
 
-    /** Evaluates a WHERE on a row; a comparison with NULL is false (NOT is folded into the operators by the parser). */
-    private static boolean test(Condition condition, PropertyField row, ColumnList columns) {
-        if (condition instanceof AndCondition) {
-            AndCondition and = (AndCondition) condition;
-            boolean left = test(and.getLeft(), row, columns);
-            return and.getOp() == LogicOp.And ? left && test(and.getRight(), row, columns) : left || test(and.getRight(), row, columns);
+    /**
+     * Runs a SELECT: the schema's planner says what the API takes; the engine (SelectPlan) does the rest on the rows
+     * the API returns. The API is asked for every column when the select list computes, and for every row when rows
+     * are grouped, made DISTINCT or filtered here; with an OFFSET it is asked for OFFSET + LIMIT rows (RowLimitAdjuster).
+     */
+    private ResultSet select(Row query, PropertyField item, int maxRows) throws SQLException, ActionException {
+        SelectQuery node = (SelectQuery) query.getNode();
+        ColumnList columns = new ColumnList();
+        for (ColumnDefinition2 column : settings.createSchemaService(getCatalog(), getSchema(), null, false).getColumns(node.getTableName())) {
+            columns.add(column);
         }
-        Comparison comparison = (Comparison) condition;
-        String op = comparison.getOperator() == CompareOp.CUSTOM ? comparison.getCustomOperator() : comparison.getOperator().toString();
-        String column = comparison.getFieldName() != null ? comparison.getFieldName() : comparison.getFallbackName();
-        String left = value(comparison.getLeft(), row);
-        if (op.startsWith("IS")) {
-            return (left == null) == op.equals("IS NULL");
+        EngineContext context = new EngineContext(node, columns, settings.getInt("Timeout", 60));
+        SelectPlan plan = new SelectPlan(node, columns, context);
+        ExpressionList<Expression2> allColumns = new ExpressionList<>();
+        columns.forEach(c -> allColumns.add(new ColumnPair(c.getName())));
+        if (plan.isComputed()) {
+            node.expressions = allColumns;
         }
-        if (comparison.getRight() instanceof ListValue) {
-            boolean found = ((ListValue) comparison.getRight()).getItems().stream()
-                    .anyMatch(e -> left != null && value(e, row) != null && compare(left, value(e, row), columns, column) == 0);
-            return left != null && found == op.equals("IN");
+        BaseTableHandler planner = planner();
+        boolean pushed = planner.plan(settings, new QueryConfig(Action.SELECT, node));
+        boolean rowwise = !plan.isGrouped() && !node.isDistinct();
+        Row read = query;
+        if (!pushed) {
+            node.where = planner.getAccepted().stream().reduce((a, b) -> new AndCondition(a, LogicOp.And, b)).orElse(null);
+            node.expressions = allColumns;
         }
-        String right = value(comparison.getRight(), row);
-        if (left == null || right == null) {
-            return false;
+        if (!pushed || !rowwise) {
+            node.maxRows = 0;
+        } else if (node.getOffsetInt() > 0) {
+            QueryNode limited;
+            try {
+                limited = new RowLimitAdjuster(new QueryVisitor(node)).apply(new QueryVisitor(node), context);
+            } catch (Exception e) {
+                throw new SQLException(e.getMessage(), e);
+            }
+            read = limited == null ? query : new Row(Action.SELECT, (SqlNode) limited);
         }
-        if (op.endsWith("LIKE")) {
-            return matches(right, left) == op.equals("LIKE");
+        List<PropertyField> rows = run("SELECT", read, item, columns);
+        updateCount = -1;
+        List<Map<String, Object>> data;
+        try {
+            data = plan.run(rows, !pushed, pushed && rowwise);
+        } catch (ActionException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new SQLException(e.getMessage(), e);
         }
-        int result = compare(left, right, columns, column);
-        switch (op) {
-            case "=": return result == 0;
-            case "<>": return result != 0;
-            case "<": return result < 0;
-            case "<=": return result <= 0;
-            case ">": return result > 0;
-            default: return result >= 0;
-        }
-    }
-
-    private static String value(Expression expression, PropertyField row) {
-        return expression instanceof ColumnPair ? row.get(((ColumnPair) expression).getName()) : ((Literal) expression).getValue();
-    }
-
-    /** Numbers compare numerically, other values (dates included) as text, by the column's type. */
-    private static int compare(String a, String b, ColumnList columns, String column) {
-        ColumnDefinition2 definition = column == null ? null : columns.getColumn(column);
-        switch (definition == null ? Types.VARCHAR : definition.getType()) {
-            case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: case Types.BIGINT:
-            case Types.REAL: case Types.FLOAT: case Types.DOUBLE: case Types.DECIMAL: case Types.NUMERIC:
-                return new BigDecimal(a).compareTo(new BigDecimal(b));
-            default:
-                return a.compareTo(b);
-        }
+        return HubSpotResultSet.of(plan.getLabels().stream().distinct().toArray(String[]::new), data.subList(0, maxRows > 0 ? Math.min(maxRows, data.size()) : data.size()));
     }
 
     public int getUpdateCount() {

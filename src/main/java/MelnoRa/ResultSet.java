@@ -2,4 +2,11 @@ package MelnoRa;
 
 /** Rows produced by a step of a query. */
 interface ResultSet {
+    ColumnDefinition2[] getColumns();
+
+    /** Moves to the next row; false after the last. */
+    boolean next() throws Exception;
+
+    /** The value of the current row's column at index. */
+    Object getValue(int index) throws Exception;
 }

@@ -24,7 +24,7 @@ class RowLimitAdjuster extends AggregateRewriter {
     if (query == null) 
       return null;
 
-    boolean isSimpleQuery = query.getFrom() instanceof Literal && root.getClause(JoinKind.Limit) == null;
+    boolean isSimpleQuery = query.getFrom() != null && !query.getFrom().isDerivedTable() && root.getClause(JoinKind.Limit) == null;
     if (isSimpleQuery) {
       int limit = query.getLimit();
       int offset = query.getOffset();

@@ -12,14 +12,16 @@ import java.util.Set;
 /**
  * Tokenizer and recursive-descent parser for the statements the driver runs: SELECT, INSERT, UPDATE, DELETE
  * and EXEC. A marker @name becomes Literal("@name") and the n-th ? becomes Literal("@n"), unless the given
- * values hold one for that name ("name" or "n"): then it becomes a Literal of that value. NOT is folded into
- * the operators (De Morgan); IS [NOT] NULL and NOT LIKE are CUSTOM comparisons.
+ * values hold one for that name ("name" or "n"): then it becomes a Literal of that value. NOT of a condition is a
+ * NotCondition; IS [NOT] NULL and NOT LIKE are CUSTOM comparisons. CASE is the call CASE(operand or NULL, when,
+ * then, ..., [else]).
  */
 public class SqlParser {
     private static final int WORD = 0, NAME = 1, STRING = 2, NUMBER = 3, PARAM = 4, SYMBOL = 5, END = 6;
     private static final Set<String> RESERVED = new HashSet<String>(Arrays.asList("SELECT", "FROM", "WHERE",
             "AND", "OR", "NOT", "ORDER", "BY", "LIMIT", "OFFSET", "SET", "VALUES", "AS", "JOIN", "INNER", "LEFT",
-            "RIGHT", "FULL", "CROSS", "ON", "GROUP", "HAVING", "UNION", "IS", "IN", "LIKE"));
+            "RIGHT", "FULL", "CROSS", "ON", "GROUP", "HAVING", "UNION", "IS", "IN", "LIKE", "DISTINCT", "CASE", "WHEN",
+            "THEN", "ELSE", "END"));
     private static final CompareOp[] OPPOSITES = { CompareOp.EQUAL, CompareOp.NOT_EQUAL, CompareOp.BIGGER,
             CompareOp.SMALLER_EQUAL, CompareOp.BIGGER_EQUAL, CompareOp.SMALLER, CompareOp.IN, CompareOp.NOT_IN };
 
@@ -196,6 +198,7 @@ public class SqlParser {
     }
 
     private SelectQuery select() throws ActionException {
+        boolean distinct = acceptWord("DISTINCT");
         ExpressionList<Expression2> columns = new ExpressionList<Expression2>();
         do {
             Expression2 item = accept("*") ? new PseudoColumnHandler() : expression();
@@ -206,8 +209,18 @@ public class SqlParser {
         } while (accept(","));
         SelectQuery query = new SelectQuery(acceptWord("FROM") ? table("TABLE") : null);
         query.expressions = columns;
+        query.distinct = distinct;
         if (acceptWord("WHERE")) {
             query.where = or();
+        }
+        if (acceptWord("GROUP")) {
+            expectWord("BY");
+            do {
+                query.groupBy.add(expression());
+            } while (accept(","));
+        }
+        if (acceptWord("HAVING")) {
+            query.having = or();
         }
         if (acceptWord("ORDER")) {
             expectWord("BY");
@@ -378,7 +391,9 @@ public class SqlParser {
             case WORD:
                 String word = upper(token);
                 if (word.equals("NULL")) {
-                    return new Literal(null);
+                    return new Literal((String) null);
+                } else if (word.equals("CASE")) {
+                    return caseCall();
                 } else if (word.equals("TRUE") || word.equals("FALSE")) {
                     return new Literal(word.toLowerCase(Locale.ROOT));
                 } else if (RESERVED.contains(word)) {
@@ -406,6 +421,24 @@ public class SqlParser {
             expect(")");
         }
         return new FunctionCall(name, arguments);
+    }
+
+    /** CASE [operand] WHEN x THEN y ... [ELSE z] END: the call CASE(operand or NULL, x, y, ..., [z]). */
+    private FunctionCall caseCall() throws ActionException {
+        ExpressionList<Expression> arguments = new ExpressionList<Expression>();
+        boolean searched = peek().kind == WORD && upper(peek()).equals("WHEN");
+        arguments.add(searched ? new Literal((String) null) : expression());
+        expectWord("WHEN");
+        do {
+            arguments.add(searched ? or() : expression());
+            expectWord("THEN");
+            arguments.add(expression());
+        } while (acceptWord("WHEN"));
+        if (acceptWord("ELSE")) {
+            arguments.add(expression());
+        }
+        expectWord("END");
+        return new FunctionCall("CASE", arguments);
     }
 
     private Literal marker(String text) {
@@ -438,7 +471,7 @@ public class SqlParser {
 
     private Condition not() throws ActionException {
         if (acceptWord("NOT")) {
-            return negate(not());
+            return new NotCondition(not());
         } else if (accept("(")) {
             Condition condition = or();
             expect(")");
@@ -484,22 +517,12 @@ public class SqlParser {
         return not ? negate(comparison) : comparison;
     }
 
-    private static Condition negate(Condition condition) {
-        if (condition instanceof AndCondition) {
-            AndCondition and = (AndCondition) condition;
-            return new AndCondition(negate(and.getLeft()), and.getOp() == LogicOp.And ? LogicOp.Or : LogicOp.And, negate(and.getRight()));
-        }
-        Comparison comparison = (Comparison) condition;
+    /** x NOT LIKE / NOT IN: the opposite operator. */
+    private static Condition negate(Comparison comparison) {
         CompareOp op = comparison.getOperator();
         if (op == CompareOp.LIKE) {
             return new Comparison(comparison.getLeft(), CompareOp.CUSTOM, comparison.getRight()).setCustomOperator("NOT LIKE");
-        } else if (op == CompareOp.CUSTOM) {
-            String custom = comparison.getCustomOperator();
-            if (custom.equals("NOT LIKE")) {
-                return new Comparison(comparison.getLeft(), CompareOp.LIKE, comparison.getRight());
-            }
-            return new Comparison(comparison.getLeft(), op, null).setCustomOperator(custom.equals("IS NULL") ? "IS NOT NULL" : "IS NULL");
         }
-        return new Comparison(comparison.getLeft(), OPPOSITES[Arrays.asList(OPPOSITES).indexOf(op) ^ 1], comparison.getRight());
+        return new Comparison(comparison.getLeft(), CompareOp.NOT_IN, comparison.getRight());
     }
 }

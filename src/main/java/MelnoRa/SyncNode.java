@@ -5,7 +5,7 @@ import java.util.List;
 public interface SyncNode
   extends SyncElement
 {
-  public abstract List<SyncLink> getChildren();
+  public abstract List<? extends SyncLink> getChildren();
   
   public abstract String getKey();
   
@@ -41,7 +41,7 @@ public interface SyncNode
   
   public abstract void setLevel(int level);
   
-  public abstract Property findColumn(int row,int ordinal);
+  public abstract ColumnDefinition2 findColumn(int row,int ordinal);
   
   public abstract SyncNode getParent();
   

@@ -1,0 +1,5 @@
+package MelnoRa;
+
+/** The context a function is evaluated in. */
+public interface Context {
+}

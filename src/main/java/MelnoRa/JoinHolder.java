@@ -1,0 +1,6 @@
+package MelnoRa;
+
+/** A filter that may restrict a joined source. */
+public interface JoinHolder {
+    JoinSource getFilterValue();
+}

@@ -1,0 +1,5 @@
+package MelnoRa;
+
+/** The rows a step of a query gives as its result. */
+public interface Response extends Cursor {
+}

@@ -1,0 +1,271 @@
+package MelnoRa;
+
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A SELECT as engine nodes over the table's rows: WHERE through CompareFilter, LogicFilter and NotCriterion;
+ * aggregates and GROUP BY through one GroupingIterator per aggregate; HAVING; the select list (functions through
+ * FunctionNode); DISTINCT through ResultRowSet; ORDER BY; OFFSET and LIMIT. A row holds the table's columns, then
+ * per aggregate k its argument (slot width + 2k) and its running value (width + 2k + 1).
+ */
+class SelectPlan {
+    private static final ScalarFunction CURDATE = new CurrentDateFunction();
+    private final SelectQuery query;
+    private final ColumnList columns;
+    private final EngineContext context;
+    private final ExpressionList<Expression2> items;
+    private final List<SyncNode> itemNodes = new ArrayList<>();
+    private final List<String> labels = new ArrayList<>();
+    private final List<SyncNode> groupKeys = new ArrayList<>();
+    private final List<String> aggregateNames = new ArrayList<>();
+    private final List<SyncNode> aggregateArguments = new ArrayList<>();
+    private final SyncNode where;
+    private final SyncNode having;
+    private final int limit;
+    private final int offset;
+    private boolean computed;
+
+    SelectPlan(SelectQuery query, ColumnList columns, EngineContext context) throws ActionException {
+        this.query = query;
+        this.columns = columns;
+        this.context = context;
+        this.items = query.getColumns();
+        this.limit = query.getMaxRows();
+        this.offset = query.getOffsetInt();
+        for (Expression2 item : items) {
+            if (item instanceof PseudoColumnHandler) {
+                for (int i = 0; i < columns.size(); i++) {
+                    itemNodes.add(new OperandNode(columns.get(i).getName(), i));
+                    labels.add(columns.get(i).getName());
+                }
+            } else {
+                SyncNode node = compile(item);
+                computed |= !(item instanceof ColumnPair);
+                itemNodes.add(node);
+                labels.add(StringUtil.defaultIfEmpty(item.getAlias(), item instanceof FunctionCall ? item.getName().toUpperCase() : item.getName()));
+                context.putBinding(labels.get(labels.size() - 1), (NodeAdapter) node);
+            }
+        }
+        for (Expression2 key : query.getGroupBy()) {
+            groupKeys.add(compile(key));
+        }
+        where = query.getWhere() == null ? null : compile(query.getWhere());
+        having = query.getHaving() == null ? null : compile(query.getHaving());
+        context.setFilters(where, having);
+    }
+
+    /** Whether rows are grouped (GROUP BY or an aggregate): the API then reads all rows. */
+    boolean isGrouped() {
+        return !groupKeys.isEmpty() || !aggregateNames.isEmpty();
+    }
+
+    /** Whether the select list holds more than columns, so the API is asked for all columns. */
+    boolean isComputed() {
+        return computed || isGrouped();
+    }
+
+    List<String> getLabels() {
+        return labels;
+    }
+
+    private SyncNode compile(Expression expression) throws ActionException {
+        if (expression instanceof ColumnPair) {
+            String name = ((ColumnPair) expression).getName();
+            int index = columns.indexOf(name, (String) null);
+            if (index < 0) {
+                throw new ActionException("Syntax", "Unknown column: " + name);
+            }
+            return new OperandNode(name, index);
+        } else if (expression instanceof PseudoColumnHandler) {
+            return new OperandNode(new ColumnValue("*", Types.VARCHAR, true));
+        } else if (expression instanceof Literal) {
+            return new OperandNode(new ColumnValue(((Literal) expression).getValue(), Types.VARCHAR, true));
+        } else if (expression instanceof FunctionCall) {
+            return call((FunctionCall) expression);
+        } else if (expression instanceof NotCondition) {
+            return new NotCriterion((Rule) compile(((NotCondition) expression).getCondition()), null, null, true);
+        } else if (expression instanceof AndCondition) {
+            AndCondition and = (AndCondition) expression;
+            return new LogicFilter(compile(and.getLeft()), and.getOp(), compile(and.getRight()));
+        }
+        Comparison comparison = (Comparison) expression;
+        List<SyncNode> right = new ArrayList<>();
+        if (comparison.getRight() instanceof ListValue) {
+            for (Expression item : ((ListValue) comparison.getRight()).getItems()) {
+                right.add(compile(item));
+            }
+        } else if (comparison.getRight() != null) {
+            right.add(compile(comparison.getRight()));
+        }
+        return new CompareFilter(compile(comparison.getLeft()), comparison.getOperator(), comparison.getCustomOperator(), right);
+    }
+
+    private SyncNode call(FunctionCall call) throws ActionException {
+        try {
+            if (CURDATE.matches(call)) {
+                call = (FunctionCall) CURDATE.convert(call);
+            }
+        } catch (Exception e) {
+            throw new ActionException("Function", e.getMessage(), e);
+        }
+        String name = call.getName().toUpperCase();
+        List<SyncNode> arguments = new ArrayList<>();
+        for (Expression argument : call.getArguments()) {
+            arguments.add(compile(argument));
+        }
+        if (AggregateFunctions.isAggregate(name)) {
+            if (arguments.size() != 1) {
+                throw ErrorFactory2.create("Function", "The function {0} takes {1} arguments, but {2} were given.", new Object[] {name, 1, arguments.size()});
+            }
+            aggregateNames.add(name);
+            aggregateArguments.add(arguments.get(0));
+            return new OperandNode(name, columns.size() + 2 * aggregateNames.size() - 1);
+        }
+        BaseFunction function;
+        switch (name) {
+            case "CASE": function = new CaseFunction(true); break;
+            case "DATE_TRUNC2": function = new DateTruncFunction(); break;
+            case "CURRENT_DATE": function = new CurrentDate(); break;
+            case "POWER":
+                if (arguments.isEmpty() || arguments.size() > 2) {
+                    throw ErrorFactory2.create("Function", "The function {0} takes {1} arguments, but {2} were given.", new Object[] {name, 2, arguments.size()});
+                }
+                List<Argument> parameters = new ArrayList<>();
+                arguments.subList(1, arguments.size()).forEach(a -> parameters.add(new Argument(a)));
+                function = new PowerFunction(new SyntaxDefinition(name, arguments.subList(0, 1), -1), parameters);
+                break;
+            default:
+                throw ErrorFactory2.create("Function", "The method '{0}' is not supported yet.", new Object[] {call.getName()});
+        }
+        if (!function.isRowEvaluated()) {
+            function.validateArguments(new Object[arguments.size()]);
+        }
+        return new FunctionNode(function, arguments, context);
+    }
+
+    /** The result rows (label to value) of the table's rows; residual: whether WHERE is still to be applied. */
+    List<Map<String, Object>> run(List<PropertyField> apiRows, boolean residual, boolean sorted) throws Exception {
+        RowLoader loader = new RowLoader(context);
+        loader.loadRows(new FieldResultSet(columns.getColumns(), apiRows), context);
+        context.setCursor(loader);
+        List<RowCollection> rows = loader.getItems();
+        for (SyncNode node : itemNodes) {
+            node.open(context);
+        }
+        if (residual && where != null) {
+            where.open(context);
+            Filter2 filter = context.createFilter(false);
+            List<RowCollection> kept = new ArrayList<>();
+            for (RowCollection row : rows) {
+                if (filter.accept(row)) {
+                    kept.add(row);
+                }
+            }
+            rows = kept;
+        }
+        if (isGrouped()) {
+            rows = group(rows);
+        }
+        if (!sorted && !query.getOrderBy().isEmpty()) {
+            sort(rows);
+        }
+        List<Map<String, Object>> result = new ArrayList<>();
+        ResultRowSet distinct = new ResultRowSet(context);
+        int skip = offset;
+        for (RowCollection row : rows) {
+            ResultRow values = new ResultRow(context);
+            for (SyncNode node : itemNodes) {
+                values.addValue(node.evaluate(row));
+            }
+            if (query.isDistinct() && !distinct.addRows(values) || skip-- > 0) {
+                continue;
+            }
+            if (limit > 0 && result.size() >= limit) {
+                break;
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            for (int i = 0; i < labels.size(); i++) {
+                CursorBase value = values.get(i);
+                out.putIfAbsent(labels.get(i), value instanceof ColumnValue ? ((ColumnValue) value).getOutput() : value.getValue());
+            }
+            result.add(out);
+        }
+        return result;
+    }
+
+    /** One GroupingIterator per aggregate (a COUNT when there is none) over the rows; the groups' head rows, HAVING applied. */
+    private List<RowCollection> group(List<RowCollection> rows) throws Exception {
+        int width = columns.size();
+        List<GroupingIterator> iterators = new ArrayList<>();
+        List<SyncNode> arguments = new ArrayList<>(aggregateArguments);
+        List<String> names = new ArrayList<>(aggregateNames);
+        if (names.isEmpty()) {
+            names.add("COUNT");
+            arguments.add(new OperandNode(new ColumnValue("*", Types.VARCHAR, true)));
+        }
+        for (int k = 0; k < names.size(); k++) {
+            GroupingIterator iterator = new GroupingIterator(new SyntaxDefinition(names.get(k), groupKeys, width + 2 * k + 1), null);
+            List<SyncNode> children = new ArrayList<>();
+            children.add(new OperandNode(names.get(k), width + 2 * k));
+            iterator.setChildren(children);
+            iterator.open(context);
+            arguments.get(k).open(context);
+            iterators.add(iterator);
+        }
+        for (int i = 0; i < rows.size(); i++) {
+            RowCollection row = rows.get(i);
+            for (int k = 0; k < iterators.size(); k++) {
+                row.set(width + 2 * k, arguments.get(k).evaluate(row));
+                iterators.get(k).visitNode(row, i);
+            }
+        }
+        List<RowCollection> groups;
+        if (rows.isEmpty() && groupKeys.isEmpty()) {
+            ResultRow empty = new ResultRow(context);
+            for (GroupingIterator iterator : iterators) {
+                iterator.resolve(empty);
+            }
+        } else {
+            for (GroupingIterator iterator : iterators) {
+                iterator.collect(context);
+            }
+        }
+        groups = iterators.get(0).getItems();
+        if (having != null) {
+            having.open(context);
+            Filter2 filter = context.createFilter(true);
+            List<RowCollection> kept = new ArrayList<>();
+            for (RowCollection group : groups) {
+                if (filter.accept(group)) {
+                    kept.add(group);
+                }
+            }
+            groups = kept;
+        }
+        return groups;
+    }
+
+    /** ORDER BY a select-list label (its node) or a column of the table; NULL first, DESC reverses. */
+    private void sort(List<RowCollection> rows) throws Exception {
+        Comparator<RowCollection> order = (a, b) -> 0;
+        for (SortSpec sort : context.getSortOrder()) {
+            SyncNode node = context.getBinding(sort.getField());
+            SyncNode key = node != null ? node : compile(new ColumnPair(sort.getField()));
+            key.open(context);
+            Comparator<RowCollection> by = (a, b) -> {
+                try {
+                    return context.getGroupBy().compare(key.evaluate(a), key.evaluate(b));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            };
+            order = order.thenComparing(sort.getDirection() == SortDirection.Asc ? by : by.reversed());
+        }
+        rows.sort(order);
+    }
+}

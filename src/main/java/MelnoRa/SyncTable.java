@@ -1,0 +1,5 @@
+package MelnoRa;
+
+/** Rows a node reads. */
+public interface SyncTable extends Iterable<RowCollection> {
+}
