@@ -58,11 +58,11 @@ final class CharacterSetsTable extends BaseTableProvider {
         for (int i = 0; i < CHARSETS.length; i++) {
             rows.add(buildRow(CHARSETS[i]));
         }
-        return new StaticResultSet(this.connection, rows, this.columns);
+        return new StaticResultSet(this.context, rows, this.columns);
     }
 
     private PropertyField buildRow(Object[] values) throws ActionException {
-        PropertyField row = RowFactory.create();
+        PropertyField row = RecordFactory.create();
         row.set("CHARACTER_SET_NAME", (String)values[0]);
         row.set("DEFAULT_COLLATE_NAME", (String)values[1]);
         row.set("DESCRIPTION", (String)values[2]);

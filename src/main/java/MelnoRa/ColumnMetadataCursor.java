@@ -20,7 +20,7 @@ final class ColumnMetadataCursor extends BaseTableProvider {
     }
 
     @Override
-    public ResultSet execute() throws Exception {
+    public ResultSet createResultSet() throws Exception {
         List records = new ArrayList();
 
         List<String> tableNames = new ArrayList();
@@ -32,7 +32,7 @@ final class ColumnMetadataCursor extends BaseTableProvider {
                 TableDefinition[] availableTables = new TableDefinition[0];
 
                 try {
-                    availableTables = schema.provider.getTables(null, null, null);
+                    availableTables = schema.provider.getTables();
                 } catch (Exception e) {
                     if (this.listener != null) {
                         this.listener.warn(0, this.sourceName,
@@ -49,7 +49,7 @@ final class ColumnMetadataCursor extends BaseTableProvider {
                 ColumnDefinition2[] columns = new ColumnDefinition2[0];
 
                 try {
-                    columns = schema.provider.getColumns(null, null,
+                    columns = schema.provider.getColumns(
                         tabName);
                 } catch (Exception e) {
                     if (this.listener != null) {

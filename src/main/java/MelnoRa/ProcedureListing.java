@@ -6,38 +6,39 @@ import java.util.List;
 final class ProcedureListing extends BaseTableProvider {
   private final ParamBuilder paramBuilder = new ParamBuilder();
 
-  public ProcedureListing(Catalog c, Column[] requestedColumns) throws Exception {
+  public ProcedureListing(MetadataContext c, ColumnDefinition2[] requestedColumns) {
     super(c, requestedColumns);
   }
 
   @Override
-  public ResultSet getResultSet() throws Exception {
+  public ResultSet createResultSet() throws Exception {
     List<PropertyField> recordList = new ArrayList<PropertyField>();
-    for (Database db : getCatalog().databases) {
+    for (SchemaEntry db : getCatalog().schemas) {
       Procedure[] procArray;
       try {
-        procArray = db.metadata.getProcedures((String) null, (String) null);
+        procArray = db.provider.getProcedures();
       } catch (Exception ex) {
         procArray = new Procedure[0];
-        if (errorHandler != null) errorHandler.log(0, sourceName, StringUtil.getErrorMessage(ex));
+        if (listener != null) listener.warn(0, sourceName, StringUtil.getErrorMessage(ex));
       }
       for (Procedure p : procArray) {
         ProcedureParameter[] ps;
         try {
-          ps = db.metadata.getProcedureParameters(null, null, p.getName());
+          ps = db.provider.getProcedureParameters(p.getName());
         } catch (Exception ex) {
           ps = new ProcedureParameter[0];
-          if (errorHandler != null) errorHandler.log(0, sourceName, StringUtil.getErrorMessage(ex));
+          if (listener != null) listener.warn(0, sourceName, StringUtil.getErrorMessage(ex));
         }
+        paramBuilder.clear();
         paramBuilder.add(p.getName());
         paramBuilder.addAll(ps);
         recordList.add(buildProcedureRow(db, p, paramBuilder));
       }
     }
-    return new StaticResultSet(name, recordList, columns);
+    return new StaticResultSet(context, recordList, columns);
   }
 
-  private PropertyField buildProcedureRow(Database db, Procedure p, ParamBuilder params) throws ActionException {
+  private PropertyField buildProcedureRow(SchemaEntry db, Procedure p, ParamBuilder params) throws ActionException {
     final PropertyField row = RecordFactory.create();
     row.set("db", db.name);
     row.set("name", p.getName());
@@ -50,8 +51,8 @@ final class ProcedureListing extends BaseTableProvider {
     row.set("param_list", params.build());
     row.set("body", "BEGIN \r\n END");
     row.set("definer", "admin@localhost");
-    row.set("created", DateFormatter.formatNow("yyyy-MM-dd HH:mm:ss"));
-    row.set("modified", DateFormatter.formatNow("yyyy-MM-dd HH:mm:ss"));
+    row.set("created", DateTimeUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
+    row.set("modified", DateTimeUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
     row.set("returns", "");
     row.set("body_utf8", "BEGIN \r\n END");
     row.set("sql_mode", "STRICT_TRANS_TABLES,NO_AUTO_CREATE_USER,NO_ENGINE_SUBSTITUTION");

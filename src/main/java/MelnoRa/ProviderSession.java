@@ -242,8 +242,9 @@ public class ProviderSession extends Session {
         Map<String, String> sources = new HashMap<>();
         List<PropertyField> rows;
         if (query.getAction() == Action.SELECT) {
+            BaseTableProvider catalogTable = BaseTableProvider.forTable(this, query.getNode());
             ColumnList columns = new ColumnList();
-            for (ColumnDefinition2 column : settings.createSchemaService(getCatalog(), getSchema(), null, false).getColumns(table)) {
+            for (ColumnDefinition2 column : catalogTable != null ? catalogTable.columns : settings.createSchemaService(getCatalog(), getSchema(), null, false).getColumns(table)) {
                 columns.add(column);
             }
             for (Expression2 expression : query.getNode().getExpressions()) {
@@ -258,14 +259,14 @@ public class ProviderSession extends Session {
             Condition where = node.getWhere();
             int rowLimit = node.getMaxRows();
             BaseTableHandler planner = planner();
-            boolean pushed = planner.plan(settings, new QueryConfig(Action.SELECT, node));
+            boolean pushed = catalogTable == null && planner.plan(settings, new QueryConfig(Action.SELECT, node));
             if (!pushed) {
                 node.where = planner.getAccepted().stream().reduce((a, b) -> new AndCondition(a, LogicOp.And, b)).orElse(null);
                 node.maxRows = 0;
                 node.expressions = new ExpressionList<>();
                 columns.forEach(c -> node.expressions.add(new ColumnPair(c.getName())));
             }
-            rows = run("SELECT", query, item, columns);
+            rows = catalogTable != null ? catalogTable.getRows() : run("SELECT", query, item, columns);
             if (!pushed) {
                 rows = new ArrayList<>(rows);
                 rows.removeIf(row -> where != null && !test(where, row, columns));

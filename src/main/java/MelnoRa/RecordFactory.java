@@ -4,6 +4,11 @@ public class RecordFactory extends AbstractConnectionFactory {
     public RecordFactory() throws ActionException {
     }
 
+    /** A new result record: a row of named values. */
+    public static PropertyField create() {
+        return new PropertyField();
+    }
+
     public static RecordSource createFromSpec(RecordSpec spec) {
         return new SpecRecordSource(spec);
     }

@@ -45,4 +45,15 @@ public class SchemaService {
         }
         return columns.toArray(new ColumnDefinition2[0]);
     }
+
+    /** The schema's procedures, as DatabaseMetaData.getProcedures gives them. */
+    public Procedure[] getProcedures() throws SQLException {
+        return session.listProcedures(session.getSchema(), null).stream().map(Procedure::new).toArray(Procedure[]::new);
+    }
+
+    /** The parameters of the procedures matching the name pattern, as DatabaseMetaData.getProcedureColumns gives them. */
+    public ProcedureParameter[] getProcedureParameters(String procedure) throws SQLException {
+        return session.listProcedureParameters(session.getSchema(), procedure, null).stream().map(ProcedureParameter::new)
+                .toArray(ProcedureParameter[]::new);
+    }
 }

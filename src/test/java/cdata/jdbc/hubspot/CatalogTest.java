@@ -1,0 +1,57 @@
+package cdata.jdbc.hubspot;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** The MySQL-style catalog tables that SQL client tools query, answered from the session's metadata. */
+class CatalogTest extends ApiTestBase {
+    @Test
+    void columnsOfATableAreTheColumnsOfTheMetadata() throws Exception {
+        try (Connection conn = connect("OAuthAccessToken=test-token")) {
+            List<String> expected = new ArrayList<>();
+            ResultSet meta = conn.getMetaData().getColumns(null, null, "Contacts", "%");
+            while (meta.next()) {
+                expected.add(meta.getString("COLUMN_NAME"));
+            }
+            ResultSet rs = conn.createStatement().executeQuery("SELECT * FROM information_schema.COLUMNS WHERE TABLE_NAME = 'Contacts'");
+            List<String> names = new ArrayList<>();
+            while (rs.next()) {
+                names.add(rs.getString("COLUMN_NAME"));
+                assertEquals("HubSpotV3", rs.getString("TABLE_SCHEMA"));
+                assertEquals(names.size(), rs.getInt("ORDINAL_POSITION"));
+                assertEquals(names.size() == 1 ? "PRI" : "", rs.getString("COLUMN_KEY"));
+                if (names.size() == 1) {
+                    assertEquals("Id", rs.getString("COLUMN_NAME"));
+                    assertEquals("bigint", rs.getString("DATA_TYPE"));
+                    assertEquals("19", rs.getString("NUMERIC_PRECISION"));
+                    assertEquals("NO", rs.getString("IS_NULLABLE"));
+                }
+            }
+            assertEquals(expected, names);
+        }
+    }
+
+    @Test
+    void characterSetsAreTheClassRows() throws Exception {
+        try (Connection conn = connect("OAuthAccessToken=test-token")) {
+            ResultSet rs = conn.createStatement().executeQuery("SELECT * FROM information_schema.CHARACTER_SETS");
+            int rows = 0;
+            while (rs.next()) {
+                rows++;
+            }
+            assertEquals(41, rows);
+            rs = conn.createStatement().executeQuery("SELECT DESCRIPTION, MAXLEN FROM information_schema.CHARACTER_SETS WHERE MAXLEN > 3 ORDER BY CHARACTER_SET_NAME LIMIT 2");
+            assertTrue(rs.next());
+            assertEquals("China National Standard GB18030", rs.getString(1));
+            assertTrue(rs.next());
+            assertEquals("UTF-16 Unicode", rs.getString(1));
+            assertFalse(rs.next());
+        }
+    }
+}
