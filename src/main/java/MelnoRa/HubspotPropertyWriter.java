@@ -316,7 +316,7 @@ public class HubspotPropertyWriter extends ConnectorBase {
   }
 
   public static String getInternalTableName(TableDefinition t) {
-    return StringUtil.firstNonEmpty(t.getAttribute("other:internalName"), t.getAttribute("InternalTableName"));
+    return t == null ? null : StringUtil.firstNonEmpty(t.getAttribute("other:internalName"), t.getAttribute("InternalTableName"));
   }
 
   public static HashSet<String> parseStringSet(String s) throws ActionException {

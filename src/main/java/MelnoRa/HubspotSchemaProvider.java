@@ -219,7 +219,7 @@ public class HubspotSchemaProvider extends HubspotPropertyWriter implements Acti
     private void handleAssociationRow(PropertyField field) throws ActionException {
         // create key:value pairs for each unique association type, a key being the name, value being an array of type ids
         String associationName = field.get("associationName");
-        if (!customAssociations.containsKey(associationName)) {
+        if (associationName != null && !customAssociations.containsKey(associationName)) {
             customAssociations.put(associationName, new String[] { field.get("associationFromObjectTypeId"), field.get("associationToObjectTypeId") });
         }
     }

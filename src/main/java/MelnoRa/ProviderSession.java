@@ -4,6 +4,14 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.math.BigDecimal;
+import java.net.URI;
+import java.net.URL;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
@@ -16,7 +24,12 @@ import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import cdata.jdbc.hubspot.HubSpotResultSet;
 
@@ -206,12 +219,91 @@ public class ProviderSession extends Session {
         return rows;
     }
 
-    public List<Map<String, Object>> listProcedures(String schemaPattern, String procedurePattern) {
-        return new ArrayList<>();
+    public List<Map<String, Object>> listProcedures(String schemaPattern, String procedurePattern) throws SQLException {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map.Entry<String, Element> procedure : getProcedures(schemaPattern, procedurePattern).entrySet()) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("PROCEDURE_CAT", getCatalog());
+            row.put("PROCEDURE_SCHEM", getSchema());
+            row.put("PROCEDURE_NAME", procedure.getKey());
+            row.put("REMARKS", procedure.getValue().getAttribute("desc"));
+            row.put("PROCEDURE_TYPE", DatabaseMetaData.procedureReturnsResult);
+            row.put("SPECIFIC_NAME", procedure.getKey());
+            rows.add(row);
+        }
+        return rows;
     }
 
-    public List<Map<String, Object>> listProcedureParameters(String schemaPattern, String procedurePattern, String columnPattern) {
-        return new ArrayList<>();
+    /** The inputs (procedureColumnIn) and then the output columns (procedureColumnResult) of each procedure. */
+    public List<Map<String, Object>> listProcedureParameters(String schemaPattern, String procedurePattern, String columnPattern) throws SQLException {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map.Entry<String, Element> procedure : getProcedures(schemaPattern, procedurePattern).entrySet()) {
+            for (String tag : new String[] { "input", "attr" }) {
+                NodeList parameters = procedure.getValue().getElementsByTagName(tag);
+                for (int i = 0; i < parameters.getLength(); i++) {
+                    Element parameter = (Element) parameters.item(i);
+                    if (!matches(columnPattern, parameter.getAttribute("name"))) {
+                        continue;
+                    }
+                    boolean required = "true".equalsIgnoreCase(parameter.getAttribute("required"));
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("PROCEDURE_CAT", getCatalog());
+                    row.put("PROCEDURE_SCHEM", getSchema());
+                    row.put("PROCEDURE_NAME", procedure.getKey());
+                    row.put("COLUMN_NAME", parameter.getAttribute("name"));
+                    row.put("COLUMN_TYPE", tag.equals("input") ? DatabaseMetaData.procedureColumnIn : DatabaseMetaData.procedureColumnResult);
+                    row.put("DATA_TYPE", ColumnDefinition2.sqlType(parameter.getAttribute("xs:type")));
+                    row.put("TYPE_NAME", parameter.getAttribute("xs:type"));
+                    row.put("RADIX", 10);
+                    row.put("NULLABLE", required ? DatabaseMetaData.procedureNoNulls : DatabaseMetaData.procedureNullable);
+                    row.put("REMARKS", parameter.getAttribute("desc"));
+                    row.put("ORDINAL_POSITION", i + 1);
+                    row.put("IS_NULLABLE", required ? "NO" : "YES");
+                    row.put("SPECIFIC_NAME", procedure.getKey());
+                    rows.add(row);
+                }
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * The api:info element of each of the schema's procedures by name: a schema file per procedure in the folder
+     * schema/<schema>/ of the driver, where a file of the same path below Location replaces it. A schema without its
+     * own EXECUTEOPERATION runs, and so lists, the default schema's.
+     */
+    private Map<String, Element> getProcedures(String schemaPattern, String procedurePattern) throws SQLException {
+        Map<String, Element> procedures = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        if (!matches(schemaPattern, getSchema())) {
+            return procedures;
+        }
+        String folder = ProviderRegistry.classRegistry.containsKey("RSSBUS." + getSchema().toUpperCase() + "ADOOPS.EXECUTEOPERATION") ? getSchema() : "HubSpotV3";
+        try {
+            for (String file : listSchemaFolder(folder)) {
+                String name = file.substring(0, file.length() - ".rsd".length());
+                if (matches(procedurePattern, name)) {
+                    procedures.put(name, (Element) TableSchemaBase.readSchemaFile(settings, folder + "/" + file).getElementsByTagName("api:info").item(0));
+                }
+            }
+        } catch (Exception e) {
+            throw new SQLException("Cannot read the procedures of " + getSchema() + ": " + e.getMessage(), e);
+        }
+        return procedures;
+    }
+
+    /** The .rsd files in a folder of the driver's schema/ resources, in a directory or in the driver's jar. */
+    private static synchronized List<String> listSchemaFolder(String folder) throws Exception {
+        URL url = ProviderSession.class.getResource("/schema/" + folder);
+        List<String> files = new ArrayList<>();
+        if (url == null) {
+            return files;
+        }
+        URI uri = url.toURI();
+        try (FileSystem jar = uri.getScheme().equals("jar") ? FileSystems.newFileSystem(uri, Map.of()) : null;
+                Stream<Path> paths = Files.list(Paths.get(uri))) {
+            paths.map(path -> path.getFileName().toString()).filter(name -> name.endsWith(".rsd")).forEach(files::add);
+        }
+        return files;
     }
 
     private static int toInt(String value) {
@@ -278,13 +370,26 @@ public class ProviderSession extends Session {
                 rows = rows.subList(0, rowLimit > 0 ? Math.min(rowLimit, rows.size()) : rows.size());
             }
             updateCount = -1;
-        } else {
-            for (Expression2 parameter : query.getAction() == Action.EXECUTE ? query.getNode().getExpressions() : new ExpressionList<Expression2>()) {
-                item.set(parameter.getName(), ((Literal) parameter.getValue()).getValue());
+        } else if (query.getAction() == Action.EXECUTE) {
+            // The inputs are the item (a repeated input gives several values); the output columns are the procedure's.
+            item.removeAll("tablename");
+            for (Expression2 parameter : query.getNode().getExpressions()) {
+                item.add(parameter.getName(), ((Literal) parameter.getValue()).getValue());
             }
-            rows = run(query.getAction() == Action.EXECUTE ? "EXECUTEOPERATION" : query.getAction().name(), query, item);
+            rows = run("EXECUTEOPERATION", query, item);
+            Element procedure = getProcedures(null, table).get(table);
+            NodeList outputs = procedure == null ? null : procedure.getElementsByTagName("attr");
+            for (int i = 0; outputs != null && i < outputs.getLength(); i++) {
+                names.add(((Element) outputs.item(i)).getAttribute("name"));
+            }
+            if (names.isEmpty()) {
+                rows.forEach(row -> names.addAll(Arrays.asList(row.getNames())));
+            }
+            updateCount = -1;
+        } else {
+            rows = run(query.getAction().name(), query, item);
             rows.forEach(row -> names.addAll(Arrays.asList(row.getNames())));
-            updateCount = query.getAction() == Action.EXECUTE ? -1 : rows.stream().mapToInt(row -> toInt(row.get("AffectedRows"))).sum();
+            updateCount = rows.stream().mapToInt(row -> toInt(row.get("AffectedRows"))).sum();
         }
         int limit = maxRows > 0 ? maxRows : Integer.MAX_VALUE;
         List<Map<String, Object>> data = new ArrayList<>();

@@ -9,6 +9,7 @@ import java.util.Hashtable;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 
@@ -59,9 +60,8 @@ public abstract class TableSchemaBase implements ActionRequest, ActionResponse {
 
     /** Adds the columns of a schema file, from Location or else the driver's own copy, to the predefined columns. */
     protected void loadColumnFile(String name) throws ActionException {
-        File local = new File(connection.getProperty("location"), name);
-        try (InputStream in = local.isFile() ? new FileInputStream(local) : TableSchemaBase.class.getResourceAsStream("/schema/" + name)) {
-            org.w3c.dom.NodeList attrs = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("attr");
+        try {
+            org.w3c.dom.NodeList attrs = readSchemaFile(connection, name).getElementsByTagName("attr");
             for (int i = 0; i < attrs.getLength(); i++) {
                 Element attr = (Element) attrs.item(i);
                 ColumnInfo column = new ColumnInfo(attr.getAttribute("name"), tableName, connection.getSchema(), connection.getCatalog());
@@ -80,6 +80,14 @@ public abstract class TableSchemaBase implements ActionRequest, ActionResponse {
             }
         } catch (Exception e) {
             throw new ActionException("500", "Cannot read the schema file " + name + ": " + e.getMessage());
+        }
+    }
+
+    /** A schema file (its path below the schema folder) from the Location folder, else the driver's own copy. */
+    public static Document readSchemaFile(ConnectionSettings connection, String name) throws Exception {
+        File local = new File(connection.getProperty("location"), name);
+        try (InputStream in = local.isFile() ? new FileInputStream(local) : TableSchemaBase.class.getResourceAsStream("/schema/" + name)) {
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
         }
     }
 
