@@ -31,6 +31,7 @@ public abstract class ApiRecordWriter implements ActionRequest, ActionResponse {
         query = state;
         query.setAction(Action.INSERT);
         query.setTableDefinition(tableProperties);
+        query.setColumns(options);
         query.setStatement(statement);
         BatchData batch = new BatchData(statement);
         batchMode = batch.getCount() > 1;

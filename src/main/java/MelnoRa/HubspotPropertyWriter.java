@@ -35,6 +35,7 @@ public class HubspotPropertyWriter extends ConnectorBase {
     super.initializeContext();
     table = QueryLogger.loadTable(settings, settings.getCatalog(), settings.getSchema(), tableName, true, true);
     searchQuery.setTableDefinition(table);
+    searchQuery.setColumns(QueryLogger.getPropertyCollection(settings, tableName));
     context.put("customAssociationNameMaps", table.getAttribute("customAssociationNameMaps"));
     context.put("customAssociationMaps", table.getAttribute("customAssociationMaps"));
     context.put("objectTypeSingularMap", table.getAttribute("objectTypeSingularMap"));

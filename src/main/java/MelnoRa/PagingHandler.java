@@ -43,7 +43,10 @@ public class PagingHandler implements TextListener {
 
     public void initialize(Hashtable pathNames, ArrayList<String> repeats, boolean staticsInRows) {
         names.putAll(pathNames);
-        repeatPaths.addAll(repeats);
+        for (String repeat : repeats) {
+            // "/json/" is the root object, as "/json"
+            repeatPaths.add(repeat.endsWith("/") ? repeat.substring(0, repeat.length() - 1) : repeat);
+        }
         this.staticsInRows = staticsInRows;
     }
 

@@ -214,6 +214,11 @@ public class ProviderSession extends Session {
         return new ArrayList<>();
     }
 
+    /** A write's row counts as the rows it says it affected, else as one. */
+    private static int affected(String value) {
+        return value == null ? 1 : toInt(value);
+    }
+
     private static int toInt(String value) {
         return value == null || value.isEmpty() ? 0 : (int) Double.parseDouble(value);
     }
@@ -221,14 +226,42 @@ public class ProviderSession extends Session {
 
     /** Parses and runs a statement; a query's rows come back, and an update's count through getUpdateCount. */
     public ResultSet execute(String sql, List<Object> parameters, int maxRows) throws SQLException {
-        Hashtable<String, String> values = new Hashtable<>();
-        for (int i = 0; i < parameters.size(); i++) {
-            if (parameters.get(i) != null) {
-                values.put(String.valueOf(i + 1), parameters.get(i).toString());
-            }
-        }
         try {
-            return execute(SqlParser.parse(sql, values), maxRows);
+            return execute(parse(sql, parameters), maxRows);
+        } catch (ActionException e) {
+            throw new SQLException(e.getMessage(), e.getCode(), e);
+        }
+    }
+
+    /** The statement with its ? parameters in place (a null parameter is NULL). */
+    private static Row parse(String sql, List<Object> parameters) throws ActionException {
+        Map<String, String> values = new HashMap<>();
+        for (int i = 0; i < parameters.size(); i++) {
+            values.put(String.valueOf(i + 1), parameters.get(i) == null ? null : parameters.get(i).toString());
+        }
+        return SqlParser.parse(sql, values);
+    }
+
+    /** Runs a statement for each parameter set; an INSERT takes them as the rows of one statement (the writer's batch). */
+    public int[] executeBatch(String sql, List<List<Object>> sets) throws SQLException {
+        int[] counts = new int[sets.size()];
+        try {
+            Row first = sets.isEmpty() ? null : parse(sql, sets.get(0));
+            if (first == null || first.getAction() != Action.INSERT || first.getNode().getValuesClause().getRows().size() != 1) {
+                for (int i = 0; i < counts.length; i++) {
+                    execute(parse(sql, sets.get(i)), 0);
+                    counts[i] = updateCount;
+                }
+                return counts;
+            }
+            for (List<Object> set : sets.subList(1, sets.size())) {
+                first.getNode().getValuesClause().getRows().addAll(parse(sql, set).getNode().getValuesClause().getRows());
+            }
+            ResultSet rows = execute(first, 0);
+            for (int i = 0; i < counts.length && rows.next(); i++) {
+                counts[i] = affected(rows.getString("AffectedRows"));
+            }
+            return counts;
         } catch (ActionException e) {
             throw new SQLException(e.getMessage(), e.getCode(), e);
         }
@@ -284,7 +317,7 @@ public class ProviderSession extends Session {
             }
             rows = run(query.getAction() == Action.EXECUTE ? "EXECUTEOPERATION" : query.getAction().name(), query, item);
             rows.forEach(row -> names.addAll(Arrays.asList(row.getNames())));
-            updateCount = query.getAction() == Action.EXECUTE ? -1 : rows.stream().mapToInt(row -> toInt(row.get("AffectedRows"))).sum();
+            updateCount = query.getAction() == Action.EXECUTE ? -1 : rows.stream().mapToInt(row -> affected(row.get("AffectedRows"))).sum();
         }
         int limit = maxRows > 0 ? maxRows : Integer.MAX_VALUE;
         List<Map<String, Object>> data = new ArrayList<>();

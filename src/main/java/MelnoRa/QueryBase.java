@@ -48,6 +48,21 @@ public abstract class QueryBase {
         if (sqlNode.getWhere() != null && filtersEnabled) {
             acceptExpression(sqlNode.getWhere(), new ArrayList<>(), true);
         }
+        // the keys of a DELETE ... WHERE <key> IN (...) are its rows
+        if (action == Action.DELETE && sqlNode.getWhere() instanceof Comparison && ((Comparison) sqlNode.getWhere()).getOperator() == CompareOp.IN) {
+            FilterPair key = new FilterPair();
+            FilterPair value = new FilterPair();
+            if (QueryLogger.extract((Comparison) sqlNode.getWhere(), key, value, CRM_OBJECT_PROPERTIES, CompareOp.IN, "other:internalname") && key.column.isIdColumn()) {
+                filters.put(key.column.getName().toLowerCase(), new OperationParam(key.text, value.text, CompareOp.IN, key.column));
+            }
+        }
+        // the values an INSERT or UPDATE writes are its filters (column = value), as the write URLs and bodies read them
+        for (Expression2 e : action == Action.INSERT || action == Action.UPDATE ? sqlNode.getExpressions() : new ExpressionList<Expression2>()) {
+            ColumnDefinition2 column = QueryLogger.findProperty(e.getName(), CRM_OBJECT_PROPERTIES);
+            if (column != null && e.getValue() instanceof Literal) {
+                filters.put(column.getName().toLowerCase(), new OperationParam(StringUtil.defaultIfEmpty(column.getAttribute("other:internalname"), column.getName()), ((Literal) e.getValue()).getValue(), CompareOp.EQUAL, column));
+            }
+        }
         if (sqlNode.getOrderBy() != null) {
             for (SortSpec sort : sqlNode.getOrderBy()) {
                 setSort(sort);

@@ -15,18 +15,23 @@ public class RowReader {
         this.rows = rows;
     }
 
-    /** One row of the statement's filters (column = value), or none when there are no filters. */
+    /** The rows of the statement's filters (column = value; column IN (...) gives a row per value), or none when there are no filters. */
     public static RowReader of(Hashtable<String, OperationParam> filters) {
         String[] names = new String[filters.size()];
         String[] values = new String[filters.size()];
-        int i = 0;
+        int i = 0, in = -1;
         for (OperationParam filter : filters.values()) {
+            in = filter.getOperator() == CompareOp.IN ? i : in;
             names[i] = filter.getProperty().getName();
             values[i++] = filter.getValue();
         }
         List<String[]> rows = new ArrayList<>();
-        if (!filters.isEmpty()) {
-            rows.add(values);
+        for (String value : filters.isEmpty() ? new String[0] : in < 0 ? new String[] { null } : StringUtil.split(values[in], ",")) {
+            String[] row = values.clone();
+            if (in >= 0) {
+                row[in] = value.trim();
+            }
+            rows.add(row);
         }
         return new RowReader(names, rows);
     }

@@ -41,14 +41,12 @@ public class HubSpotPreparedStatement extends HubSpotStatement implements Prepar
 
 	@Override
 	public int[] executeBatch() throws SQLException {
-		int[] counts = new int[batchParameters.size()];
-		for (int i = 0; i < counts.length; i++) {
-			parameters.clear();
-			parameters.addAll(batchParameters.get(i));
-			counts[i] = executeUpdate(sql);
+		checkOpen();
+		try {
+			return connection.getSession().executeBatch(sql, batchParameters);
+		} finally {
+			batchParameters.clear();
 		}
-		batchParameters.clear();
-		return counts;
 	}
 
 @Override
