@@ -151,7 +151,7 @@ class SelectPlan {
     /** The result rows (label to value) of the table's rows; residual: whether WHERE is still to be applied. */
     List<Map<String, Object>> run(List<PropertyField> apiRows, boolean residual, boolean sorted) throws Exception {
         RowLoader loader = new RowLoader(context);
-        loader.loadRows(new FieldResultSet(columns.getColumns(), apiRows), context);
+        loader.loadRows(new StaticResultSet(null, apiRows, columns.getColumns()), context);
         context.setCursor(loader);
         List<RowCollection> rows = loader.getItems();
         for (SyncNode node : itemNodes) {
