@@ -133,7 +133,9 @@ class CrmStore {
         for (JsonNode r : spec.path("records")) {
             ObjectNode p = ((ObjectNode) r.deepCopy());
             Rec rec = newRec(t, p.remove("id").asText(), ISO.format(Instant.ofEpochMilli(T0 + 86400000L * i++)));
+            rec.archived = p.has("archived") && p.remove("archived").asBoolean();
             write(t, rec, p, rec.createdAt);
+            if (rec.archived) rec.archivedAt = rec.updatedAt;
         }
         for (JsonNode o : spec.path("associatedObjects")) defaultAssoc(t, type(o.asText()));
         return t;
@@ -307,7 +309,8 @@ class CrmStore {
         if (r.archived) o.put("archivedAt", r.archivedAt);
         for (String a : assocs) {
             ArrayNode list = assocList(t, r.id, type(a));
-            if (list.size() > 0) o.with("associations").putObject(a).set("results", list);
+            // the lists are named by the object type's full name; the API names the line items' list "line items"
+            if (list.size() > 0) o.with("associations").putObject(type(a).name.equals("line_items") ? "line items" : type(a).fqn).set("results", list);
         }
         return o;
     }

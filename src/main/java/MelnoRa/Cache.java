@@ -4,6 +4,8 @@ import java.util.Hashtable;
 
 /** A statement as it is handed to the provider connection to run: the parsed query, its flags, options and parameters. */
 public class Cache {
+    private static final java.util.concurrent.atomic.AtomicLong IDS = new java.util.concurrent.atomic.AtomicLong();
+    private final long id = IDS.incrementAndGet();
     private final Row query;
     private final int flags;
     private final Hashtable<String, Object> options;
@@ -18,6 +20,16 @@ public class Cache {
 
     public Row getQuery() {
         return query;
+    }
+
+    /** The statement's number in this process. */
+    public long getId() {
+        return id;
+    }
+
+    /** What the log names the statement by: its kind and table. */
+    public String getQueryText() {
+        return query.isEmpty() ? String.valueOf(query.getAction()) : query.getAction() + " " + query.getNode().getTableName();
     }
 
     public SqlNode getStatement() {

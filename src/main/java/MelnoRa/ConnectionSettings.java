@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * The provider-side settings of a connection: the merged connection properties (lower-case keys) and the
  * session, which runs the operations and keeps the schema (the LISTTABLES and LISTCOLUMNS rows).
  */
-public class ConnectionSettings {
+public class ConnectionSettings implements SettingsProvider {
     private final Hashtable<String, String> properties;
     private final ProviderSession session;
 
@@ -29,8 +29,24 @@ public class ConnectionSettings {
         return StringUtil.toBoolean(getProperty(name), def);
     }
 
+    @Override
     public int getInt(String name, int def) {
         return StringUtil.toInt(getProperty(name), def);
+    }
+
+    /** A provider setting (ProviderRegistry.settings) as a number. */
+    public int getInt(ConfigKey key, int def) {
+        Object value = ProviderRegistry.settings.get(key);
+        return value == null ? def : StringUtil.toInt(value.toString(), def);
+    }
+
+    /** The Timeout setting in seconds (0: none). */
+    public int getTimeout() {
+        return getInt("Timeout", 0);
+    }
+
+    public void logError(Exception e, int level) {
+        log(1 + level, LogCategory.request, StringUtil.errorMessage(e));
     }
 
     public String getToken() {

@@ -42,14 +42,31 @@ public abstract class ConnectorRequest implements ActionRequest, ActionResponse 
         query.setColumns(columns);
         query.setStatement(context.getStatement());
         query.setMaxRows(limit);
+        String rowsNext = ctx.getValue("rows@next");
+        if (!StringUtil.isEmpty(rowsNext)) {
+            query.setCursor(rowsNext);
+        }
         restRequest = new RestApiRequest(ctx);
+        restRequest.registerHandler(AssociationsTable.class, Action.SELECT);
         prepareRequest();
+        HubspotSearchQuery search = (HubspotSearchQuery) query;
+        if (StringUtil.isEmpty(rowsNext) && search.hasAssociationFlag()) {
+            // one object's associations are read as the pages of its association list are: URL|Id|column|column|type
+            rowsNext = query.getUrl() + "|" + search.getFromIdValue() + "|Id|AssociationId|" + search.getToIdValue();
+            query.setCursor(rowsNext);
+            query.build();
+        }
         String next;
         do {
             rowIndex = 0;
             pager.set(null);
             pathBuilder.clear();
             params = ctx.newRecord();
+            params.set("transform:tableName", tableType);
+            params.set("schema", Logger.getSchema());
+            params.set("ExpandAssociations", String.valueOf(Logger.getBoolean("ExpandAssociations", false)));
+            params.set("objectTypeSingularMap", tableInfo.getAttribute("objectTypeSingularMap"));
+            params.set("rows@next", rowsNext);
             buildRequest();
             for (String path : ((HubspotSearchQuery) query).getSelectPaths()) {
                 pathBuilder.addPath(path.trim());

@@ -580,8 +580,8 @@ public class HubspotSearchQuery extends QueryBase {
             for (int i = 0; i < projectColumns.size(); i++) {
                 String column = projectColumns.get(i).getName();
 
-                if (!uniqueProperties.contains(column.toLowerCase())) {
-                    ColumnDefinition2 columnDef = CRM_OBJECT_PROPERTIES.get(projectColumns.get(i).getName());
+                if (!uniqueProperties.contains(column.toLowerCase()) && !column.equals("*")) {
+                    ColumnDefinition2 columnDef = columns.getProperty(projectColumns.get(i).getName());
                     paramBuilder.put("/json/properties[" + i + "]" , columnDef.getOption("other:internalname"), JsonValueType.DEFAULT);
                     uniqueProperties.add(column.toLowerCase());
                 }

@@ -38,7 +38,7 @@ class PagedResultReader extends PagedResultSet
 		}
 		pages = new PageSlot[poolSize];
 
-		int seconds = this.connection.getTimeout();
+		int seconds = this.connectionSettings.getTimeout();
 		timeout = seconds > 0 ? seconds : 30;
 
 		inFlight = new LinkedList<String>();
@@ -69,8 +69,8 @@ class PagedResultReader extends PagedResultSet
 				workerSlots.acquire(1);
 				page.nextToken = null;
 				page.startTime = System.currentTimeMillis();
-				QueryHandle query = session.startQuery(request, source, pageSource, parameters, page);
-				page.cursor = new ResultHandler(connection, query);
+				QueryHandle query = session.startQuery(request, source, cache, parameters, page);
+				page.cursor = new ResultHandler(connectionSettings, query);
 				page.cursor.start();
 				page.query = query;
 				page.state = 1;
@@ -98,7 +98,7 @@ class PagedResultReader extends PagedResultSet
 			}
 			catch (ActionException ex)
 			{
-				if (StringUtil.isCausedBy(ex, NotFoundException.class) && !connection.getBoolean("ThrowsKeyNotFound", false))
+				if (StringUtil.isCausedBy(ex, NotFoundException.class) && !connectionSettings.getBoolean("ThrowsKeyNotFound", false))
 				{
 					page.state = 2;
 					error = ex;
@@ -196,7 +196,7 @@ class PagedResultReader extends PagedResultSet
 							}
 						}
 					}
-					IteratorRegistry.release(connection, pageSource.getId());
+					IteratorRegistry.release(connectionSettings, cache.getId());
 					closeStateStore();
 					super.reset();
 				}
@@ -232,12 +232,12 @@ class PagedResultReader extends PagedResultSet
 		// Close the resultset and the statestore
 		Hashtable parms = new Hashtable();
 		if (tokenList != null) parms.put("pagetoken", tokenList);
-		ArrayList iteratorIds = IteratorRegistry.getIteratorIds(connection);
+		ArrayList iteratorIds = IteratorRegistry.getIteratorIds(connectionSettings);
 		if (iteratorIds != null)
 		{
 			parms.put("iteratorid", iteratorIds);
 		}
-		OperationCall call = new OperationCall(null, pageSource, null, 0, "sys_resultset_close.rsd", -1, CallType.CALL_OPERATION, parms);
+		OperationCall call = new OperationCall(null, cache, null, 0, "sys_resultset_close.rsd", -1, CallType.CALL_OPERATION, parms);
 		OperationEngine engine = session.getEngine();
 		OperationDefinition def = engine.findDefinition((String) call.getScriptName());
 		if (def != null)
@@ -282,9 +282,9 @@ class PagedResultReader extends PagedResultSet
 		}
 	}
 
-	protected void onRow(PageSlot page, Row row) throws ActionException
+	protected void onRow(PageSlot page, PropertyField row) throws ActionException
 	{
-		if (PagingMode.isDisabled(pageSize) || PagingMode.isManual(pageSize))
+		if (ResultModes.isDisabled(pageSize) || ResultModes.isManual(pageSize))
 		{
 			return;
 		}
@@ -348,8 +348,8 @@ class PagedResultReader extends PagedResultSet
 					page.nextToken = null;
 					page.currentToken = token;
 					page.startTime = System.currentTimeMillis();
-					QueryHandle query = session.startQuery(request, source, pageSource, parms, page);
-					page.cursor = new ResultHandler(connection, query);
+					QueryHandle query = session.startQuery(request, source, cache, parms, page);
+					page.cursor = new ResultHandler(connectionSettings, query);
 					page.cursor.start();
 					page.query = query;
 					page.state = 1;
@@ -359,13 +359,13 @@ class PagedResultReader extends PagedResultSet
 		catch (Exception e)
 		{
 			logError(e);
-			throw new ActionException("", ErrorMessages.describe(e), e);
+			throw new ActionException("", StringUtil.errorMessage(e), e);
 		}
 	}
 
 	private void logError(Exception e)
 	{
-		connection.logError(e, 0);
+		connectionSettings.logError(e, 0);
 	}
 
 	private void logPageStats(PageSlot page)
@@ -373,13 +373,13 @@ class PagedResultReader extends PagedResultSet
 		int count = page.rows == null ? 0 : page.rows.size();
 
 		StringBuilder nextPage = new StringBuilder();
-		nextPage.append(Messages.format("Page successful: {0} results ({1} ms)", count, (page.endTime - page.startTime)));
+		nextPage.append(StringUtil.format("Page successful: {0} results ({1} ms)", count, (page.endTime - page.startTime)));
 		if (page.nextToken != null)
 		{
-			nextPage.append(" ").append(Messages.format("NextPage: [{0}]", StringUtil.abbreviate(page.nextToken)));
+			nextPage.append(" ").append(StringUtil.format("NextPage: [{0}]", StringUtil.abbreviate(page.nextToken)));
 		}
 
-		connection.log(2, LogCategory.PAGE, nextPage.toString());
+		connectionSettings.log(2, LogCategory.PAGE, nextPage.toString());
 	}
 
 	class PageSlot implements RowListener, EventListener
@@ -403,7 +403,7 @@ class PagedResultReader extends PagedResultSet
 		}
 
 		@Override
-		public void onRow(RowEvent event, Row row) throws ActionException
+		public void onRow(RowEvent event, PropertyField row) throws ActionException
 		{
 			owner.onRow(this, row);
 		}

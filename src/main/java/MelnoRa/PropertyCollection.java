@@ -69,7 +69,12 @@ public class PropertyCollection implements Iterable<ColumnDefinition2> {
         return getColumns();
     }
 
-    public ColumnDefinition2 getProperty(String name) {
-        return getColumn(name);
+    /** The column of the name; an unknown name fails with COLUMN_NOT_FOUND. */
+    public ColumnDefinition2 getProperty(String name) throws ActionException {
+        ColumnDefinition2 column = getColumn(name);
+        if (column == null) {
+            throw new ActionException("COLUMN_NOT_FOUND", StringUtil.format("The column {0} was not found.", name));
+        }
+        return column;
     }
 }

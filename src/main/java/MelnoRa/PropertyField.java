@@ -179,6 +179,14 @@ public class PropertyField implements FieldOptions {
         return getAt(name, n);
     }
 
+    /** The value of the name; a required one that is missing fails. */
+    public String getValue(String name, boolean required) throws ActionException {
+        if (required && count(name) == 0) {
+            throw new NotFoundException(StringUtil.format("The value {0} was not found.", name));
+        }
+        return get(name);
+    }
+
     public String get(String name, int n) {
         return getAt(name, n);
     }

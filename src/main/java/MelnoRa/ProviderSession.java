@@ -78,20 +78,50 @@ public class ProviderSession extends Session {
                 connection.open();
                 provider = connection;
             }
-            ActionRequest operation = (ActionRequest) type.getDeclaredConstructor().newInstance();
             ConfigContext context = new ConfigContext(item, null);
             context.put("connection", settings);
             context.put("query", query);
             context.put("tablename", item == null ? null : item.get("tablename"));
             context.put("columns", columns);
             log(3, LogCategory.request, "Running {0}", type.getSimpleName());
-            operation.execute(context);
+            if (verb.equals("SELECT")) {
+                return readPages(context, query, type);
+            }
+            ((ActionRequest) type.getDeclaredConstructor().newInstance()).execute(context);
             return context.getRows();
         } catch (ActionException e) {
             throw new SQLException(e.getMessage(), e.getCode(), e);
         } catch (Exception e) {
             throw new SQLException(e.getMessage(), e);
         }
+    }
+
+    /**
+     * Reads a query page by page: the operation runs once, and again for each further page that it queues in its
+     * "pageprovider" or names in its rows' "rows@next" (PagedResultReader), with that token as "rows@next".
+     */
+    private List<PropertyField> readPages(ConfigContext context, Row query, Class<?> type) throws Exception {
+        QueryPageBuffer pages = new QueryPageBuffer(this, settings, context, new Hashtable<String, String>(), null, new Cache(query, 0, null, null), type,
+                settings.getInt("PageSize", 100));
+        List<PropertyField> rows = new ArrayList<>();
+        try {
+            while (pages.advance()) {
+                rows.addAll(pages.getCurrentPage().getRows());
+            }
+        } finally {
+            pages.finish();
+        }
+        return rows;
+    }
+
+    @Override
+    public QueryHandle startQuery(ConfigContext request, Object source, Cache statement, Hashtable parameters, RowListener listener) {
+        return new QueryHandle(request, (Class<?>) source, parameters, listener);
+    }
+
+    @Override
+    public OperationEngine getEngine() {
+        return new OperationEngine(this, settings);
     }
 
     /** Runs the schema's TESTCONNECTION operation; a failure throws with the API's message. */

@@ -280,27 +280,27 @@ public abstract class QueryBase {
         return ids;
     }
 
+    /** Further repeat paths of the select; none: AssociationsTable reads the lists inside the /json/results/associations rows. */
     public ArrayList<String> getAssociationNames() {
-        ArrayList<String> paths = new ArrayList<>();
-        String associations = tableDef == null ? null : tableDef.getAttribute("other:associations");
-        if (associationsEnabled && !StringUtil.isBlank(associations)) {
-            for (String name : StringUtil.split(associations, ",")) {
-                paths.add("/json/results/associations/" + name.trim() + "/results");
-            }
-        }
-        return paths;
+        return new ArrayList<>();
     }
 
+    /** Set when the URL reads one object's associations (objects/{type}/{id}/associations/{to}). */
     public void setAssociationFlag(boolean on) {
         associationFlag = on;
+    }
+
+    public boolean hasAssociationFlag() {
+        return associationFlag;
     }
 
     public String resolveObjectType(String type) {
         return AssociationsTable.stripAssociationPrefix(type);
     }
 
+    /** The id that ends the URL; none when the URL already names the object whose associations it reads. */
     public String getThreadId() {
-        return filters.containsKey("id") ? filters.get("id").getValue() : null;
+        return filters.containsKey("id") && !associationFlag ? filters.get("id").getValue() : null;
     }
 
     public String getThreadMessageId() {

@@ -55,6 +55,10 @@ public class QueryBuilder extends PagingHandler {
                 record.add(entry.getKey(), value);
             }
         }
+        // the page token that the request was made for, which tells the handler how to read the page
+        if (!StringUtil.isEmpty(request.getValue("rows@next"))) {
+            record.set("rows@next", request.getValue("rows@next"));
+        }
         handler.fetchRows(record);
     }
 }

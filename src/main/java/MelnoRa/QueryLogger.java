@@ -311,12 +311,12 @@ public final class QueryLogger {
         settings.log(level + 2, LogCategory.request, StringUtil.format("Query [{0}] returned {1} rows in {2} ms.", query, rows, System.currentTimeMillis() - startTime));
     }
 
-    public static void logPage(ConnectionSettings settings, String pageId, int size, long millis) {
-        settings.log(3, LogCategory.PAGE, StringUtil.format("Page {0}: {1} rows in {2} ms.", pageId, size, millis));
+    public static void logPage(ConnectionSettings settings, String pageId, int size, long startTime) {
+        settings.log(3, LogCategory.PAGE, StringUtil.format("Page {0}: {1} rows in {2} ms.", pageId, size, System.currentTimeMillis() - startTime));
     }
 
     /** Whether pages are to be read one after another (MaxThreads of at most 1). */
-    public static boolean isSequential(ConnectionSettings settings) {
+    public static boolean isSequential(SettingsProvider settings) {
         return settings.getInt("MaxThreads", 1) <= 1;
     }
 

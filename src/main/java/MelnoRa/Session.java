@@ -4,6 +4,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 /** A connection's session as the operations see it: it runs statements (ProviderSession is the one). */
@@ -18,6 +19,12 @@ public abstract class Session {
     public void log(String message) {
         log(4, LogCategory.request, "{0}", message);
     }
+
+    /** Starts a run of the operation (source) for a page of the statement; the parameters add to the request's item. */
+    public abstract QueryHandle startQuery(ConfigContext request, Object source, Cache statement, Hashtable parameters, RowListener listener);
+
+    /** Runs operations by script name for this session. */
+    public abstract OperationEngine getEngine();
 
     /** Received packets waiting for acknowledgement (ReceiveBuffers). */
     public AckTracker getTracker() {

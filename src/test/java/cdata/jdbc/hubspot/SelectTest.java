@@ -22,6 +22,21 @@ class SelectTest extends ApiTestBase {
         }
     }
 
+    /** Each row's values, separated by spaces. */
+    private static List<String> rows(String settings, String sql) throws SQLException {
+        try (Connection conn = connect("OAuthAccessToken=test-token;" + settings); ResultSet rs = conn.createStatement().executeQuery(sql)) {
+            List<String> rows = new ArrayList<>();
+            while (rs.next()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                    row.append(i > 1 ? " " : "").append(rs.getString(i));
+                }
+                rows.add(row.toString());
+            }
+            return rows;
+        }
+    }
+
     @Test
     void selectAllReadsEveryRow() throws Exception {
         assertEquals(List.of("ada@example.com", "alan@example.com", "grace@example.com", "edsger@example.com"),
@@ -72,5 +87,44 @@ class SelectTest extends ApiTestBase {
         assertEquals(List.of("102", "104"), query("", "SELECT Id FROM Contacts WHERE lifecyclestage NOT LIKE '%er' ORDER BY Id", "Id"));
         assertEquals(List.of("104", "103"), query("", "SELECT Id FROM Contacts WHERE phone IS NULL AND lifecyclestage <> 'customer' ORDER BY age", "Id"));
         assertEquals(List.of("102"), query("", "SELECT Id FROM Contacts WHERE lifecyclestage = 'lead' ORDER BY age LIMIT 1", "Id"));
+    }
+
+    @Test
+    void selectAllWithWhereIsSearched() throws Exception {
+        assertEquals(List.of("Lovelace"), query("", "SELECT * FROM Contacts WHERE email = 'ada@example.com'", "lastname"));
+    }
+
+    @Test
+    void unknownColumnGivesTheDriversMessage() {
+        for (String sql : List.of("SELECT nosuchcol FROM Contacts", "SELECT Id, nosuchcol FROM Contacts WHERE email = 'ada@example.com'")) {
+            SQLException e = assertThrows(SQLException.class, () -> query("", sql, "Id"));
+            assertEquals("The column nosuchcol was not found.", e.getMessage());
+        }
+    }
+
+    @Test
+    void archivedRowsByWhereOrSetting() throws Exception {
+        assertEquals(List.of("105"), query("", "SELECT Id FROM Contacts WHERE Archived = true", "Id"));
+        assertEquals(List.of("105"), query("Archived=true", "SELECT Id FROM Contacts", "Id"));
+    }
+
+    @Test
+    void associationRowsHoldTheObjectAndTheAssociatedId() throws Exception {
+        assertEquals(List.of("301 201 Company", "301 101 Contact", "301 601 Line_item", "301 602 Line_item", "301 701 Quote", "302 102 Contact"),
+                rows("", "SELECT Id, AssociationId, Type FROM DealAssociations"));
+        assertEquals(List.of("201 101", "202 102", "203 103"), rows("ExpandAssociations=true", "SELECT * FROM CompaniesToContactsAssociations"));
+    }
+
+    @Test
+    void associationPagesAreReadPageByPage() throws Exception {
+        List<String> all = rows("", "SELECT * FROM ContactAssociations");
+        assertEquals(13, all.size());
+        assertEquals(all, rows("PageSize=2", "SELECT * FROM ContactAssociations"));
+    }
+
+    @Test
+    void associationsOfOneObjectAndType() throws Exception {
+        assertEquals(List.of("102 202 Company"), rows("", "SELECT * FROM ContactAssociations WHERE Id = '102' AND Type = 'Company'"));
+        assertEquals(List.of("101 201 Company", "102 202 Company", "103 203 Company"), rows("", "SELECT * FROM ContactAssociations WHERE Type = 'Company'"));
     }
 }
