@@ -76,11 +76,8 @@ class SelectPlan {
     private SyncNode compile(Expression expression) throws ActionException {
         if (expression instanceof ColumnPair) {
             String name = ((ColumnPair) expression).getName();
-            int index = columns.indexOf(name, (String) null);
-            if (index < 0) {
-                throw new ActionException("Syntax", "Unknown column: " + name);
-            }
-            return new OperandNode(name, index);
+            columns.getProperty(name);
+            return new OperandNode(name, columns.indexOf(name, (String) null));
         } else if (expression instanceof PseudoColumnHandler) {
             return new OperandNode(new ColumnValue("*", Types.VARCHAR, true));
         } else if (expression instanceof Literal) {
