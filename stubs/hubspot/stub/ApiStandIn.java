@@ -26,6 +26,7 @@ public class ApiStandIn {
     private static SSLContext tls;
     private final String token, refresh;
     private final CrmStore store;
+    private final LegacyApi legacy;
     private final HttpsServer https;
     private final HttpServer http;
     private final ServerSocket proxy;
@@ -47,6 +48,7 @@ public class ApiStandIn {
         this.token = token;
         this.refresh = refresh;
         store = new CrmStore(M.readTree(new File("stubs/crm-data.json")));
+        legacy = new LegacyApi(store);
         InetAddress lo = InetAddress.getByName("127.0.0.1");
         https = HttpsServer.create(new InetSocketAddress(lo, 0), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls()));
@@ -288,6 +290,8 @@ public class ApiStandIn {
         boolean archived = "true".equals(one(q, "archived", ""));
         int after = CrmStore.num(one(q, "after", "0"), "after");
         String[] a;
+        Reply old = p[0].equals("crm") ? null : legacy.route(method, p, q, b);
+        if (old != null) return old;
         if (p[0].equals("crm") && p.length > 2 && !p[1].matches("v[34]")) throw CrmStore.notFound("No such API version: " + p[1]);
         if ((a = m(p, "crm/*/objects/*/search")) != null && post) return ok(s.search(s.type(a[1]), b));
         if ((a = m(p, "crm/*/objects/*/batch/*")) != null && post) return objectBatch(s.type(a[1]), a[2], b);

@@ -1,6 +1,9 @@
 package MelnoRa;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -410,6 +413,24 @@ public class ExecuteRequestHandler implements ActionRequest, ResponseListener {
     public void setInPropertyValue(boolean flag)
     {
         inPropertyValue = Boolean.valueOf(flag);
+    }
+
+    // Rows are laid out alike: each column name (then each static value) keeps one position in every row.
+    @Override
+    protected void pushRow(Map<String, List<String>> values) throws ActionException
+    {
+        HashMap<String, Integer> layout = new HashMap<String, Integer>();
+        for(Object key : columnIndexes.keySet())
+            layout.put(((String)key).toLowerCase(), (Integer)columnIndexes.get(key));
+        for(Object key : getStaticValues().keySet())
+            layout.putIfAbsent(((String)key).toLowerCase(), layout.size());
+        Vector<Object> row = new Vector<Object>();
+        row.setSize(layout.size());
+        for(Map.Entry<String, List<String>> entry : values.entrySet())
+            row.set(layout.get(entry.getKey().toLowerCase()), entry.getValue().size() == 1 ? entry.getValue().get(0) : new Vector<String>(entry.getValue()));
+        request.currentRow().setValues(row);
+        request.currentRow().setIndexMap(layout);
+        request.endRow();
     }
 
     private Boolean usesSink;

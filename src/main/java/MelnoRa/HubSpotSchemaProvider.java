@@ -1,11 +1,20 @@
 package MelnoRa;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Vector;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.NodeList;
 
 public class HubSpotSchemaProvider extends HubspotRequestBuilder implements ActionRequest, ActionResponse {
 
@@ -291,9 +300,49 @@ public class HubSpotSchemaProvider extends HubspotRequestBuilder implements Acti
             this.addPropertyColumns(columnSizes, configContext, false, PRODUCT_PROPERTY_NAMES, PRODUCT_PROPERTY_TYPES, PRODUCT_RELATIVE_XPATHS, PRODUCT_IS_READ_ONLY_FLAGS, PRODUCT_OPERATORS, null, null, PRODUCT_ALIASES);
             this.writeProperties(configContext, HubspotPropertyWriter.parseStringSet(connection.getString("ProductPropertiesFile")), columnSizes, false, Endpoint.getEndpointUrl(Endpoint.ApiOperation.SELECT_ALL_PRODUCT_PROPERTIES), Endpoint.getJsonPath(Endpoint.ApiOperation.SELECT_ALL_PRODUCT_PROPERTIES));
         }
+        else {
+            this.writeSchemaFile(configContext, tableMeta.getName() + ".rsd");
+        }
 
         columnNameCounts.clear();
         columns.clear();
+    }
+
+    /**
+     * Writes the columns of a table's schema file, from the Location folder or else the driver's own copy: each attr element's name,
+     * xs:type, key, readonly and desc, and its "other:" attributes.
+     */
+    private void writeSchemaFile(ConfigContext configContext, String name) throws ActionException {
+        File local = new File(connection.getProperty("location"), name);
+        try (InputStream in = local.isFile() ? new FileInputStream(local) : HubSpotSchemaProvider.class.getResourceAsStream("/schema/" + name)) {
+            if (in == null) {
+                throw new ActionException("500", "The schema file " + name + " was not found.");
+            }
+            NodeList attrs = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("attr");
+            for (int i = 0; i < attrs.getLength(); i++) {
+                Element attr = (Element) attrs.item(i);
+                configContext.addValue("ColumnName", attr.getAttribute("name"));
+                configContext.addValue("BaseSchemaName", connection.getSchema());
+                configContext.addValue("BaseCatalogName", connection.getCatalog());
+                configContext.addValue("DataTypeName", attr.getAttribute("xs:type"));
+                configContext.addValue("IsKey", StringUtil.boolToString(Boolean.parseBoolean(attr.getAttribute("key"))));
+                configContext.addValue("IsReadOnly", StringUtil.boolToString(Boolean.parseBoolean(attr.getAttribute("readonly"))));
+                configContext.addValue("Description", attr.getAttribute("desc"));
+                NamedNodeMap all = attr.getAttributes();
+                for (int j = 0; j < all.getLength(); j++) {
+                    if (all.item(j).getNodeName().startsWith("other:")) {
+                        configContext.addValue(all.item(j).getNodeName(), all.item(j).getNodeValue());
+                    }
+                }
+                configContext.endRow();
+            }
+        }
+        catch (ActionException e) {
+            throw e;
+        }
+        catch (Exception e) {
+            throw new ActionException("500", "Cannot read the schema file " + name + ": " + e.getMessage());
+        }
     }
 
     /**

@@ -620,8 +620,8 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 		if (!StringUtil.isEmpty(childPagingRow)) {
 			nextOffset = childPagingRow;
 			return;
-		} else if (firstPage
-				|| selectType == Endpoint.ApiOperation.SELECT_CONTACTS_IN_COMPANY) {
+		} else {
+			// Each record has its own name map, so each gets the column names.
 			rowValues = record.getMap();
 			if (propertyFields != null) {
 				for (ColumnDefinition2 column : propertyFields) {

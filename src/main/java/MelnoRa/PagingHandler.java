@@ -102,7 +102,7 @@ public class PagingHandler implements TextListener {
     private void walk(JsonNode node, String path, String name) throws ActionException {
         if (aggregatePaths.containsKey(path)) {
             text(path, (String) aggregatePaths.get(path), node.toString());
-        } else if (repeatPaths.contains(path)) {
+        } else if (isRepeat(path)) {
             Vector parent = currentRow;
             String parentPath = elementPath;
             boolean parentIn = inRepeatElement;
@@ -150,11 +150,35 @@ public class PagingHandler implements TextListener {
 
     private boolean leadsToRepeat(String path) {
         for (String repeat : repeatPaths) {
-            if (repeat.equals(path) || repeat.startsWith(path + "/")) {
+            if (matches(repeat, path, true)) {
                 return true;
             }
         }
         return false;
+    }
+
+    private boolean isRepeat(String path) {
+        for (String repeat : repeatPaths) {
+            if (matches(repeat, path, false)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the path is the repeat path (or, with prefix, leads to it); a "*" step of the repeat path matches any name. */
+    private static boolean matches(String repeat, String path, boolean prefix) {
+        String[] r = repeat.split("/");
+        String[] p = path.split("/");
+        if (p.length > r.length || !prefix && p.length != r.length) {
+            return false;
+        }
+        for (int i = 0; i < p.length; i++) {
+            if (!r[i].equals("*") && !r[i].equals(p[i])) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private String join(String name, String part) {

@@ -171,8 +171,11 @@ public class PropertyField implements FieldOptions {
     }
 
     // Other names the callers use for the members above.
+    /** The name's value; several values are joined with ','. */
     public String getValue(String name) {
-        return get(name);
+        Integer i = index.get(key(name));
+        Object v = i == null ? null : values.get(i);
+        return v instanceof Vector ? String.join(",", (Vector<String>) v) : get(name);
     }
 
     public String getValue(String name, int n) {

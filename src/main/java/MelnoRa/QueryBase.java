@@ -80,6 +80,10 @@ public abstract class QueryBase {
     }
 
     public boolean acceptExpression(Expression expr, ArrayList<OperationParam> params, boolean realExpr) throws ActionException {
+        if (expr instanceof AndCondition && ((AndCondition) expr).getOp() == LogicOp.And) {
+            boolean left = acceptExpression(((AndCondition) expr).getLeft(), params, realExpr);
+            return acceptExpression(((AndCondition) expr).getRight(), params, realExpr) && left;
+        }
         if (expr instanceof Comparison) {
             Comparison c = (Comparison) expr;
             FilterPair key = new FilterPair();
@@ -125,7 +129,7 @@ public abstract class QueryBase {
     public static String buildQuery(Hashtable<String, OperationParam> filters, String[] template, boolean encode, boolean keep, boolean strip, boolean consume) {
         String out = template[0];
         for (String key : new ArrayList<>(filters.keySet())) {
-            String mark = "{" + key + "}";
+            String mark = "{" + key.toLowerCase() + "}";
             int at = out.toLowerCase().indexOf(mark);
             if (at < 0) {
                 continue;

@@ -145,6 +145,10 @@ public final class QueryLogger {
             }
             return null;
         }
+        if (condition instanceof AndCondition && ((AndCondition) condition).getOp() == LogicOp.And) {
+            String value = getFilterValue(((AndCondition) condition).getLeft(), name);
+            return value != null ? value : getFilterValue(((AndCondition) condition).getRight(), name);
+        }
         if (condition != null) {
             for (Node child : condition.getChildren()) {
                 String value = getFilterValue(child, name);
@@ -223,32 +227,34 @@ public final class QueryLogger {
         return value;
     }
 
-    /** "name=value&..." of the parameters that fill no {placeholder}; leading '?' when asked. */
+    /** "name=value&..." of the parameters that filled no {placeholder}, after a leading '&' when asked. */
     public static String buildQueryString(List<QueryParam> params, boolean leadingMark, boolean includePlaceholders) {
         StringBuilder sb = new StringBuilder();
         for (QueryParam param : params) {
-            if (param.placeholder == null || includePlaceholders) {
-                sb.append(sb.length() == 0 ? (leadingMark ? "?" : "") : "&");
+            if (!param.filled || includePlaceholders) {
+                sb.append(sb.length() == 0 && !leadingMark ? "" : "&");
                 sb.append(StringUtil.urlEncode(param.name)).append('=').append(StringUtil.urlEncode(param.value));
             }
         }
         return sb.toString();
     }
 
-    /** Fills each {placeholder} of the URL template (urls[0]) with its parameter's value (URL-encoded when asked). */
+    /** Fills each {placeholder} (else {name}) of the URL template (urls[0]) with its parameter's value (URL-encoded when asked). */
     public static String buildUrl(List<QueryParam> params, String[] urls, boolean keepUnfilled, boolean encode) {
         String url = urls[0];
         for (QueryParam param : params) {
-            if (param.placeholder != null) {
-                url = url.replace("{" + param.placeholder + "}", encode ? StringUtil.urlEncode(param.value) : param.value);
-            }
+            String mark = "{" + (param.placeholder != null ? param.placeholder : param.name) + "}";
+            param.filled = url.contains(mark);
+            url = url.replace(mark, encode ? StringUtil.urlEncode(param.value) : param.value);
         }
         return keepUnfilled ? url : url.replaceAll("\\{[^}]*\\}", "");
     }
 
+    /** Fills the URL's placeholders with the parameters of their names and appends the others as its query. */
     public static String appendQueryParams(List<QueryParam> params, String url) {
-        String query = buildQueryString(params, false, true);
-        return query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query;
+        String filled = buildUrl(params, new String[] { url }, true, true);
+        String query = buildQueryString(params, false, false);
+        return query.isEmpty() ? filled : filled + (filled.contains("?") ? "&" : "?") + query;
     }
 
     /** Gives each static path the column index of its property name, so values read under the path land in that column. */
@@ -266,14 +272,15 @@ public final class QueryLogger {
         return new PropertyCollection(getColumns(source, table));
     }
 
-    /** Filter names of the table's columns that the API serves through its "since" parameter. */
+    /** Filter names of the table's columns that the API serves through its "since" parameter (other:since). */
     public static String[] createFilter(ConnectionSettings settings, String table, String token) throws ActionException {
+        java.util.List<String> names = new java.util.ArrayList<>();
         for (ColumnDefinition2 column : getColumns(settings, table)) {
-            if (StringUtil.equalsIgnoreCase(column.getAttribute("other:filtername"), "since")) {
-                return new String[] { "since" };
+            if (StringUtil.toBoolean(column.getAttribute("other:since"), false)) {
+                names.add(StringUtil.defaultIfEmpty(column.getAttribute("other:filtername"), column.getName().toLowerCase()));
             }
         }
-        return new String[0];
+        return names.toArray(new String[0]);
     }
 
     /** Puts into mirror, for each column marked with the attribute, the value the WHERE clause gives it ("col = literal"). */

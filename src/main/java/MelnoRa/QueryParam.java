@@ -6,6 +6,8 @@ public class QueryParam {
     public final String value;
     public final String placeholder;
     public final String format;
+    /** Set by QueryLogger.buildUrl once the value has filled its placeholder. */
+    public boolean filled;
 
     public QueryParam(String name, String value) {
         this(name, value, null, "");

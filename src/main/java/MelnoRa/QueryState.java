@@ -796,7 +796,11 @@ public class QueryState extends QueryBase {
         }
 
         if (url.length() == 0) {
-            this.selectType = ApiOperation.NONE;
+            // A recent-records type keeps its own URL until the recent endpoints are turned off.
+            if (!recentEnabled || !java.util.EnumSet.of(ApiOperation.RECENT_CONTACTS, ApiOperation.RECENTLY_MODIFIED_DEALS, ApiOperation.RECENTLY_CREATED_DEALS,
+                    ApiOperation.RECENTLY_MODIFIED_COMPANIES, ApiOperation.RECENTLY_CREATED_COMPANIES, ApiOperation.RECENTLY_MODIFIED_ENGAGEMENTS).contains(selectType)) {
+                this.selectType = ApiOperation.NONE;
+            }
             url.append(Endpoint.getEndpointUrl(resolveSelectType(tableName)));
         }
 
