@@ -54,4 +54,25 @@ class CatalogTest extends ApiTestBase {
             assertFalse(rs.next());
         }
     }
+
+    @Test
+    void procIsARowPerProcedureWithItsOwnParameters() throws Exception {
+        try (Connection conn = connect("OAuthAccessToken=test-token")) {
+            List<String> expected = new ArrayList<>();
+            ResultSet meta = conn.getMetaData().getProcedures(null, null, "%");
+            while (meta.next()) {
+                expected.add(meta.getString("PROCEDURE_NAME"));
+            }
+            ResultSet rs = conn.createStatement().executeQuery("SELECT * FROM mysql.proc");
+            List<String> names = new ArrayList<>();
+            while (rs.next()) {
+                names.add(rs.getString("name"));
+                assertEquals("HubSpotV3", rs.getString("db"));
+            }
+            assertEquals(expected, names);
+            rs = conn.createStatement().executeQuery("SELECT param_list FROM mysql.proc WHERE name = 'DeleteCustomObject'");
+            assertTrue(rs.next());
+            assertEquals("IN FullyQualifiedName varchar(2000), IN TableName varchar(2000)", rs.getString(1));
+        }
+    }
 }
