@@ -48,6 +48,21 @@ public abstract class QueryBase {
         if (sqlNode.getWhere() != null && filtersEnabled) {
             acceptExpression(sqlNode.getWhere(), new ArrayList<>(), true);
         }
+        // the keys of a DELETE ... WHERE <key> IN (...) are its rows
+        if (action == Action.DELETE && sqlNode.getWhere() instanceof Comparison && ((Comparison) sqlNode.getWhere()).getOperator() == CompareOp.IN) {
+            FilterPair key = new FilterPair();
+            FilterPair value = new FilterPair();
+            if (QueryLogger.extract((Comparison) sqlNode.getWhere(), key, value, CRM_OBJECT_PROPERTIES, CompareOp.IN, "other:internalname") && key.column.isIdColumn()) {
+                filters.put(key.column.getName().toLowerCase(), new OperationParam(key.text, value.text, CompareOp.IN, key.column));
+            }
+        }
+        // the values an INSERT or UPDATE writes are its filters (column = value), as the write URLs and bodies read them
+        for (Expression2 e : action == Action.INSERT || action == Action.UPDATE ? sqlNode.getExpressions() : new ExpressionList<Expression2>()) {
+            ColumnDefinition2 column = QueryLogger.findProperty(e.getName(), CRM_OBJECT_PROPERTIES);
+            if (column != null && e.getValue() instanceof Literal) {
+                filters.put(column.getName().toLowerCase(), new OperationParam(StringUtil.defaultIfEmpty(column.getAttribute("other:internalname"), column.getName()), ((Literal) e.getValue()).getValue(), CompareOp.EQUAL, column));
+            }
+        }
         if (sqlNode.getOrderBy() != null) {
             for (SortSpec sort : sqlNode.getOrderBy()) {
                 setSort(sort);
@@ -284,27 +299,27 @@ public abstract class QueryBase {
         return ids;
     }
 
+    /** Further repeat paths of the select; none: AssociationsTable reads the lists inside the /json/results/associations rows. */
     public ArrayList<String> getAssociationNames() {
-        ArrayList<String> paths = new ArrayList<>();
-        String associations = tableDef == null ? null : tableDef.getAttribute("other:associations");
-        if (associationsEnabled && !StringUtil.isBlank(associations)) {
-            for (String name : StringUtil.split(associations, ",")) {
-                paths.add("/json/results/associations/" + name.trim() + "/results");
-            }
-        }
-        return paths;
+        return new ArrayList<>();
     }
 
+    /** Set when the URL reads one object's associations (objects/{type}/{id}/associations/{to}). */
     public void setAssociationFlag(boolean on) {
         associationFlag = on;
+    }
+
+    public boolean hasAssociationFlag() {
+        return associationFlag;
     }
 
     public String resolveObjectType(String type) {
         return AssociationsTable.stripAssociationPrefix(type);
     }
 
+    /** The id that ends the URL; none when the URL already names the object whose associations it reads. */
     public String getThreadId() {
-        return filters.containsKey("id") ? filters.get("id").getValue() : null;
+        return filters.containsKey("id") && !associationFlag ? filters.get("id").getValue() : null;
     }
 
     public String getThreadMessageId() {
