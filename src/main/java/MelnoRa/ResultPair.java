@@ -1,6 +1,6 @@
 package MelnoRa;
 
 class ResultPair {
-  public QueryResult first;
+  public Response first;
   public QueryState second;
 }

@@ -1,0 +1,5 @@
+package MelnoRa;
+
+/** A mark set on rows. */
+public interface Marker {
+}

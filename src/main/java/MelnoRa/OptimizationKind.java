@@ -1,0 +1,6 @@
+package MelnoRa;
+
+/** How two filters are merged: ValuePropagation keeps, per column, only the values both allow. */
+public enum OptimizationKind {
+    ValuePropagation
+}

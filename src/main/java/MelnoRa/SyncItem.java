@@ -1,0 +1,5 @@
+package MelnoRa;
+
+/** An item a sync run works through. */
+public interface SyncItem {
+}
