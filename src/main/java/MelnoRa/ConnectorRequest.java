@@ -20,6 +20,7 @@ public abstract class ConnectorRequest implements ActionRequest, ActionResponse 
     protected int limit;
     protected int pageSize;
     protected int rowIndex;
+    private int rowCount;
     protected String url;
     protected String method = "get";
     protected String nextOffset = "0";
@@ -85,10 +86,12 @@ public abstract class ConnectorRequest implements ActionRequest, ActionResponse 
                 query.setCursor(next);
                 query.build();
             }
-        } while (next != null && (context.getStatement().getMaxRows() <= 0 || ctx.getRows().size() < context.getStatement().getMaxRows()));
+        } while (next != null && (context.getStatement().getMaxRows() <= 0 || rowCount < context.getStatement().getMaxRows()));
     }
 
+    /** Builds the query for a page of the (capped) limit. */
     protected void prepareRequest() throws ActionException {
+        query.setMaxRows(limit);
         query.build();
     }
 
@@ -150,6 +153,7 @@ public abstract class ConnectorRequest implements ActionRequest, ActionResponse 
                 out.addValue(name, pending.getField(name));
             }
             out.endRow();
+            rowCount++;
             pending = null;
         }
     }

@@ -68,9 +68,6 @@ public abstract class QueryBase {
                 setSort(sort);
             }
         }
-        if (sqlNode.getMaxRows() > 0) {
-            limit = sqlNode.getMaxRows();
-        }
         singleResult = filters.size() == 1 && filters.values().iterator().next().getProperty().isIdColumn();
     }
 
