@@ -596,6 +596,11 @@ public class HubspotSearchQuery extends QueryBase {
             paramBuilder.put("/json/inputs[" + counter + "]/to/id", value, JsonValueType.DEFAULT);
         else if (StringUtil.isEqual(key, "type"))
             paramBuilder.put("/json/inputs[" + counter + "]/type", value, JsonValueType.DEFAULT);
+        // the label of a v4 association
+        else if (StringUtil.isEqual(key, "typeid"))
+            paramBuilder.put("/json/inputs[" + counter + "]/types[0]/associationTypeId", value, JsonValueType.DEFAULT);
+        else if (StringUtil.isEqual(key, "category"))
+            paramBuilder.put("/json/inputs[" + counter + "]/types[0]/associationCategory", value, JsonValueType.DEFAULT);
     }
 
     protected SqlNode getNode() {
