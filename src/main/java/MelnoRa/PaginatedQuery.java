@@ -15,6 +15,7 @@ public class PaginatedQuery extends BaseTableHandler {
     private final ArrayList<Expression2> unsupportedConditions = new ArrayList<>();
     private int maxUrlLength;
     private Boolean largeResultSet = null;
+    private ArrayList<ClauseNode> unappliedAssociationFilters;
 
     @Override
     public void initialize() {
@@ -87,6 +88,10 @@ public class PaginatedQuery extends BaseTableHandler {
             }
             accepted = super.acceptsWhere(where);
             pushDownEnabled = ((HubspotSearchQuery) query).isSearchEnabled();
+            if (!accepted && AssociationsTable.isAssociationsRecord(((HubspotSearchQuery) query).getTable())) {
+                // an association table takes Id together with Type: the filters the whole WHERE applied are taken one by one
+                unappliedAssociationFilters = new ArrayList<>(query.nodes);
+            }
         }
         catch (Exception e) {
             accepted = false;
@@ -127,6 +132,9 @@ public class PaginatedQuery extends BaseTableHandler {
 
     @Override
     protected boolean acceptsItem(ClauseNode item) {
+        if (unappliedAssociationFilters != null) {
+            return unappliedAssociationFilters.stream().noneMatch(node -> node.getExpression() == item.getExpression());
+        }
         boolean accepted = false;
         try {
             accepted = tryPushDownCondition(item);
