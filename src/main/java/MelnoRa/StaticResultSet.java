@@ -6,6 +6,7 @@ import java.util.List;
 class StaticResultSet implements ResultSet {
     private final List<PropertyField> rows;
     private final ColumnDefinition2[] columns;
+    private int index = -1;
 
     StaticResultSet(MetadataContext context, List<PropertyField> rows, ColumnDefinition2[] columns) {
         this.rows = rows;
@@ -14,5 +15,21 @@ class StaticResultSet implements ResultSet {
 
     public List<PropertyField> getRows() {
         return rows;
+    }
+
+    @Override
+    public ColumnDefinition2[] getColumns() {
+        return columns;
+    }
+
+    @Override
+    public boolean next() {
+        return ++index < rows.size();
+    }
+
+    /** The current row's value of the column at i. */
+    @Override
+    public Object getValue(int i) {
+        return rows.get(index).get(columns[i].getName());
     }
 }
