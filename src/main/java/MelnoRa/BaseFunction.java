@@ -25,6 +25,11 @@ public abstract class BaseFunction {
         this.parameters = null;
     }
 
+    /** A function without arguments that works on the result set it is given (ColumnMetadataProvider): INTEGER. */
+    protected BaseFunction() {
+        this(null, java.sql.Types.INTEGER, 0, 0);
+    }
+
     protected BaseFunction(SyntaxDefinition def, String name, List<Argument> parameters) {
         this.name = name;
         this.sqlType = java.sql.Types.DECIMAL;
@@ -64,6 +69,12 @@ public abstract class BaseFunction {
 
     public Formula resolveFormula(FunctionContext context) throws Exception {
         return null;
+    }
+
+    /** The type of the function's value with its precision, scale and display size. */
+    public PrecisionInfo getPrecisionInfo(FunctionContext context) throws Exception {
+        int[] precision = FilterUtils.computePrecision(context.getArguments(), sqlType, null, null, null, false);
+        return new PrecisionInfo(sqlType, precision[0], precision[1], precision[2]);
     }
 
     public int getParameterCount() {

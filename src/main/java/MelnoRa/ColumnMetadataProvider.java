@@ -1,7 +1,7 @@
 package MelnoRa;
 
 class ColumnMetadataProvider
-  extends ValueProviderBase
+  extends BaseFunction
 {
   private PrecisionInfo precisionInfo;
   

@@ -21,6 +21,20 @@ public final class FilterUtils {
         return QueryLogger.getFilterValue(condition, name);
     }
 
+    /**
+     * The precision, scale and display size of a function's value of the type: those given, else the type's own
+     * (SqlTypeMapper; text 2000 wide); a signed number's display size has room for the sign. The type here does not
+     * follow the arguments.
+     */
+    public static int[] computePrecision(java.util.List<Argument> arguments, int type, Integer precision, Integer scale,
+            Integer displaySize, boolean unsigned) {
+        int[] size = new int[2];
+        SqlTypeMapper.getTypeName(type, size);
+        int p = precision != null ? precision : size[0] < 0 ? 2000 : size[0];
+        int s = scale != null ? scale : Math.max(size[1], 0);
+        return new int[] {p, s, displaySize != null ? displaySize : size[0] < 0 || unsigned ? p : p + 1};
+    }
+
     /** The schema type name of a java.sql.Types code. */
     public static String typeName(int sqlType) {
         switch (sqlType) {

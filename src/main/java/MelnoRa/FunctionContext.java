@@ -3,6 +3,7 @@ package MelnoRa;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.sql.Types;
+import java.util.List;
 
 /** The context of a row-evaluated function: the row, and the arithmetic of the function (getCalculator). */
 public class FunctionContext implements Context {
@@ -16,6 +17,11 @@ public class FunctionContext implements Context {
 
     public RowCollection getRow() {
         return row;
+    }
+
+    /** The argument list of the function: none, as a row-evaluated function holds its parameters itself. */
+    public List<Argument> getArguments() {
+        return List.of();
     }
 
     /** POWER raises lhs to the operand: exactly for a whole exponent, else in double precision. */

@@ -220,7 +220,7 @@ public class ProviderSession extends Session {
                 String typeName = StringUtil.defaultIfEmpty(column.get("DataTypeName"), "varchar");
                 row.put("DATA_TYPE", ColumnDefinition2.sqlType(typeName));
                 row.put("TYPE_NAME", typeName);
-                row.put("COLUMN_SIZE", toInt(column.get("ColumnSize")));
+                row.put("COLUMN_SIZE", columnSize((int) row.get("DATA_TYPE"), column));
                 row.put("DECIMAL_DIGITS", toInt(column.get("NumericScale")));
                 row.put("NUM_PREC_RADIX", 10);
                 boolean nullable = !"true".equalsIgnoreCase(column.get("IsKey"));
@@ -339,6 +339,26 @@ public class ProviderSession extends Session {
     /** A write's row counts as the rows it says it affected, else as one. */
     private static int affected(String value) {
         return value == null ? 1 : toInt(value);
+    }
+
+    /** COLUMN_SIZE: ColumnMetadataProvider over the column's type and the display size and precision its row gives. */
+    private static Object columnSize(int type, PropertyField column) throws SQLException {
+        PropertyField values = new PropertyField();
+        List<ColumnDefinition2> names = new ArrayList<>(List.of(new ColumnDefinition2("DataType", "int")));
+        values.set("DataType", String.valueOf(type));
+        for (String[] name : new String[][] { { "DisplaySize", "ColumnSize" }, { "NumericPrecision", "NumericPrecision" } }) {
+            if (!StringUtil.isEmpty(column.get(name[1]))) {
+                values.set(name[0], column.get(name[1]));
+                names.add(new ColumnDefinition2(name[0], "string"));
+            }
+        }
+        StaticResultSet metadata = new StaticResultSet(null, List.of(values), names.toArray(new ColumnDefinition2[0]));
+        try {
+            metadata.next();
+            return new ColumnMetadataProvider().evaluate(null, metadata);
+        } catch (Exception e) {
+            throw new SQLException(e.getMessage(), e);
+        }
     }
 
     private static int toInt(String value) {

@@ -9,4 +9,7 @@ interface ResultSet {
 
     /** The value of the current row's column at index. */
     Object getValue(int index) throws Exception;
+
+    /** The value of the current row's column at index as the java.sql.Types type gives it. */
+    Object getValue(int index, int type) throws Exception;
 }

@@ -32,4 +32,11 @@ class StaticResultSet implements ResultSet {
     public Object getValue(int i) {
         return rows.get(index).get(columns[i].getName());
     }
+
+    /** The value as a number for INTEGER, else as text. */
+    @Override
+    public Object getValue(int i, int type) {
+        String value = rows.get(index).get(columns[i].getName());
+        return value != null && type == java.sql.Types.INTEGER ? Integer.valueOf(value) : value;
+    }
 }

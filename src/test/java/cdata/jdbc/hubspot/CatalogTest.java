@@ -75,4 +75,18 @@ class CatalogTest extends ApiTestBase {
             assertEquals("IN FullyQualifiedName varchar(2000), IN TableName varchar(2000)", rs.getString(1));
         }
     }
+
+    @Test
+    void columnSizeIsANumbersPrecisionAndATextsSize() throws Exception {
+        try (Connection conn = connect("Schema=HubSpot;ColumnSizes=age=12,email=300;OAuthAccessToken=test-token")) {
+            ResultSet rs = conn.getMetaData().getColumns(null, null, "Contacts", "%");
+            List<String> sizes = new ArrayList<>();
+            while (rs.next()) {
+                if (List.of("age", "email", "lifecyclestage").contains(rs.getString("COLUMN_NAME"))) {
+                    sizes.add(rs.getString("COLUMN_NAME") + " " + rs.getInt("COLUMN_SIZE"));
+                }
+            }
+            assertEquals(List.of("age 12", "email 300", "lifecyclestage 2000"), sizes);
+        }
+    }
 }
