@@ -589,8 +589,8 @@ class LegacyApi {
             boolean recent = p[3].equals("recent");
             List<Object[]> all = engagements();
             long since = Long.parseLong(one(q, "since", "0"));
+            all.removeIf(e -> ms(((Rec) e[1]).updatedAt) < since);
             if (recent) {
-                all.removeIf(e -> ms(((Rec) e[1]).updatedAt) < since);
                 all.sort(Comparator.comparingLong((Object[] e) -> ms(((Rec) e[1]).updatedAt)).reversed());
             }
             long off = Long.parseLong(one(q, "offset", "0"));

@@ -37,7 +37,9 @@ public class DateTimeUtils {
         if (text.matches("-?\\d{9,}")) {
             result = Long.parseLong(text);
         } else if (text.length() <= 10) {
-            result = LocalDate.parse(text).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+            // yyyy-MM-dd, or yyyyMMdd as the analytics reports take it
+            result = LocalDate.parse(text, text.matches("\\d{8}") ? DateTimeFormatter.BASIC_ISO_DATE : DateTimeFormatter.ISO_LOCAL_DATE)
+                .atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
         } else {
             text = text.replace(' ', 'T');
             try {

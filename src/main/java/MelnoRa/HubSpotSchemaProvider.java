@@ -309,36 +309,41 @@ public class HubSpotSchemaProvider extends HubspotRequestBuilder implements Acti
     }
 
     /**
-     * Writes the columns of a table's schema file, from the Location folder or else the driver's own copy: each attr element's name,
-     * xs:type, key, readonly and desc, and its "other:" attributes.
+     * Writes the columns of a table's schema file: each attr element's name, xs:type, key, readonly and desc, and its "other:"
+     * attributes.
      */
     private void writeSchemaFile(ConfigContext configContext, String name) throws ActionException {
+        Element info = readSchemaFile(connection, name);
+        if (info == null) {
+            throw new ActionException("500", "The schema file " + name + " was not found.");
+        }
+        NodeList attrs = info.getElementsByTagName("attr");
+        for (int i = 0; i < attrs.getLength(); i++) {
+            Element attr = (Element) attrs.item(i);
+            configContext.addValue("ColumnName", attr.getAttribute("name"));
+            configContext.addValue("BaseSchemaName", connection.getSchema());
+            configContext.addValue("BaseCatalogName", connection.getCatalog());
+            configContext.addValue("DataTypeName", attr.getAttribute("xs:type"));
+            configContext.addValue("IsKey", StringUtil.boolToString(Boolean.parseBoolean(attr.getAttribute("key"))));
+            configContext.addValue("IsReadOnly", StringUtil.boolToString(Boolean.parseBoolean(attr.getAttribute("readonly"))));
+            configContext.addValue("Description", attr.getAttribute("desc"));
+            NamedNodeMap all = attr.getAttributes();
+            for (int j = 0; j < all.getLength(); j++) {
+                if (all.item(j).getNodeName().startsWith("other:")) {
+                    configContext.addValue(all.item(j).getNodeName(), all.item(j).getNodeValue());
+                }
+            }
+            configContext.endRow();
+        }
+    }
+
+    /**
+     * The api:info element of a schema file, from the Location folder or else the driver's own copy; null when there is none.
+     */
+    public static Element readSchemaFile(ConnectionSettings connection, String name) throws ActionException {
         File local = new File(connection.getProperty("location"), name);
         try (InputStream in = local.isFile() ? new FileInputStream(local) : HubSpotSchemaProvider.class.getResourceAsStream("/schema/" + name)) {
-            if (in == null) {
-                throw new ActionException("500", "The schema file " + name + " was not found.");
-            }
-            NodeList attrs = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("attr");
-            for (int i = 0; i < attrs.getLength(); i++) {
-                Element attr = (Element) attrs.item(i);
-                configContext.addValue("ColumnName", attr.getAttribute("name"));
-                configContext.addValue("BaseSchemaName", connection.getSchema());
-                configContext.addValue("BaseCatalogName", connection.getCatalog());
-                configContext.addValue("DataTypeName", attr.getAttribute("xs:type"));
-                configContext.addValue("IsKey", StringUtil.boolToString(Boolean.parseBoolean(attr.getAttribute("key"))));
-                configContext.addValue("IsReadOnly", StringUtil.boolToString(Boolean.parseBoolean(attr.getAttribute("readonly"))));
-                configContext.addValue("Description", attr.getAttribute("desc"));
-                NamedNodeMap all = attr.getAttributes();
-                for (int j = 0; j < all.getLength(); j++) {
-                    if (all.item(j).getNodeName().startsWith("other:")) {
-                        configContext.addValue(all.item(j).getNodeName(), all.item(j).getNodeValue());
-                    }
-                }
-                configContext.endRow();
-            }
-        }
-        catch (ActionException e) {
-            throw e;
+            return in == null ? null : (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("api:info").item(0);
         }
         catch (Exception e) {
             throw new ActionException("500", "Cannot read the schema file " + name + ": " + e.getMessage());

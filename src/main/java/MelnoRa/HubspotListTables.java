@@ -1,5 +1,7 @@
 package MelnoRa;
 
+import org.w3c.dom.Element;
+
 public class HubspotListTables implements ActionRequest {
     private static final String[] TABLES = {
         "AnalyticsBreakdowns", "AnalyticsContents", "AnalyticsEventCompletions", "AnalyticsForms", "AnalyticsSessions",
@@ -25,6 +27,13 @@ public class HubspotListTables implements ActionRequest {
             ctx.addValue("BaseCatalogName", connection.getCatalog());
             ctx.addValue("Description", "");
             ctx.addValue("TableType", "TABLE");
+            // The table attributes of its schema file (such as other:parent).
+            Element info = HubSpotSchemaProvider.readSchemaFile(connection, table + ".rsd");
+            for (int i = 0; info != null && i < info.getAttributes().getLength(); i++) {
+                if (info.getAttributes().item(i).getNodeName().startsWith("other:")) {
+                    ctx.addValue(info.getAttributes().item(i).getNodeName(), info.getAttributes().item(i).getNodeValue());
+                }
+            }
             ctx.endRow();
         }
     }

@@ -30,7 +30,7 @@ public class HubspotRequestBuilder {
       StringUtil.requireFields(this.row, Endpoint.messagePaths, Endpoint.errorTypePaths, Endpoint.errorTypePath, Endpoint.rateLimitErrorTypes, "EQUALS");
       this.query = (Row)ctx.get("query");
       this.tableName = this.query == null || this.query.getNode() == null ? this.row.getPropertyValue("tablename") : this.query.getNode().getTableName();
-      if (this.tableName != null && (this.query == null || !this.query.isEmpty())) {
+      if (this.tableName != null && (this.query == null || !this.query.isEmpty() && !this.query.isStoredProcedure())) {
          this.tableMeta = QueryLogger.loadTableDefinition(this.context, this.tableName, true);
       }
 

@@ -45,13 +45,15 @@ public class PropertyField implements FieldOptions {
         return getAt(name, 0);
     }
 
-    /** Replaces all values of the name by one value. */
+    /** Replaces all values of the name by one value; a name in array notation ("name#") adds the value instead. */
     public void set(String name, String value) {
         Integer i = index.get(key(name));
         if (i == null) {
             index.put(key(name), values.size());
             names.add(label(name));
             values.add(value);
+        } else if (name.endsWith("#")) {
+            add(name, value);
         } else {
             values.set(i, value);
         }
