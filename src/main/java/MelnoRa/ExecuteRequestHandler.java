@@ -446,6 +446,7 @@ public class ExecuteRequestHandler implements ActionRequest, ResponseListener {
         throws ActionException
     {
         super(request);
+        nestedNames = true;
         usesSink = Boolean.valueOf(false);
         inPropertyValue = Boolean.valueOf(false);
         vid = "";

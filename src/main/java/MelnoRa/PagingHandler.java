@@ -25,6 +25,8 @@ public class PagingHandler implements TextListener {
     protected boolean indexArrays;
     protected boolean allTags = true;
     protected boolean qualifyParent;
+    /** Rows of a nested repeat element carry the outer element's values, and names below the outer element. */
+    protected boolean nestedNames;
     private Hashtable names = new Hashtable();
     private Hashtable aggregatePaths = new Hashtable();
     private Hashtable staticValues = new Hashtable();
@@ -110,14 +112,14 @@ public class PagingHandler implements TextListener {
             String parentPath = elementPath;
             boolean parentIn = inRepeatElement;
             for (JsonNode item : node.isArray() ? node : List.of(node)) {
-                currentRow = parent != null && pushParentValues ? copy(parent) : new Vector();
+                currentRow = parent != null && (pushParentValues || nestedNames) ? copy(parent) : new Vector();
                 inRepeatElement = true;
                 elementPath = path;
                 int before = rows.size();
                 if (repeatNameColumn != null) {
                     addValue(currentRow, repeatNameColumn, path.substring(path.lastIndexOf('/') + 1));
                 }
-                children(item, path, qualifyParent ? path.substring(path.lastIndexOf('/') + 1) : "");
+                children(item, path, parent != null && nestedNames ? name : qualifyParent ? path.substring(path.lastIndexOf('/') + 1) : "");
                 if (rows.size() == before) {
                     rows.add(currentRow);
                 }

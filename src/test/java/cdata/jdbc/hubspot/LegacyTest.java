@@ -79,5 +79,22 @@ class LegacyTest extends ApiTestBase {
         assertEquals(8, rows("SELECT Name FROM DealProperties WHERE GroupName = 'dealinformation'", "Name").size());
         assertEquals(List.of("7102"), rows("SELECT Id FROM BlogPosts WHERE Name LIKE '%cards%'", "Id"));
         assertEquals(List.of("7201", "7202"), rows("SELECT Id FROM Files WHERE Archived = false", "Id"));
+        assertEquals(List.of("PRODUCT|title|name", "DEAL|total|amount", "CONTACT|mail|email"),
+                rows("SELECT * FROM EcommerceSettings", "SettingType", "PropertyName", "TargetHubspotProperty"));
+    }
+
+    @Test
+    void historyRowsCarryTheirRecordAndPropertyNames() throws Exception {
+        assertEquals(List.of("302|dealname|Codebook licence"),
+                rows("SELECT * FROM DealPropertiesHistory WHERE PropertyName = 'dealname' AND DealId = 302", "DealId", "PropertyName", "Value"));
+        assertEquals(List.of("101|lastname|Lovelace"),
+                rows("SELECT * FROM ContactPropertiesHistory WHERE VID = 101 AND PropertyName = 'lastname'", "VID", "PropertyName", "Value"));
+    }
+
+    @Test
+    void analyticsReportsAreBrokenDownByTheSelectedDimension() throws Exception {
+        String span = " FROM AnalyticsBreakdowns WHERE StartDate = '2024-01-01' AND EndDate = '2024-01-31'";
+        assertEquals(List.of("totals|420|2024-01-01"), rows("SELECT *" + span, "Totals", "Visits", "StartDate"));
+        assertEquals(List.of("direct|200", "organic|160", "social|60"), rows("SELECT Sources, Visits" + span, "Sources", "Visits"));
     }
 }
