@@ -23,4 +23,9 @@ public class AndCondition extends Condition {
     public Condition getRight() {
         return right;
     }
+
+    @Override
+    public String toString() {
+        return text(left) + (op == LogicOp.And ? " AND " : " OR ") + text(right);
+    }
 }

@@ -2,10 +2,10 @@ package MelnoRa;
 
 import java.util.List;
 
-final class AnonymousAliasRewriter extends Visitor
+final class AnonymousAliasRewriter extends NodeVisitorBase
 {
 
-    public AnonymousAliasRewriter(Visitor visitor, List<Exception> list)
+    public AnonymousAliasRewriter(NodeVisitorBase visitor, List<Exception> list)
     {
         super(visitor, list);
     }
@@ -27,11 +27,11 @@ final class AnonymousAliasRewriter extends Visitor
         JoinSelect joinselect = (JoinSelect)node;
         if(joinselect.getFrom() == null)
             return;
-        TableRef tableref = anonymizeAlias(joinselect.getFrom());
-        TableRef tableref2;
+        TableRef2 tableref = anonymizeAlias(joinselect.getFrom());
+        TableRef2 tableref2;
         for(JoinClause joinclause = tableref.getJoin(); joinclause != null; joinclause = tableref2.getJoin())
         {
-            TableRef tableref1 = joinclause.getTable();
+            TableRef2 tableref1 = joinclause.getTable();
             tableref2 = anonymizeAlias(tableref1);
             if(tableref1 != tableref2)
                 tableref = ExprUtil.replaceJoin(tableref, joinclause, new JoinClause(joinclause.getJoinType(), tableref2, joinclause.getCondition(), joinclause.getUsing(), joinclause.getHint()));
@@ -41,12 +41,12 @@ final class AnonymousAliasRewriter extends Visitor
     }
 
     // Gives aliased subqueries and table functions a prefixed alias.
-    private TableRef anonymizeAlias(TableRef tableref)
+    private TableRef2 anonymizeAlias(TableRef2 tableref)
     {
-        if(tableref.isSubquery() && !Keywords.isNullOrEmpty(tableref.getAlias()))
-            tableref = new TableRef(null, null, tableref.getName(), "ANONYMOUSALIAS__" + tableref.getAlias(), tableref.getJoin(), null, tableref.getSubquery(), null, null, null);
-        if(tableref.isTableFunction() && !Keywords.isNullOrEmpty(tableref.getAlias()))
-            tableref = new TableRef(null, null, tableref.getName(), "ANONYMOUSALIAS__" + tableref.getAlias(), tableref.getJoin(), tableref.getTableFunction(), null, null, null, null);
+        if(tableref.isSubquery() && !StringUtil.isNullOrEmpty(tableref.getAlias()))
+            tableref = new TableRef2(null, null, tableref.getName(), "ANONYMOUSALIAS__" + tableref.getAlias(), tableref.getJoin(), null, tableref.getSubquery(), null, null, null);
+        if(tableref.isTableFunction() && !StringUtil.isNullOrEmpty(tableref.getAlias()))
+            tableref = new TableRef2(null, null, tableref.getName(), "ANONYMOUSALIAS__" + tableref.getAlias(), tableref.getJoin(), tableref.getTableFunction(), null, null, null, null);
         return tableref;
     }
 }

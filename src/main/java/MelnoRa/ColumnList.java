@@ -20,6 +20,27 @@ public class ColumnList extends PropertyCollection implements Schema {
         return -1;
     }
 
+    // added for the normalizer
+    /**
+     * The name in the list of a column written qualifier.name: "qualifier.name" (rows of joined sources), the name
+     * itself (one table's rows), or, unqualified, the only "source.name"; null when there is none.
+     */
+    public String resolve(String qualifier, String name) {
+        if (qualifier != null && indexOf(qualifier + "." + name, (String) null) >= 0) {
+            return get(indexOf(qualifier + "." + name, (String) null)).getName();
+        } else if (indexOf(name, (String) null) >= 0) {
+            return get(indexOf(name, (String) null)).getName();
+        }
+        String found = null;
+        for (int i = 0; i < size() && qualifier == null; i++) {
+            String table = get(i).getTableName();
+            if (table != null && get(i).getName().equalsIgnoreCase(table + "." + name)) {
+                found = found == null ? get(i).getName() : "";
+            }
+        }
+        return StringUtil.isEmpty(found) ? null : found;
+    }
+
     // added for result side
     public int indexOf(String name, Object label) {
         return indexOf(name, label == null ? null : label.toString());

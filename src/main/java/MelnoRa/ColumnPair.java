@@ -17,4 +17,26 @@ public class ColumnPair extends Expression2 {
     public Expression getValue() {
         return value;
     }
+
+    // added for the normalizer
+    private TableRef2 table;
+
+    /** The qualifier of the column as written ("t" of "t.col"), or null. */
+    public String getTableAlias() {
+        return getTableName();
+    }
+
+    /** The source of the FROM clause the column belongs to (AnnotateTableNameRule), else a table of its qualifier. */
+    public TableRef2 getTable() {
+        return table != null ? table : new TableRef2(getTableName());
+    }
+
+    public void setTable(TableRef2 table) {
+        this.table = table;
+    }
+
+    @Override
+    public String toString() {
+        return (getTableName() == null ? "" : quote(getTableName()) + ".") + quote(getName());
+    }
 }

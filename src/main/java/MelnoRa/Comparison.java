@@ -45,4 +45,12 @@ public class Comparison extends Condition {
         this.customOperator = customOperator;
         return this;
     }
+
+    @Override
+    public String toString() {
+        if (operator == CompareOp.CUSTOM) {
+            return text(left) + " " + customOperator + (right == null ? "" : " " + text(right));
+        }
+        return text(left) + " " + operator + " " + text(right);
+    }
 }

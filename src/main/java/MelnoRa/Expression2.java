@@ -54,4 +54,10 @@ public abstract class Expression2 extends Expression {
     public boolean isTyped() {
         return false;
     }
+
+    // added for the normalizer
+    /** A name as SQL: as it is when it is a plain word, else in brackets. */
+    static String quote(String name) {
+        return name == null || name.matches("[A-Za-z_][A-Za-z0-9_$]*") ? name : "[" + name.replace("]", "]]") + "]";
+    }
 }

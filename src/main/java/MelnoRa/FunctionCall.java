@@ -29,4 +29,25 @@ public class FunctionCall extends Expression2 {
     public ExpressionList<Expression> getArguments() {
         return arguments;
     }
+
+    // added for the normalizer
+    private boolean distinct;
+
+    /** Whether the call is an aggregate over distinct values: COUNT(DISTINCT col). */
+    public boolean isDistinct() {
+        return distinct;
+    }
+
+    public void setDistinct(boolean distinct) {
+        this.distinct = distinct;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder text = new StringBuilder(getName()).append(distinct ? "(DISTINCT " : "(");
+        for (int i = 0; i < arguments.size(); i++) {
+            text.append(i > 0 ? ", " : "").append(text(arguments.get(i)));
+        }
+        return text.append(")").toString();
+    }
 }

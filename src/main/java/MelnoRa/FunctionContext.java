@@ -24,8 +24,29 @@ public class FunctionContext implements Context {
         return List.of();
     }
 
-    /** POWER raises lhs to the operand: exactly for a whole exponent, else in double precision. */
+    /**
+     * POWER raises lhs to the operand: exactly for a whole exponent, else in double precision. The operators + - * / %
+     * compute on numbers (NULL for a value that is none, or a division by zero); || joins texts.
+     */
     public Calculator getCalculator() throws ActionException {
+        if ("||".equals(function)) {
+            return (lhs, type, operand, context) -> String.valueOf(lhs) + operand;
+        } else if (function.length() == 1 && "+-*/%".contains(function)) {
+            return (lhs, type, operand, context) -> {
+                BigDecimal a = ValueComparator.toNumber(lhs);
+                BigDecimal b = ValueComparator.toNumber(operand);
+                if (a == null || b == null || b.signum() == 0 && "/%".contains(function)) {
+                    return null;
+                }
+                switch (function) {
+                    case "+": return a.add(b);
+                    case "-": return a.subtract(b);
+                    case "*": return a.multiply(b);
+                    case "/": return a.divide(b, MathContext.DECIMAL64).stripTrailingZeros();
+                    default: return a.remainder(b);
+                }
+            };
+        }
         if (!"POWER".equalsIgnoreCase(function)) {
             throw ErrorFactory2.create("Formula", "The method '{0}' is not supported yet.", new Object[] {function});
         }

@@ -1,18 +1,32 @@
 package MelnoRa;
 
-public class JoinClause extends Node {
-    private final String joinType;
-    private final TableRef2 table;
-    private final Condition condition;
+import java.util.List;
 
-    public JoinClause(String joinType, TableRef2 table, Condition condition) {
+/** A table joined to the one that holds this clause, with its join type and ON condition (or USING columns). */
+public class JoinClause extends Node {
+    JoinType joinType;
+    private final TableRef2 table;
+    Condition condition;
+    private final List<String> using;
+    private final String hint;
+
+    public JoinClause(JoinType joinType, TableRef2 table, Condition condition) {
+        this(joinType, table, condition, null, null);
+    }
+
+    public JoinClause(JoinType joinType, TableRef2 table, Condition condition, List<String> using, String hint) {
         this.joinType = joinType;
         this.table = table;
         this.condition = condition;
+        this.using = using;
+        this.hint = hint;
     }
 
-    /** INNER, LEFT, RIGHT, FULL or CROSS. */
-    public String getJoinType() {
+    public JoinType getJoinType() {
+        return joinType;
+    }
+
+    public JoinType getType() {
         return joinType;
     }
 
@@ -22,5 +36,18 @@ public class JoinClause extends Node {
 
     public Condition getCondition() {
         return condition;
+    }
+
+    public List<String> getUsing() {
+        return using;
+    }
+
+    public String getHint() {
+        return hint;
+    }
+
+    @Override
+    public String toString() {
+        return joinType + " " + table.sourceText() + (condition == null ? "" : " ON " + condition) + (table.hasJoin() ? " " + table.getJoin() : "");
     }
 }

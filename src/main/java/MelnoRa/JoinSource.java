@@ -17,4 +17,25 @@ public class JoinSource {
     public String d() {
         return joinType;
     }
+
+    // added for the normalizer
+    private JoinClause clause;
+
+    /** The join of a clause: the source it joins, its type and its condition. */
+    public JoinSource(JoinClause clause) {
+        this(null, clause.getJoinType().name());
+        this.clause = clause;
+    }
+
+    public TableSource getSource() {
+        return new TableSource(clause.getTable());
+    }
+
+    public Condition getCondition() {
+        return clause.getCondition();
+    }
+
+    public JoinType getJoinType() {
+        return clause.getJoinType();
+    }
 }

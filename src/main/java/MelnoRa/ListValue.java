@@ -13,4 +13,13 @@ public class ListValue extends Expression {
     public List<Expression> getItems() {
         return items;
     }
+
+    @Override
+    public String toString() {
+        StringBuilder text = new StringBuilder("(");
+        for (int i = 0; i < items.size(); i++) {
+            text.append(i > 0 ? ", " : "").append(text(items.get(i)));
+        }
+        return text.append(")").toString();
+    }
 }

@@ -5,8 +5,26 @@ public class Literal extends Expression2 {
     private final String value;
 
     public Literal(String value) {
+        this(value, false);
+    }
+
+    // added for the normalizer
+    private final boolean text;
+
+    /** A constant; text: written as a string ('...'), not as a number or keyword. */
+    public Literal(String value, boolean text) {
         super(null, value);
         this.value = value;
+        this.text = text;
+    }
+
+    public boolean isText() {
+        return text;
+    }
+
+    @Override
+    public String toString() {
+        return value == null ? "NULL" : text ? "'" + value.replace("'", "''") + "'" : value;
     }
 
     // added for the engine

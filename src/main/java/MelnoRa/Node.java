@@ -29,6 +29,16 @@ public abstract class Node implements QueryNode, Cloneable {
         return 0;
     }
 
+    // added for the normalizer
+    public TableSource getSource() {
+        return new TableSource(getFrom());
+    }
+
+    /** Hands the node to the visitor. */
+    public void accept(NodeVisitorBase visitor) throws Exception {
+        visitor.visit(this, null);
+    }
+
     @Override
     public Object clone() {
         try {

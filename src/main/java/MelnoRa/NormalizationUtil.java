@@ -19,7 +19,7 @@ class NormalizationUtil
       FunctionCall func = (FunctionCall)exp;
       ExpressionList argExp = func.getArguments();
 
-      if (!FunctionNames.isAggregateFunction(func.getName())) {
+      if (!AggregateFunctions.isAggregate(func.getName())) {
         for (Object arg : argExp) {
           if (containsAggregateFunction((Expression)arg)) {
             return true;
@@ -92,7 +92,7 @@ class NormalizationUtil
           return false;
         }
 
-        if (FunctionNames.isAggregateFunction(functionName))
+        if (AggregateFunctions.isAggregate(functionName))
         {
           if ((func.getArguments().get(0) instanceof Literal))
             hasUnknowns = true;
@@ -101,7 +101,7 @@ class NormalizationUtil
           }
         }
       } else {
-        if ((col instanceof TableRef))
+        if ((col instanceof ColumnPair))
         {
           if ((null == spec.getTable()) || 
             (StringUtil.isEqual("NO_TABLE_QUERY_TABLE", spec.getTableName())))

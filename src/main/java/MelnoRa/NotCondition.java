@@ -11,4 +11,9 @@ public class NotCondition extends Condition {
     public Condition getCondition() {
         return condition;
     }
+
+    @Override
+    public String toString() {
+        return "NOT " + text(condition);
+    }
 }

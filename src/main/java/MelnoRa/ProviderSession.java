@@ -45,6 +45,7 @@ public class ProviderSession extends Session {
     private int updateCount = -1;
     private Connection provider;
     private Class<?> plannerType;
+    private NormalizationOptions normalizationOptions;
 
     public ProviderSession(Hashtable<String, Object> properties) throws IOException, SQLException {
         this.properties = properties;
@@ -453,6 +454,7 @@ public class ProviderSession extends Session {
                 ConnectorSettingsBase profiles = (ConnectorSettingsBase) ((Class<?>) ProviderRegistry.settings.get(ConfigKey.ProviderOptionsExtensionClass)).getDeclaredConstructor().newInstance();
                 profiles.setProperties(Map.of("schema", getSchema()));
                 plannerType = (Class<?>) profiles.getSchemaSettings().get(ConfigKey.QueryEvaluation);
+                normalizationOptions = (NormalizationOptions) profiles.getSchemaSettings().get(ConfigKey.NormalizationOptions);
             }
             return (BaseTableHandler) plannerType.getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
@@ -460,29 +462,72 @@ public class ProviderSession extends Session {
         }
     }
 
-    /**
-     * Runs a SELECT: the schema's planner says what the API takes; the engine (SelectPlan) does the rest on the rows
-     * the API returns. The API is asked for every column when the select list computes, and for every row when rows
-     * are grouped, made DISTINCT or filtered here; with an OFFSET it is asked for OFFSET + LIMIT rows (RowLimitAdjuster).
-     */
+    /** Runs a SELECT: normalized (the schema's NormalizationOptions), then read and evaluated (runSelect). */
     private ResultSet select(Row query, PropertyField item, int maxRows) throws SQLException, ActionException {
-        SelectQuery node = (SelectQuery) query.getNode();
-        BaseTableProvider catalogTable = BaseTableProvider.forTable(this, node);
-        ColumnList columns = new ColumnList();
-        for (ColumnDefinition2 column : catalogTable != null ? catalogTable.columns : settings.createSchemaService(getCatalog(), getSchema(), null, false).getColumns(node.getTableName())) {
-            columns.add(column);
+        Row.normalize(query, this, normalization());
+        Result result = runSelect((SelectQuery) query.getNode(), item);
+        updateCount = -1;
+        List<Map<String, Object>> data = result.rows;
+        return HubSpotResultSet.of(result.labels.toArray(new String[0]), data.subList(0, maxRows > 0 ? Math.min(maxRows, data.size()) : data.size()));
+    }
+
+    /** The labels and rows of a SELECT. */
+    static final class Result {
+        final List<String> labels;
+        final List<Map<String, Object>> rows;
+
+        Result(List<String> labels, List<Map<String, Object>> rows) {
+            this.labels = labels;
+            this.rows = rows;
         }
-        EngineContext context = new EngineContext(node, columns, settings.getInt("Timeout", 60));
+    }
+
+    /** Runs a normalized query (a derived table or subquery of a statement). */
+    Result runSelect(SelectQuery node) throws SQLException, ActionException {
+        PropertyField item = new PropertyField();
+        item.set("tablename", node.getTableName());
+        return runSelect(node, item);
+    }
+
+    /**
+     * Runs a normalized SELECT. Subqueries left in its conditions are run first (JoinBuilder). A query of joined
+     * sources (or of none) gets its rows from JoinBuilder. One table: the schema's planner says what the API takes;
+     * the engine (SelectPlan) does the rest on the rows the API returns. The API is asked for every column when the
+     * select list computes, and for every row when rows are grouped, made DISTINCT or filtered here; with an OFFSET it
+     * is asked for OFFSET + LIMIT rows (RowLimitAdjuster). An ORDER BY of more than columns is done here.
+     */
+    private Result runSelect(SelectQuery node, PropertyField item) throws SQLException, ActionException {
+        JoinBuilder joins = new JoinBuilder(this);
+        try {
+            joins.resolveSubqueries(node);
+            if (JoinBuilder.isJoined(node)) {
+                JoinBuilder.Rows rows = joins.read(node);
+                SelectPlan plan = new SelectPlan(node, rows.columns, new EngineContext(node, rows.columns, getTimeout()));
+                return new Result(plan.getLabels(), plan.run(rows.cursor(), true, false));
+            }
+        } catch (SQLException | ActionException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new SQLException(e.getMessage(), e);
+        }
+        BaseTableProvider catalogTable = BaseTableProvider.forTable(this, node);
+        ColumnList columns = columnsOf(node);
+        EngineContext context = new EngineContext(node, columns, getTimeout());
         SelectPlan plan = new SelectPlan(node, columns, context);
+        MelnoRa.NodeList<SortSpec> orderBy = node.getOrderBy();
+        boolean localOrder = orderBy.stream().anyMatch(sort -> sort.getField() == null || context.getBinding(sort.getField()) != null && columns.indexOf(sort.getField(), (String) null) < 0);
         ExpressionList<Expression2> allColumns = new ExpressionList<>();
         columns.forEach(c -> allColumns.add(new ColumnPair(c.getName())));
-        if (plan.isComputed()) {
+        if (plan.isComputed() || localOrder) {
             node.expressions = allColumns;
+        }
+        if (localOrder) {
+            node.setOrderBy(null);
         }
         BaseTableHandler planner = planner();
         boolean pushed = catalogTable == null && planner.plan(settings, new QueryConfig(Action.SELECT, node));
-        boolean rowwise = !plan.isGrouped() && !node.isDistinct();
-        Row read = query;
+        boolean rowwise = !plan.isGrouped() && !node.isDistinct() && !localOrder;
+        Row read = new Row(Action.SELECT, node);
         if (!pushed) {
             node.where = planner.getAccepted().stream().reduce((a, b) -> new AndCondition(a, LogicOp.And, b)).orElse(null);
             node.expressions = allColumns;
@@ -496,19 +541,55 @@ public class ProviderSession extends Session {
             } catch (Exception e) {
                 throw new SQLException(e.getMessage(), e);
             }
-            read = limited == null ? query : new Row(Action.SELECT, (SqlNode) limited);
+            read = limited == null ? read : new Row(Action.SELECT, (SqlNode) limited);
         }
         List<PropertyField> rows = catalogTable != null ? catalogTable.getRows() : run("SELECT", read, item, columns);
-        updateCount = -1;
-        List<Map<String, Object>> data;
+        node.setOrderBy(orderBy);
         try {
-            data = plan.run(rows, !pushed, pushed && rowwise);
+            return new Result(plan.getLabels(), plan.run(rows, !pushed, pushed && rowwise));
         } catch (ActionException e) {
             throw e;
         } catch (Exception e) {
             throw new SQLException(e.getMessage(), e);
         }
-        return HubSpotResultSet.of(plan.getLabels().stream().distinct().toArray(String[]::new), data.subList(0, maxRows > 0 ? Math.min(maxRows, data.size()) : data.size()));
+    }
+
+    /** The columns of the query's table: of the catalog table it names, else of the schema's table. */
+    ColumnList columnsOf(SqlNode node) throws SQLException, ActionException {
+        BaseTableProvider catalogTable = BaseTableProvider.forTable(this, node);
+        ColumnList columns = new ColumnList();
+        for (ColumnDefinition2 column : catalogTable != null ? catalogTable.columns : settings.createSchemaService(getCatalog(), getSchema(), null, false).getColumns(node.getTableName())) {
+            columns.add(column);
+        }
+        return columns;
+    }
+
+    /** The API's rows of a table (its columns) for the conditions the planner takes of where; the engine applies where again. */
+    List<PropertyField> readTable(TableRef2 table, Condition where, ColumnList columns) throws SQLException, ActionException {
+        SelectQuery node = new SelectQuery(new TableRef2(table.getCatalog(), table.getSchema(), table.getTableName(), null, "TABLE", null, null, null));
+        columns.forEach(c -> node.expressions.add(new ColumnPair(c.getName())));
+        node.where = where;
+        BaseTableProvider catalogTable = BaseTableProvider.forTable(this, node);
+        if (catalogTable != null) {
+            return catalogTable.getRows();
+        }
+        BaseTableHandler planner = planner();
+        if (!planner.plan(settings, new QueryConfig(Action.SELECT, node))) {
+            node.where = planner.getAccepted().stream().reduce((a, b) -> new AndCondition(a, LogicOp.And, b)).orElse(null);
+        }
+        PropertyField item = new PropertyField();
+        item.set("tablename", table.getTableName());
+        return run("SELECT", new Row(Action.SELECT, node), item, columns);
+    }
+
+    int getTimeout() {
+        return settings.getInt("Timeout", 60);
+    }
+
+    /** The NormalizationOptions of the schema's profile (HubspotConnectorSettings), DEFAULT when it has none. */
+    private NormalizationOptions normalization() throws SQLException {
+        planner();
+        return normalizationOptions == null ? NormalizationOptions.DEFAULT : normalizationOptions;
     }
 
     public int getUpdateCount() {

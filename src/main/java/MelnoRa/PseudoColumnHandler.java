@@ -5,4 +5,15 @@ public class PseudoColumnHandler extends Expression2 {
     public PseudoColumnHandler() {
         super(null, "*");
     }
+
+    // added for the normalizer
+    /** The "t.*" of a select list: the columns of the source t. */
+    public PseudoColumnHandler(String tableName) {
+        super(tableName, "*");
+    }
+
+    @Override
+    public String toString() {
+        return (getTableName() == null ? "" : quote(getTableName()) + ".") + "*";
+    }
 }

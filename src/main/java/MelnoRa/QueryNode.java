@@ -8,4 +8,7 @@ public interface QueryNode {
     NodeList<SortSpec> getOrderBy();
 
     int getMaxRows();
+
+    /** The FROM clause of the query as a source. */
+    TableSource getSource();
 }

@@ -1,5 +1,8 @@
 package MelnoRa;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** A parsed statement: its kind and its node (null for an empty statement). */
 public class Row {
     private final Action action;
@@ -28,5 +31,21 @@ public class Row {
 
     public String getProcedureName() {
         return node.getTableName();
+    }
+
+    // added for the normalizer
+    /** A query of a statement. */
+    public Row(Node node) {
+        this(Action.SELECT, (SqlNode) node);
+    }
+
+    /** Runs the statement's query through the Normalizer with the options; the first error it meets is thrown. */
+    public static void normalize(Row row, ProviderSession session, NormalizationOptions options) throws ActionException {
+        List<Exception> errors = new ArrayList<>();
+        new Normalizer(options, new QueryContext(session), errors).normalize(row.getNode());
+        if (!errors.isEmpty()) {
+            Exception error = errors.get(0);
+            throw error instanceof ActionException ? (ActionException) error : new ActionException("Normalizer", error.getMessage(), error);
+        }
     }
 }

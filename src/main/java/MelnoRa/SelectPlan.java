@@ -24,6 +24,7 @@ class SelectPlan {
     private final List<SyncNode> groupKeys = new ArrayList<>();
     private final List<String> aggregateNames = new ArrayList<>();
     private final List<SyncNode> aggregateArguments = new ArrayList<>();
+    private final List<SyncNode> sortKeys = new ArrayList<>();
     private final SyncNode where;
     private final SyncNode having;
     private final int limit;
@@ -39,20 +40,31 @@ class SelectPlan {
         this.offset = query.getOffsetInt();
         for (Expression2 item : items) {
             if (item instanceof PseudoColumnHandler) {
+                String table = item.getTableName();
+                boolean qualified = table != null && java.util.Arrays.stream(columns.getColumns()).anyMatch(c -> c.getName().toLowerCase().startsWith(table.toLowerCase() + "."));
                 for (int i = 0; i < columns.size(); i++) {
-                    itemNodes.add(new OperandNode(columns.get(i).getName(), i));
-                    labels.add(columns.get(i).getName());
+                    String name = columns.get(i).getName();
+                    String source = columns.get(i).getTableName();
+                    boolean joined = source != null && name.toLowerCase().startsWith(source.toLowerCase() + ".");
+                    if (!qualified || name.toLowerCase().startsWith(table.toLowerCase() + ".")) {
+                        itemNodes.add(new OperandNode(name, i));
+                        labels.add(unique(joined ? name.substring(source.length() + 1) : name, joined ? source : null));
+                    }
                 }
             } else {
                 SyncNode node = compile(item);
                 computed |= !(item instanceof ColumnPair);
                 itemNodes.add(node);
-                labels.add(StringUtil.defaultIfEmpty(item.getAlias(), item instanceof FunctionCall ? item.getName().toUpperCase() : item.getName()));
+                labels.add(unique(StringUtil.defaultIfEmpty(item.getAlias(), item instanceof FunctionCall ? item.getName().toUpperCase() : item.getName()), item.getTableName()));
                 context.putBinding(labels.get(labels.size() - 1), (NodeAdapter) node);
             }
         }
         for (Expression2 key : query.getGroupBy()) {
             groupKeys.add(compile(key));
+        }
+        for (SortSpec sort : query.getOrderBy()) {
+            SyncNode bound = sort.getField() == null || sort.getExpression().getTableName() != null ? null : context.getBinding(sort.getField());
+            sortKeys.add(bound != null ? bound : compile(sort.getExpression()));
         }
         where = query.getWhere() == null ? null : compile(query.getWhere());
         having = query.getHaving() == null ? null : compile(query.getHaving());
@@ -73,9 +85,19 @@ class SelectPlan {
         return labels;
     }
 
+    /** The label, or when an item before has it, the label qualified by the item's table (else numbered). */
+    private String unique(String label, String table) {
+        String name = label;
+        for (int n = 2; name != null && labels.stream().anyMatch(name::equalsIgnoreCase); n++) {
+            name = table != null && n == 2 ? table + "." + label : label + n;
+        }
+        return name;
+    }
+
     private SyncNode compile(Expression expression) throws ActionException {
         if (expression instanceof ColumnPair) {
-            String name = ((ColumnPair) expression).getName();
+            ColumnPair column = (ColumnPair) expression;
+            String name = StringUtil.defaultIfEmpty(columns.resolve(column.getTableName(), column.getName()), column.getName());
             columns.getProperty(name);
             return new OperandNode(name, columns.indexOf(name, (String) null));
         } else if (expression instanceof PseudoColumnHandler) {
@@ -84,6 +106,9 @@ class SelectPlan {
             return new OperandNode(new ColumnValue(((Literal) expression).getValue(), Types.VARCHAR, true));
         } else if (expression instanceof FunctionCall) {
             return call((FunctionCall) expression);
+        } else if (expression instanceof OperationNode) {
+            OperationNode operation = (OperationNode) expression;
+            return new FunctionNode(new Arithmetic(operation.getOperator()), List.of(compile(operation.getLeft()), compile(operation.getRight())), context);
         } else if (expression instanceof NotCondition) {
             return new NotCriterion((Rule) compile(((NotCondition) expression).getCondition()), null, null, true);
         } else if (expression instanceof AndCondition) {
@@ -111,6 +136,9 @@ class SelectPlan {
             throw new ActionException("Function", e.getMessage(), e);
         }
         String name = call.getName().toUpperCase();
+        if (call.isDistinct()) {
+            throw ErrorFactory2.create("Function", "The method '{0}' is not supported yet.", new Object[] {name + "(DISTINCT)"});
+        }
         List<SyncNode> arguments = new ArrayList<>();
         for (Expression argument : call.getArguments()) {
             arguments.add(compile(argument));
@@ -147,8 +175,13 @@ class SelectPlan {
 
     /** The result rows (label to value) of the table's rows; residual: whether WHERE is still to be applied. */
     List<Map<String, Object>> run(List<PropertyField> apiRows, boolean residual, boolean sorted) throws Exception {
+        return run(new StaticResultSet(null, apiRows, columns.getColumns()), residual, sorted);
+    }
+
+    /** The result rows of rows of the columns (those of joined sources). */
+    List<Map<String, Object>> run(ResultSet source, boolean residual, boolean sorted) throws Exception {
         RowLoader loader = new RowLoader(context);
-        loader.loadRows(new StaticResultSet(null, apiRows, columns.getColumns()), context);
+        loader.loadRows(source, context);
         context.setCursor(loader);
         List<RowCollection> rows = loader.getItems();
         for (SyncNode node : itemNodes) {
@@ -250,9 +283,9 @@ class SelectPlan {
     /** ORDER BY a select-list label (its node) or a column of the table; NULL first, DESC reverses. */
     private void sort(List<RowCollection> rows) throws Exception {
         Comparator<RowCollection> order = (a, b) -> 0;
-        for (SortSpec sort : context.getSortOrder()) {
-            SyncNode node = context.getBinding(sort.getField());
-            SyncNode key = node != null ? node : compile(new ColumnPair(sort.getField()));
+        for (int i = 0; i < sortKeys.size(); i++) {
+            SortSpec sort = query.getOrderBy().get(i);
+            SyncNode key = sortKeys.get(i);
             key.open(context);
             Comparator<RowCollection> by = (a, b) -> {
                 try {

@@ -21,7 +21,7 @@ public class SqlParser {
     private static final Set<String> RESERVED = new HashSet<String>(Arrays.asList("SELECT", "FROM", "WHERE",
             "AND", "OR", "NOT", "ORDER", "BY", "LIMIT", "OFFSET", "SET", "VALUES", "AS", "JOIN", "INNER", "LEFT",
             "RIGHT", "FULL", "CROSS", "ON", "GROUP", "HAVING", "UNION", "IS", "IN", "LIKE", "DISTINCT", "CASE", "WHEN",
-            "THEN", "ELSE", "END"));
+            "THEN", "ELSE", "END", "EXISTS", "OUTER", "NATURAL", "USING"));
     private static final CompareOp[] OPPOSITES = { CompareOp.EQUAL, CompareOp.NOT_EQUAL, CompareOp.BIGGER,
             CompareOp.SMALLER_EQUAL, CompareOp.BIGGER_EQUAL, CompareOp.SMALLER, CompareOp.IN, CompareOp.NOT_IN };
 
@@ -119,8 +119,8 @@ public class SqlParser {
                 list.add(new Token(PARAM, "@" + sql.substring(start + 1, i), start));
             } else {
                 String two = i + 1 < n ? sql.substring(i, i + 2) : "";
-                String symbol = two.equals("<=") || two.equals(">=") || two.equals("<>") || two.equals("!=") ? two : String.valueOf(c);
-                if (symbol.length() == 1 && "=<>(),.*;-".indexOf(c) < 0) {
+                String symbol = two.equals("<=") || two.equals(">=") || two.equals("<>") || two.equals("!=") || two.equals("||") ? two : String.valueOf(c);
+                if (symbol.length() == 1 && "=<>(),.*;-+/%".indexOf(c) < 0) {
                     throw new ActionException("Syntax", "Unexpected character '" + c + "' at position " + start + " in: " + sql);
                 }
                 i += symbol.length();
@@ -201,13 +201,21 @@ public class SqlParser {
         boolean distinct = acceptWord("DISTINCT");
         ExpressionList<Expression2> columns = new ExpressionList<Expression2>();
         do {
-            Expression2 item = accept("*") ? new PseudoColumnHandler() : expression();
+            Expression2 item;
+            if (accept("*")) {
+                item = new PseudoColumnHandler();
+            } else if ((peek().kind == WORD || peek().kind == NAME) && pos + 2 < tokens.size() && tokens.get(pos + 1).text.equals(".") && tokens.get(pos + 2).text.equals("*")) {
+                item = new PseudoColumnHandler(name());
+                pos += 2;
+            } else {
+                item = expression();
+            }
             if (acceptWord("AS") || isAlias()) {
                 item.setAlias(name());
             }
             columns.add(item);
         } while (accept(","));
-        SelectQuery query = new SelectQuery(acceptWord("FROM") ? table("TABLE") : null);
+        SelectQuery query = new SelectQuery(acceptWord("FROM") ? from() : null);
         query.expressions = columns;
         query.distinct = distinct;
         if (acceptWord("WHERE")) {
@@ -225,7 +233,7 @@ public class SqlParser {
         if (acceptWord("ORDER")) {
             expectWord("BY");
             do {
-                String field = qualifiedName().get(0);
+                Expression2 field = expression();
                 SortDirection direction = acceptWord("DESC") ? SortDirection.Desc : SortDirection.Asc;
                 if (direction == SortDirection.Asc) {
                     acceptWord("ASC");
@@ -318,6 +326,53 @@ public class SqlParser {
         return node;
     }
 
+    /** A source, then the sources joined to it: [INNER | LEFT/RIGHT/FULL [OUTER] | CROSS] JOIN source [ON condition], or ", source". */
+    private TableRef2 from() throws ActionException {
+        TableRef2 first = source();
+        TableRef2 last = first;
+        while (true) {
+            JoinType type;
+            if (accept(",")) {
+                type = JoinType.COMMA;
+            } else if (acceptWord("CROSS")) {
+                type = JoinType.CROSS;
+            } else if (acceptWord("INNER") || peek().kind == WORD && upper(peek()).equals("JOIN")) {
+                type = JoinType.INNER;
+            } else if (acceptWord("LEFT")) {
+                type = JoinType.LEFT;
+            } else if (acceptWord("RIGHT")) {
+                type = JoinType.RIGHT;
+            } else if (acceptWord("FULL")) {
+                type = JoinType.FULL;
+            } else {
+                return first;
+            }
+            if (type != JoinType.COMMA) {
+                acceptWord("OUTER");
+                expectWord("JOIN");
+            }
+            TableRef2 next = source();
+            Condition condition = type != JoinType.COMMA && type != JoinType.CROSS && acceptWord("ON") ? or() : null;
+            if (condition == null && type != JoinType.COMMA && type != JoinType.CROSS) {
+                throw error(peek());
+            }
+            last.join = new JoinClause(type, next, condition);
+            last = next;
+        }
+    }
+
+    /** A table, a derived table (SELECT ...) [AS] alias, or a parenthesized join. */
+    private TableRef2 source() throws ActionException {
+        if (!accept("(")) {
+            return table("TABLE");
+        }
+        SelectQuery subquery = acceptWord("SELECT") ? select() : null;
+        TableRef2 inner = subquery == null ? from() : null;
+        expect(")");
+        String alias = acceptWord("AS") || isAlias() ? name() : null;
+        return new TableRef2(null, null, null, alias, "TABLE", null, inner, subquery);
+    }
+
     /** [[catalog.]schema.]name [[AS] alias]; a procedure takes no alias. */
     private TableRef2 table(String itemType) throws ActionException {
         List<String> parts = new ArrayList<String>();
@@ -374,11 +429,44 @@ public class SqlParser {
         return (Literal) expression;
     }
 
-    /** A literal, a parameter marker, a column or a function call. */
+    /** Terms joined by +, - and ||. */
     private Expression2 expression() throws ActionException {
+        Expression2 left = term();
+        while (peek().kind == SYMBOL && (peek().text.equals("+") || peek().text.equals("-") || peek().text.equals("||"))) {
+            left = new OperationNode(left, next().text, term());
+        }
+        return left;
+    }
+
+    /** Factors joined by *, / and %. */
+    private Expression2 term() throws ActionException {
+        Expression2 left = factor();
+        while (peek().kind == SYMBOL && (peek().text.equals("*") || peek().text.equals("/") || peek().text.equals("%"))) {
+            left = new OperationNode(left, next().text, factor());
+        }
+        return left;
+    }
+
+    /** A value, -value, or an expression in parentheses. */
+    private Expression2 factor() throws ActionException {
+        if (peek().kind == SYMBOL && peek().text.equals("-") && tokens.get(pos + 1).kind != NUMBER) {
+            next();
+            return new OperationCallNode("-", factor());
+        } else if (accept("(")) {
+            Expression2 inner = expression();
+            expect(")");
+            inner.wrapped = true;
+            return inner;
+        }
+        return primary();
+    }
+
+    /** A literal, a parameter marker, a column or a function call. */
+    private Expression2 primary() throws ActionException {
         Token token = next();
         switch (token.kind) {
             case STRING:
+                return new Literal(token.text, true);
             case NUMBER:
                 return new Literal(token.text);
             case PARAM:
@@ -414,13 +502,16 @@ public class SqlParser {
 
     private FunctionCall function(String name) throws ActionException {
         ExpressionList<Expression> arguments = new ExpressionList<Expression>();
-        if (!accept(")")) {
+        boolean distinct = acceptWord("DISTINCT");
+        if (distinct || !accept(")")) {
             do {
                 arguments.add(accept("*") ? new PseudoColumnHandler() : expression());
             } while (accept(","));
             expect(")");
         }
-        return new FunctionCall(name, arguments);
+        FunctionCall call = new FunctionCall(name, arguments);
+        call.setDistinct(distinct);
+        return call;
     }
 
     /** CASE [operand] WHEN x THEN y ... [ELSE z] END: the call CASE(operand or NULL, x, y, ..., [z]). */
@@ -472,10 +563,25 @@ public class SqlParser {
     private Condition not() throws ActionException {
         if (acceptWord("NOT")) {
             return new NotCondition(not());
-        } else if (accept("(")) {
-            Condition condition = or();
+        } else if (acceptWord("EXISTS")) {
+            expect("(");
+            expectWord("SELECT");
+            Condition exists = new ExistsCondition(select());
             expect(")");
-            return condition;
+            return exists;
+        } else if (accept("(")) {
+            int start = pos;
+            int marks = markers;
+            try {
+                Condition condition = or();
+                expect(")");
+                condition.wrapped = true;
+                return condition;
+            } catch (ActionException e) {
+                // not a condition: an expression in parentheses starts the predicate
+                pos = start - 1;
+                markers = marks;
+            }
         }
         return predicate();
     }
@@ -492,6 +598,11 @@ public class SqlParser {
         if (acceptWord("IN")) {
             List<Expression> items = new ArrayList<Expression>();
             expect("(");
+            if (acceptWord("SELECT")) {
+                comparison = new Comparison(left, CompareOp.IN, new SubQuery(select()));
+                expect(")");
+                return not ? negate(comparison) : comparison;
+            }
             do {
                 items.add(expression());
             } while (accept(","));

@@ -17,4 +17,43 @@ public class TableSource {
     public String getTable() {
         return table;
     }
+
+    // added for the normalizer
+    private TableRef2 ref;
+
+    /** A source of a FROM clause, with the tables joined to it. */
+    public TableSource(TableRef2 ref) {
+        this(ref == null ? null : ref.getSchema(), ref == null ? null : ref.getTableName());
+        this.ref = ref;
+    }
+
+    /** A single table: no join, no derived table, no parenthesized join. */
+    public boolean isPlain() {
+        return ref != null && !ref.hasJoin() && !ref.isNested() && !ref.isDerivedTable();
+    }
+
+    public boolean isJoined() {
+        return ref != null && ref.hasJoin();
+    }
+
+    public JoinSource getJoin() {
+        return ref.hasJoin() ? new JoinSource(ref.getJoin()) : null;
+    }
+
+    /** Whether the source reads another through a query of its own (a derived table) or a parenthesized join. */
+    public boolean isRestricted() {
+        return ref != null && (ref.isDerivedTable() || ref.isNested());
+    }
+
+    public TableSource getRestrictedSource() {
+        return new TableSource(ref.isNested() ? ref.getInner() : ref.getSubquery().getFrom());
+    }
+
+    public String getAlias() {
+        return ref.getAlias();
+    }
+
+    public String getTableName() {
+        return ref.getTableName();
+    }
 }

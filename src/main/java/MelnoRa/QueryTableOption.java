@@ -1,0 +1,13 @@
+package MelnoRa;
+
+/** The rewrites the Normalizer can apply, one per rule (NormalizationOptions turns them on by name). */
+public enum QueryTableOption {
+    ImplicitCommaJoin, ImplicitNaturalJoin, ImplicitCrossJoin, ImplicitInnerJoin, ConcatFlatten,
+    OperationExpression, AnonymousAlias, ExpandAsterisk, AppendNestedQueryTableName, RightJoin, NestedJoin,
+    EquiInnerJoin, RemoveDistinctIfColumnUnique, StrExprOrderBy, CriteriaWithSubQuery, SemiAntiJoinEXISTS,
+    SemiAntiJoinIN, FormulaAlias, TableExprWithQuery, ConstantColumn, Distinct, ReplaceAliasInGroupBy,
+    ReplaceAliasInOrderBy, ReplaceByAliasInGroupBy, ReplaceByAliasInOrderBy, Count_Distinct, CriteriaInJoin,
+    PredictTrue, CriteriaWithNot, Criteria, MinimizeCriteria, WrapSubExpr, FixUniqueAlias, UniqueAlias,
+    FunctionSubstitute, CoreFunctionSubstitute, ResolveTableAlias, DummyTable, ResolveObjectNames,
+    AnnotateTableName, EmptyGroupBy, FullOuterJoin, ReplaceAliasInProjection, ReplaceOrLogicalOperatorWithInClause;
+}
