@@ -186,7 +186,8 @@ class JoinBuilder {
                 List<Expression> items = new ArrayList<>();
                 all.subList(i, Math.min(all.size(), i + KEYS_PER_READ)).forEach(value -> items.add(new Literal(value)));
                 List<Condition> parts = new ArrayList<>(where);
-                parts.add(new Comparison(new ColumnPair(own.getName()), CompareOp.IN, new ListValue(items)));
+                parts.add(items.size() == 1 ? new Comparison(new ColumnPair(own.getName()), CompareOp.EQUAL, items.get(0))
+                        : new Comparison(new ColumnPair(own.getName()), CompareOp.IN, new ListValue(items)));
                 reads.add(RuleVisitor.and(parts));
             }
         }

@@ -14,7 +14,12 @@ final class ReplaceOrWithInRule extends RuleVisitor {
         rewriteQuery(query, e -> {
             List<Expression> values = new ArrayList<>();
             ColumnPair column = e instanceof AndCondition && ((AndCondition) e).getOp() == LogicOp.Or ? column((Condition) e, null, values) : null;
-            return column == null ? e : copy(e, new Comparison(column, CompareOp.IN, new ListValue(values)));
+            if (column == null) {
+                return e;
+            }
+            Comparison in = copy(e, new Comparison(column, CompareOp.IN, new ListValue(values)));
+            in.wrapped = false;
+            return in;
         });
     }
 
