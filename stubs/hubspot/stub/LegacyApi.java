@@ -171,6 +171,7 @@ class LegacyApi {
             return null;
         }
         if (p[0].equals("crm-associations")) return crmAssociations(method, p, q, b);
+        if (p[0].equals("crm-objects") && p.length >= 4 && m(Arrays.copyOf(p, 4), "crm-objects/v1/objects/*") != null) return crmObjects(method, p, q, b);
         if (m(p, "owners/v2/owners") != null && get) {
             ArrayNode l = M.createArrayNode();
             for (ObjectNode o : s.owners.values())
@@ -530,6 +531,51 @@ class LegacyApi {
     private AssocType definition(String id) {
         for (AssocType x : s.assocTypes) if (String.valueOf(x.id).equals(id)) return x;
         throw CrmStore.invalid("Unknown association definition " + id, "definitionId");
+    }
+
+    // ----- products, line items and tickets (v1 CRM objects)
+
+    private ObjectNode crmObject(Type t, Rec r, Map<String, List<String>> q) {
+        ObjectNode o = M.createObjectNode().put("objectType", t.singular.toUpperCase()).put("portalId", Long.parseLong(s.portal))
+                .put("objectId", Long.parseLong(r.id)).put("version", r.hist.values().stream().mapToInt(JsonNode::size).sum()).put("isDeleted", r.archived);
+        o.set("properties", object(t, r, q).get("properties"));
+        return o;
+    }
+
+    /** GET .../paged (properties, offset id, limit) or .../{id}; POST creates, PUT .../{id} changes, DELETE .../{id} or POST batch-delete removes. */
+    private Reply crmObjects(String method, String[] p, Map<String, List<String>> q, JsonNode b) {
+        Type t = s.type(p[3]);
+        String at = p.length > 4 ? p[4] : "";
+        if (at.equals("paged") && method.equals("GET")) {
+            long after = Long.parseLong(one(q, "offset", "0"));
+            int limit = num(q, "limit", 100, 100);
+            List<Rec> recs = new ArrayList<>(s.recs(t, false));
+            recs.removeIf(r -> Long.parseLong(r.id) <= after);
+            ArrayNode out = M.createArrayNode();
+            for (Rec r : recs.subList(0, Math.min(limit, recs.size()))) out.add(crmObject(t, r, q));
+            ObjectNode o = M.createObjectNode();
+            o.set("objects", out);
+            return ok(o.put("hasMore", recs.size() > limit).put("offset", out.isEmpty() ? after : out.get(out.size() - 1).get("objectId").asLong()));
+        }
+        if ((at.equals("batch-delete") || at.equals("batch-read")) && method.equals("POST")) {
+            ObjectNode o = M.createObjectNode();
+            for (JsonNode id : b.path("ids"))
+                if (at.equals("batch-delete")) s.archive(t, s.rec(t, id.asText(), false).id);
+                else if (t.recs.containsKey(id.asText()) && !t.recs.get(id.asText()).archived) o.set(id.asText(), crmObject(t, t.recs.get(id.asText()), q));
+            return at.equals("batch-delete") ? new Reply(204, null) : ok(o);
+        }
+        if (at.isEmpty() && method.equals("POST")) return ok(crmObject(t, s.create(t, M.createObjectNode().set("properties", props(b, "name"))), q));
+        switch (at.isEmpty() ? "" : method) {
+            case "GET":
+                return ok(crmObject(t, s.rec(t, at, false), q));
+            case "PUT":
+                return ok(crmObject(t, s.update(t, at, M.createObjectNode().set("properties", props(b, "name")), null), q));
+            case "DELETE":
+                s.archive(t, s.rec(t, at, false).id);
+                return new Reply(204, null);
+            default:
+                return null;
+        }
     }
 
     // ----- engagements (the store's notes, tasks, emails, meetings and calls)

@@ -437,7 +437,9 @@ public class ProviderSession extends Session {
         } else {
             rows = run(query.getAction().name(), query, item);
             rows.forEach(row -> names.addAll(Arrays.asList(row.getNames())));
-            updateCount = rows.stream().mapToInt(row -> affected(row.get("AffectedRows"))).sum();
+            // The legacy operations give the count in a row of its own ("@affectedrows").
+            boolean counted = rows.stream().anyMatch(row -> row.get("@affectedrows") != null);
+            updateCount = rows.stream().mapToInt(row -> counted ? toInt(row.get("@affectedrows")) : affected(row.get("AffectedRows"))).sum();
         }
         int limit = maxRows > 0 ? maxRows : Integer.MAX_VALUE;
         List<Map<String, Object>> data = new ArrayList<>();

@@ -791,7 +791,7 @@ public class QueryState extends QueryBase {
             } else if (filters.containsKey("id") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_TICKET_IDS;
                 url.append(Endpoint.getEndpointUrl(this.selectType)).append("/");
-                this.idsBody = "{ \"ids\": " + filters.remove("id").getValue() + " }";
+                this.idsBody = "{ \"ids\": [" + filters.remove("id").getValue() + "] }";
             }
         }
 

@@ -31,6 +31,16 @@ class LegacyTest extends ApiTestBase {
         }
     }
 
+    private static int update(String... statements) throws SQLException {
+        int count = 0;
+        try (Connection conn = legacy("test-token")) {
+            for (String sql : statements) {
+                count += conn.createStatement().executeUpdate(sql);
+            }
+        }
+        return count;
+    }
+
     private static List<String> columns(DatabaseMetaData meta, String table) throws SQLException {
         List<String> out = new ArrayList<>();
         try (ResultSet rs = meta.getColumns(null, "HubSpot", table, null)) {
@@ -96,5 +106,69 @@ class LegacyTest extends ApiTestBase {
         String span = " FROM AnalyticsBreakdowns WHERE StartDate = '2024-01-01' AND EndDate = '2024-01-31'";
         assertEquals(List.of("totals|420|2024-01-01"), rows("SELECT *" + span, "Totals", "Visits", "StartDate"));
         assertEquals(List.of("direct|200", "organic|160", "social|60"), rows("SELECT Sources, Visits" + span, "Sources", "Visits"));
+    }
+
+    @Test
+    void recentRecordsAreCountedBeforeTheyAreRead() throws Exception {
+        assertEquals(1, update("INSERT INTO Engagements (Type, Body, ContactIds) VALUES ('NOTE', 'Met at the fair', '[102]')"));
+        String since = java.time.Instant.now().minus(java.time.Duration.ofDays(1)).toString();
+        assertEquals(List.of("NOTE|Met at the fair|[102]"),
+                rows("SELECT * FROM Engagements WHERE UpdatedAt > '" + since + "'", "Type", "Body", "ContactIds"));
+    }
+
+    @Test
+    void objectWritesAreReadBack() throws Exception {
+        assertEquals(2, update("INSERT INTO Contacts (email, firstname) VALUES ('kat@example.com', 'Katherine')",
+                "INSERT INTO Companies (name, city) VALUES ('Zuse KG', 'Berlin')"));
+        String vid = rows("SELECT VID FROM Contacts WHERE email = 'kat@example.com'", "VID").get(0);
+        String company = rows("SELECT CompanyId, name FROM Companies", "CompanyId", "name").stream()
+                .filter(r -> r.endsWith("|Zuse KG")).findFirst().orElseThrow().split("\\|")[0];
+        assertEquals(3, update("UPDATE Contacts SET lastname = 'Johnson' WHERE VID = " + vid,
+                "UPDATE Companies SET city = 'Hamburg' WHERE CompanyId = " + company,
+                "INSERT INTO Deals (dealname, amount, AssociatedVids) VALUES ('Relay order', '99', '" + vid + "')"));
+        assertEquals(List.of("Katherine|Johnson"), rows("SELECT firstname, lastname FROM Contacts WHERE VID = " + vid, "firstname", "lastname"));
+        assertEquals(List.of("Hamburg"), rows("SELECT city FROM Companies WHERE CompanyId = " + company, "city"));
+        String deal = rows("SELECT DealId, dealname FROM Deals", "DealId", "dealname").stream()
+                .filter(r -> r.endsWith("|Relay order")).findFirst().orElseThrow().split("\\|")[0];
+        assertTrue(rows("SELECT * FROM DealAssociations", "DealId", "AssociatedId").contains(deal + "|" + vid));
+        assertEquals(3, update("DELETE FROM Deals WHERE DealId = " + deal, "DELETE FROM Companies WHERE CompanyId = " + company,
+                "DELETE FROM Contacts WHERE VID = " + vid));
+        assertEquals(List.of(), rows("SELECT VID FROM Contacts WHERE email = 'kat@example.com'", "VID"));
+    }
+
+    @Test
+    void listsMembersAndDealAssociations() throws Exception {
+        update("INSERT INTO ContactLists (Name, Dynamic) VALUES ('Beta testers', false)");
+        String list = rows("SELECT ListId, Name FROM ContactLists", "ListId", "Name").stream()
+                .filter(r -> r.endsWith("|Beta testers")).findFirst().orElseThrow().split("\\|")[0];
+        update("UPDATE ContactLists SET Name = 'Beta crew' WHERE ListId = " + list,
+                "INSERT INTO ContactsInList (ListId, VID) VALUES (" + list + ", 102)", "INSERT INTO ContactsInList (ListId, VID) VALUES (" + list + ", 103)",
+                "DELETE FROM ContactsInList WHERE ListId = " + list + " AND VID = 102");
+        assertEquals(List.of("103|" + list), rows("SELECT VID, ListId FROM ContactsInList WHERE ListId = " + list, "VID", "ListId"));
+        assertEquals(List.of("Beta crew|1"), rows("SELECT Name, Size FROM ContactLists WHERE ListId = " + list, "Name", "Size"));
+        update("DELETE FROM ContactLists WHERE ListId = " + list);
+        assertEquals(List.of(), rows("SELECT Name FROM ContactLists WHERE ListId = " + list, "Name"));
+
+        update("INSERT INTO DealAssociations (DealId, AssociatedId, AssociationType) VALUES (302, 203, 'COMPANY')");
+        assertEquals(List.of("203|COMPANY", "102|CONTACT"), rows("SELECT * FROM DealAssociations WHERE DealId = 302", "AssociatedId", "AssociationType"));
+        update("DELETE FROM DealAssociations WHERE DealId = 302 AND AssociatedId = 203 AND AssociationType = 'COMPANY'");
+        assertEquals(List.of("102|CONTACT"), rows("SELECT * FROM DealAssociations WHERE DealId = 302", "AssociatedId", "AssociationType"));
+    }
+
+    @Test
+    void propertiesAreWritten() throws Exception {
+        update("INSERT INTO ContactProperties (Name, Label, Type, FieldType, GroupName) VALUES ('favorite_color', 'Favorite color', 'string', 'text', 'contactinformation')",
+                "UPDATE ContactProperties SET Label = 'Colour' WHERE Name = 'favorite_color'");
+        assertEquals(List.of("Colour|string"), rows("SELECT Label, Type FROM ContactProperties WHERE Name = 'favorite_color'", "Label", "Type"));
+        update("DELETE FROM ContactProperties WHERE Name = 'favorite_color'");
+        assertEquals(List.of(), rows("SELECT Label FROM ContactProperties WHERE Name = 'favorite_color'", "Label"));
+    }
+
+    @Test
+    void productsAreDeletedInABatchAndOnlyById() throws Exception {
+        SQLException e = assertThrows(SQLException.class, () -> update("DELETE FROM Products"));
+        assertEquals("Id is required for this operation.", e.getMessage());
+        update("DELETE FROM Products WHERE Id IN (501, 502)");
+        assertEquals(List.of(), rows("SELECT Id FROM Products", "Id"));
     }
 }
