@@ -51,8 +51,8 @@ public abstract class ConnectorRequest implements ActionRequest, ActionResponse 
         restRequest.registerHandler(AssociationsTable.class, Action.SELECT);
         prepareRequest();
         HubspotSearchQuery search = (HubspotSearchQuery) query;
-        if (StringUtil.isEmpty(rowsNext) && search.hasAssociationFlag()) {
-            // one object's associations are read as the pages of its association list are: URL|Id|column|column|type
+        if (StringUtil.isEmpty(rowsNext) && search.hasAssociationFlag() && !search.hasExtraFilters()) {
+            // one object's associations (V3) are read as the pages of its association list are: URL|Id|column|column|type
             rowsNext = query.getUrl() + "|" + search.getFromIdValue() + "|Id|AssociationId|" + search.getToIdValue();
             query.setCursor(rowsNext);
             query.build();
