@@ -52,7 +52,7 @@ public abstract class ConnectorRequest implements ActionRequest, ActionResponse 
         prepareRequest();
         HubspotSearchQuery search = (HubspotSearchQuery) query;
         if (StringUtil.isEmpty(rowsNext) && search.hasAssociationFlag() && !search.hasExtraFilters()) {
-            // one object's associations are read as the pages of its association list are: URL|Id|column|column|type
+            // one object's associations (V3) are read as the pages of its association list are: URL|Id|column|column|type
             rowsNext = query.getUrl() + "|" + search.getFromIdValue() + "|Id|AssociationId|" + search.getToIdValue();
             query.setCursor(rowsNext);
             query.build();
