@@ -20,6 +20,10 @@ public class HubspotExecuteOperation extends HubspotRequestBuilder implements Ac
             handler = new SyncStatusRequest();
         } else if (StringUtil.equalsIgnoreCase(name, "SendSyncMessages")) {
             handler = new SyncMessageSender();
+        } else if (StringUtil.equalsIgnoreCase(name, "ContactStatistics")) {
+            // The select operation answers this procedure for its "tablename" input.
+            ctx.getRecord().set("tablename", name);
+            handler = new HubSpotSelect();
         } else {
             throw HubSpotMessages.newError("Execute", "The stored procedure {0} could not be executed with the defined table name.", name);
         }

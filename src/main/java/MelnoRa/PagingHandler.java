@@ -173,6 +173,9 @@ public class PagingHandler implements TextListener {
 
     /** Whether the path is the repeat path (or, with prefix, leads to it); a "*" step of the repeat path matches any name. */
     private static boolean matches(String repeat, String path, boolean prefix) {
+        if (repeat == null) {
+            return false;
+        }
         String[] r = repeat.split("/");
         String[] p = path.split("/");
         if (p.length > r.length || !prefix && p.length != r.length) {

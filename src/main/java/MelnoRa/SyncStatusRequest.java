@@ -15,6 +15,7 @@ public class SyncStatusRequest extends HubspotRequestBuilder
         lastTableName = (new StringBuilder()).append("https://api.hubapi.com/extensions/ecomm/v1/sync-status/").append(request.getString("objecttype")).append("/").append(request.getString("integratorobjectid")).toString();
         row.set("requestType", "GET");
         row.set("url", lastTableName);
+        row.set("repeatelement", "/json");
         request.runRequest(new ExecuteRequestHandler(), row, this);
     }
 

@@ -171,4 +171,41 @@ class LegacyTest extends ApiTestBase {
         update("DELETE FROM Products WHERE Id IN (501, 502)");
         assertEquals(List.of(), rows("SELECT Id FROM Products", "Id"));
     }
+
+    @Test
+    void proceduresAreListedAndRun() throws Exception {
+        try (Connection conn = legacy("test-token")) {
+            List<String> names = new ArrayList<>();
+            try (ResultSet rs = conn.getMetaData().getProcedures(null, "HubSpot", "%")) {
+                while (rs.next()) {
+                    names.add(rs.getString("PROCEDURE_NAME"));
+                }
+            }
+            assertTrue(names.containsAll(List.of("CreateEngagement", "GetSyncStatus", "SendSyncMessages", "GetTotalCountFromRecent")), names.toString());
+            List<String> columns = new ArrayList<>();
+            try (ResultSet rs = conn.getMetaData().getProcedureColumns(null, "HubSpot", "GetSyncStatus", "%")) {
+                while (rs.next()) {
+                    columns.add(rs.getString("COLUMN_NAME"));
+                }
+            }
+            assertEquals(List.of("ObjectType", "IntegratorObjectId", "LastProcessedAt", "NumErrors", "HubspotId", "ObjectType", "ExternalObjectId"), columns);
+            for (String sql : new String[] { "EXEC CreateEngagement NoteBody = 'Called back', AssociatedContacts = '101,102'",
+                    "EXEC CreateEngagement EngagementType = 'TASK', TaskBody = 'Send the quote', TaskStatus = 'NOT_STARTED', AssociatedContacts = '103'" }) {
+                try (ResultSet rs = conn.createStatement().executeQuery(sql)) {
+                    assertTrue(rs.next());
+                    assertEquals(sql.contains("TASK") ? "TASK" : "NOTE", rs.getString("Type"));
+                    assertEquals(sql.contains("TASK") ? List.of("TASK|Send the quote|NOT_STARTED|[103]") : List.of("NOTE|Called back|null|[101,102]"),
+                            rows("SELECT * FROM Engagements WHERE Id = " + rs.getString("Id"), "Type", "Body", "Status", "ContactIds"));
+                }
+            }
+            try (ResultSet rs = conn.createStatement().executeQuery("EXEC GetSyncStatus ObjectType = 'CONTACT', IntegratorObjectId = 'ext-1'")) {
+                assertTrue(rs.next());
+                assertEquals("101", rs.getString("HubspotId"));
+            }
+            try (ResultSet rs = conn.createStatement().executeQuery("EXEC ContactStatistics")) {
+                assertTrue(rs.next());
+                assertEquals(rows("SELECT VID FROM Contacts", "VID").size(), rs.getInt("contacts"));
+            }
+        }
+    }
 }
