@@ -20,6 +20,8 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 	private int fetchedCount = 0;
 	private int totalCount = 0;
 	private int pageSize = 0;
+	private int pageLimit = 0;
+	private int fetchedBefore = 0;
 	private String listId = "";
 	private String nextOffset = "";
 	
@@ -288,6 +290,7 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 					offsetValue = parts[1];
 				}
 
+				fetchedBefore = fetchedCount;
 				if (!StringUtil.isEmpty(offsetValue)
 						&& !StringUtil.isEmpty(offsetParameter)) {
 					row.add("paramnames", offsetParameter);
@@ -309,6 +312,7 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 					}
 
 					row.add("paramvalues", value + "");
+					pageLimit = value;
 				}
 
 				row.set("url", lastTableName);
@@ -777,7 +781,8 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 						&& !StringUtil
 								.isSame(tableName,
 										"CompanyPropertiesHistory")) {
-					context.addValue("rows@next", fetchedCount
+					// One token for the page's rows: the count after the (full) page and where the next starts.
+					context.addValue("rows@next", (pageLimit > 0 ? fetchedBefore + pageLimit : fetchedCount)
 							+ "|"
 							+ record.getValue("offset"));
 				} else {

@@ -28,6 +28,9 @@ public class PagingHandler implements TextListener {
     /** Rows of a nested repeat element carry the outer element's values, and names below the outer element. */
     protected boolean nestedNames;
     private Hashtable names = new Hashtable();
+    /** The named and aggregate paths with a "*" step, which matches any name. */
+    private final List<String> wildNames = new ArrayList<>();
+    private final List<String> wildAggregates = new ArrayList<>();
     private Hashtable aggregatePaths = new Hashtable();
     private Hashtable staticValues = new Hashtable();
     private List<String> repeatPaths = new ArrayList<>();
@@ -45,6 +48,7 @@ public class PagingHandler implements TextListener {
 
     public void initialize(Hashtable pathNames, ArrayList<String> repeats, boolean staticsInRows) {
         names.putAll(pathNames);
+        wildNames.addAll(wild(pathNames));
         for (String repeat : repeats) {
             // "/json/" is the root object, as "/json"
             repeatPaths.add(repeat.endsWith("/") ? repeat.substring(0, repeat.length() - 1) : repeat);
@@ -58,6 +62,28 @@ public class PagingHandler implements TextListener {
 
     public void setAggregatePaths(Hashtable paths) {
         aggregatePaths = paths;
+        wildAggregates.addAll(wild(paths));
+    }
+
+    private static List<String> wild(Hashtable paths) {
+        List<String> out = new ArrayList<>();
+        for (Object path : paths.keySet()) {
+            if (((String) path).contains("*")) {
+                out.add((String) path);
+            }
+        }
+        return out;
+    }
+
+    /** The value of the path, else of the first path with "*" steps that matches it. */
+    private static Object lookup(Hashtable map, List<String> wild, String path) {
+        Object value = map.get(path);
+        for (int i = 0; value == null && i < wild.size(); i++) {
+            if (matches(wild.get(i), path, false)) {
+                value = map.get(wild.get(i));
+            }
+        }
+        return value;
     }
 
     public void setPushParentValues(boolean push) {
@@ -105,8 +131,8 @@ public class PagingHandler implements TextListener {
     }
 
     private void walk(JsonNode node, String path, String name) throws ActionException {
-        if (aggregatePaths.containsKey(path)) {
-            text(path, (String) aggregatePaths.get(path), node.toString());
+        if (lookup(aggregatePaths, wildAggregates, path) != null) {
+            text(path, (String) lookup(aggregatePaths, wildAggregates, path), node.toString());
         } else if (isRepeat(path)) {
             Vector parent = currentRow;
             String parentPath = elementPath;
@@ -205,7 +231,7 @@ public class PagingHandler implements TextListener {
     @Override
     public void onText(String value) {
         String path = currentPath.toString();
-        String name = (String) names.get(path);
+        String name = (String) lookup(names, wildNames, path);
         if (inRepeatElement && (path + "/").startsWith(elementPath + "/")) {
             if (name != null || allTags) {
                 addValue(currentRow, name != null ? name : currentName, value);

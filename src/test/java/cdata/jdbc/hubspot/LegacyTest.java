@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -73,6 +75,47 @@ class LegacyTest extends ApiTestBase {
         assertEquals(List.of("103|Grace"), rows("SELECT VID, firstname FROM Contacts WHERE email = 'grace@example.com'", "VID", "firstname"));
         assertEquals(List.of("101"), rows("SELECT VID FROM Contacts WHERE SearchTerms = 'lovelace'", "VID"));
         assertEquals(List.of("101|1", "103|1"), rows("SELECT VID, ListId FROM ContactsInList WHERE ListId = 1", "VID", "ListId"));
+    }
+
+    @Test
+    void contactsPastTheUrlLimitAreFetchedById() throws Exception {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            names.add("wide_" + i + "_" + "x".repeat(990));
+            update("INSERT INTO ContactProperties (Name, Label, Type, FieldType, GroupName) VALUES ('" + names.get(i) + "', 'wide" + i
+                    + "', 'string', 'text', 'contactinformation')");
+        }
+        try {
+            List<String> found = rows("SELECT VID, lastname, IdentityProfilesAggregate FROM Contacts WHERE lastname = 'Hopper'", "VID", "lastname",
+                    "IdentityProfilesAggregate");
+            assertEquals(1, found.size());
+            assertTrue(found.get(0).startsWith("103|Hopper|[{\"vid\":103,"), found.get(0));
+        } finally {
+            for (String name : names) {
+                update("DELETE FROM ContactProperties WHERE Name = '" + name + "'");
+            }
+        }
+    }
+
+    @Test
+    void contactPagesFollowTheVidOffset() throws Exception {
+        try (Connection v3 = connect("OAuthAccessToken=test-token"); PreparedStatement insert = v3.prepareStatement("INSERT INTO Contacts (email, firstname) VALUES (?, 'Paged')")) {
+            for (int i = 0; i < 120; i++) {
+                insert.setString(1, "paged" + i + "@example.com");
+                insert.addBatch();
+            }
+            insert.executeBatch();
+        }
+        List<String> paged = rows("SELECT VID FROM Contacts WHERE firstname = 'Paged'", "VID");
+        try (Connection v3 = connect("OAuthAccessToken=test-token"); PreparedStatement delete = v3.prepareStatement("DELETE FROM Contacts WHERE Id = ?")) {
+            for (String vid : paged) {
+                delete.setString(1, vid);
+                delete.addBatch();
+            }
+            delete.executeBatch();
+        }
+        assertEquals(120, paged.size());
+        assertEquals(120, new HashSet<>(paged).size());
     }
 
     @Test
