@@ -32,6 +32,7 @@ public class ApiStandIn {
     private final ServerSocket proxy;
     private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
     private long fileSeq = 200000;
+    private final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
 
     public static void main(String[] args) throws IOException {
         ApiStandIn s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8443, args.length > 1 ? args[1] : "test-token",
@@ -59,6 +60,11 @@ public class ApiStandIn {
         }
         proxy = new ServerSocket(port, 50, lo);
         daemon(this::accept);
+    }
+
+    /** The API requests answered so far (the tests of the cache read it). */
+    public int requests() {
+        return requests.get();
     }
 
     public int port() {
@@ -164,6 +170,7 @@ public class ApiStandIn {
 
     private void handle(HttpExchange x) throws IOException {
         Reply r;
+        requests.incrementAndGet();
         try {
             byte[] raw = x.getRequestBody().readAllBytes();
             String path = x.getRequestURI().getPath(), auth = x.getRequestHeaders().getFirst("Authorization");

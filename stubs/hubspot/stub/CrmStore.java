@@ -155,7 +155,7 @@ class CrmStore {
     ObjectNode propDef(Type t, String name, String spec, boolean readOnly) {
         String[] s = spec.split(":", 2);
         String created = ISO.format(Instant.ofEpochMilli(T0));
-        ObjectNode p = M.createObjectNode().put("name", name).put("label", name.replace('_', ' ')).put("type", s[0])
+        ObjectNode p = M.createObjectNode().put("name", name).put("label", name.equals("hs_lastmodifieddate") ? "Last Modified Date" : name.replace('_', ' ')).put("type", s[0])
                 .put("fieldType", FIELDS.getOrDefault(s[0], "text")).put("description", "").put("groupName", t.singular + "information")
                 .put("displayOrder", -1).put("calculated", false).put("externalOptions", false).put("hasUniqueValue", false)
                 .put("hidden", false).put("hubspotDefined", true).put("formField", !readOnly)

@@ -3,7 +3,7 @@ package MelnoRa;
 import java.util.Hashtable;
 
 /** A statement as it is handed to the provider connection to run: the parsed query, its flags, options and parameters. */
-public class Cache {
+public class Cache implements ResultCallback {
     private static final java.util.concurrent.atomic.AtomicLong IDS = new java.util.concurrent.atomic.AtomicLong();
     private final long id = IDS.incrementAndGet();
     private final Row query;

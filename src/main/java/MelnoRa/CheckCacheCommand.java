@@ -19,19 +19,19 @@ public class CheckCacheCommand {
    }
 
    public ResultSet checkCache(Connection source, QueryRequest request) throws Exception {
-      this.useSchemaCheck = SettingsParser.a(this.connection.ao(), null, null).I;
-      TableSource table = request.h();
-      Property[] columns = FilterUtils.a((MetadataSource)this.connection, table.a(), table.b(), table.c());
+      this.useSchemaCheck = false; // the date bounds are bound as DateTimeUtils, which CacheDatabase converts
+      TableRef2 table = request.getSourceTable();
+      ColumnDefinition2[] columns = FilterUtils.getColumns(this.connection, table.getCatalog(), table.getSchema(), table.getTableName());
       ExpressionList keyColumns = this.getPrimaryKeyColumns(columns);
       if (keyColumns != null && keyColumns.size() != 0) {
          String dateColumn = this.findMatchingKeyColumn(columns, table);
-         Property parentIdColumn = this.findRecordWithParentId(columns);
+         ColumnDefinition2 parentIdColumn = this.findRecordWithParentId(columns);
          ExpressionList cacheKeys;
          ExpressionList sourceKeys;
-         if (this.connection.d(ConfigKey.CheckCacheUseParentId) && parentIdColumn != null) {
+         if (this.connection.getFlag(ConfigKey.CheckCacheUseParentId) && parentIdColumn != null) {
             cacheKeys = new ExpressionList();
-            cacheKeys.add(new ColumnPair(parentIdColumn.g()));
-            String parentKey = StringUtil.a(parentIdColumn.w(), true, ".")[1];
+            cacheKeys.add(new ColumnPair(parentIdColumn.getName()));
+            String parentKey = StringUtil.a(parentIdColumn.getAttribute("other:parent"), true, ".")[1];
             sourceKeys = new ExpressionList();
             sourceKeys.add(new ColumnPair(parentKey));
          } else {
@@ -39,77 +39,76 @@ public class CheckCacheCommand {
             sourceKeys = keyColumns;
          }
 
-         SqlNode sourceQuery = this.buildSourceQuery(request, sourceKeys, dateColumn);
-         SqlNode cacheQuery = this.buildCacheQuery(request, cacheKeys, dateColumn);
-         Connection cacheConnection = this.connection.a(false);
-         Hashtable cachedRecords = this.loadCachedRecords(cacheConnection, cacheQuery, dateColumn, request.e(), request.f());
-         Hashtable sourceRecords = this.loadCachedRecords(source, sourceQuery, dateColumn, request.e(), request.f());
+         SelectQuery sourceQuery = this.buildSourceQuery(request, sourceKeys, dateColumn);
+         SelectQuery cacheQuery = this.buildCacheQuery(request, cacheKeys, dateColumn);
+         Connection cacheConnection = this.connection.getCacheConnection();
+         Hashtable cachedRecords = this.loadCachedRecords(cacheConnection, cacheQuery, dateColumn, request.getStart(), request.getEnd());
+         Hashtable sourceRecords = this.loadCachedRecords(source, sourceQuery, dateColumn, request.getStart(), request.getEnd());
          int differences = this.compareRecords(cachedRecords, sourceRecords, sourceKeys, dateColumn);
-         if (request.b() && !request.d()) {
-            this.deleteStaleRecords(request.s(), table, cacheKeys, this.missingRecords);
-            this.deleteStaleRecords(request.s(), table, cacheKeys, this.outdatedRecords);
+         if (request.isRepair() && !request.skipRefresh) {
+            this.deleteStaleRecords(request.getCacheTable(), table, cacheKeys, this.missingRecords);
+            this.deleteStaleRecords(request.getCacheTable(), table, cacheKeys, this.outdatedRecords);
          }
 
-         if (request.b() && !request.X_()) {
-            this.repairRecords(request.s(), table, cacheKeys, this.extraRecords);
+         if (request.isRepair() && !request.skipDelete) {
+            this.repairRecords(request.getCacheTable(), table, cacheKeys, this.extraRecords);
          }
 
          if (this.missingRecords.size() == 0 && this.outdatedRecords.size() == 0 && this.extraRecords.size() == 0) {
-            this.logger.b("No inconsistencies found. Database is in-sync.", 1);
+            this.logger.log(1, LogCategory.request, "No inconsistencies found. Database is in-sync.");
          }
 
-         this.logger.b("CheckCache complete.", 1);
-         return new ResultBuilder(this.connection, null).a(differences).a();
+         this.logger.log(1, LogCategory.request, "CheckCache complete.");
+         return new ResultBuilder(this.connection, null).addCount(differences).getResult();
       } else {
-         throw ErrorFactory2.a("", "The \"{0}\" table does not support CHECKCACHE statement, because \"{1}\" does not have a primary key.", new Object[]{table.c(), table.c()});
+         throw ErrorFactory2.create("", "The \"{0}\" table does not support CHECKCACHE statement, because \"{1}\" does not have a primary key.", new Object[]{table.getTableName(), table.getTableName()});
       }
    }
 
-   private Hashtable<String, CacheRecord> loadCachedRecords(Connection conn, SqlNode query, String dateColumn, Expression from, Expression to) throws Exception {
-      boolean hasDateColumn = !StringUtil.H(dateColumn);
+   private Hashtable<String, CacheRecord> loadCachedRecords(Connection conn, SelectQuery query, String dateColumn, Expression from, Expression to) throws Exception {
+      boolean hasDateColumn = !StringUtil.isNullOrEmpty(dateColumn);
       ParameterList parameters = new ParameterList();
       Condition dateFilter = null;
       if (hasDateColumn) {
          DateTimeUtils fromValue = this.evaluateValue(from);
          DateTimeUtils toValue = this.evaluateValue(to);
          if (fromValue != null) {
-            Comparison lowerBound = new Comparison(new ColumnPair(dateColumn), FilterOperator.BIGGER_EQUAL, new Literal("@1"));
+            Comparison lowerBound = new Comparison(new ColumnPair(dateColumn), CompareOp.BIGGER_EQUAL, new Literal("@1"));
             parameters.add(new Parameter("1", 93, this.useSchemaCheck ? fromValue.d() : fromValue));
             if (toValue != null) {
-               Comparison upperBound = new Comparison(new ColumnPair(dateColumn), FilterOperator.SMALLER_EQUAL, new Literal("@2"));
+               Comparison upperBound = new Comparison(new ColumnPair(dateColumn), CompareOp.SMALLER_EQUAL, new Literal("@2"));
                parameters.add(new Parameter("2", 93, this.useSchemaCheck ? toValue.d() : toValue));
                dateFilter = new AndCondition(lowerBound, LogicOp.And, upperBound);
             } else {
                dateFilter = lowerBound;
             }
          } else if (toValue != null) {
-            Comparison upperBound = new Comparison(new ColumnPair(dateColumn), FilterOperator.SMALLER_EQUAL, new Literal("@1"));
+            Comparison upperBound = new Comparison(new ColumnPair(dateColumn), CompareOp.SMALLER_EQUAL, new Literal("@1"));
             parameters.add(new Parameter("1", 93, this.useSchemaCheck ? toValue.d() : toValue));
             dateFilter = upperBound;
          }
 
          if (dateFilter != null) {
-            if (query.c() == null) {
-               query.a(dateFilter);
+            if (query.where == null) {
+               query.where = dateFilter;
             } else {
-               query.a(new AndCondition(query.c(), LogicOp.And, dateFilter));
+               query.where = new AndCondition(query.where, LogicOp.And, dateFilter);
             }
          }
       }
 
-      SqlBuilder builder = SqlBuilder.a(this.connection.y());
-      builder.a(query);
-      QueryConfig config = QueryConfig.a(builder.e());
+      SqlBuilder builder = SqlBuilder.forDialect(null);
+      QueryConfig config = QueryConfig.parse(builder.build(query));
       ResultCallback callback = null;
       ResultSet results = null;
 
       try {
-         callback = conn.a(new CursorRequest(config, 1));
-         results = conn.a(callback, parameters, 0);
+         callback = conn.prepare(new Cache(config, 1, null, null));
+         results = conn.execute(callback, parameters, 0);
          Hashtable records = new Hashtable();
-         int columnCount = results.l();
+         int columnCount = results.getColumns().length;
 
-         while(results.i()) {
+         while(results.next()) {
             String key = "";
             CacheRecord record = new CacheRecord();
             record.values = hasDateColumn ? new String[columnCount - 1] : new String[columnCount];
@@ -117,14 +116,14 @@ public class CheckCacheCommand {
             for(int column = 0; column < columnCount; ++column) {
                // the date column, when present, is the last one and is kept apart from the key values
                if (hasDateColumn && column == columnCount - 1) {
-                  Object value = results.a(column, 93);
+                  Object value = results.getValue(column, 93);
                   if (value instanceof Timestamp) {
                      record.timestamp = new DateTimeUtils((Timestamp)value);
                   } else if (value instanceof DateTimeUtils) {
                      record.timestamp = (DateTimeUtils)value;
                   }
                } else {
-                  record.values[column] = (String)results.a(column, 12);
+                  record.values[column] = (String)results.getValue(column, 12);
                   key = key + record.values[column];
                }
             }
@@ -135,53 +134,53 @@ public class CheckCacheCommand {
          return records;
       } finally {
          if (results != null) {
-            results.j();
+            results.close();
          }
 
          if (callback != null) {
-            callback.f();
+            callback.close();
          }
 
       }
    }
 
-   private SqlNode buildSourceQuery(QueryRequest request, ExpressionList<Expression2> keys, String dateColumn) {
-      SqlNode query;
-      if (request.g() != null && request.g().p()) {
-         query = request.g().g();
+   private SelectQuery buildSourceQuery(QueryRequest request, ExpressionList<Expression2> keys, String dateColumn) {
+      SelectQuery query;
+      if (request.getSourceQuery() != null) {
+         query = request.getSourceQuery();
       } else {
          query = new SelectQuery(null);
-         query.b(request.h());
+         query.from = request.getSourceTable();
       }
 
       ExpressionList columns = (ExpressionList)keys.clone();
-      if (!StringUtil.H(dateColumn)) {
+      if (!StringUtil.isNullOrEmpty(dateColumn)) {
          columns.add(new ColumnPair(dateColumn));
       }
 
-      query.c(columns);
+      query.expressions = columns;
       return query;
    }
 
-   private SqlNode buildCacheQuery(QueryRequest request, ExpressionList<Expression2> keys, String dateColumn) {
-      SqlNode query = new SelectQuery(null);
-      query.b(request.s());
+   private SelectQuery buildCacheQuery(QueryRequest request, ExpressionList<Expression2> keys, String dateColumn) {
+      SelectQuery query = new SelectQuery(null);
+      query.from = request.getCacheTable();
       ExpressionList columns = (ExpressionList)keys.clone();
-      if (!StringUtil.H(dateColumn)) {
+      if (!StringUtil.isNullOrEmpty(dateColumn)) {
          columns.add(new ColumnPair(dateColumn));
       }
 
-      query.c(columns);
+      query.expressions = columns;
       return query;
    }
 
-   private ExpressionList<Expression2> getPrimaryKeyColumns(Property[] columns) {
+   private ExpressionList<Expression2> getPrimaryKeyColumns(ColumnDefinition2[] columns) {
       ExpressionList keys = new ExpressionList();
 
       for(int index = 0; index < columns.length; ++index) {
-         Property column = columns[index];
-         String name = column.g();
-         if (column.t()) {
+         ColumnDefinition2 column = columns[index];
+         String name = column.getName();
+         if (column.isKey()) {
             keys.add(new ColumnPair(name));
          }
       }
@@ -189,10 +188,10 @@ public class CheckCacheCommand {
       return keys;
    }
 
-   private Property findRecordWithParentId(Property[] columns) {
+   private ColumnDefinition2 findRecordWithParentId(ColumnDefinition2[] columns) {
       for(int index = 0; index < columns.length; ++index) {
-         Property column = columns[index];
-         if (column.t() && !StringUtil.H(column.w())) {
+         ColumnDefinition2 column = columns[index];
+         if (column.isKey() && !StringUtil.isNullOrEmpty(column.getAttribute("other:parent"))) {
             return column;
          }
       }
@@ -200,19 +199,19 @@ public class CheckCacheCommand {
       return null;
    }
 
-   private String findMatchingKeyColumn(Property[] columns, TableSource table) throws ActionException {
-      String[] candidates = FilterUtils.a(this.connection, table, this.connection.d());
+   private String findMatchingKeyColumn(ColumnDefinition2[] columns, TableRef2 table) throws ActionException {
+      String[] candidates = FilterUtils.getTimeCheckColumns(this.connection, table.getTableName());
       String match = null;
       if (candidates != null) {
          for(String candidate : candidates) {
-            for(Property column : columns) {
-               if (StringUtil.j(candidate, column.g())) {
+            for(ColumnDefinition2 column : columns) {
+               if (StringUtil.equalsIgnoreCase(candidate, column.getName())) {
                   match = candidate;
                   break;
                }
             }
 
-            if (!StringUtil.H(match)) {
+            if (!StringUtil.isNullOrEmpty(match)) {
                return match;
             }
          }
@@ -223,7 +222,7 @@ public class CheckCacheCommand {
 
    private int compareRecords(Hashtable<String, CacheRecord> cached, Hashtable<String, CacheRecord> source, ExpressionList<Expression2> keys, String dateColumn) throws Exception {
       Enumeration sourceKeys = source.keys();
-      boolean hasDateColumn = !StringUtil.H(dateColumn);
+      boolean hasDateColumn = !StringUtil.isNullOrEmpty(dateColumn);
       int differences = 0;
 
       while(sourceKeys.hasMoreElements()) {
@@ -262,33 +261,31 @@ public class CheckCacheCommand {
       return differences;
    }
 
-   private String buildSelectSql(TableSource table, ExpressionList<Expression2> keys) throws Exception {
+   private String buildSelectSql(TableRef2 table, ExpressionList<Expression2> keys) throws Exception {
       SelectCondition statement = new SelectCondition(null);
-      statement.b(table);
-      statement.a(this.buildKeyCondition(keys));
-      SqlBuilder builder = SqlBuilder.a(this.connection.y());
-      builder.a(statement);
-      String sql = builder.e();
+      statement.from = table;
+      statement.where = this.buildKeyCondition(keys);
+      SqlBuilder builder = SqlBuilder.forDialect(null);
+      String sql = builder.build(statement);
       return sql;
    }
 
-   private String buildCountSql(TableSource target, TableSource source, ExpressionList<Expression2> keys) throws Exception {
+   private String buildCountSql(TableRef2 target, TableRef2 source, ExpressionList<Expression2> keys) throws Exception {
       SelectQuery select = new SelectQuery(null);
-      select.b(source);
+      select.from = source;
       ExpressionList columns = new ExpressionList();
       columns.add(new PseudoColumnHandler());
-      select.c(columns);
-      select.a(this.buildKeyCondition(keys));
+      select.expressions = columns;
+      select.where = this.buildKeyCondition(keys);
       ColumnCondition statement = new ColumnCondition(null);
-      statement.b(target);
-      statement.b(select);
-      SqlBuilder builder = SqlBuilder.a(this.connection.y());
-      builder.a(statement);
-      String sql = builder.e();
+      statement.from = target;
+      statement.subQuery = select;
+      SqlBuilder builder = SqlBuilder.forDialect(null);
+      String sql = builder.build(statement);
       return sql;
    }
 
-   private int deleteStaleRecords(TableSource target, TableSource source, ExpressionList<Expression2> keys, ArrayList<CacheRecord> records) throws Exception {
+   private int deleteStaleRecords(TableRef2 target, TableRef2 source, ExpressionList<Expression2> keys, ArrayList<CacheRecord> records) throws Exception {
       int affected = 0;
       ParameterList parameters = new ParameterList();
       String sql = this.buildCountSql(target, source, keys);
@@ -302,22 +299,22 @@ public class CheckCacheCommand {
 
          for(int position = 0; position < parameters.size(); ++position) {
             Parameter parameter = (Parameter)parameters.get(position);
-            parameter.a((Object)record.values[position]);
+            parameter.setValue((Object)record.values[position]);
          }
 
-         Command command = new CommandFactory().a(this.connection, 1, sql);
+         Command command = new CommandFactory().create(this.connection, 1, sql);
          if (command instanceof UpdateCommand) {
-            ((UpdateCommand)command).x.t = "cdata_cc_temp";
+            ((UpdateCommand)command).tempTable = "cdata_cc_temp";
          }
 
          ResultSet results = null;
 
          try {
-            results = command.a(parameters);
-            affected += results.m();
+            results = command.execute(parameters);
+            affected += results.getAffectedRows();
          } finally {
             if (results != null) {
-               results.j();
+               results.close();
             }
 
          }
@@ -326,7 +323,7 @@ public class CheckCacheCommand {
       return affected;
    }
 
-   private int repairRecords(TableSource target, TableSource source, ExpressionList<Expression2> keys, ArrayList<CacheRecord> records) throws Exception {
+   private int repairRecords(TableRef2 target, TableRef2 source, ExpressionList<Expression2> keys, ArrayList<CacheRecord> records) throws Exception {
       int affected = 0;
       ParameterList parameters = new ParameterList();
       String sql = this.buildCountSql(target, source, keys);
@@ -337,19 +334,19 @@ public class CheckCacheCommand {
       }
 
       CommandFactory factory = new CommandFactory();
-      Connection cacheConnection = this.connection.a(false);
+      Connection cacheConnection = this.connection.getCacheConnection();
 
       for(int index = 0; index < records.size(); ++index) {
          CacheRecord record = (CacheRecord)records.get(index);
 
          for(int position = 0; position < parameters.size(); ++position) {
             Parameter parameter = (Parameter)parameters.get(position);
-            parameter.a((Object)record.values[position]);
+            parameter.setValue((Object)record.values[position]);
          }
 
-         Command command = factory.a(this.connection, 1, sql);
+         Command command = factory.create(this.connection, 1, sql);
          if (command instanceof UpdateCommand) {
-            ((UpdateCommand)command).x.t = "cdata_cc_temp";
+            ((UpdateCommand)command).tempTable = "cdata_cc_temp";
          }
 
          int rowCount = -1;
@@ -357,11 +354,11 @@ public class CheckCacheCommand {
 
          int updated;
          try {
-            results = command.a(parameters);
-            updated = results.m();
+            results = command.execute(parameters);
+            updated = results.getAffectedRows();
          } finally {
             if (results != null) {
-               results.j();
+               results.close();
             }
 
          }
@@ -370,15 +367,15 @@ public class CheckCacheCommand {
             ResultCallback callback = null;
 
             try {
-               callback = cacheConnection.a(new CursorRequest(QueryConfig.a(selectSql), 1));
-               results = cacheConnection.a(callback, parameters, 0);
+               callback = cacheConnection.prepare(new Cache(QueryConfig.parse(selectSql), 1, null, null));
+               results = cacheConnection.execute(callback, parameters, 0);
             } finally {
                if (results != null) {
-                  results.j();
+                  results.close();
                }
 
                if (callback != null) {
-                  callback.f();
+                  callback.close();
                }
 
             }
@@ -393,7 +390,7 @@ public class CheckCacheCommand {
 
       for(int index = 0; index < keys.size(); ++index) {
          Expression2 key = (Expression2)keys.get(index);
-         Comparison comparison = new Comparison(key, FilterOperator.EQUAL, new Literal("@p" + index));
+         Comparison comparison = new Comparison(key, CompareOp.EQUAL, new Literal("@p" + index));
          if (condition == null) {
             condition = comparison;
          } else {
@@ -405,7 +402,7 @@ public class CheckCacheCommand {
    }
 
    private void logRecord(String message, ExpressionList<Expression2> keys, CacheRecord record, int level) {
-      if (level == -1 || level <= this.connection.aa()) {
+      if (level == -1 || level <= this.connection.getInt("Verbosity", 1)) {
          String names = "";
          String values = "";
 
@@ -415,11 +412,11 @@ public class CheckCacheCommand {
                values = values + ",";
             }
 
-            names = names + keys.get(index).a();
+            names = names + keys.get(index).getName();
             values = values + record.values[index];
          }
 
-         this.logger.b(StringUtil.d(message, new String[]{names, values}), level);
+         this.logger.log(level, LogCategory.request, StringUtil.format(message, new Object[]{names, values}));
       }
    }
 
@@ -427,19 +424,18 @@ public class CheckCacheCommand {
       if (expression == null) {
          return null;
       } else if (expression instanceof Literal) {
-         return DateTimeUtils.a(expression.b().e().toString());
+         return DateTimeUtils.a(((Literal) expression).getValue());
       } else if (expression instanceof FunctionCall) {
          FunctionCall call = (FunctionCall)expression;
-         FunctionContext context = this.connection.Q();
-         Object value = new FunctionEvaluator().a(expression).a(context, null);
+         Object value = call.getValue(); // no function is evaluated here
          if (value instanceof DateTimeUtils) {
             return (DateTimeUtils)value;
          } else {
-            throw ErrorFactory2.a("", "The method '{0}' is not supported yet.", new Object[]{call.a()});
+            throw ErrorFactory2.create("", "The method '{0}' is not supported yet.", new Object[]{call.getName()});
          }
       } else {
-         String token = expression.Z_() ? expression.b().e().toString() : "";
-         throw ErrorFactory2.a("", "Unexpected token encountered: [{0}].", new Object[]{token});
+         String token = expression instanceof Expression2 ? String.valueOf(((Expression2) expression).getName()) : "";
+         throw ErrorFactory2.create("", "Unexpected token encountered: [{0}].", new Object[]{token});
       }
    }
 

@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * The provider-side settings of a connection: the merged connection properties (lower-case keys) and the
  * session, which runs the operations and keeps the schema (the LISTTABLES and LISTCOLUMNS rows).
  */
-public class ConnectionSettings implements SettingsProvider {
+public class ConnectionSettings implements SettingsProvider, Logger2 {
     private final Hashtable<String, String> properties;
     private final ProviderSession session;
 
@@ -125,6 +125,54 @@ public class ConnectionSettings implements SettingsProvider {
         SchemaService tables = createSchemaService(getCatalog(), schema, null, false);
         return new TableMetaResult(StringUtil.defaultIfEmpty(schema, getSchema()),
             tables.getTable(table) == null ? new ColumnDefinition2[0] : tables.getColumns(table));
+    }
+
+    // added for the cache
+    private CacheDatabase cacheDatabase;
+
+    /** The cache database, opened at the first use. */
+    public synchronized CacheDatabase getCacheConnection() throws Exception {
+        if (cacheDatabase == null) {
+            CacheDatabase database = new CacheDatabase(this);
+            database.open();
+            cacheDatabase = database;
+        }
+        return cacheDatabase;
+    }
+
+    public synchronized void closeCacheConnection() throws Exception {
+        if (cacheDatabase != null) {
+            cacheDatabase.close();
+        }
+        cacheDatabase = null;
+    }
+
+    /** A provider connection of this connection's schema. */
+    public Connection createConnection(boolean query) throws Exception {
+        return ProviderRegistry.createConnection(this, query ? ConnectionMode.QUERY : ConnectionMode.METADATA);
+    }
+
+    public String getDefaultCatalog() {
+        return getCatalog();
+    }
+
+    public ConfigLoader getConfig() {
+        return new ConfigLoader(this);
+    }
+
+    /** Capabilities by bit: ProductInfo.getCapabilities names none that has one (such as 128, CACHE QUERY). */
+    public boolean hasCapability(int capability) {
+        return false;
+    }
+
+    /** A provider setting (ProviderRegistry.settings) as a flag. */
+    public boolean getFlag(ConfigKey key) {
+        return Boolean.TRUE.equals(ProviderRegistry.settings.get(key));
+    }
+
+    /** Logs each query a command ran. */
+    public QueryListener getQueryListener() {
+        return (command, query, result) -> log(3, LogCategory.request, command + " ran: " + query.getText());
     }
 
     /** The legacy schema "HubSpot" reports a name with several values as one column. */

@@ -65,6 +65,24 @@ public final class FilterUtils {
         }
     }
 
+    // added for the cache
+    /** The change-time column names that the schema's ReplicationTimeCheckColumns ("Table=Name;Name") gives for the table, or null. */
+    public static String[] getTimeCheckColumns(ConnectionSettings settings, String table) throws ActionException {
+        try {
+            ConnectorSettingsBase profiles = (ConnectorSettingsBase) ((Class<?>) ProviderRegistry.settings.get(ConfigKey.ProviderOptionsExtensionClass)).getDeclaredConstructor().newInstance();
+            profiles.setProperties(java.util.Map.of("schema", settings.getSchema()));
+            ConnectionProperties3 schema = profiles.getSchemaSettings();
+            for (String entry : schema == null ? new String[0] : (String[]) schema.get(ConfigKey.ReplicationTimeCheckColumns)) {
+                if (entry.substring(0, entry.indexOf('=')).equalsIgnoreCase(table)) {
+                    return entry.substring(entry.indexOf('=') + 1).split(";");
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new ActionException("500", e.getMessage(), e);
+        }
+        return null;
+    }
+
     // added for rest
     public static ColumnDefinition2 findColumn(String name, ColumnList columns) {
         return columns.getColumn(name);

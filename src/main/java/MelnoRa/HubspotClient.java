@@ -32,4 +32,19 @@ public class HubspotClient implements Connection {
         ColumnDefinition2[] columns = settings.createSchemaService(catalog, schema, null, false).getColumns(table);
         return column == null ? columns : Arrays.stream(columns).filter(c -> c.getName().equalsIgnoreCase(column)).toArray(ColumnDefinition2[]::new);
     }
+
+    /** A statement to run on the API: the statement itself. */
+    public ResultCallback prepare(Cache statement) throws Exception {
+        return inner != null ? inner.prepare(statement) : statement;
+    }
+
+    /** Runs the statement's SQL (QueryConfig text) on the API through the session, whatever the cache settings say. */
+    public ResultSet execute(ResultCallback prepared, ParameterList parameters, int options) throws Exception {
+        if (inner != null) {
+            return inner.execute(prepared, parameters, options);
+        }
+        try (java.sql.ResultSet rows = settings.getSession().selectLive(((QueryConfig) ((Cache) prepared).getQuery()).getText(), parameters.toValues())) {
+            return StaticResultSet.of(rows);
+        }
+    }
 }

@@ -3,7 +3,7 @@ package MelnoRa;
 /**
  * This is an implementation of the {@link JdbcDriverFactory} for MariaDB.
  */
-class MariaDbDriverFactory extends JdbcDriverFactory {
+class MariaDbDriverFactory extends SqlDialect {
 
     /**
      * Returns the class name for the driver. For MariaDB, this would be "cdata.jdbc.mariadb.MariaDBDriver".
@@ -11,7 +11,7 @@ class MariaDbDriverFactory extends JdbcDriverFactory {
      * @return {@link String}.
      */
     @Override
-    public String getDriverClassName() {
+    public String getIdentifier() {
         return "cdata.jdbc.mariadb.MariaDBDriver";
     }
 
@@ -19,7 +19,7 @@ class MariaDbDriverFactory extends JdbcDriverFactory {
      * Creates a new instance of the {@link MariaDbDriverFactory} class.
      */
     @Override
-    protected DriverBase createInstance() {
+    protected SqlDialect copy() {
         return new MariaDbDriverFactory();
     }
 

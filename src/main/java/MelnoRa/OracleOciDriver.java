@@ -1,13 +1,13 @@
 package MelnoRa;
 
-class OracleOciDriver extends JdbcDriver {
+class OracleOciDriver extends SqlDialect {
     @Override
-    public String getDriverClassName() {
+    public String getIdentifier() {
         return "cdata.jdbc.oracleoci.OracleOciDriver";
     }
 
     @Override
-    protected DatabaseDriver createInstance() {
+    protected SqlDialect copy() {
         return new OracleOciDriver();
     }
 

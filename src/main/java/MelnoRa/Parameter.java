@@ -4,7 +4,7 @@ package MelnoRa;
 public class Parameter {
     private final String name;
     private final int type;
-    private final Object value;
+    private Object value;
 
     public Parameter(String name, int type, Object value) {
         this.name = name;
@@ -22,5 +22,14 @@ public class Parameter {
 
     public Object getValue() {
         return value;
+    }
+
+    // added for the cache
+    public int getType() {
+        return type;
+    }
+
+    public void setValue(Object value) {
+        this.value = value;
     }
 }

@@ -1,21 +1,21 @@
 package MelnoRa;
 
-class PostgresDriver extends DriverBase 
+class PostgresDriver extends SqlDialect 
 {
 	public PostgresDriver()
 	{
 		super();
-		super.setDriverName("cdata.jdbc.postgresql.PostgreSQLDriver");
+		super.setIdentifier("cdata.jdbc.postgresql.PostgreSQLDriver");
 	}
 	
 	@Override
-	public String getDriverName()
+	public String getIdentifier()
 	{
 		return "cdata.jdbc.postgresql.PostgreSQLDriver";
 	}
 
 	@Override
-	protected DriverInfo createInstance()
+	protected SqlDialect copy()
 	{
 		return new PostgresDriver();
 	}

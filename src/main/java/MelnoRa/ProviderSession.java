@@ -85,6 +85,9 @@ public class ProviderSession extends Session {
         if (type == null) {
             throw new SQLException("The schema " + getSchema() + " does not support " + verb + ".");
         }
+        if (settings.getBoolean("Offline", false)) {
+            throw new SQLException("The connection is offline (Offline=true): its statements read the cache only.");
+        }
         try {
             if (provider == null) {
                 Connection connection = ProviderRegistry.createConnection(settings, ConnectionMode.QUERY);
@@ -417,7 +420,9 @@ public class ProviderSession extends Session {
         Map<String, String> sources = new HashMap<>();
         List<PropertyField> rows;
         if (query.getAction() == Action.SELECT) {
-            return select(query, item, maxRows);
+            return select(query, item, maxRows, false);
+        } else if (query.getAction() == Action.CACHE || query.getAction() == Action.CHECKCACHE) {
+            return cacheStatement(query);
         } else if (query.getAction() == Action.EXECUTE) {
             // The inputs are the item (a repeated input gives several values); the output columns are the procedure's.
             item.removeAll("tablename");
@@ -468,9 +473,12 @@ public class ProviderSession extends Session {
      * the API returns. The API is asked for every column when the select list computes, and for every row when rows
      * are grouped, made DISTINCT or filtered here; with an OFFSET it is asked for OFFSET + LIMIT rows (RowLimitAdjuster).
      */
-    private ResultSet select(Row query, PropertyField item, int maxRows) throws SQLException, ActionException {
+    private ResultSet select(Row query, PropertyField item, int maxRows, boolean live) throws SQLException, ActionException {
         SelectQuery node = (SelectQuery) query.getNode();
         BaseTableProvider catalogTable = BaseTableProvider.forTable(this, node);
+        if (!live && catalogTable == null && (settings.getBoolean("Offline", false) || settings.getBoolean("AutoCache", false) && refreshCache(node.getTableName()))) {
+            return selectCached(query, maxRows);
+        }
         ColumnList columns = new ColumnList();
         for (ColumnDefinition2 column : catalogTable != null ? catalogTable.columns : settings.createSchemaService(getCatalog(), getSchema(), null, false).getColumns(node.getTableName())) {
             columns.add(column);
@@ -514,6 +522,93 @@ public class ProviderSession extends Session {
         return HubSpotResultSet.of(plan.getLabels().stream().distinct().toArray(String[]::new), data.subList(0, maxRows > 0 ? Math.min(maxRows, data.size()) : data.size()));
     }
 
+    /** Runs a SELECT (its @name markers taking the values) on the API itself, whatever the cache settings say. */
+    public ResultSet selectLive(String sql, Map<String, String> values) throws SQLException {
+        try {
+            Row query = SqlParser.parse(sql, values);
+            PropertyField item = new PropertyField();
+            item.set("tablename", query.getNode().getTableName());
+            return select(query, item, 0, true);
+        } catch (ActionException e) {
+            throw new SQLException(e.getMessage(), e.getCode(), e);
+        }
+    }
+
+    /** AutoCache: the table's rows are read from the API into the cache table when those there are older than CacheTolerance seconds. */
+    private boolean refreshCache(String table) throws SQLException {
+        try {
+            CacheDatabase cache = settings.getCacheConnection();
+            long now = System.currentTimeMillis();
+            if (now - cache.getCachedAt(table) > settings.getInt("CacheTolerance", 600) * 1000L) {
+                SelectQuery all = new SelectQuery(new TableRef2(table));
+                all.expressions.add(new PseudoColumnHandler());
+                cache.cache(settings, table, all, Map.of(), null, true);
+                cache.setCachedAt(table, now);
+            }
+            return true;
+        } catch (SQLException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new SQLException(e.getMessage(), e);
+        }
+    }
+
+    /** Offline, or AutoCache: the SELECT runs on the cache database (CachedQueryStatement). */
+    private ResultSet selectCached(Row query, int maxRows) throws SQLException {
+        try {
+            Command command = new CommandFactory().create(settings, 0, new QueryConfig(Action.SELECT, query.getNode()));
+            ((CachedQueryStatement) command).setConnection(settings.getCacheConnection());
+            try {
+                MelnoRa.ResultSet result = command.execute(new ParameterList());
+                String[] labels = Arrays.stream(result.getColumns()).map(ColumnDefinition2::getName).toArray(String[]::new);
+                List<Map<String, Object>> rows = new ArrayList<>();
+                while ((maxRows <= 0 || rows.size() < maxRows) && result.next()) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    for (int i = 0; i < labels.length; i++) {
+                        row.put(labels[i], result.getValue(i));
+                    }
+                    rows.add(row);
+                }
+                updateCount = -1;
+                return HubSpotResultSet.of(labels, rows);
+            } finally {
+                command.close();
+            }
+        } catch (ActionException e) {
+            throw new SQLException(e.getMessage(), e.getCode(), e);
+        } catch (SQLException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new SQLException(e.getMessage(), e);
+        }
+    }
+
+    /** CACHE (UpdateCommand) and CHECKCACHE (CheckCacheCommand, against the API): the rows they cached or found differing are the update count. */
+    private ResultSet cacheStatement(Row query) throws SQLException {
+        try {
+            MelnoRa.ResultSet result;
+            if (query.getAction() == Action.CACHE) {
+                result = new CommandFactory().create(settings, 0, new QueryConfig(Action.CACHE, query.getNode())).execute(new ParameterList());
+            } else {
+                Connection source = settings.createConnection(true);
+                source.open();
+                try {
+                    result = new CheckCacheCommand(settings).checkCache(source, (QueryRequest) query.getNode());
+                } finally {
+                    source.close();
+                }
+            }
+            updateCount = result.getAffectedRows();
+            return HubSpotResultSet.of(new String[0], List.of());
+        } catch (ActionException e) {
+            throw new SQLException(e.getMessage(), e.getCode(), e);
+        } catch (SQLException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new SQLException(e.getMessage(), e);
+        }
+    }
+
     public int getUpdateCount() {
         return updateCount;
     }
@@ -555,6 +650,7 @@ public class ProviderSession extends Session {
 
     public void close() {
         try {
+            settings.closeCacheConnection();
             if (provider != null) {
                 provider.close();
             }

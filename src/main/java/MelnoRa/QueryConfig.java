@@ -12,4 +12,23 @@ public class QueryConfig extends Row {
     public NodeList<SortSpec> getOrderBy() {
         return getNode().getOrderBy();
     }
+
+    // added for the cache
+    private String text;
+
+    /** The statement of the SQL text, which it keeps (getText). */
+    public static QueryConfig parse(String sql) throws ActionException {
+        Row row = SqlParser.parse(sql);
+        QueryConfig config = new QueryConfig(row.getAction(), row.getNode());
+        config.text = sql;
+        return config;
+    }
+
+    public String getText() {
+        return text != null ? text : getAction() + " " + getNode().getTableName();
+    }
+
+    public TableRef2 getFrom() {
+        return getNode().getFrom();
+    }
 }

@@ -1,21 +1,21 @@
 package MelnoRa;
 
 class RedshiftDriverAdapter
-  extends JdbcDriverAdapter
+  extends SqlDialect
 {
   public RedshiftDriverAdapter()
   {
-    super.setDriverClass("cdata.jdbc.redshift.RedshiftDriver");
+    super.setIdentifier("cdata.jdbc.redshift.RedshiftDriver");
   }
   
   @Override
-  public String getDriverClass()
+  public String getIdentifier()
   {
     return "cdata.jdbc.redshift.RedshiftDriver";
   }
   
   @Override
-  protected DatabaseAdapter newInstance()
+  protected SqlDialect copy()
   {
     return new RedshiftDriverAdapter();
   }

@@ -28,6 +28,12 @@ public class SelectQuery extends SqlNode implements QuerySpec {
         return expressions;
     }
 
+    // added for the cache
+    public void setColumns(NodeList<Expression2> columns) {
+        expressions = new ExpressionList<Expression2>();
+        expressions.addAll(columns);
+    }
+
     /** The WHERE. */
     public Expression getFilter() {
         return where;

@@ -1,17 +1,17 @@
 package MelnoRa;
 
-class SqlDriver extends BaseDriver {
+class SqlDriver extends SqlDialect {
   public SqlDriver() {
-    super.setClassName("cdata.jdbc.sql.SQLDriver");
+    super.setIdentifier("cdata.jdbc.sql.SQLDriver");
   }
 
   @Override
-  public String getClassName() {
+  public String getIdentifier() {
     return "cdata.jdbc.sql.SQLDriver";
   }
 
   @Override
-  protected Driver createInstance() {
+  protected SqlDialect copy() {
     return new SqlDriver();
   }
 }

@@ -11,7 +11,7 @@ import java.util.Set;
 
 /**
  * Tokenizer and recursive-descent parser for the statements the driver runs: SELECT, INSERT, UPDATE, DELETE
- * and EXEC. A marker @name becomes Literal("@name") and the n-th ? becomes Literal("@n"), unless the given
+ * and EXEC, and the cache's CACHE and CHECKCACHE (README). A marker @name becomes Literal("@name") and the n-th ? becomes Literal("@n"), unless the given
  * values hold one for that name ("name" or "n"): then it becomes a Literal of that value. NOT of a condition is a
  * NotCondition; IS [NOT] NULL and NOT LIKE are CUSTOM comparisons. CASE is the call CASE(operand or NULL, when,
  * then, ..., [else]).
@@ -193,6 +193,10 @@ public class SqlParser {
             return new Row(Action.DELETE, delete());
         } else if (acceptWord("EXEC") || acceptWord("EXECUTE")) {
             return new Row(Action.EXECUTE, exec());
+        } else if (acceptWord("CACHE")) {
+            return new Row(Action.CACHE, cache());
+        } else if (acceptWord("CHECKCACHE")) {
+            return new Row(Action.CHECKCACHE, checkCache());
         }
         throw error(peek());
     }
@@ -296,8 +300,7 @@ public class SqlParser {
 
     private SqlNode delete() throws ActionException {
         acceptWord("FROM");
-        SqlNode node = new SqlNode();
-        node.from = table("TABLE");
+        SqlNode node = new SelectCondition(table("TABLE"));
         if (acceptWord("WHERE")) {
             node.where = or();
         }
@@ -316,6 +319,44 @@ public class SqlParser {
             node.expressions.add(new ColumnPair(null, name, value()));
         } while (accept(","));
         return node;
+    }
+
+    /** CACHE table, or CACHE cache_table SELECT ...: the table's or the query's rows into the cache table. */
+    private SqlNode cache() throws ActionException {
+        SqlNode node = new ColumnCondition(cacheTable());
+        if (acceptWord("SELECT")) {
+            node.subQuery = select();
+        }
+        return node;
+    }
+
+    /** CHECKCACHE cache_table [AGAINST table | AGAINST SELECT ...] [WITH REPAIR] [START 'date'] [END 'date']. */
+    private SqlNode checkCache() throws ActionException {
+        QueryRequest request = new QueryRequest(cacheTable());
+        if (acceptWord("AGAINST")) {
+            if (acceptWord("SELECT")) {
+                request.sourceQuery = select();
+            } else {
+                request.sourceTable = cacheTable();
+            }
+        }
+        if (acceptWord("WITH")) {
+            expectWord("REPAIR");
+            request.repair = true;
+        }
+        if (acceptWord("START")) {
+            request.start = value();
+        }
+        if (acceptWord("END")) {
+            request.end = value();
+        }
+        return request;
+    }
+
+    /** [schema.]name, with no alias (the words after it are the statement's). */
+    private TableRef2 cacheTable() throws ActionException {
+        List<String> parts = qualifiedName();
+        return new TableRef2(null, parts.size() > 1 ? parts.get(1) : null, parts.get(0), null, "TABLE", null, null, null);
     }
 
     /** [[catalog.]schema.]name [[AS] alias]; a procedure takes no alias. */

@@ -100,7 +100,7 @@ class SqliteDialect extends SqlDialect
 	{
 		SqlBuilder sqlBuilder = SqlBuilder.forDialect("Sqlite");
 		sqlBuilder.applySettings(this.getSettings());
-		return sqlBuilder.build(row.getQuery());
+		return sqlBuilder.build(row.getNode());
 	}
 
 	@Override

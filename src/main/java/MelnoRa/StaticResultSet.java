@@ -37,6 +37,24 @@ class StaticResultSet implements ResultSet {
     @Override
     public Object getValue(int i, int type) {
         String value = rows.get(index).get(columns[i].getName());
-        return value != null && type == java.sql.Types.INTEGER ? Integer.valueOf(value) : value;
+        return value == null ? null : type == java.sql.Types.INTEGER ? Integer.valueOf(value) : type == java.sql.Types.TIMESTAMP ? DateTimeUtils.parse(value).d() : value;
+    }
+
+    /** The rows of a JDBC result, as text, its columns typed as its metadata says. */
+    static StaticResultSet of(java.sql.ResultSet result) throws java.sql.SQLException {
+        java.sql.ResultSetMetaData meta = result.getMetaData();
+        ColumnDefinition2[] columns = new ColumnDefinition2[meta.getColumnCount()];
+        for (int i = 0; i < columns.length; i++) {
+            columns[i] = new ColumnDefinition2(meta.getColumnLabel(i + 1), FilterUtils.typeName(meta.getColumnType(i + 1)));
+        }
+        List<PropertyField> rows = new java.util.ArrayList<>();
+        while (result.next()) {
+            PropertyField row = new PropertyField();
+            for (int i = 0; i < columns.length; i++) {
+                row.set(columns[i].getName(), result.getString(i + 1));
+            }
+            rows.add(row);
+        }
+        return new StaticResultSet(null, rows, columns);
     }
 }

@@ -24,6 +24,14 @@ public class TableRelationProvider implements Connection {
         return connection.getColumns(schema, catalog, table, column);
     }
 
+    public ResultCallback prepare(Cache statement) throws Exception {
+        return connection.prepare(statement);
+    }
+
+    public ResultSet execute(ResultCallback prepared, ParameterList parameters, int options) throws Exception {
+        return connection.execute(prepared, parameters, options);
+    }
+
     public ArrayList<Relation> getRelations(String table) throws ActionException {
         return new ArrayList<Relation>();
     }

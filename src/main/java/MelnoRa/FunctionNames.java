@@ -1,0 +1,20 @@
+package MelnoRa;
+
+/** Lookups over the names a statement uses. */
+public final class FunctionNames {
+    private FunctionNames() {
+    }
+
+    /** The tables of a FROM: the table, those of a parenthesized join, and the ones joined to it. */
+    public static NodeList<TableRef2> collectTables(TableRef2 from) {
+        NodeList<TableRef2> tables = new NodeList<>();
+        for (TableRef2 table = from; table != null; table = table.hasJoin() ? table.getJoin().getTable() : null) {
+            if (table.isNested()) {
+                tables.addAll(collectTables(table.getInner()));
+            } else if (!table.isDerivedTable()) {
+                tables.add(table);
+            }
+        }
+        return tables;
+    }
+}

@@ -1,0 +1,26 @@
+package MelnoRa;
+
+import java.util.Hashtable;
+
+/** Binds a query to the columns of its tables. */
+public final class QueryTreeBuilder {
+    private QueryTreeBuilder() {
+    }
+
+    /** A copy of the query whose "*" items are the columns of its table, by their names in the table. */
+    public static Row build(Row query, Hashtable<String, ColumnList> tables, Object options) {
+        Row tree = (Row) query.clone();
+        SelectQuery select = tree.getSelectClause();
+        ColumnList columns = tables.get(select.getTableName().toLowerCase());
+        NodeList<Expression2> items = new NodeList<>();
+        for (Expression2 item : select.getColumns()) {
+            if (item instanceof PseudoColumnHandler && columns != null) {
+                columns.forEach(c -> items.add(new ColumnPair(c.getName())));
+            } else {
+                items.add(item);
+            }
+        }
+        select.setColumns(items);
+        return tree;
+    }
+}
