@@ -3,7 +3,6 @@ package MelnoRa;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.math.BigDecimal;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.FileSystem;
@@ -14,11 +13,9 @@ import java.nio.file.Paths;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Types;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
@@ -442,7 +439,9 @@ public class ProviderSession extends Session {
         } else {
             rows = run(query.getAction().name(), query, item);
             rows.forEach(row -> names.addAll(Arrays.asList(row.getNames())));
-            updateCount = rows.stream().mapToInt(row -> affected(row.get("AffectedRows"))).sum();
+            // The legacy operations give the count in a row of its own ("@affectedrows").
+            boolean counted = rows.stream().anyMatch(row -> row.get("@affectedrows") != null);
+            updateCount = rows.stream().mapToInt(row -> counted ? toInt(row.get("@affectedrows")) : affected(row.get("AffectedRows"))).sum();
         }
         int limit = maxRows > 0 ? maxRows : Integer.MAX_VALUE;
         List<Map<String, Object>> data = new ArrayList<>();
