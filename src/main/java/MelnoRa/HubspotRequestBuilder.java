@@ -32,6 +32,10 @@ public class HubspotRequestBuilder {
       this.tableName = this.query == null || this.query.getNode() == null ? this.row.getPropertyValue("tablename") : this.query.getNode().getTableName();
       if (this.tableName != null && (this.query == null || !this.query.isEmpty() && !this.query.isStoredProcedure())) {
          this.tableMeta = QueryLogger.loadTableDefinition(this.context, this.tableName, true);
+         // An input the table's schema file gives its operation: the nested rows to read.
+         if (!StringUtil.isEmpty(this.tableMeta.getAttribute("other:subrepeatpath")) && StringUtil.isEmpty(ctx.getValue("subrepeatpath"))) {
+            ctx.getParameters().set("subrepeatpath", this.tableMeta.getAttribute("other:subrepeatpath"));
+         }
       }
 
       SettingsLoader.apply(this.connection, this.row);
