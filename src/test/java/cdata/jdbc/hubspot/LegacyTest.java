@@ -126,6 +126,9 @@ class LegacyTest extends ApiTestBase {
                 "FromObjectId", "ToObjectId", "DefinitionId"));
         assertEquals(List.of("841|NOTE|Prefers email.|[101]"), rows("SELECT * FROM Engagements WHERE Id = 841", "Id", "Type", "Body", "ContactIds"));
         assertEquals(List.of("default|Sales Pipeline"), rows("SELECT * FROM DealPipelines", "PipelineId", "Label"));
+        assertEquals(List.of("default|appointmentscheduled", "default|qualifiedtobuy", "default|closedwon", "default|closedlost"),
+                rows("SELECT * FROM DealPipelineStages", "PipelineId", "StageId"));
+        assertEquals(List.of("101|101"), rows("SELECT * FROM ContactIdentityProfiles WHERE ContactVID = 101", "ContactVID", "Vid"));
         assertEquals(List.of("2|Hot leads"), rows("SELECT ListId, Name FROM ContactLists WHERE Dynamic = true", "ListId", "Name"));
         assertEquals(List.of("email|Email", "firstname|First name"),
                 rows("SELECT * FROM FormFields WHERE FormGuid = 'f0000001-0000-4000-8000-000000000001'", "Name", "Label"));
