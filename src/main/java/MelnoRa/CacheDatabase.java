@@ -258,7 +258,7 @@ public class CacheDatabase implements Connection {
     /** The column type in the cache table: a key column is VARCHAR(255), another text column TEXT. */
     private static String typeName(ColumnDefinition2 column) {
         switch (column.getDataType()) {
-            case Types.TIMESTAMP: return "TIMESTAMP";
+            case Types.TIMESTAMP: return "TIMESTAMP(3)";
             case Types.DATE: return "DATE";
             case Types.INTEGER: case Types.BIGINT: return "BIGINT";
             case Types.DECIMAL: case Types.DOUBLE: return "DECIMAL(38,10)";

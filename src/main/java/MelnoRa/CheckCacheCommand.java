@@ -206,7 +206,7 @@ public class CheckCacheCommand {
          for(String candidate : candidates) {
             for(ColumnDefinition2 column : columns) {
                if (StringUtil.equalsIgnoreCase(candidate, column.getName())) {
-                  match = candidate;
+                  match = column.getName();
                   break;
                }
             }
