@@ -3,13 +3,27 @@ package MelnoRa;
 import java.util.Arrays;
 import java.util.List;
 
-/** Names of the functions the engine evaluates row by row. */
-final class FunctionNames {
+/** Lookups over the names a statement uses. */
+public final class FunctionNames {
     private static final List<String> SCALAR = Arrays.asList("CASE", "POWER", "DATE_TRUNC2", "CURRENT_DATE", "CURDATE");
 
     private FunctionNames() {
     }
 
+    /** The tables of a FROM: the table, those of a parenthesized join, and the ones joined to it. */
+    public static NodeList<TableRef2> collectTables(TableRef2 from) {
+        NodeList<TableRef2> tables = new NodeList<>();
+        for (TableRef2 table = from; table != null; table = table.hasJoin() ? table.getJoin().getTable() : null) {
+            if (table.isNested()) {
+                tables.addAll(collectTables(table.getInner()));
+            } else if (!table.isDerivedTable()) {
+                tables.add(table);
+            }
+        }
+        return tables;
+    }
+
+    /** Whether the engine evaluates the function row by row. */
     static boolean isScalarFunction(String name) {
         return name != null && SCALAR.contains(name.toUpperCase());
     }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A parsed statement: its kind and its node (null for an empty statement). */
-public class Row {
+public class Row implements Cloneable {
     private final Action action;
     private final SqlNode node;
 
@@ -33,16 +33,31 @@ public class Row {
         return node.getTableName();
     }
 
+    // added for the cache
+    /** The SELECT of the statement. */
+    public SelectQuery getSelectClause() {
+        return (SelectQuery) node;
+    }
+
+    /** A copy whose node is a copy (its lists shared until replaced). */
+    @Override
+    public Object clone() {
+        return new Row(action, (SqlNode) node.clone());
+    }
+
     // added for the normalizer
     /** A query of a statement. */
     public Row(Node node) {
         this(Action.SELECT, (SqlNode) node);
     }
 
-    /** Runs the statement's query through the Normalizer with the options; the first error it meets is thrown. */
-    public static void normalize(Row row, ProviderSession session, NormalizationOptions options) throws ActionException {
+    /**
+     * Runs the statement's query through the Normalizer with the options (its rules read the tables of the
+     * provider's session); the first error it meets is thrown.
+     */
+    public static void normalize(Row row, ConnectionSettings provider, DatabaseFunctionResolver resolver, NormalizationOptions options) throws ActionException {
         List<Exception> errors = new ArrayList<>();
-        new Normalizer(options, new QueryContext(session), errors).normalize(row.getNode());
+        new Normalizer(options, new QueryContext(provider.getSession()), errors).normalize(row.getNode());
         if (!errors.isEmpty()) {
             Exception error = errors.get(0);
             throw error instanceof ActionException ? (ActionException) error : new ActionException("Normalizer", error.getMessage(), error);
