@@ -860,9 +860,14 @@ class LegacyApi {
         for (String k : List.of("start", "end"))
             if (!one(q, k, "").matches("\\d{8}")) throw CrmStore.invalid(k + " is required as yyyyMMdd", k);
         if (!seed.path("analytics").has(dimension)) throw CrmStore.notFound("No report for " + dimension);
+        List<JsonNode> all = new ArrayList<>();
+        seed.path("analytics").get(dimension).forEach(all::add);
+        if (q.containsKey("sort")) {
+            Comparator<JsonNode> by = Comparator.comparingDouble(r -> r.path(one(q, "sort", "")).asDouble());
+            all.sort("DESC".equalsIgnoreCase(one(q, "sortDir", "ASC")) ? by.reversed() : by);
+        }
         ObjectNode o = M.createObjectNode();
-        ArrayNode rows = o.putArray("breakdowns");
-        seed.path("analytics").get(dimension).forEach(rows::add);
-        return o.put("total", rows.size()).put("offset", rows.size());
+        o.putArray("breakdowns").addAll(all);
+        return o.put("total", all.size()).put("offset", all.size());
     }
 }

@@ -1,16 +1,12 @@
 package MelnoRa;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Vector;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
@@ -341,9 +337,11 @@ public class HubSpotSchemaProvider extends HubspotRequestBuilder implements Acti
      * The api:info element of a schema file, from the Location folder or else the driver's own copy; null when there is none.
      */
     public static Element readSchemaFile(ConnectionSettings connection, String name) throws ActionException {
-        File local = new File(connection.getProperty("location"), name);
-        try (InputStream in = local.isFile() ? new FileInputStream(local) : HubSpotSchemaProvider.class.getResourceAsStream("/schema/" + name)) {
-            return in == null ? null : (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("api:info").item(0);
+        if (!new File(connection.getProperty("location"), name).isFile() && HubSpotSchemaProvider.class.getResource("/schema/" + name) == null) {
+            return null;
+        }
+        try {
+            return (Element) TableSchemaBase.readSchemaFile(connection, name).getElementsByTagName("api:info").item(0);
         }
         catch (Exception e) {
             throw new ActionException("500", "Cannot read the schema file " + name + ": " + e.getMessage());
