@@ -15,7 +15,8 @@ import java.util.Set;
  * query; a parenthesized join is read as a chain of its own. Each ON condition is evaluated by a SelectPlan over the
  * candidate pairs (those of equal keys when it has column = column parts). A chain that
  * NormalizationUtil.isPushableJoin accepts reads each joined table by the key values of the rows before it (col IN
- * (...)), so an association table is read through the API's associations. Columns are named source.column.
+ * (...)), so an association table is read through the API's associations; a chain that only begins so has that
+ * beginning read as one source (NestedJoinRewriter). Columns are named source.column.
  */
 class JoinBuilder {
     static final String DUMMY_TABLE = "NO_TABLE_QUERY_TABLE";
@@ -84,20 +85,23 @@ class JoinBuilder {
         if (query.getFrom() == null) {
             return source(new TableRef2(DUMMY_TABLE), List.of(), null, null);
         }
-        return chain(query.getFrom(), RuleVisitor.conjuncts(query.getWhere()));
+        QueryVisitor visitor = new QueryVisitor(query);
+        SelectQuery nested = query.getFrom().hasJoin() && !visitor.collect(JoinKind.Join).isEmpty() ? (SelectQuery) new NestedJoinRewriter(visitor).apply(visitor, null) : null;
+        SelectQuery read = nested != null ? nested : query;
+        return chain(read.getFrom(), RuleVisitor.conjuncts(read.getWhere()));
     }
 
     private Rows chain(TableRef2 first, List<Condition> where) throws Exception {
         List<JoinClause> joins = RuleVisitor.joins(first);
-        boolean keyed = first.hasJoin() && NormalizationUtil.isPushableJoin(new JoinSource(first.getJoin()));
-        Rows left = source(first, preserved(joins, -1) ? on(where, first) : List.of(), null, null);
+        boolean keyed = first.hasJoin() && NormalizationUtil.isPushableJoin(new JoinSource(first.getJoin())) && NormalizationUtil.isAssociationPushable(new TableSource(first));
+        Rows left = source(first, preserved(joins, -1) ? where : List.of(), null, null);
         for (int i = 0; i < joins.size(); i++) {
             JoinClause join = joins.get(i);
             TableRef2 table = join.getTable();
             JoinType type = join.getType();
-            List<Condition> conditions = new ArrayList<>(type == JoinType.FULL || type == JoinType.RIGHT ? List.of() : on(RuleVisitor.conjuncts(join.getCondition()), table));
+            List<Condition> conditions = new ArrayList<>(type == JoinType.FULL || type == JoinType.RIGHT ? List.of() : RuleVisitor.conjuncts(join.getCondition()));
             if (type != JoinType.LEFT && type != JoinType.SEMI && type != JoinType.ANTI && preserved(joins, i)) {
-                conditions.addAll(on(where, table));
+                conditions.addAll(where);
             }
             boolean byKey = keyed && !table.isDerivedTable() && !table.isNested() && (type == JoinType.INNER || type == JoinType.LEFT || type == JoinType.SEMI || type == JoinType.ANTI);
             Rows right = source(table, conditions, byKey ? (Comparison) join.getCondition() : null, left);
@@ -135,11 +139,15 @@ class JoinBuilder {
         return own;
     }
 
-    /** The rows of a source; by a key (left.col = source.col), the source is read for the key values of the left rows only. */
-    private Rows source(TableRef2 source, List<Condition> where, Comparison key, Rows left) throws Exception {
+    /**
+     * The rows of a source, read with the parts of where on it alone; by a key (left.col = source.col), the source is
+     * read for the key values of the left rows only.
+     */
+    private Rows source(TableRef2 source, List<Condition> parts, Comparison key, Rows left) throws Exception {
         if (source.isNested()) {
-            return chain(source.getInner(), where);
+            return chain(source.getInner(), parts);
         }
+        List<Condition> where = on(parts, source);
         Rows rows = new Rows();
         String reference = source.getReference();
         if (source.isDerivedTable()) {
@@ -185,10 +193,10 @@ class JoinBuilder {
             for (int i = 0; i < all.size(); i += KEYS_PER_READ) {
                 List<Expression> items = new ArrayList<>();
                 all.subList(i, Math.min(all.size(), i + KEYS_PER_READ)).forEach(value -> items.add(new Literal(value)));
-                List<Condition> parts = new ArrayList<>(where);
-                parts.add(items.size() == 1 ? new Comparison(new ColumnPair(own.getName()), CompareOp.EQUAL, items.get(0))
+                List<Condition> read = new ArrayList<>(where);
+                read.add(items.size() == 1 ? new Comparison(new ColumnPair(own.getName()), CompareOp.EQUAL, items.get(0))
                         : new Comparison(new ColumnPair(own.getName()), CompareOp.IN, new ListValue(items)));
-                reads.add(RuleVisitor.and(parts));
+                reads.add(RuleVisitor.and(read));
             }
         }
         for (Condition condition : reads) {

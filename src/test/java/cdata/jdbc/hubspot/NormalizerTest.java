@@ -67,16 +67,18 @@ class NormalizerTest extends ApiTestBase {
         assertEquals(List.of("firstname|city", "Alan|Milton Keynes", "Grace|Arlington"),
                 rows("SELECT c.firstname, co.city FROM Contacts c, Companies co WHERE co.Id = c.Id + 100 AND c.age > 40 ORDER BY co.city DESC"));
         assertEquals(12, rows("SELECT * FROM Contacts CROSS JOIN Companies").size() - 1);
+        assertEquals(List.of("Id|co.Id", "101|201", "102|202"), rows("SELECT c.Id, co.Id FROM Contacts c JOIN (Companies co CROSS JOIN Deals d) ON co.Id = c.Id + 100 AND d.Id = c.Id + 200"));
+        assertTrue(normalized("SELECT c.Id FROM Contacts c FULL JOIN Companies co ON co.Id = c.Id + 101 WHERE co.city <> 'London'").contains(" RIGHT OUTER JOIN "));
     }
 
     @Test
     void associationJoinReadsTheApisAssociations() throws Exception {
         Path log = Files.createTempFile("join", ".log");
         try (Connection conn = connect("OAuthAccessToken=test-token;Logfile=" + log + ";Verbosity=2");
-                ResultSet rs = conn.createStatement().executeQuery("SELECT DISTINCT c.firstname, co.name FROM Contacts c JOIN ContactAssociations ca ON ca.Id = c.Id "
-                        + "JOIN Companies co ON co.Id = ca.AssociationId WHERE c.Id = 101 AND ca.Type = 'Company'")) {
+                ResultSet rs = conn.createStatement().executeQuery("SELECT DISTINCT c.firstname, co.name, d.dealname FROM Contacts c JOIN ContactAssociations ca ON ca.Id = c.Id "
+                        + "JOIN Companies co ON co.Id = ca.AssociationId LEFT JOIN Deals d ON d.Id = c.Id + 200 WHERE c.Id = 101 AND ca.Type = 'Company'")) {
             assertTrue(rs.next());
-            assertEquals("Ada|Analytical Engines", rs.getString(1) + "|" + rs.getString(2));
+            assertEquals("Ada|Analytical Engines|Engine order", rs.getString(1) + "|" + rs.getString(2) + "|" + rs.getString(3));
             assertFalse(rs.next());
         }
         String requests = Files.readString(log);
@@ -104,6 +106,8 @@ class NormalizerTest extends ApiTestBase {
                 rows("SELECT lifecyclestage AS stage, COUNT(*) AS n, COUNT(Id) FROM Contacts GROUP BY stage ORDER BY n DESC, stage"));
         assertEquals(List.of("firstname|c.age * 2", "Grace|170", "Edsger|144"), rows("SELECT c.firstname, c.age * 2 FROM Contacts AS c ORDER BY -c.age LIMIT 2"));
         assertEquals(List.of("Id|Contacts.Id", "101|101"), rows("SELECT Id, Contacts.Id FROM Contacts WHERE Id = 101"));
+        assertEquals(List.of("firstname", "Ada"), rows("SELECT Contacts.firstname FROM Contacts c WHERE c.Id = 101"));
+        assertEquals(List.of("Id", "102", "101"), rows("SELECT * FROM (SELECT Id FROM Contacts WHERE Id < 103) ORDER BY 1 DESC"));
     }
 
     @Test
