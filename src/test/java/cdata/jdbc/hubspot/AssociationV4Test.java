@@ -3,9 +3,7 @@ package cdata.jdbc.hubspot;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -16,36 +14,12 @@ class AssociationV4Test extends ApiTestBase {
         return connect("Schema=HubSpotV4;OAuthAccessToken=test-token");
     }
 
-    /** Each row's values, separated by spaces (NULL as empty). */
-    private static List<String> rows(Connection conn, String sql) throws SQLException {
-        try (ResultSet rs = conn.createStatement().executeQuery(sql)) {
-            List<String> rows = new ArrayList<>();
-            while (rs.next()) {
-                StringBuilder row = new StringBuilder();
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                    row.append(i > 1 ? " " : "").append(rs.getString(i) == null ? "" : rs.getString(i));
-                }
-                rows.add(row.toString());
-            }
-            return rows;
-        }
-    }
-
-    private static int update(Connection conn, String sql) throws SQLException {
-        return conn.createStatement().executeUpdate(sql);
-    }
-
     @Test
     void columnsAddTypeIdAndCategory() throws Exception {
         try (Connection conn = connect()) {
             for (String table : new String[] { "ContactAssociations", "DealAssociations" }) {
-                List<String> names = new ArrayList<>();
-                try (ResultSet rs = conn.getMetaData().getColumns(null, null, table, null)) {
-                    while (rs.next()) {
-                        names.add(rs.getString("COLUMN_NAME"));
-                    }
-                }
-                assertEquals(List.of("Id", "AssociationId", "Type", "TypeId", "Category"), names);
+                assertEquals(List.of("Id", "AssociationId", "Type", "TypeId", "Category"),
+                        column(conn.getMetaData().getColumns(null, null, table, null), "COLUMN_NAME"));
             }
         }
     }
@@ -54,12 +28,12 @@ class AssociationV4Test extends ApiTestBase {
     void oneObjectsAssociationsOfATypeCarryTheirLabels() throws Exception {
         try (Connection conn = connect()) {
             // 101 and 201 are linked by the unlabelled type and by "Primary": the label takes the row
-            assertEquals(List.of("101 201 Company 1 HUBSPOT_DEFINED"), rows(conn, "SELECT * FROM ContactAssociations WHERE Id = 101 AND Type = 'Company'"));
-            assertEquals(List.of("103 203 Company 7001 USER_DEFINED"),
+            assertEquals(List.of("101|201|Company|1|HUBSPOT_DEFINED"), rows(conn, "SELECT * FROM ContactAssociations WHERE Id = 101 AND Type = 'Company'"));
+            assertEquals(List.of("103|203|Company|7001|USER_DEFINED"),
                     rows(conn, "SELECT * FROM ContactAssociations WHERE Id = 103 AND Type = 'Company' AND Category = 'USER_DEFINED'"));
             assertEquals(List.of(), rows(conn, "SELECT * FROM ContactAssociations WHERE Id = 103 AND Type = 'Company' AND TypeId = '1'"));
             // a general read has no labels
-            assertEquals(List.of("201 Company  "), rows(conn, "SELECT AssociationId, Type, TypeId, Category FROM ContactAssociations WHERE Id = 101 AND AssociationId = 201"));
+            assertEquals(List.of("201|Company|null|null"), rows(conn, "SELECT AssociationId, Type, TypeId, Category FROM ContactAssociations WHERE Id = 101 AND AssociationId = 201"));
         }
     }
 
@@ -69,7 +43,7 @@ class AssociationV4Test extends ApiTestBase {
             assertEquals(1, update(conn, "INSERT INTO ContactAssociations (Id, AssociationId, Type, TypeId, Category) VALUES (104, 201, 'Company', '7001', 'USER_DEFINED')"));
             assertEquals(1, update(conn, "INSERT INTO ContactAssociations (Id, AssociationId, Type, TypeId, Category) VALUES (104, 201, 'Company', '1', 'HUBSPOT_DEFINED')"));
             assertEquals(1, update(conn, "INSERT INTO ContactAssociations (Id, AssociationId, Type) VALUES (104, 202, 'Company')"));
-            assertEquals(List.of("201 1 HUBSPOT_DEFINED", "201 7001 USER_DEFINED", "202 279 HUBSPOT_DEFINED"),
+            assertEquals(List.of("201|1|HUBSPOT_DEFINED", "201|7001|USER_DEFINED", "202|279|HUBSPOT_DEFINED"),
                     rows(conn, "SELECT AssociationId, TypeId, Category FROM ContactAssociations WHERE Id = 104 AND Type = 'Company'"));
         }
     }
@@ -79,9 +53,9 @@ class AssociationV4Test extends ApiTestBase {
         try (Connection conn = connect()) {
             update(conn, "INSERT INTO ContactAssociations (Id, AssociationId, Type, TypeId, Category) VALUES (102, 202, 'Company', '1', 'HUBSPOT_DEFINED')");
             String read = "SELECT AssociationId, TypeId FROM ContactAssociations WHERE Id = 102 AND Type = 'Company'";
-            assertEquals(List.of("202 1"), rows(conn, read));
+            assertEquals(List.of("202|1"), rows(conn, read));
             assertEquals(1, update(conn, "DELETE FROM ContactAssociations WHERE Id = 102 AND AssociationId = 202 AND Type = 'Company' AND TypeId = '1' AND Category = 'HUBSPOT_DEFINED'"));
-            assertEquals(List.of("202 279"), rows(conn, read));
+            assertEquals(List.of("202|279"), rows(conn, read));
             assertEquals(1, update(conn, "DELETE FROM ContactAssociations WHERE Id = 102 AND AssociationId = 202 AND Type = 'Company'"));
             assertEquals(List.of(), rows(conn, read));
         }

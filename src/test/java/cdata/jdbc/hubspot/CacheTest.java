@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,25 +19,6 @@ class CacheTest extends ApiTestBase {
 
     private Connection cached(String settings) throws SQLException {
         return connect("OAuthAccessToken=test-token;CacheLocation=" + dir + ";" + settings);
-    }
-
-    /** The rows, each as its columns' text joined by "|". */
-    private static List<String> rows(Connection conn, String sql) throws SQLException {
-        try (ResultSet rs = conn.createStatement().executeQuery(sql)) {
-            List<String> rows = new ArrayList<>();
-            while (rs.next()) {
-                StringBuilder row = new StringBuilder();
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                    row.append(i > 1 ? "|" : "").append(rs.getString(i));
-                }
-                rows.add(row.toString());
-            }
-            return rows;
-        }
-    }
-
-    private static int update(Connection conn, String sql) throws SQLException {
-        return conn.createStatement().executeUpdate(sql);
     }
 
     @Test

@@ -14,11 +14,7 @@ class CatalogTest extends ApiTestBase {
     @Test
     void columnsOfATableAreTheColumnsOfTheMetadata() throws Exception {
         try (Connection conn = connect("OAuthAccessToken=test-token")) {
-            List<String> expected = new ArrayList<>();
-            ResultSet meta = conn.getMetaData().getColumns(null, null, "Contacts", "%");
-            while (meta.next()) {
-                expected.add(meta.getString("COLUMN_NAME"));
-            }
+            List<String> expected = column(conn.getMetaData().getColumns(null, null, "Contacts", "%"), "COLUMN_NAME");
             ResultSet rs = conn.createStatement().executeQuery("SELECT * FROM information_schema.COLUMNS WHERE TABLE_NAME = 'Contacts'");
             List<String> names = new ArrayList<>();
             while (rs.next()) {
@@ -40,29 +36,16 @@ class CatalogTest extends ApiTestBase {
     @Test
     void characterSetsAreTheClassRows() throws Exception {
         try (Connection conn = connect("OAuthAccessToken=test-token")) {
-            ResultSet rs = conn.createStatement().executeQuery("SELECT * FROM information_schema.CHARACTER_SETS");
-            int rows = 0;
-            while (rs.next()) {
-                rows++;
-            }
-            assertEquals(41, rows);
-            rs = conn.createStatement().executeQuery("SELECT DESCRIPTION, MAXLEN FROM information_schema.CHARACTER_SETS WHERE MAXLEN > 3 ORDER BY CHARACTER_SET_NAME LIMIT 2");
-            assertTrue(rs.next());
-            assertEquals("China National Standard GB18030", rs.getString(1));
-            assertTrue(rs.next());
-            assertEquals("UTF-16 Unicode", rs.getString(1));
-            assertFalse(rs.next());
+            assertEquals(41, rows(conn, "SELECT * FROM information_schema.CHARACTER_SETS").size());
+            assertEquals(List.of("China National Standard GB18030|4", "UTF-16 Unicode|4"), rows(conn,
+                    "SELECT DESCRIPTION, MAXLEN FROM information_schema.CHARACTER_SETS WHERE MAXLEN > 3 ORDER BY CHARACTER_SET_NAME LIMIT 2"));
         }
     }
 
     @Test
     void procIsARowPerProcedureWithItsOwnParameters() throws Exception {
         try (Connection conn = connect("OAuthAccessToken=test-token")) {
-            List<String> expected = new ArrayList<>();
-            ResultSet meta = conn.getMetaData().getProcedures(null, null, "%");
-            while (meta.next()) {
-                expected.add(meta.getString("PROCEDURE_NAME"));
-            }
+            List<String> expected = column(conn.getMetaData().getProcedures(null, null, "%"), "PROCEDURE_NAME");
             ResultSet rs = conn.createStatement().executeQuery("SELECT * FROM mysql.proc");
             List<String> names = new ArrayList<>();
             while (rs.next()) {

@@ -8,7 +8,6 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -16,14 +15,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** Connect, test the connection, browse the default schema's metadata, and the session log. */
 class ConnectionTest extends ApiTestBase {
-    private static List<String> column(ResultSet rs, String name) throws SQLException {
-        List<String> values = new ArrayList<>();
-        while (rs.next()) {
-            values.add(rs.getString(name));
-        }
-        return values;
-    }
-
     @Test
     void tokensDecideWhetherTheConnectionWorks(@TempDir Path dir) throws Exception {
         try (Connection conn = connect("OAuthAccessToken=test-token")) {

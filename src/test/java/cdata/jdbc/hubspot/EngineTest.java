@@ -8,26 +8,15 @@ import java.sql.SQLException;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 /** What the API cannot do, done by the engine on the rows it returns. */
 class EngineTest extends ApiTestBase {
-    /** The rows, each as its columns' text joined by "|". */
     private static List<String> rows(String sql) throws SQLException {
-        try (Connection conn = connect("OAuthAccessToken=test-token"); ResultSet rs = conn.createStatement().executeQuery(sql)) {
-            List<String> rows = new ArrayList<>();
-            while (rs.next()) {
-                String[] values = new String[rs.getMetaData().getColumnCount()];
-                for (int i = 0; i < values.length; i++) {
-                    values[i] = rs.getString(i + 1);
-                }
-                rows.add(String.join("|", Arrays.asList(values)));
-            }
-            return rows;
+        try (Connection conn = connect("OAuthAccessToken=test-token")) {
+            return rows(conn, sql);
         }
     }
 

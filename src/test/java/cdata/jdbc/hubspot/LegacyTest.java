@@ -44,13 +44,7 @@ class LegacyTest extends ApiTestBase {
     }
 
     private static List<String> columns(DatabaseMetaData meta, String table) throws SQLException {
-        List<String> out = new ArrayList<>();
-        try (ResultSet rs = meta.getColumns(null, "HubSpot", table, null)) {
-            while (rs.next()) {
-                out.add(rs.getString("COLUMN_NAME"));
-            }
-        }
-        return out;
+        return column(meta.getColumns(null, "HubSpot", table, null), "COLUMN_NAME");
     }
 
     @Test
@@ -221,20 +215,10 @@ class LegacyTest extends ApiTestBase {
     @Test
     void proceduresAreListedAndRun() throws Exception {
         try (Connection conn = legacy("test-token")) {
-            List<String> names = new ArrayList<>();
-            try (ResultSet rs = conn.getMetaData().getProcedures(null, "HubSpot", "%")) {
-                while (rs.next()) {
-                    names.add(rs.getString("PROCEDURE_NAME"));
-                }
-            }
+            List<String> names = column(conn.getMetaData().getProcedures(null, "HubSpot", "%"), "PROCEDURE_NAME");
             assertTrue(names.containsAll(List.of("CreateEngagement", "GetSyncStatus", "SendSyncMessages", "GetTotalCountFromRecent")), names.toString());
-            List<String> columns = new ArrayList<>();
-            try (ResultSet rs = conn.getMetaData().getProcedureColumns(null, "HubSpot", "GetSyncStatus", "%")) {
-                while (rs.next()) {
-                    columns.add(rs.getString("COLUMN_NAME"));
-                }
-            }
-            assertEquals(List.of("ObjectType", "IntegratorObjectId", "LastProcessedAt", "NumErrors", "HubspotId", "ObjectType", "ExternalObjectId"), columns);
+            assertEquals(List.of("ObjectType", "IntegratorObjectId", "LastProcessedAt", "NumErrors", "HubspotId", "ObjectType", "ExternalObjectId"),
+                    column(conn.getMetaData().getProcedureColumns(null, "HubSpot", "GetSyncStatus", "%"), "COLUMN_NAME"));
             for (String sql : new String[] { "EXEC CreateEngagement NoteBody = 'Called back', AssociatedContacts = '101,102'",
                     "EXEC CreateEngagement EngagementType = 'TASK', TaskBody = 'Send the quote', TaskStatus = 'NOT_STARTED', AssociatedContacts = '103'" }) {
                 try (ResultSet rs = conn.createStatement().executeQuery(sql)) {

@@ -31,23 +31,15 @@ class ProcedureTest extends ApiTestBase {
         }
     }
 
-    private static List<String> names(ResultSet rs, String column) throws SQLException {
-        List<String> names = new ArrayList<>();
-        while (rs.next()) {
-            names.add(rs.getString(column));
-        }
-        return names;
-    }
-
     private static List<String> tables() throws SQLException {
         try (Connection conn = connect("OAuthAccessToken=test-token")) {
-            return names(conn.getMetaData().getTables(null, null, "%", null), "TABLE_NAME");
+            return column(conn.getMetaData().getTables(null, null, "%", null), "TABLE_NAME");
         }
     }
 
     private static List<String> columns(String table) throws SQLException {
         try (Connection conn = connect("OAuthAccessToken=test-token")) {
-            return names(conn.getMetaData().getColumns(null, null, table, "%"), "COLUMN_NAME");
+            return column(conn.getMetaData().getColumns(null, null, table, "%"), "COLUMN_NAME");
         }
     }
 
@@ -57,17 +49,17 @@ class ProcedureTest extends ApiTestBase {
             DatabaseMetaData meta = conn.getMetaData();
             assertEquals(List.of("CreateCustomObject", "CreateCustomProperty", "DeleteCustomObject", "DeleteCustomProperty",
                     "GetTotalCountForQuery", "UpdateCustomObject", "UpdateCustomProperty", "UploadFile"),
-                    names(meta.getProcedures(null, "HubSpotV3", "%"), "PROCEDURE_NAME"));
+                    column(meta.getProcedures(null, "HubSpotV3", "%"), "PROCEDURE_NAME"));
             ResultSet rs = meta.getProcedureColumns(null, null, "GetTotalCountForQuery", "%");
             List<String> rows = new ArrayList<>();
             while (rs.next()) {
                 rows.add(rs.getString("COLUMN_NAME") + " " + rs.getInt("COLUMN_TYPE") + " " + rs.getInt("NULLABLE"));
             }
             assertEquals(List.of("EndpointUrl 1 0", "RequestBody 1 0", "TotalCount 3 1"), rows);
-            assertEquals(List.of(), names(meta.getProcedures(null, "HubSpotV4", "%"), "PROCEDURE_NAME"));
+            assertEquals(List.of(), column(meta.getProcedures(null, "HubSpotV4", "%"), "PROCEDURE_NAME"));
         }
         try (Connection conn = connect("OAuthAccessToken=test-token;Schema=HubSpotV4")) {
-            assertEquals(8, names(conn.getMetaData().getProcedures(null, null, "%"), "PROCEDURE_NAME").size());
+            assertEquals(8, column(conn.getMetaData().getProcedures(null, null, "%"), "PROCEDURE_NAME").size());
         }
     }
 
@@ -77,8 +69,8 @@ class ProcedureTest extends ApiTestBase {
         Files.writeString(location.resolve("HubSpotV3/UploadFile.rsd"), "<api:script xmlns:api=\"http://apiscript.com/ns?v1\">"
                 + "<api:info title=\"UploadFile\" desc=\"Local copy.\"><attr name=\"FileId\" /></api:info></api:script>");
         try (Connection conn = connect("OAuthAccessToken=test-token;Location=" + location)) {
-            assertEquals(List.of("Local copy."), names(conn.getMetaData().getProcedures(null, null, "UploadFile"), "REMARKS"));
-            assertEquals(List.of("FileId"), names(conn.getMetaData().getProcedureColumns(null, null, "UploadFile", "%"), "COLUMN_NAME"));
+            assertEquals(List.of("Local copy."), column(conn.getMetaData().getProcedures(null, null, "UploadFile"), "REMARKS"));
+            assertEquals(List.of("FileId"), column(conn.getMetaData().getProcedureColumns(null, null, "UploadFile", "%"), "COLUMN_NAME"));
         }
     }
 

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -13,27 +12,14 @@ import org.junit.jupiter.api.Test;
 /** Reads of the default schema's object tables: all columns, projection, search, order and limit, paging. */
 class SelectTest extends ApiTestBase {
     private static List<String> query(String settings, String sql, String column) throws SQLException {
-        try (Connection conn = connect("OAuthAccessToken=test-token;" + settings); ResultSet rs = conn.createStatement().executeQuery(sql)) {
-            List<String> values = new ArrayList<>();
-            while (rs.next()) {
-                values.add(rs.getString(column));
-            }
-            return values;
+        try (Connection conn = connect("OAuthAccessToken=test-token;" + settings)) {
+            return column(conn.createStatement().executeQuery(sql), column);
         }
     }
 
-    /** Each row's values, separated by spaces. */
     private static List<String> rows(String settings, String sql) throws SQLException {
-        try (Connection conn = connect("OAuthAccessToken=test-token;" + settings); ResultSet rs = conn.createStatement().executeQuery(sql)) {
-            List<String> rows = new ArrayList<>();
-            while (rs.next()) {
-                StringBuilder row = new StringBuilder();
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                    row.append(i > 1 ? " " : "").append(rs.getString(i));
-                }
-                rows.add(row.toString());
-            }
-            return rows;
+        try (Connection conn = connect("OAuthAccessToken=test-token;" + settings)) {
+            return rows(conn, sql);
         }
     }
 
@@ -117,9 +103,9 @@ class SelectTest extends ApiTestBase {
 
     @Test
     void associationRowsHoldTheObjectAndTheAssociatedId() throws Exception {
-        assertEquals(List.of("301 201 Company", "301 101 Contact", "301 601 Line_item", "301 602 Line_item", "301 701 Quote", "302 102 Contact"),
+        assertEquals(List.of("301|201|Company", "301|101|Contact", "301|601|Line_item", "301|602|Line_item", "301|701|Quote", "302|102|Contact"),
                 rows("", "SELECT Id, AssociationId, Type FROM DealAssociations"));
-        assertEquals(List.of("201 101", "202 102", "203 103"), rows("ExpandAssociations=true", "SELECT * FROM CompaniesToContactsAssociations"));
+        assertEquals(List.of("201|101", "202|102", "203|103"), rows("ExpandAssociations=true", "SELECT * FROM CompaniesToContactsAssociations"));
     }
 
     @Test
@@ -131,7 +117,7 @@ class SelectTest extends ApiTestBase {
 
     @Test
     void associationsOfOneObjectAndType() throws Exception {
-        assertEquals(List.of("102 202 Company"), rows("", "SELECT * FROM ContactAssociations WHERE Id = '102' AND Type = 'Company'"));
-        assertEquals(List.of("101 201 Company", "102 202 Company", "103 203 Company"), rows("", "SELECT * FROM ContactAssociations WHERE Type = 'Company'"));
+        assertEquals(List.of("102|202|Company"), rows("", "SELECT * FROM ContactAssociations WHERE Id = '102' AND Type = 'Company'"));
+        assertEquals(List.of("101|201|Company", "102|202|Company", "103|203|Company"), rows("", "SELECT * FROM ContactAssociations WHERE Type = 'Company'"));
     }
 }

@@ -4,10 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -19,21 +17,11 @@ class WriteTest extends ApiTestBase {
         return connect("OAuthAccessToken=test-token");
     }
 
-    private static List<String> query(Connection conn, String sql) throws SQLException {
-        try (ResultSet rs = conn.createStatement().executeQuery(sql)) {
-            List<String> values = new ArrayList<>();
-            while (rs.next()) {
-                values.add(rs.getString(1));
-            }
-            return values;
-        }
-    }
-
     @Test
     void insertOneRowIsReadBack() throws Exception {
         try (Connection conn = connect()) {
-            assertEquals(1, conn.createStatement().executeUpdate("INSERT INTO Contacts (email, firstname) VALUES ('one@example.com', 'One')"));
-            assertEquals(List.of("One"), query(conn, "SELECT firstname FROM Contacts WHERE email = 'one@example.com'"));
+            assertEquals(1, update(conn, "INSERT INTO Contacts (email, firstname) VALUES ('one@example.com', 'One')"));
+            assertEquals(List.of("One"), rows(conn, "SELECT firstname FROM Contacts WHERE email = 'one@example.com'"));
         }
     }
 
@@ -49,7 +37,7 @@ class WriteTest extends ApiTestBase {
             int[] ones = new int[12];
             Arrays.fill(ones, 1);
             assertArrayEquals(ones, insert.executeBatch());
-            List<String> phones = query(conn, "SELECT phone FROM Contacts WHERE firstname = 'Batch'");
+            List<String> phones = column(conn.createStatement().executeQuery("SELECT phone FROM Contacts WHERE firstname = 'Batch'"), "phone");
             assertEquals(12, phones.size());
             assertTrue(phones.stream().allMatch(p -> p == null || p.isEmpty()), phones.toString());
         }
@@ -58,17 +46,17 @@ class WriteTest extends ApiTestBase {
     @Test
     void updateByIdIsReadBack() throws Exception {
         try (Connection conn = connect()) {
-            assertEquals(1, conn.createStatement().executeUpdate("UPDATE Contacts SET lastname = 'Byron', phone = NULL WHERE Id = 101"));
-            assertEquals(List.of("Byron"), query(conn, "SELECT lastname FROM Contacts WHERE Id = 101"));
+            assertEquals(1, update(conn, "UPDATE Contacts SET lastname = 'Byron', phone = NULL WHERE Id = 101"));
+            assertEquals(List.of("Byron"), rows(conn, "SELECT lastname FROM Contacts WHERE Id = 101"));
         }
     }
 
     @Test
     void deleteByIdAndByIdList() throws Exception {
         try (Connection conn = connect()) {
-            assertEquals(1, conn.createStatement().executeUpdate("DELETE FROM Contacts WHERE Id = 102"));
-            assertEquals(2, conn.createStatement().executeUpdate("DELETE FROM Contacts WHERE Id IN (103, 104)"));
-            List<String> ids = query(conn, "SELECT Id FROM Contacts");
+            assertEquals(1, update(conn, "DELETE FROM Contacts WHERE Id = 102"));
+            assertEquals(2, update(conn, "DELETE FROM Contacts WHERE Id IN (103, 104)"));
+            List<String> ids = rows(conn, "SELECT Id FROM Contacts");
             assertTrue(ids.contains("101") && !ids.contains("102") && !ids.contains("103") && !ids.contains("104"), ids.toString());
         }
     }
@@ -76,7 +64,7 @@ class WriteTest extends ApiTestBase {
     @Test
     void insertAssociation() throws Exception {
         try (Connection conn = connect()) {
-            assertEquals(1, conn.createStatement().executeUpdate("INSERT INTO ContactAssociations (Id, AssociationId, Type) VALUES (101, 202, 'company')"));
+            assertEquals(1, update(conn, "INSERT INTO ContactAssociations (Id, AssociationId, Type) VALUES (101, 202, 'company')"));
         }
     }
 
@@ -84,13 +72,13 @@ class WriteTest extends ApiTestBase {
     void mistakesGiveTheDriversMessages() throws Exception {
         try (Connection conn = connect()) {
             assertEquals("The following columns are required when inserting into ContactAssociations table, but were not found: Type.",
-                    assertThrows(SQLException.class, () -> conn.createStatement().executeUpdate("INSERT INTO ContactAssociations (Id, AssociationId) VALUES (101, 202)")).getMessage());
+                    assertThrows(SQLException.class, () -> update(conn, "INSERT INTO ContactAssociations (Id, AssociationId) VALUES (101, 202)")).getMessage());
             assertEquals("The following columns are read-only in Contacts table: CreatedAt.",
-                    assertThrows(SQLException.class, () -> conn.createStatement().executeUpdate("UPDATE Contacts SET CreatedAt = '2020-01-01' WHERE Id = 101")).getMessage());
+                    assertThrows(SQLException.class, () -> update(conn, "UPDATE Contacts SET CreatedAt = '2020-01-01' WHERE Id = 101")).getMessage());
             assertEquals("A filter on the key columns is required when deleting from Contacts.",
-                    assertThrows(SQLException.class, () -> conn.createStatement().executeUpdate("DELETE FROM Contacts")).getMessage());
+                    assertThrows(SQLException.class, () -> update(conn, "DELETE FROM Contacts")).getMessage());
             assertEquals("Operation is not supported.",
-                    assertThrows(SQLException.class, () -> conn.createStatement().executeUpdate("UPDATE ContactAssociations SET Type = 'deal' WHERE Id = 101")).getMessage());
+                    assertThrows(SQLException.class, () -> update(conn, "UPDATE ContactAssociations SET Type = 'deal' WHERE Id = 101")).getMessage());
         }
     }
 }
