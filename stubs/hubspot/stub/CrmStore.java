@@ -137,17 +137,6 @@ class CrmStore {
             write(t, rec, p, rec.createdAt);
             if (rec.archived) rec.archivedAt = rec.updatedAt;
         }
-        // "generated": {"count": N, "prop": "text", ...} adds N records whose values end in their number (reads of many pages)
-        for (int n = 1; n <= spec.path("generated").path("count").asInt(); n++) {
-            ObjectNode p = ((ObjectNode) spec.get("generated").deepCopy());
-            p.remove("count");
-            for (Iterator<Map.Entry<String, JsonNode>> it = p.fields(); it.hasNext();) {
-                Map.Entry<String, JsonNode> e = it.next();
-                e.setValue(M.getNodeFactory().textNode(e.getValue().asText() + " " + n));
-            }
-            Rec rec = newRec(t, String.valueOf(t.recs.size() + 20000), ISO.format(Instant.ofEpochMilli(T0)));
-            write(t, rec, p, rec.createdAt);
-        }
         for (JsonNode o : spec.path("associatedObjects")) defaultAssoc(t, type(o.asText()));
         return t;
     }

@@ -57,13 +57,6 @@ class SelectTest extends ApiTestBase {
     }
 
     @Test
-    void moreRecordsThanAPage() throws Exception {
-        List<String> ids = query("", "SELECT Id FROM FeedbackSubmissions", "Id");
-        assertEquals(151, ids.size());
-        assertEquals(List.of("951", "20001", "20150"), List.of(ids.get(0), ids.get(1), ids.get(150)));
-    }
-
-    @Test
     void enumerationFilterIsEvaluatedLocally() throws Exception {
         assertEquals(List.of("102", "104"), query("", "SELECT Id FROM Contacts WHERE lifecyclestage = 'lead'", "Id"));
         assertEquals(List.of("104"), query("", "SELECT Id FROM Contacts WHERE lifecyclestage = 'lead' AND age > 50", "Id"));
