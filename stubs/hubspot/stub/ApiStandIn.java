@@ -211,7 +211,7 @@ public class ApiStandIn {
         return m;
     }
 
-    private static String one(Map<String, List<String>> q, String name, String dflt) {
+    static String one(Map<String, List<String>> q, String name, String dflt) {
         return q.containsKey(name) ? q.get(name).get(0) : dflt;
     }
 
@@ -262,11 +262,11 @@ public class ApiStandIn {
                 .put("url", "https://api.hubapi.com/files/" + id + "/" + file));
     }
 
-    private static Reply ok(JsonNode body) {
+    static Reply ok(JsonNode body) {
         return new Reply(200, body);
     }
 
-    private static String[] m(String[] p, String pattern) {
+    static String[] m(String[] p, String pattern) {
         String[] pat = pattern.split("/");
         if (pat.length != p.length) return null;
         List<String> a = new ArrayList<>();

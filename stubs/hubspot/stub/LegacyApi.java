@@ -4,6 +4,9 @@
 // and e-commerce settings from stubs/legacy-data.json. ApiStandIn.route hands it every request first.
 package hubspot.stub;
 
+import static hubspot.stub.ApiStandIn.m;
+import static hubspot.stub.ApiStandIn.ok;
+import static hubspot.stub.ApiStandIn.one;
 import static hubspot.stub.CrmStore.M;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -13,6 +16,7 @@ import hubspot.stub.CrmStore.*;
 import java.io.File;
 import java.io.IOException;
 import java.util.*;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 class LegacyApi {
@@ -50,26 +54,8 @@ class LegacyApi {
         ecommerce = (ObjectNode) seed.path("ecommerce").deepCopy();
     }
 
-    private static String[] m(String[] p, String pattern) {
-        String[] pat = pattern.split("/");
-        if (pat.length != p.length) return null;
-        List<String> a = new ArrayList<>();
-        for (int i = 0; i < p.length; i++)
-            if (pat[i].equals("*")) a.add(p[i]);
-            else if (!pat[i].equals(p[i])) return null;
-        return a.toArray(new String[0]);
-    }
-
-    private static String one(Map<String, List<String>> q, String name, String dflt) {
-        return q.containsKey(name) ? q.get(name).get(0) : dflt;
-    }
-
     private static int num(Map<String, List<String>> q, String name, int dflt, int max) {
         return Math.max(1, Math.min(max, CrmStore.num(one(q, name, String.valueOf(dflt)), name)));
-    }
-
-    private static Reply ok(JsonNode body) {
-        return new Reply(200, body);
     }
 
     private static long ms(String iso) {
@@ -251,20 +237,23 @@ class LegacyApi {
 
     /** A page of contacts in vid order: count (at most 100) after vidOffset, with has-more and the next vid-offset. */
     private ObjectNode contactPage(List<Rec> recs, Map<String, List<String>> q, Map<String, Long> addedAt) {
-        long after = Long.parseLong(one(q, "vidOffset", "0"));
-        int count = num(q, "count", 20, 100);
+        return idPage(recs, Long.parseLong(one(q, "vidOffset", "0")), num(q, "count", 20, 100), r -> contact(r, q, addedAt), "contacts", "has-more", "vid-offset");
+    }
+
+    /** A page of records in id order: at most count after the offset id, under key, with whether more follow and the last id. */
+    private static ObjectNode idPage(List<Rec> recs, long after, int count, Function<Rec, JsonNode> f, String key, String hasMore, String offset) {
         List<Rec> sorted = new ArrayList<>(recs);
         sorted.sort(Comparator.comparingLong(r -> Long.parseLong(r.id)));
         sorted.removeIf(r -> Long.parseLong(r.id) <= after);
         ArrayNode out = M.createArrayNode();
         long last = after;
         for (Rec r : sorted.subList(0, Math.min(count, sorted.size()))) {
-            out.add(contact(r, q, addedAt));
+            out.add(f.apply(r));
             last = Long.parseLong(r.id);
         }
         ObjectNode o = M.createObjectNode();
-        o.set("contacts", out);
-        return o.put("has-more", sorted.size() > count).put("vid-offset", last);
+        o.set(key, out);
+        return o.put(hasMore, sorted.size() > count).put(offset, last);
     }
 
     /** The batch reads: an object of the found contacts by vid. */
@@ -395,12 +384,8 @@ class LegacyApi {
         ObjectNode o = M.createObjectNode().put("portalId", Long.parseLong(s.portal)).put(deal ? "dealId" : "companyId", Long.parseLong(r.id))
                 .put("isDeleted", r.archived);
         if (deal && !"false".equals(one(q, "includeAssociations", "true"))) {
-            ObjectNode as = o.putObject("associations");
-            for (String[] k : new String[][] {{"associatedVids", "contacts"}, {"associatedCompanyIds", "companies"}, {"associatedDealIds", "deals"},
-                    {"associatedTicketIds", "tickets"}}) {
-                ArrayNode ids = as.putArray(k[0]);
-                new LinkedHashSet<String>(s.assocList(t, r.id, s.type(k[1])).findValuesAsText("id")).forEach(id -> ids.add(Long.parseLong(id)));
-            }
+            linkedIds(o.putObject("associations"), t, r.id, new String[][] {{"associatedVids", "contacts"}, {"associatedCompanyIds", "companies"},
+                    {"associatedDealIds", "deals"}, {"associatedTicketIds", "tickets"}});
         }
         ObjectNode props = o.putObject("properties");
         List<String> want = new ArrayList<>(q.getOrDefault("properties", List.of())), hist = q.getOrDefault("propertiesWithHistory", List.of());
@@ -420,22 +405,18 @@ class LegacyApi {
         return o;
     }
 
+    /** Puts under each key ({key, object type}) the ids of the record's associated objects of that type. */
+    private ObjectNode linkedIds(ObjectNode as, Type t, String id, String[][] keys) {
+        for (String[] k : keys) {
+            ArrayNode ids = as.putArray(k[0]);
+            new LinkedHashSet<String>(s.assocList(t, id, s.type(k[1])).findValuesAsText("id")).forEach(x -> ids.add(Long.parseLong(x)));
+        }
+        return as;
+    }
+
     /** A page of companies or deals in id order: limit (at most 250) after the offset id. */
     private ObjectNode objectPage(Type t, Map<String, List<String>> q, String key, String hasMore) {
-        long after = Long.parseLong(one(q, "offset", "0"));
-        int limit = num(q, "limit", 100, 250);
-        List<Rec> recs = new ArrayList<>(s.recs(t, false));
-        recs.sort(Comparator.comparingLong(r -> Long.parseLong(r.id)));
-        recs.removeIf(r -> Long.parseLong(r.id) <= after);
-        ArrayNode out = M.createArrayNode();
-        long last = after;
-        for (Rec r : recs.subList(0, Math.min(limit, recs.size()))) {
-            out.add(object(t, r, q));
-            last = Long.parseLong(r.id);
-        }
-        ObjectNode o = M.createObjectNode();
-        o.set(key, out);
-        return o.put(hasMore, recs.size() > limit).put("offset", last);
+        return idPage(s.recs(t, false), Long.parseLong(one(q, "offset", "0")), num(q, "limit", 100, 250), r -> object(t, r, q), key, hasMore, "offset");
     }
 
     /** Recently modified or created companies or deals, newest first, since a time (ms) when given: count after offset. */
@@ -546,17 +527,8 @@ class LegacyApi {
     private Reply crmObjects(String method, String[] p, Map<String, List<String>> q, JsonNode b) {
         Type t = s.type(p[3]);
         String at = p.length > 4 ? p[4] : "";
-        if (at.equals("paged") && method.equals("GET")) {
-            long after = Long.parseLong(one(q, "offset", "0"));
-            int limit = num(q, "limit", 100, 100);
-            List<Rec> recs = new ArrayList<>(s.recs(t, false));
-            recs.removeIf(r -> Long.parseLong(r.id) <= after);
-            ArrayNode out = M.createArrayNode();
-            for (Rec r : recs.subList(0, Math.min(limit, recs.size()))) out.add(crmObject(t, r, q));
-            ObjectNode o = M.createObjectNode();
-            o.set("objects", out);
-            return ok(o.put("hasMore", recs.size() > limit).put("offset", out.isEmpty() ? after : out.get(out.size() - 1).get("objectId").asLong()));
-        }
+        if (at.equals("paged") && method.equals("GET"))
+            return ok(idPage(s.recs(t, false), Long.parseLong(one(q, "offset", "0")), num(q, "limit", 100, 100), r -> crmObject(t, r, q), "objects", "hasMore", "offset"));
         if ((at.equals("batch-delete") || at.equals("batch-read")) && method.equals("POST")) {
             ObjectNode o = M.createObjectNode();
             for (JsonNode id : b.path("ids"))
@@ -586,12 +558,8 @@ class LegacyApi {
         o.putObject("engagement").put("id", Long.parseLong(r.id)).put("portalId", Long.parseLong(s.portal)).put("active", true)
                 .put("createdAt", ms(r.createdAt)).put("lastUpdated", ms(r.updatedAt)).put("type", kind[0])
                 .put("timestamp", ms(r.props.path("hs_timestamp").asText()));
-        ObjectNode as = o.putObject("associations");
-        for (String[] k : new String[][] {{"contactIds", "contacts"}, {"companyIds", "companies"}, {"dealIds", "deals"}, {"ticketIds", "tickets"}}) {
-            ArrayNode ids = as.putArray(k[0]);
-            new LinkedHashSet<String>(s.assocList(t, r.id, s.type(k[1])).findValuesAsText("id")).forEach(id -> ids.add(Long.parseLong(id)));
-        }
-        as.putArray("ownerIds");
+        linkedIds(o.putObject("associations"), t, r.id, new String[][] {{"contactIds", "contacts"}, {"companyIds", "companies"}, {"dealIds", "deals"},
+                {"ticketIds", "tickets"}}).putArray("ownerIds");
         o.putArray("attachments");
         ObjectNode meta = o.putObject("metadata");
         for (int i = 2; i < kind.length; i++) {
