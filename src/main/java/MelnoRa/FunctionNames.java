@@ -1,7 +1,12 @@
 package MelnoRa;
 
+import java.util.Arrays;
+import java.util.List;
+
 /** Lookups over the names a statement uses. */
 public final class FunctionNames {
+    private static final List<String> SCALAR = Arrays.asList("CASE", "POWER", "DATE_TRUNC2", "CURRENT_DATE", "CURDATE");
+
     private FunctionNames() {
     }
 
@@ -16,5 +21,10 @@ public final class FunctionNames {
             }
         }
         return tables;
+    }
+
+    /** Whether the engine evaluates the function row by row. */
+    static boolean isScalarFunction(String name) {
+        return name != null && SCALAR.contains(name.toUpperCase());
     }
 }

@@ -1,5 +1,8 @@
 package MelnoRa;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** A parsed statement: its kind and its node (null for an empty statement). */
 public class Row implements Cloneable {
     private final Action action;
@@ -42,14 +45,22 @@ public class Row implements Cloneable {
         return new Row(action, (SqlNode) node.clone());
     }
 
-    /** Applies the named rewrites; FormulaAlias: a select item that computes gets its label (the name, upper case) as alias. */
-    public static void normalize(Row row, ConnectionSettings provider, DatabaseFunctionResolver resolver, NormalizationOptions options) {
-        if (options.names.contains("FormulaAlias")) {
-            for (Expression2 item : row.getSelectClause().getColumns()) {
-                if (item instanceof FunctionCall && item.getAlias() == null) {
-                    item.setAlias(item.getName().toUpperCase());
-                }
-            }
+    // added for the normalizer
+    /** A query of a statement. */
+    public Row(Node node) {
+        this(Action.SELECT, (SqlNode) node);
+    }
+
+    /**
+     * Runs the statement's query through the Normalizer with the options (its rules read the tables of the
+     * provider's session); the first error it meets is thrown.
+     */
+    public static void normalize(Row row, ConnectionSettings provider, DatabaseFunctionResolver resolver, NormalizationOptions options) throws ActionException {
+        List<Exception> errors = new ArrayList<>();
+        new Normalizer(options, new QueryContext(provider.getSession()), errors).normalize(row.getNode());
+        if (!errors.isEmpty()) {
+            Exception error = errors.get(0);
+            throw error instanceof ActionException ? (ActionException) error : new ActionException("Normalizer", error.getMessage(), error);
         }
     }
 }
