@@ -10,7 +10,6 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -19,22 +18,20 @@ import MelnoRa.QueryDebug;
 
 /** Joins, subqueries, names and the rewrites of the Normalizer, each SELECT run as a user runs it. */
 class NormalizerTest extends ApiTestBase {
-    /** The column labels, then the rows, each as its columns' text joined by "|". */
     private static List<String> rows(String sql) throws SQLException {
+        try (Connection conn = connect("OAuthAccessToken=test-token")) {
+            return rows(conn, sql);
+        }
+    }
+
+    /** The column labels of a query's result. */
+    private static List<String> labels(String sql) throws SQLException {
         try (Connection conn = connect("OAuthAccessToken=test-token"); ResultSet rs = conn.createStatement().executeQuery(sql)) {
-            List<String> rows = new ArrayList<>();
-            String[] values = new String[rs.getMetaData().getColumnCount()];
-            for (int i = 0; i < values.length; i++) {
-                values[i] = rs.getMetaData().getColumnLabel(i + 1);
+            List<String> labels = new ArrayList<>();
+            for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                labels.add(rs.getMetaData().getColumnLabel(i));
             }
-            rows.add(String.join("|", values));
-            while (rs.next()) {
-                for (int i = 0; i < values.length; i++) {
-                    values[i] = rs.getString(i + 1);
-                }
-                rows.add(String.join("|", Arrays.asList(values)));
-            }
-            return rows;
+            return labels;
         }
     }
 
@@ -57,17 +54,17 @@ class NormalizerTest extends ApiTestBase {
     @Test
     void joins() throws Exception {
         String on = " ON co.Id = c.Id + 100";
-        assertEquals(List.of("firstname|name", "Ada|Analytical Engines", "Alan|Bletchley Labs", "Grace|Cobol Systems"),
+        assertEquals(List.of("Ada|Analytical Engines", "Alan|Bletchley Labs", "Grace|Cobol Systems"),
                 rows("SELECT c.firstname, co.name FROM Contacts c JOIN Companies co" + on));
-        assertEquals(List.of("firstname|name", "Ada|Analytical Engines", "Alan|Bletchley Labs", "Edsger|null", "Grace|Cobol Systems"),
+        assertEquals(List.of("Ada|Analytical Engines", "Alan|Bletchley Labs", "Edsger|null", "Grace|Cobol Systems"),
                 rows("SELECT c.firstname, co.name FROM Contacts c LEFT JOIN Companies co" + on + " ORDER BY c.firstname"));
-        assertEquals(List.of("Id|co.Id", "null|201", "101|202", "102|203"), rows("SELECT c.Id, co.Id FROM Contacts c RIGHT JOIN Companies co ON co.Id = c.Id + 101"));
-        assertEquals(List.of("Id|co.Id", "101|202", "102|203", "103|null", "104|null", "null|201"),
+        assertEquals(List.of("null|201", "101|202", "102|203"), rows("SELECT c.Id, co.Id FROM Contacts c RIGHT JOIN Companies co ON co.Id = c.Id + 101"));
+        assertEquals(List.of("101|202", "102|203", "103|null", "104|null", "null|201"),
                 rows("SELECT c.Id, co.Id FROM Contacts c FULL OUTER JOIN Companies co ON co.Id = c.Id + 101"));
-        assertEquals(List.of("firstname|city", "Alan|Milton Keynes", "Grace|Arlington"),
+        assertEquals(List.of("Alan|Milton Keynes", "Grace|Arlington"),
                 rows("SELECT c.firstname, co.city FROM Contacts c, Companies co WHERE co.Id = c.Id + 100 AND c.age > 40 ORDER BY co.city DESC"));
-        assertEquals(12, rows("SELECT * FROM Contacts CROSS JOIN Companies").size() - 1);
-        assertEquals(List.of("Id|co.Id", "101|201", "102|202"), rows("SELECT c.Id, co.Id FROM Contacts c JOIN (Companies co CROSS JOIN Deals d) ON co.Id = c.Id + 100 AND d.Id = c.Id + 200"));
+        assertEquals(12, rows("SELECT * FROM Contacts CROSS JOIN Companies").size());
+        assertEquals(List.of("101|201", "102|202"), rows("SELECT c.Id, co.Id FROM Contacts c JOIN (Companies co CROSS JOIN Deals d) ON co.Id = c.Id + 100 AND d.Id = c.Id + 200"));
         assertTrue(normalized("SELECT c.Id FROM Contacts c FULL JOIN Companies co ON co.Id = c.Id + 101 WHERE co.city <> 'London'").contains(" RIGHT OUTER JOIN "));
     }
 
@@ -88,41 +85,43 @@ class NormalizerTest extends ApiTestBase {
 
     @Test
     void subqueries() throws Exception {
-        assertEquals(List.of("firstname", "Alan", "Edsger", "Grace"), rows("SELECT d.firstname FROM (SELECT firstname, age FROM Contacts WHERE age > 40) AS d ORDER BY firstname"));
+        assertEquals(List.of("Alan", "Edsger", "Grace"), rows("SELECT d.firstname FROM (SELECT firstname, age FROM Contacts WHERE age > 40) AS d ORDER BY firstname"));
         String deals = "(SELECT Id FROM ContactAssociations WHERE Type = 'Deal')";
-        assertEquals(List.of("Id", "101", "102"), rows("SELECT Id FROM Contacts WHERE Id IN " + deals + " ORDER BY Id"));
-        assertEquals(List.of("Id", "103", "104"), rows("SELECT Id FROM Contacts WHERE NOT Id IN " + deals + " ORDER BY Id"));
-        assertEquals(List.of("Id", "101", "102", "103"), rows("SELECT Id FROM Contacts WHERE Id IN " + deals + " OR age > 80 ORDER BY Id"));
+        assertEquals(List.of("101", "102"), rows("SELECT Id FROM Contacts WHERE Id IN " + deals + " ORDER BY Id"));
+        assertEquals(List.of("103", "104"), rows("SELECT Id FROM Contacts WHERE NOT Id IN " + deals + " ORDER BY Id"));
+        assertEquals(List.of("101", "102", "103"), rows("SELECT Id FROM Contacts WHERE Id IN " + deals + " OR age > 80 ORDER BY Id"));
         String tickets = "EXISTS (SELECT 1 FROM ContactAssociations ca WHERE ca.Id = c.Id AND Type = 'Ticket')";
-        assertEquals(List.of("Id", "101"), rows("SELECT c.Id FROM Contacts c WHERE " + tickets));
-        assertEquals(List.of("Id", "102", "103", "104"), rows("SELECT c.Id FROM Contacts c WHERE NOT " + tickets + " ORDER BY c.Id"));
+        assertEquals(List.of("101"), rows("SELECT c.Id FROM Contacts c WHERE " + tickets));
+        assertEquals(List.of("102", "103", "104"), rows("SELECT c.Id FROM Contacts c WHERE NOT " + tickets + " ORDER BY c.Id"));
         assertTrue(normalized("SELECT c.Id FROM Contacts c WHERE NOT " + tickets).contains("ANTI OUTER JOIN ContactAssociations AS ca ON"));
     }
 
     @Test
     void namesAndAliases() throws Exception {
-        assertEquals(List.of("1 + 1", "2"), rows("SELECT 1 + 1"));
-        assertEquals(List.of("stage|n|COUNT", "lead|2|2", "customer|1|1", "subscriber|1|1"),
+        assertEquals(List.of("2"), rows("SELECT 1 + 1"));
+        assertEquals(List.of("1 + 1", "stage", "COUNT", "COUNT2", "c.age * 2", "Id", "c.Id"),
+                labels("SELECT 1 + 1, lifecyclestage AS stage, COUNT(*), COUNT(age), c.age * 2, c.Id, c.Id FROM Contacts c GROUP BY stage, c.age, c.Id"));
+        assertEquals(List.of("lead|2|2", "customer|1|1", "subscriber|1|1"),
                 rows("SELECT lifecyclestage AS stage, COUNT(*) AS n, COUNT(Id) FROM Contacts GROUP BY stage ORDER BY n DESC, stage"));
-        assertEquals(List.of("firstname|c.age * 2", "Grace|170", "Edsger|144"), rows("SELECT c.firstname, c.age * 2 FROM Contacts AS c ORDER BY -c.age LIMIT 2"));
-        assertEquals(List.of("Id|Contacts.Id", "101|101"), rows("SELECT Id, Contacts.Id FROM Contacts WHERE Id = 101"));
-        assertEquals(List.of("firstname", "Ada"), rows("SELECT Contacts.firstname FROM Contacts c WHERE c.Id = 101"));
-        assertEquals(List.of("Id", "102", "101"), rows("SELECT * FROM (SELECT Id FROM Contacts WHERE Id < 103) ORDER BY 1 DESC"));
+        assertEquals(List.of("Grace|170", "Edsger|144"), rows("SELECT c.firstname, c.age * 2 FROM Contacts AS c ORDER BY -c.age LIMIT 2"));
+        assertEquals(List.of("101|101"), rows("SELECT Id, Contacts.Id FROM Contacts WHERE Id = 101"));
+        assertEquals(List.of("Ada"), rows("SELECT Contacts.firstname FROM Contacts c WHERE c.Id = 101"));
+        assertEquals(List.of("102", "101"), rows("SELECT * FROM (SELECT Id FROM Contacts WHERE Id < 103) ORDER BY 1 DESC"));
     }
 
     @Test
     void rewrites() throws Exception {
         // criteria: OR of equalities, an always-true part, a constant on the left, a repeated part
         assertEquals("SELECT Id FROM Contacts WHERE Id IN (101, 103) AND age > 30", normalized("SELECT Id FROM Contacts WHERE (Id = 101 OR Id = 103) AND 1 = 1 AND 30 < age AND 30 < age"));
-        assertEquals(List.of("Id", "101", "103"), rows("SELECT Id FROM Contacts WHERE (Id = 101 OR Id = 103) AND 1 = 1 ORDER BY Id"));
+        assertEquals(List.of("101", "103"), rows("SELECT Id FROM Contacts WHERE (Id = 101 OR Id = 103) AND 1 = 1 ORDER BY Id"));
         // DISTINCT: dropped on a unique column, on selected GROUP BY keys; a GROUP BY without aggregates is a DISTINCT
         assertEquals("SELECT Id, lifecyclestage FROM Contacts", normalized("SELECT DISTINCT Id, lifecyclestage FROM Contacts"));
         assertEquals("SELECT DISTINCT lifecyclestage FROM Contacts ORDER BY lifecyclestage", normalized("SELECT DISTINCT lifecyclestage FROM Contacts GROUP BY lifecyclestage ORDER BY 1"));
-        assertEquals(List.of("COUNT", "3"), rows("SELECT COUNT(DISTINCT lifecyclestage) FROM Contacts"));
-        assertEquals(List.of("lifecyclestage|ages", "customer|1", "lead|2", "subscriber|1"),
+        assertEquals(List.of("3"), rows("SELECT COUNT(DISTINCT lifecyclestage) FROM Contacts"));
+        assertEquals(List.of("customer|1", "lead|2", "subscriber|1"),
                 rows("SELECT lifecyclestage, COUNT(DISTINCT age) AS ages FROM Contacts GROUP BY lifecyclestage ORDER BY 1"));
         // a constant column: ORDER BY and GROUP BY positions; a text constant orders nothing
-        assertEquals(List.of("lifecyclestage|COUNT", "lead|2"), rows("SELECT lifecyclestage, COUNT(*) FROM Contacts GROUP BY 1 ORDER BY 2 DESC, 'x' LIMIT 1"));
+        assertEquals(List.of("lead|2"), rows("SELECT lifecyclestage, COUNT(*) FROM Contacts GROUP BY 1 ORDER BY 2 DESC, 'x' LIMIT 1"));
     }
 
     @Test
