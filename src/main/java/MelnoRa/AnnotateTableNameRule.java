@@ -1,5 +1,6 @@
 package MelnoRa;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Each column of a query is annotated with the source of FROM it belongs to (ColumnPair.getTable()), so its table's name is known behind an alias. */
@@ -10,7 +11,7 @@ final class AnnotateTableNameRule extends RuleVisitor {
 
     @Override
     protected void apply(SelectQuery query) {
-        List<TableRef2> sources = new java.util.ArrayList<>();
+        List<TableRef2> sources = new ArrayList<>();
         for (TableRef2 table = query.getFrom(); table != null; table = table.hasJoin() ? table.getJoin().getTable() : null) {
             sources.addAll(table.isNested() && table.getAlias() == null ? sources(new SelectQuery(table.getInner())) : List.of(table));
         }

@@ -1,8 +1,8 @@
 package MelnoRa;
 
 import java.math.BigDecimal;
-import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -254,7 +254,7 @@ class JoinBuilder {
             for (; c < candidates.size() && candidates.get(c)[0] == l; c++) {
                 if (matched[c]) {
                     if (type != JoinType.SEMI && type != JoinType.ANTI) {
-                        out.rows.add(java.util.Arrays.copyOf(pairs.rows.get(c), width + right.columns.size()));
+                        out.rows.add(Arrays.copyOf(pairs.rows.get(c), width + right.columns.size()));
                     } else if (!leftMatched[l] && type == JoinType.SEMI) {
                         out.rows.add(left.rows.get(l));
                     }
@@ -263,7 +263,7 @@ class JoinBuilder {
                 }
             }
             if (!leftMatched[l] && (type == JoinType.LEFT || type == JoinType.FULL || type == JoinType.ANTI)) {
-                out.rows.add(java.util.Arrays.copyOf(left.rows.get(l), out.columns.size()));
+                out.rows.add(Arrays.copyOf(left.rows.get(l), out.columns.size()));
             }
         }
         for (int r = 0; r < right.rows.size() && (type == JoinType.RIGHT || type == JoinType.FULL); r++) {
@@ -298,7 +298,7 @@ class JoinBuilder {
     private boolean[] matches(Condition condition, Rows pairs) throws Exception {
         boolean[] matched = new boolean[pairs.rows.size()];
         if (condition == null) {
-            java.util.Arrays.fill(matched, true);
+            Arrays.fill(matched, true);
             return matched;
         }
         pairs.columns.add(new ColumnDefinition2("#", "int"));

@@ -2,6 +2,7 @@ package MelnoRa;
 
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,7 +42,7 @@ class SelectPlan {
         for (Expression2 item : items) {
             if (item instanceof PseudoColumnHandler) {
                 String table = item.getTableName();
-                boolean qualified = table != null && java.util.Arrays.stream(columns.getColumns()).anyMatch(c -> c.getName().toLowerCase().startsWith(table.toLowerCase() + "."));
+                boolean qualified = table != null && Arrays.stream(columns.getColumns()).anyMatch(c -> c.getName().toLowerCase().startsWith(table.toLowerCase() + "."));
                 for (int i = 0; i < columns.size(); i++) {
                     String name = columns.get(i).getName();
                     String source = columns.get(i).getTableName();
