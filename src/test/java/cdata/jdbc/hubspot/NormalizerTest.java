@@ -55,7 +55,7 @@ class NormalizerTest extends ApiTestBase {
     void joins() throws Exception {
         String on = " ON co.Id = c.Id + 100";
         assertEquals(List.of("Ada|Analytical Engines", "Alan|Bletchley Labs", "Grace|Cobol Systems"),
-                rows("SELECT c.firstname, co.name FROM Contacts c JOIN Companies co" + on));
+                rows("SELECT firstname, name FROM Contacts c JOIN Companies co" + on));
         assertEquals(List.of("Ada|Analytical Engines", "Alan|Bletchley Labs", "Edsger|null", "Grace|Cobol Systems"),
                 rows("SELECT c.firstname, co.name FROM Contacts c LEFT JOIN Companies co" + on + " ORDER BY c.firstname"));
         assertEquals(List.of("null|201", "101|202", "102|203"), rows("SELECT c.Id, co.Id FROM Contacts c RIGHT JOIN Companies co ON co.Id = c.Id + 101"));
@@ -64,6 +64,7 @@ class NormalizerTest extends ApiTestBase {
         assertEquals(List.of("Alan|Milton Keynes", "Grace|Arlington"),
                 rows("SELECT c.firstname, co.city FROM Contacts c, Companies co WHERE co.Id = c.Id + 100 AND c.age > 40 ORDER BY co.city DESC"));
         assertEquals(12, rows("SELECT * FROM Contacts CROSS JOIN Companies").size());
+        assertEquals("SELECT COUNT(*) AS COUNT FROM Contacts CROSS JOIN Contacts AS Contacts2", normalized("SELECT COUNT(*) FROM Contacts JOIN Contacts ON 1 = 1"));
         assertEquals(List.of("101|201", "102|202"), rows("SELECT c.Id, co.Id FROM Contacts c JOIN (Companies co CROSS JOIN Deals d) ON co.Id = c.Id + 100 AND d.Id = c.Id + 200"));
         assertTrue(normalized("SELECT c.Id FROM Contacts c FULL JOIN Companies co ON co.Id = c.Id + 101 WHERE co.city <> 'London'").contains(" RIGHT OUTER JOIN "));
     }
