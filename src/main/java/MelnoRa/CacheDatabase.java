@@ -223,7 +223,7 @@ public class CacheDatabase implements Connection {
 
     /** When the table was last filled (milliseconds since 1970), or 0. */
     public long getCachedAt(String table) throws SQLException {
-        update("CREATE TABLE IF NOT EXISTS " + quote(STATUS) + " (" + quote("TableName") + " VARCHAR(255) PRIMARY KEY, " + quote("CachedAt") + " BIGINT)");
+        createStatusTable();
         try (PreparedStatement select = connection.prepareStatement("SELECT " + quote("CachedAt") + " FROM " + quote(STATUS) + " WHERE " + quote("TableName") + " = ?")) {
             select.setString(1, table.toLowerCase());
             try (java.sql.ResultSet rows = select.executeQuery()) {
@@ -233,7 +233,7 @@ public class CacheDatabase implements Connection {
     }
 
     public void setCachedAt(String table, long millis) throws SQLException {
-        getCachedAt(table);
+        createStatusTable();
         try (PreparedStatement delete = connection.prepareStatement("DELETE FROM " + quote(STATUS) + " WHERE " + quote("TableName") + " = ?");
                 PreparedStatement insert = connection.prepareStatement("INSERT INTO " + quote(STATUS) + " VALUES (?, ?)")) {
             delete.setString(1, table.toLowerCase());
@@ -242,6 +242,10 @@ public class CacheDatabase implements Connection {
             insert.setLong(2, millis);
             insert.executeUpdate();
         }
+    }
+
+    private void createStatusTable() throws SQLException {
+        update("CREATE TABLE IF NOT EXISTS " + quote(STATUS) + " (" + quote("TableName") + " VARCHAR(255) PRIMARY KEY, " + quote("CachedAt") + " BIGINT)");
     }
 
     private void update(String sql) throws SQLException {
