@@ -256,7 +256,7 @@ public class CacheDatabase implements Connection {
     }
 
     private String quote(String name) {
-        return dialect.isQuotable() ? String.format(dialect.getQuotePattern(), name) : name;
+        return dialect.quote(name);
     }
 
     /** The column type in the cache table: a key column is VARCHAR(255), another text column TEXT. */

@@ -164,6 +164,6 @@ public class SqlBuilder {
         if (dialect == null) {
             return "[" + name.replace("]", "]]") + "]";
         }
-        return dialect.isQuotable() ? String.format(dialect.getQuotePattern(), name.replace("\"", "\"\"")) : name;
+        return dialect.quote(name);
     }
 }

@@ -57,6 +57,11 @@ public class SqlDialect {
         return "\"%s\"";
     }
 
+    /** The name quoted by the dialect's pattern (a double quote in it doubled), or as it is where names are not quoted. */
+    public String quote(String name) {
+        return isQuotable() ? String.format(getQuotePattern(), name.replace("\"", "\"\"")) : name;
+    }
+
     public boolean supportsDistinct() {
         return true;
     }
