@@ -5,7 +5,6 @@ import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -294,11 +293,7 @@ public class CacheDatabase implements Connection {
 
         Rows(java.sql.ResultSet rows) throws SQLException {
             this.rows = rows;
-            ResultSetMetaData meta = rows.getMetaData();
-            columns = new ColumnDefinition2[meta.getColumnCount()];
-            for (int i = 0; i < columns.length; i++) {
-                columns[i] = new ColumnDefinition2(meta.getColumnLabel(i + 1), FilterUtils.typeName(meta.getColumnType(i + 1)));
-            }
+            columns = StaticResultSet.columnsOf(rows.getMetaData());
         }
 
         public ColumnDefinition2[] getColumns() {

@@ -42,11 +42,7 @@ class StaticResultSet implements ResultSet {
 
     /** The rows of a JDBC result, as text, its columns typed as its metadata says. */
     static StaticResultSet of(java.sql.ResultSet result) throws java.sql.SQLException {
-        java.sql.ResultSetMetaData meta = result.getMetaData();
-        ColumnDefinition2[] columns = new ColumnDefinition2[meta.getColumnCount()];
-        for (int i = 0; i < columns.length; i++) {
-            columns[i] = new ColumnDefinition2(meta.getColumnLabel(i + 1), FilterUtils.typeName(meta.getColumnType(i + 1)));
-        }
+        ColumnDefinition2[] columns = columnsOf(result.getMetaData());
         List<PropertyField> rows = new java.util.ArrayList<>();
         while (result.next()) {
             PropertyField row = new PropertyField();
@@ -56,5 +52,14 @@ class StaticResultSet implements ResultSet {
             rows.add(row);
         }
         return new StaticResultSet(null, rows, columns);
+    }
+
+    /** The columns of a JDBC result, typed as its metadata says. */
+    static ColumnDefinition2[] columnsOf(java.sql.ResultSetMetaData meta) throws java.sql.SQLException {
+        ColumnDefinition2[] columns = new ColumnDefinition2[meta.getColumnCount()];
+        for (int i = 0; i < columns.length; i++) {
+            columns[i] = new ColumnDefinition2(meta.getColumnLabel(i + 1), FilterUtils.typeName(meta.getColumnType(i + 1)));
+        }
+        return columns;
     }
 }
