@@ -5,7 +5,6 @@ import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -223,7 +222,7 @@ public class CacheDatabase implements Connection {
 
     /** When the table was last filled (milliseconds since 1970), or 0. */
     public long getCachedAt(String table) throws SQLException {
-        update("CREATE TABLE IF NOT EXISTS " + quote(STATUS) + " (" + quote("TableName") + " VARCHAR(255) PRIMARY KEY, " + quote("CachedAt") + " BIGINT)");
+        createStatusTable();
         try (PreparedStatement select = connection.prepareStatement("SELECT " + quote("CachedAt") + " FROM " + quote(STATUS) + " WHERE " + quote("TableName") + " = ?")) {
             select.setString(1, table.toLowerCase());
             try (java.sql.ResultSet rows = select.executeQuery()) {
@@ -233,7 +232,7 @@ public class CacheDatabase implements Connection {
     }
 
     public void setCachedAt(String table, long millis) throws SQLException {
-        getCachedAt(table);
+        createStatusTable();
         try (PreparedStatement delete = connection.prepareStatement("DELETE FROM " + quote(STATUS) + " WHERE " + quote("TableName") + " = ?");
                 PreparedStatement insert = connection.prepareStatement("INSERT INTO " + quote(STATUS) + " VALUES (?, ?)")) {
             delete.setString(1, table.toLowerCase());
@@ -244,6 +243,10 @@ public class CacheDatabase implements Connection {
         }
     }
 
+    private void createStatusTable() throws SQLException {
+        update("CREATE TABLE IF NOT EXISTS " + quote(STATUS) + " (" + quote("TableName") + " VARCHAR(255) PRIMARY KEY, " + quote("CachedAt") + " BIGINT)");
+    }
+
     private void update(String sql) throws SQLException {
         settings.log(3, LogCategory.request, "Cache: " + sql);
         try (java.sql.Statement statement = connection.createStatement()) {
@@ -252,7 +255,7 @@ public class CacheDatabase implements Connection {
     }
 
     private String quote(String name) {
-        return dialect.isQuotable() ? String.format(dialect.getQuotePattern(), name) : name;
+        return dialect.quote(name);
     }
 
     /** The column type in the cache table: a key column is VARCHAR(255), another text column TEXT. */
@@ -290,11 +293,7 @@ public class CacheDatabase implements Connection {
 
         Rows(java.sql.ResultSet rows) throws SQLException {
             this.rows = rows;
-            ResultSetMetaData meta = rows.getMetaData();
-            columns = new ColumnDefinition2[meta.getColumnCount()];
-            for (int i = 0; i < columns.length; i++) {
-                columns[i] = new ColumnDefinition2(meta.getColumnLabel(i + 1), FilterUtils.typeName(meta.getColumnType(i + 1)));
-            }
+            columns = StaticResultSet.columnsOf(rows.getMetaData());
         }
 
         public ColumnDefinition2[] getColumns() {
