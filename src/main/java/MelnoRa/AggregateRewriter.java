@@ -76,7 +76,7 @@ class AggregateRewriter
         }
       }
     }
-    String alias = createAlias("mq1234567890");
+    String alias = uniqueName("mq1234567890");
     
     SelectQuery query = wrapQuery(select, alias, expOrderBy);
     if (!needBuffering) {

@@ -4,18 +4,22 @@ package MelnoRa;
  * A plan rewrite of a SELECT: an enabled rule rewrites the statement (rewrite), the others adjust its row limit
  * (applyRowLimit). apply() gives the query to run, or null when the rule does not apply.
  */
-abstract class OrderByPushdownRule {
-    private static int aliases;
-    protected final QueryVisitor visitor;
-
+abstract class OrderByPushdownRule extends RewriteRule {
     protected OrderByPushdownRule(QueryVisitor visitor) {
-        this.visitor = visitor;
+        super(visitor);
     }
 
     public boolean isEnabled() {
         return true;
     }
 
+    /** Either way (rewrite or row limit) the rule gives a query. */
+    @Override
+    public boolean isApplicable() {
+        return true;
+    }
+
+    @Override
     public QueryNode apply(QueryVisitor visitor, ExecutionContext context) throws Exception {
         return isEnabled() ? rewrite(visitor, context) : applyRowLimit(visitor, context);
     }
@@ -28,11 +32,6 @@ abstract class OrderByPushdownRule {
     protected QuerySpec applyRowLimit(QueryVisitor root, ExecutionContext context) throws Exception {
         SqlNode statement = root.getStatement();
         return statement instanceof SelectQuery && statement.getMaxRows() > 0 ? (SelectQuery) statement.clone() : null;
-    }
-
-    /** The template's letters with a number of this run ("mq1234567890" gives mq1, mq2 ...). */
-    protected static synchronized String createAlias(String template) {
-        return template.replaceAll("\\d+$", "") + (++aliases);
     }
 
     /** SELECT * FROM (query) AS alias ORDER BY orderBy, with the query's LIMIT and OFFSET. */
