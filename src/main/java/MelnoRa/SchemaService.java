@@ -35,6 +35,9 @@ public class SchemaService {
     }
 
     public ColumnDefinition2[] getColumns(String table) throws ActionException {
+        if (getTable(table) == null) {
+            throw new NotFoundException(StringUtil.format("The table {0} was not found.", table));
+        }
         List<ColumnDefinition2> columns = new ArrayList<>();
         try {
             for (PropertyField row : session.getColumnRows(table)) {

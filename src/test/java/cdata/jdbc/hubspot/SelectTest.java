@@ -81,11 +81,12 @@ class SelectTest extends ApiTestBase {
     }
 
     @Test
-    void unknownColumnGivesTheDriversMessage() {
+    void unknownColumnOrTableGivesTheDriversMessage() {
         for (String sql : List.of("SELECT nosuchcol FROM Contacts", "SELECT Id, nosuchcol FROM Contacts WHERE email = 'ada@example.com'")) {
             SQLException e = assertThrows(SQLException.class, () -> query("", sql, "Id"));
             assertEquals("The column nosuchcol was not found.", e.getMessage());
         }
+        assertEquals("The table NoSuchTable was not found.", assertThrows(SQLException.class, () -> query("", "SELECT Id FROM NoSuchTable", "Id")).getMessage());
     }
 
     @Test
