@@ -131,9 +131,10 @@ public class PagingHandler implements TextListener {
     }
 
     private void walk(JsonNode node, String path, String name) throws ActionException {
-        if (lookup(aggregatePaths, wildAggregates, path) != null) {
-            text(path, (String) lookup(aggregatePaths, wildAggregates, path), node.toString());
-        } else if (isRepeat(path)) {
+        String aggregate = (String) lookup(aggregatePaths, wildAggregates, path);
+        if (aggregate != null) {
+            text(path, aggregate, node.toString());
+        } else if (isRepeat(path, false)) {
             Vector parent = currentRow;
             String parentPath = elementPath;
             boolean parentIn = inRepeatElement;
@@ -164,7 +165,7 @@ public class PagingHandler implements TextListener {
                 for (Iterator<Map.Entry<String, JsonNode>> it = node.fields(); it.hasNext();) {
                     Map.Entry<String, JsonNode> field = it.next();
                     String child = path + "/" + field.getKey();
-                    if (leadsToRepeat(child) == (pass == 1)) {
+                    if (isRepeat(child, true) == (pass == 1)) {
                         walk(field.getValue(), child, join(name, field.getKey()));
                     }
                 }
@@ -179,18 +180,10 @@ public class PagingHandler implements TextListener {
         }
     }
 
-    private boolean leadsToRepeat(String path) {
+    /** Whether the path is a repeat path or, with prefix, leads to one. */
+    private boolean isRepeat(String path, boolean prefix) {
         for (String repeat : repeatPaths) {
-            if (matches(repeat, path, true)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private boolean isRepeat(String path) {
-        for (String repeat : repeatPaths) {
-            if (matches(repeat, path, false)) {
+            if (matches(repeat, path, prefix)) {
                 return true;
             }
         }
