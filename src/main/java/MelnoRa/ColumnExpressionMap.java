@@ -116,7 +116,7 @@ public class ColumnExpressionMap
     {
       ConditionSet conditionSet = (ConditionSet)itSet.next();
       ColumnRef targetCol = conditionSet.getTarget();
-      if (TableUtils.namesMatch(targetCol.getTableName(), queryStr.getAlias())) {
+      if (StringUtil.textEquals(targetCol.getTableName(), queryStr.getAlias())) {
         targetCol.setTableIndex(tableIndex);
       }
       for (Iterator itList = conditionSet.iterator(); itList.hasNext();)
@@ -126,7 +126,7 @@ public class ColumnExpressionMap
         {
           Comparison comparison = (Comparison)it.next();
           targetCol = comparison.getColumn();
-          if (TableUtils.namesMatch(targetCol.getTableName(), queryStr.getAlias())) {
+          if (StringUtil.textEquals(targetCol.getTableName(), queryStr.getAlias())) {
             targetCol.setTableIndex(tableIndex);
           }
         }

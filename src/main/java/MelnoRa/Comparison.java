@@ -46,6 +46,17 @@ public class Comparison extends Condition {
         return this;
     }
 
+    // added for join propagation
+    private ColumnRef column;
+
+    /** The right side, as what the column on the left is compared with (the same object each time). */
+    public ColumnRef getColumn() {
+        if (column == null) {
+            column = new ColumnRef(right);
+        }
+        return column;
+    }
+
     @Override
     public String toString() {
         if (operator == CompareOp.CUSTOM) {

@@ -121,9 +121,7 @@ class EngineContext implements SyncContext, ExecutionContext, EvalContext {
 
     @Override
     public SortOrder getSortOrder() {
-        SortOrder order = new SortOrder();
-        order.addAll(statement.getOrderBy());
-        return order;
+        return new SortOrder();
     }
 
     @Override

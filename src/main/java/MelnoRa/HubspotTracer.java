@@ -2,6 +2,9 @@ package MelnoRa;
 
 /** Logs the opening and closing of a query connection. */
 public class HubspotTracer extends HubspotClient {
+    /** Turns off the grouping of a join's equal columns (PropagationList). */
+    static boolean skipPropagation;
+
     public HubspotTracer(ConnectionSettings settings, Connection inner) {
         super(settings, inner);
     }

@@ -18,7 +18,7 @@ public class OptimizedFilter {
         return other.values.keySet().stream().anyMatch(values::containsKey);
     }
 
-    public OptimizedFilter optimize(OptimizedFilter other, OptimizationKind kind, Cursor cursor, SyncContext context) {
+    public OptimizedFilter optimize(OptimizedFilter other, PropagationMode kind, Cursor cursor, SyncContext context) {
         Map<String, Set<String>> merged = new LinkedHashMap<>();
         values.forEach((column, allowed) -> merged.put(column, new LinkedHashSet<>(allowed)));
         other.values.forEach((column, allowed) -> merged.merge(column, new LinkedHashSet<>(allowed), (a, b) -> {

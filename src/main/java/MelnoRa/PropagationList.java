@@ -21,13 +21,12 @@ class PropagationList
   {
     if (table.hasJoin())
     {
-      TableRef2 join = table.getJoinTable();
+      TableRef2 join = table.getJoin().getTable();
       
 
       result = collectCriteria(join, resolver, queryCursor, result);
       
 
-      table = join.getJoin().getTable();
     }
     ColumnExpressionMap out = resolver.getColumnExpressions(table, -1, PropagationMode.ValuePropagation, queryCursor);
     if (out == null) {
@@ -75,7 +74,7 @@ class PropagationList
     if (criteria != null)
     {
       criteria.consolidate();
-      if (HubspotTracer.debug)
+      if (DebugLog.enabled)
       {
         if (criteria.size() > 0) {
           System.out.println("ON criteria propagation (equal source columns) -->>");

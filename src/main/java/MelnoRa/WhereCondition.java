@@ -106,7 +106,7 @@ class WhereCondition
 	{
 	    if (optimizedFilter.canCombineWith(other.optimizedFilter))
 	    {
-		resultOptimizedFilter = optimizedFilter.optimize(other.optimizedFilter, OptimizationKind.ValuePropagation, ctx.getCursor(), ctx);
+		resultOptimizedFilter = optimizedFilter.optimize(other.optimizedFilter, PropagationMode.ValuePropagation, ctx.getCursor(), ctx);
 	    }
         }
 

@@ -1,6 +1,0 @@
-package MelnoRa;
-
-/** How two filters are merged: ValuePropagation keeps, per column, only the values both allow. */
-public enum OptimizationKind {
-    ValuePropagation
-}
