@@ -103,11 +103,14 @@ public class ProviderSession extends Session {
             }
             ((ActionRequest) type.getDeclaredConstructor().newInstance()).execute(context);
             return context.getRows();
-        } catch (ActionException e) {
-            throw new SQLException(e.getMessage(), e.getCode(), e);
         } catch (Exception e) {
-            throw new SQLException(e.getMessage(), e);
+            throw sqlException(e);
         }
+    }
+
+    /** A failure as the SQLException the caller sees: an operation's ActionException keeps its code as the SQL state. */
+    private static SQLException sqlException(Exception e) {
+        return e instanceof ActionException ? new SQLException(e.getMessage(), ((ActionException) e).getCode(), e) : new SQLException(e.getMessage(), e);
     }
 
     /**
@@ -372,7 +375,7 @@ public class ProviderSession extends Session {
         try {
             return execute(parse(sql, parameters), maxRows);
         } catch (ActionException e) {
-            throw new SQLException(e.getMessage(), e.getCode(), e);
+            throw sqlException(e);
         }
     }
 
@@ -406,7 +409,7 @@ public class ProviderSession extends Session {
             }
             return counts;
         } catch (ActionException e) {
-            throw new SQLException(e.getMessage(), e.getCode(), e);
+            throw sqlException(e);
         }
     }
 
@@ -615,7 +618,7 @@ public class ProviderSession extends Session {
             item.set("tablename", query.getNode().getTableName());
             return select(query, item, 0, true);
         } catch (ActionException e) {
-            throw new SQLException(e.getMessage(), e.getCode(), e);
+            throw sqlException(e);
         }
     }
 
@@ -659,12 +662,10 @@ public class ProviderSession extends Session {
             } finally {
                 command.close();
             }
-        } catch (ActionException e) {
-            throw new SQLException(e.getMessage(), e.getCode(), e);
         } catch (SQLException e) {
             throw e;
         } catch (Exception e) {
-            throw new SQLException(e.getMessage(), e);
+            throw sqlException(e);
         }
     }
 
@@ -685,12 +686,10 @@ public class ProviderSession extends Session {
             }
             updateCount = result.getAffectedRows();
             return HubSpotResultSet.of(new String[0], List.of());
-        } catch (ActionException e) {
-            throw new SQLException(e.getMessage(), e.getCode(), e);
         } catch (SQLException e) {
             throw e;
         } catch (Exception e) {
-            throw new SQLException(e.getMessage(), e);
+            throw sqlException(e);
         }
     }
 
