@@ -478,8 +478,11 @@ public class ProviderSession extends Session {
      */
     private ResultSet select(Row query, PropertyField item, int maxRows, boolean live) throws SQLException, ActionException {
         SelectQuery node = (SelectQuery) query.getNode();
-        BaseTableProvider catalogTable = BaseTableProvider.forTable(this, node);
-        if (!live && catalogTable == null && (settings.getBoolean("Offline", false) || settings.getBoolean("AutoCache", false) && refreshCache(node.getTableName()))) {
+        boolean offline = settings.getBoolean("Offline", false);
+        if (!live && (offline || settings.getBoolean("AutoCache", false)) && BaseTableProvider.forTable(this, node) == null) {
+            if (!offline) {
+                refreshCache(node.getTableName());
+            }
             return selectCached(query, maxRows);
         }
         Row.normalize(query, settings, null, normalization());
@@ -623,7 +626,7 @@ public class ProviderSession extends Session {
     }
 
     /** AutoCache: the table's rows are read from the API into the cache table when those there are older than CacheTolerance seconds. */
-    private boolean refreshCache(String table) throws SQLException {
+    private void refreshCache(String table) throws SQLException {
         try {
             CacheDatabase cache = settings.getCacheConnection();
             long now = System.currentTimeMillis();
@@ -633,7 +636,6 @@ public class ProviderSession extends Session {
                 cache.cache(settings, table, all, Map.of(), null, true);
                 cache.setCachedAt(table, now);
             }
-            return true;
         } catch (SQLException e) {
             throw e;
         } catch (Exception e) {
