@@ -532,7 +532,7 @@ public class ProviderSession extends Session {
             throw new SQLException(e.getMessage(), e);
         }
         BaseTableProvider catalogTable = BaseTableProvider.forTable(this, node);
-        ColumnList columns = columnsOf(node);
+        ColumnList columns = columnsOf(node, catalogTable);
         EngineContext context = new EngineContext(node, columns, getTimeout());
         SelectPlan plan = new SelectPlan(node, columns, context);
         MelnoRa.NodeList<SortSpec> orderBy = node.getOrderBy();
@@ -577,7 +577,10 @@ public class ProviderSession extends Session {
 
     /** The columns of the query's table: of the catalog table it names, else of the schema's table. */
     ColumnList columnsOf(SqlNode node) throws SQLException, ActionException {
-        BaseTableProvider catalogTable = BaseTableProvider.forTable(this, node);
+        return columnsOf(node, BaseTableProvider.forTable(this, node));
+    }
+
+    private ColumnList columnsOf(SqlNode node, BaseTableProvider catalogTable) throws SQLException, ActionException {
         ColumnList columns = new ColumnList();
         for (ColumnDefinition2 column : catalogTable != null ? catalogTable.columns : settings.createSchemaService(getCatalog(), getSchema(), null, false).getColumns(node.getTableName())) {
             columns.add(column);
