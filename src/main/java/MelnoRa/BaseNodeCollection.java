@@ -1,26 +1,14 @@
 package MelnoRa;
 
 /** A row whose values are placed by priority (equal priorities keep their order); it can head a group. */
-abstract class BaseNodeCollection extends BaseNode implements DataRow, Ownable {
-    private boolean enabled;
+abstract class BaseNodeCollection extends FlaggedNode implements DataRow {
     private final String name;
-    private final Owner owner;
     private final RowCollection root;
 
     protected BaseNodeCollection(boolean enabled, String name, Owner owner, RowCollection root, SyncContext context) {
-        super(10);
-        this.enabled = enabled;
+        super(10, enabled, owner);
         this.name = name;
-        this.owner = owner;
         this.root = root;
-    }
-
-    protected BaseNodeCollection(BaseNodeCollection other) throws Exception {
-        super(other);
-        enabled = other.enabled;
-        name = other.name;
-        owner = other.owner;
-        root = other.root;
     }
 
     protected abstract int getPriority(CursorBase node);
@@ -50,21 +38,6 @@ abstract class BaseNodeCollection extends BaseNode implements DataRow, Ownable {
 
     public String getName() {
         return name;
-    }
-
-    @Override
-    public boolean isEnabled() {
-        return enabled;
-    }
-
-    @Override
-    public void disable() {
-        enabled = false;
-    }
-
-    @Override
-    public Owner getOwner() {
-        return owner;
     }
 
     @Override

@@ -1,19 +1,10 @@
 package MelnoRa;
 
-/** A row of a result; rows with equal values are equal (DISTINCT). */
-class ResultRow extends BaseNode implements Ownable {
-    private final SyncContext context;
-    private boolean enabled = true;
-
+/** A row of a result, enabled and held by no owner (FlaggedNode); rows with equal values are equal (DISTINCT). */
+class ResultRow extends FlaggedNode {
+    /** ResultRowSet (first commit) makes its rows with its context; a row keeps none. */
     public ResultRow(SyncContext context) {
-        super(10);
-        this.context = context;
-    }
-
-    private ResultRow(ResultRow other) throws Exception {
-        super(other);
-        context = other.context;
-        enabled = other.enabled;
+        super(10, true, null);
     }
 
     public void addValue(CursorBase value) {
@@ -22,22 +13,6 @@ class ResultRow extends BaseNode implements Ownable {
 
     @Override
     protected BaseNode copy() throws Exception {
-        return new ResultRow(this);
-    }
-
-    @Override
-    public boolean isEnabled() {
-        return enabled;
-    }
-
-    @Override
-    public void disable() {
-        enabled = false;
-    }
-
-    /** A result row stands alone. */
-    @Override
-    public Owner getOwner() {
-        return null;
+        return (BaseNode) clone();
     }
 }
