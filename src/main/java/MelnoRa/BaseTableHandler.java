@@ -34,7 +34,7 @@ public abstract class BaseTableHandler {
         }
         Condition where = config.getStatement().getWhere();
         boolean all = where == null || acceptsWhere(where);
-        for (Condition item : where == null ? List.<Condition>of() : conjuncts(where)) {
+        for (Condition item : RuleVisitor.conjuncts(where)) {
             query.nodes.clear();
             if (all || acceptsItem(new ClauseNode(item, JoinKind.Where))) {
                 accepted.add(item);
@@ -49,15 +49,6 @@ public abstract class BaseTableHandler {
 
     public List<Condition> getAccepted() {
         return accepted;
-    }
-
-    private static List<Condition> conjuncts(Condition where) {
-        if (where instanceof AndCondition && ((AndCondition) where).getOp() == LogicOp.And) {
-            List<Condition> items = new ArrayList<>(conjuncts(((AndCondition) where).getLeft()));
-            items.addAll(conjuncts(((AndCondition) where).getRight()));
-            return items;
-        }
-        return List.of(where);
     }
 
     public abstract void initialize();
