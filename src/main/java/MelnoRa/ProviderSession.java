@@ -545,12 +545,10 @@ public class ProviderSession extends Session {
         if (localOrder) {
             node.setOrderBy(null);
         }
-        BaseTableHandler planner = planner();
-        boolean pushed = catalogTable == null && planner.plan(settings, new QueryConfig(Action.SELECT, node));
+        boolean pushed = catalogTable == null && plan(node);
         boolean rowwise = !plan.isGrouped() && !node.isDistinct() && !localOrder;
         Row read = new Row(Action.SELECT, node);
         if (!pushed) {
-            node.where = planner.getAccepted().stream().reduce((a, b) -> new AndCondition(a, LogicOp.And, b)).orElse(null);
             node.expressions = allColumns;
         }
         if (!pushed || !rowwise) {
@@ -597,13 +595,20 @@ public class ProviderSession extends Session {
         if (catalogTable != null) {
             return catalogTable.getRows();
         }
-        BaseTableHandler planner = planner();
-        if (!planner.plan(settings, new QueryConfig(Action.SELECT, node))) {
-            node.where = planner.getAccepted().stream().reduce((a, b) -> new AndCondition(a, LogicOp.And, b)).orElse(null);
-        }
+        plan(node);
         PropertyField item = new PropertyField();
         item.set("tablename", table.getTableName());
         return run("SELECT", new Row(Action.SELECT, node), item, columns);
+    }
+
+    /** Asks the schema's planner about a SELECT: true when the API takes it whole, else its WHERE keeps the parts the API takes. */
+    private boolean plan(SelectQuery node) throws SQLException, ActionException {
+        BaseTableHandler planner = planner();
+        if (planner.plan(settings, new QueryConfig(Action.SELECT, node))) {
+            return true;
+        }
+        node.where = planner.getAccepted().stream().reduce((a, b) -> new AndCondition(a, LogicOp.And, b)).orElse(null);
+        return false;
     }
 
     int getTimeout() {
