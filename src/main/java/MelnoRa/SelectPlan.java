@@ -189,15 +189,7 @@ class SelectPlan {
             node.open(context);
         }
         if (residual && where != null) {
-            where.open(context);
-            Filter2 filter = context.createFilter(false);
-            List<RowCollection> kept = new ArrayList<>();
-            for (RowCollection row : rows) {
-                if (filter.accept(row)) {
-                    kept.add(row);
-                }
-            }
-            rows = kept;
+            rows = filter(rows, where, false);
         }
         if (isGrouped()) {
             rows = group(rows);
@@ -268,17 +260,22 @@ class SelectPlan {
         }
         groups = iterators.get(0).getItems();
         if (having != null) {
-            having.open(context);
-            Filter2 filter = context.createFilter(true);
-            List<RowCollection> kept = new ArrayList<>();
-            for (RowCollection group : groups) {
-                if (filter.accept(group)) {
-                    kept.add(group);
-                }
-            }
-            groups = kept;
+            groups = filter(groups, having, true);
         }
         return groups;
+    }
+
+    /** The rows that the compiled WHERE, or for groups HAVING (the context's filter over the condition), accepts. */
+    private List<RowCollection> filter(List<RowCollection> rows, SyncNode condition, boolean groups) throws Exception {
+        condition.open(context);
+        Filter2 filter = context.createFilter(groups);
+        List<RowCollection> kept = new ArrayList<>();
+        for (RowCollection row : rows) {
+            if (filter.accept(row)) {
+                kept.add(row);
+            }
+        }
+        return kept;
     }
 
     /** ORDER BY a select-list label (its node) or a column of the table; NULL first, DESC reverses. */
