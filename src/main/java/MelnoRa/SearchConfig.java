@@ -1,14 +1,8 @@
 package MelnoRa;
 
-public class SearchConfig extends HubspotSearchQuery {
+/** The association delete's name for AssociationState, the v4 association search query. */
+public class SearchConfig extends AssociationState {
     public boolean usesAssociations() {
-        return isBatchMode();
-    }
-
-    /** Association tables of this schema are written through the v4 association endpoints. */
-    @Override
-    public String buildRequest() throws ActionException {
-        setHasExtraFilters(AssociationsTable.isAssociationsRecord(tableDef));
-        return super.buildRequest();
+        return usesObjectIds();
     }
 }
