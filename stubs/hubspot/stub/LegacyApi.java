@@ -67,6 +67,8 @@ class LegacyApi {
         boolean get = method.equals("GET"), post = method.equals("POST"), put = method.equals("PUT"), del = method.equals("DELETE");
         String[] a;
         Type contacts = s.type("contacts");
+        Reply other = recordPaths(method, p, q, b);
+        if (other != null) return other;
         if (p[0].equals("contacts") && p.length > 1 && p[1].equals("v1")) {
             if ((a = m(p, "contacts/v1/lists/all/contacts/all")) != null && get) return ok(contactPage(s.recs(contacts, false), q, null));
             if ((a = m(p, "contacts/v1/lists/*/contacts/all")) != null && get) {
@@ -177,7 +179,8 @@ class LegacyApi {
             for (ObjectNode o : cms.getOrDefault(a[0], List.of())) if (o.path("id").asText().equals(a[1]) && get) return ok(o);
             throw CrmStore.notFound("No " + a[0] + " with id " + a[1]);
         }
-        if ((a = m(p, "analytics/v2/reports/*/*")) != null && get) return ok(analytics(a[0], q));
+        if ((a = m(p, "analytics/v2/reports/*/*")) != null && get) return ok(analytics(a[0], a[1], q));
+        if ((a = m(p, "analytics/v2/reports/*/summarize/*")) != null && get) return ok(analytics(a[0], "summarize/" + a[1], q));
         if (m(p, "extensions/ecomm/v1/settings") != null && (get || put)) {
             if (put) ecommerce.setAll((ObjectNode) b);
             return ok(ecommerce);
@@ -823,19 +826,183 @@ class LegacyApi {
         }
     }
 
-    /** A report of a dimension ("totals", "sources"); start and end (yyyyMMdd) are required, as the API asks. */
-    private ObjectNode analytics(String dimension, Map<String, List<String>> q) {
+    /**
+     * A report of a dimension ("totals", "sources"); start and end (yyyyMMdd) are required, as the API asks. By a granularity other than
+     * total, the rows are listed (summarize/...: summed) under the day, week (its Monday) or month they are of.
+     */
+    private ObjectNode analytics(String dimension, String granularity, Map<String, List<String>> q) {
         for (String k : List.of("start", "end"))
             if (!one(q, k, "").matches("\\d{8}")) throw CrmStore.invalid(k + " is required as yyyyMMdd", k);
         if (!seed.path("analytics").has(dimension)) throw CrmStore.notFound("No report for " + dimension);
         List<JsonNode> all = new ArrayList<>();
         seed.path("analytics").get(dimension).forEach(all::add);
+        all.removeIf(r -> r.path("date").asText().compareTo(one(q, "start", "")) < 0 || r.path("date").asText().compareTo(one(q, "end", "")) > 0);
         if (q.containsKey("sort")) {
             Comparator<JsonNode> by = Comparator.comparingDouble(r -> r.path(one(q, "sort", "")).asDouble());
             all.sort("DESC".equalsIgnoreCase(one(q, "sortDir", "ASC")) ? by.reversed() : by);
         }
+        if (!granularity.matches("(summarize/)?(daily|weekly|monthly)")) {
+            if (!granularity.equals("total")) throw CrmStore.invalid("Unknown granularity " + granularity, "granularity");
+        } else {
+            ObjectNode periods = M.createObjectNode();
+            for (JsonNode r : all) {
+                java.time.LocalDate d = java.time.LocalDate.parse(r.path("date").asText(), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+                String at = (granularity.endsWith("weekly") ? d.with(java.time.DayOfWeek.MONDAY) : granularity.endsWith("monthly") ? d.withDayOfMonth(1) : d).toString();
+                if (!granularity.startsWith("summarize/")) periods.withArray(at).add(r);
+                else r.fields().forEachRemaining(e -> {
+                    if (e.getValue().isNumber()) periods.withObjectProperty(at).put(e.getKey(), periods.path(at).path(e.getKey()).asLong() + e.getValue().asLong());
+                });
+            }
+            return periods;
+        }
         ObjectNode o = M.createObjectNode();
-        o.putArray("breakdowns").addAll(all);
-        return o.put("total", all.size()).put("offset", all.size());
+        int off = CrmStore.num(one(q, "offset", "0"), "offset"), end = Math.min(all.size(), off + num(q, "limit", 500, 10000));
+        o.putArray("breakdowns").addAll(all.subList(Math.min(off, end), end));
+        return o.put("total", all.size()).put("offset", off);
+    }
+
+    // ----- the other paths (content, e-mail, reports, settings, social media, workflows, e-commerce sync errors): records by path
+
+    private static final List<String> CONTENT = List.of("blogs/v3/blog-authors", "blogs/v3/topics", "comments/v3/comments", "cos-domains/v1/domains",
+            "content/api/v2/pages", "content/api/v2/templates", "url-mappings/v3/url-mappings", "marketing-emails/v1/emails");
+    private static final String CHANNELS = "broadcast/v1/channels/setting/publish/current";
+    /** The paths written: {path, id field, created field, updated field (if any), field:value of a new record, required fields}. */
+    private static final String[][] WRITTEN = {{"marketing-emails/v1/emails", "id", "created", "updated", "state:DRAFT", "name"},
+            {"automation/v2/workflows", "id", "insertedAt", "updatedAt", "", "name,type"},
+            {"broadcast/v1/broadcasts", "broadcastGuid", "createdAt", "", "status:WAITING", "channelGuid,content/body"}};
+
+    /** The records of a path, seeded from "records" in stubs/legacy-data.json and kept as writes change them. */
+    private List<ObjectNode> records(String path) {
+        return cms.computeIfAbsent(path, k -> {
+            List<ObjectNode> l = new ArrayList<>();
+            seed.path("records").path(k).forEach(o -> l.add((ObjectNode) o.deepCopy()));
+            return l;
+        });
+    }
+
+    private ObjectNode find(String path, String key, String value) {
+        for (ObjectNode o : records(path)) if (o.path(key).asText().equals(value)) return o;
+        throw CrmStore.notFound("No record with " + key + " " + value + " at " + path);
+    }
+
+    /** A page of records under key: limit after offset (an index), whether more follow and where the next page starts. */
+    private static ObjectNode slice(List<ObjectNode> all, Map<String, List<String>> q, String key, int limit) {
+        int off = CrmStore.num(one(q, "offset", "0"), "offset"), end = Math.min(all.size(), off + limit);
+        ObjectNode o = M.createObjectNode();
+        o.putArray(key).addAll(all.subList(Math.min(off, end), end));
+        return o.put("hasMore", end < all.size()).put("offset", end);
+    }
+
+    /** Lists, reads and writes of the records of a path; null when the path is not one of them. */
+    private Reply recordPaths(String method, String[] p, Map<String, List<String>> q, JsonNode b) {
+        String path = String.join("/", p), parent = path.substring(0, Math.max(0, path.lastIndexOf('/'))), id = p[p.length - 1];
+        boolean get = method.equals("GET");
+        for (String[] w : WRITTEN) {
+            boolean one = parent.equals(w[0]) && (method.equals("PUT") || method.equals("DELETE"));
+            if (!one && !(path.equals(w[0]) && method.equals("POST"))) continue;
+            if (method.equals("DELETE")) {
+                records(w[0]).remove(find(w[0], w[1], id));
+                return new Reply(204, null);
+            }
+            for (String k : w[5].split(",")) if (!one && b.at("/" + k).asText().isEmpty()) throw CrmStore.invalid(k + " is required", k);
+            ObjectNode o = one ? find(w[0], w[1], id) : M.createObjectNode(), c = b.deepCopy();
+            c.remove(w[1]);
+            if (!one) {
+                if (w[1].equals("id")) o.put("id", ++seq);
+                else o.put(w[1], UUID.nameUUIDFromBytes(String.valueOf(++seq).getBytes()).toString());
+                if (!w[4].isEmpty()) o.put(w[4].split(":")[0], w[4].split(":")[1]);
+                records(w[0]).add(o.put(w[2], System.currentTimeMillis()));
+            }
+            o.setAll(c);
+            return ok(w[3].isEmpty() ? o : o.put(w[3], System.currentTimeMillis()));
+        }
+        if (get && (CONTENT.contains(parent) || parent.equals("automation/v2/workflows") || parent.equals("email/public/v1/campaigns")))
+            return ok(find(parent, "id", id));
+        if (get && parent.equals("broadcast/v1/broadcasts")) return ok(find(parent, "broadcastGuid", id));
+        if (get && parent.equals("broadcast/v1/channels")) return ok(find(CHANNELS, "channelGuid", id));
+        if (parent.equals("email/public/v1/subscriptions") && (get || method.equals("PUT"))) {
+            for (JsonNode in : b.path("subscriptionStatuses")) {
+                String sid = in.path("id").asText();
+                find(parent, "id", sid);
+                ObjectNode st = null;
+                for (ObjectNode x : records(path)) if (x.path("id").asText().equals(sid)) st = x;
+                if (st == null) records(path).add(st = M.createObjectNode().put("id", Long.parseLong(sid)));
+                for (String k : List.of("optState", "legalBasis", "legalBasisExplanation")) if (in.has(k)) st.put(k, in.get(k).asText());
+                if (in.has("subscribed")) st.put("subscribed", in.get("subscribed").asBoolean());
+            }
+            if (!get) return new Reply(204, null);
+            ObjectNode o = M.createObjectNode().put("email", id);
+            o.putArray("subscriptionStatuses").addAll(records(path));
+            return ok(o);
+        }
+        if (get && parent.equals("form-integrations/v1/submissions/forms")) {
+            form(id);
+            List<ObjectNode> l = new ArrayList<>(records(path));
+            l.sort(Comparator.comparingLong((ObjectNode x) -> x.path("submittedAt").asLong()).reversed());
+            int off = CrmStore.num(one(q, "after", "0"), "after"), end = Math.min(l.size(), off + num(q, "limit", 20, 50));
+            ObjectNode o = M.createObjectNode();
+            o.putArray("results").addAll(l.subList(Math.min(off, end), end));
+            if (end < l.size()) o.putObject("paging").putObject("next").put("after", String.valueOf(end));
+            return ok(o);
+        }
+        String[] a;
+        if ((a = m(p, "email/public/v1/events/*/*")) != null && get) {
+            ObjectNode e = find("email/public/v1/events", "id", a[1]);
+            if (!e.path("created").asText().equals(a[0])) throw CrmStore.notFound("No event " + a[1] + " created at " + a[0]);
+            return ok(e);
+        }
+        if ((a = m(p, "extensions/ecomm/v1/sync-errors/app/*")) != null && get) {
+            List<ObjectNode> l = new ArrayList<>(records("extensions/ecomm/v1/sync-errors"));
+            String app = a[0];
+            l.removeIf(x -> !x.path("appId").asText().equals(app));
+            return ok(slice(l, q, "results", num(q, "limit", 200, 200)));
+        }
+        if (path.equals("settings/v1/settings") && !get) {
+            String name = one(q, "name", "");
+            if (name.isEmpty()) throw CrmStore.invalid("name is required", "name");
+            if (method.equals("DELETE")) records(path).remove(find(path, "name", name));
+            else if (records(path).stream().noneMatch(x -> x.path("name").asText().equals(name))) records(path).add(M.createObjectNode().put("name", name));
+            if (q.containsKey("value") && !method.equals("DELETE")) find(path, "name", name).put("value", one(q, "value", ""));
+            return new Reply(204, null);
+        }
+        if (!get || !seed.path("records").has(path)) return null;
+        List<ObjectNode> l = new ArrayList<>(records(path));
+        if (CONTENT.contains(path)) {
+            if (q.containsKey("query")) l.removeIf(x -> !x.path("comment").asText().toLowerCase().contains(one(q, "query", "").toLowerCase()));
+            return ok(cms(l, q));
+        }
+        switch (path) {
+            case "analytics/v2/views": case "reports/v2/events": case CHANNELS:
+                return ok(M.createArrayNode().addAll(l));
+            case "settings/v1/settings":
+                l.removeIf(x -> !x.path("name").asText().equals(one(q, "name", x.path("name").asText())));
+                return ok(M.createArrayNode().addAll(l));
+            case "automation/v2/workflows":
+                return ok(M.createObjectNode().set("workflows", M.createArrayNode().addAll(l)));
+            case "email/public/v1/subscriptions":
+                return ok(M.createObjectNode().set("subscriptionDefinitions", M.createArrayNode().addAll(l)));
+            case "broadcast/v1/broadcasts": {
+                long since = Long.parseLong(one(q, "since", "0"));
+                l.removeIf(x -> x.path("triggerAt").asLong() < since || !one(q, "status", x.path("status").asText()).equals(x.path("status").asText())
+                        || !one(q, "channelguid", x.path("channelGuid").asText()).equals(x.path("channelGuid").asText()));
+                int off = CrmStore.num(one(q, "offset", "0"), "offset");
+                return ok(M.createArrayNode().addAll(l.subList(Math.min(off, l.size()), Math.min(l.size(), off + num(q, "count", 100, 100)))));
+            }
+            case "email/public/v1/campaigns": {
+                l.sort(Comparator.comparingLong((ObjectNode x) -> x.path("lastUpdatedTime").asLong()).reversed());
+                l.replaceAll(x -> x.deepCopy().retain("id", "appId", "appName", "lastUpdatedTime"));
+                return ok(slice(l, q, "campaigns", num(q, "limit", 1000, 1000)));
+            }
+            case "email/public/v1/events": {
+                long from = Long.parseLong(one(q, "startTimestamp", one(q, "createdat", "0")));
+                long to = Long.parseLong(one(q, "endTimestamp", one(q, "createdat", String.valueOf(Long.MAX_VALUE))));
+                l.removeIf(x -> x.path("created").asLong() < from || x.path("created").asLong() > to || !one(q, "id", x.path("id").asText()).equals(x.path("id").asText()));
+                return ok(slice(l, q, "events", num(q, "limit", 1000, 1000)));
+            }
+            case "extensions/ecomm/v1/sync-errors":
+                return ok(slice(l, q, "results", num(q, "limit", 200, 200)));
+            default:
+                return null;
+        }
     }
 }
