@@ -238,4 +238,66 @@ class LegacyTest extends ApiTestBase {
             }
         }
     }
+
+    @Test
+    void contentEmailReportAndSettingTablesAreRead() throws Exception {
+        String january = " WHERE StartDate = '2024-01-01' AND EndDate = '2024-01-31'";
+        assertEquals(List.of("https://www.example.com/|120"), rows("SELECT * FROM AnalyticsContents" + january, "StandardPages", "Visits"));
+        assertEquals(List.of("pe-signup|5"), rows("SELECT * FROM AnalyticsEventCompletions" + january, "EventCompletions", "Contacts"));
+        assertEquals(List.of("2024-01-17|30"), rows("SELECT * FROM AnalyticsForms" + january + " AND Granularity = 'summarize/daily'", "Forms", "Visits"));
+        assertEquals(List.of("direct|75"), rows("SELECT * FROM AnalyticsSessions" + january, "Sessions", "Visits"));
+        assertEquals(List.of("twitter|22"), rows("SELECT * FROM AnalyticsSocialAssists" + january, "SocialAssists", "Visits"));
+        assertEquals(List.of("8401|Blog traffic"), rows("SELECT * FROM AnalyticsViews", "Id", "Name"));
+        assertEquals(List.of("7402|Alan Turing"), rows("SELECT * FROM BlogAuthors WHERE Id = 7402", "Id", "FullName"));
+        assertEquals(List.of("7502|Company"), rows("SELECT * FROM BlogTopics WHERE Created > '2024-01-15T12:00:00Z'", "Id", "Name"));
+        assertEquals(List.of("7601|Grace"), rows("SELECT * FROM Comments WHERE Comment LIKE '%gears%'", "Id", "UserName"));
+        assertEquals(List.of("7702|blog.example.com"), rows("SELECT * FROM Domains WHERE Domain LIKE '%blog%'", "Id", "Domain"));
+        assertEquals(List.of("502|ext-9"), rows("SELECT * FROM EcommerceSyncErrors WHERE AppId = 502", "AppId", "IntegratorObjectId"));
+        assertEquals(List.of("ev-3|CLICK"), rows("SELECT * FROM EmailCampaignEvents WHERE CreatedAt > '2024-01-17T00:00:00Z'", "Id", "Type"));
+        assertEquals(List.of("8202|Webinar invitation", "8201|January newsletter"), rows("SELECT * FROM EmailCampaigns", "Id", "Name"));
+        assertEquals(List.of("ada@example.com|8301|true"),
+                rows("SELECT * FROM EmailSubscriptions WHERE Email = 'ada@example.com'", "Email", "SubscriptionId", "IsSubscribed"));
+        assertEquals(List.of("8301|Newsletter", "8302|Product updates"), rows("SELECT * FROM EmailSubscriptionTypes", "Id", "Name"));
+        assertEquals(List.of("pe-signup|ACTIVE", "pe-download|ARCHIVED"), rows("SELECT * FROM Events", "Id", "Status"));
+        assertEquals(List.of("email|grace@example.com", "firstname|Grace", "email|alan@example.com"),
+                rows("SELECT * FROM FormSubmissions WHERE FormGuid = 'f0000001-0000-4000-8000-000000000001'", "Name", "Value"));
+        assertEquals(List.of("8102|Webinar invitation"), rows("SELECT * FROM MarketingEmails WHERE State = 'DRAFT'", "Id", "Name"));
+        assertEquals(List.of("7801|Home|null"), rows("SELECT * FROM Pages WHERE Archived = false", "Id", "Name", "DeletedAt"));
+        assertEquals(List.of("timezone|Europe/Berlin"), rows("SELECT * FROM Settings WHERE Name = 'timezone'", "Name", "Value"));
+        assertEquals(List.of("ch-linkedin|false"), rows("SELECT * FROM SocialMediaChannels WHERE ChannelGuid = 'ch-linkedin'", "ChannelGuid", "Active"));
+        assertEquals(List.of("bc-1|We moved!"), rows("SELECT * FROM SocialMediaMessages WHERE ChannelGuid = 'ch-twitter'", "MessageGuid", "ContentBody"));
+        assertEquals(List.of("7902|Newsletter"), rows("SELECT * FROM Templates WHERE Label LIKE '%news%'", "Id", "Label"));
+        assertEquals(List.of("8002|/news"), rows("SELECT * FROM UrlMappings WHERE Id = 8002", "Id", "RoutePrefix"));
+        assertEquals(List.of("8501|Welcome series", "8502|Lead rotation"), rows("SELECT * FROM Workflows", "Id", "Name"));
+    }
+
+    @Test
+    void settingsEmailsSubscriptionsWorkflowsAndMessagesAreWritten() throws Exception {
+        update("INSERT INTO Settings (Name, Value) VALUES ('locale', 'de-DE')", "UPDATE Settings SET Value = 'en-GB' WHERE Name = 'locale'");
+        assertEquals(List.of("en-GB"), rows("SELECT Value FROM Settings WHERE Name = 'locale'", "Value"));
+        update("DELETE FROM Settings WHERE Name = 'locale'");
+        assertEquals(List.of(), rows("SELECT Value FROM Settings WHERE Name = 'locale'", "Value"));
+
+        update("INSERT INTO MarketingEmails (Name, Subject) VALUES ('Spring sale', 'Save now')");
+        String email = rows("SELECT Id FROM MarketingEmails WHERE Name = 'Spring sale'", "Id").get(0);
+        update("UPDATE MarketingEmails SET Subject = 'Save more' WHERE Id = " + email);
+        assertEquals(List.of("Save more"), rows("SELECT Subject FROM MarketingEmails WHERE Id = " + email, "Subject"));
+        update("DELETE FROM MarketingEmails WHERE Id = " + email);
+        assertEquals(List.of(), rows("SELECT Id FROM MarketingEmails WHERE Name = 'Spring sale'", "Id"));
+
+        update("UPDATE EmailSubscriptions SET IsSubscribed = true, OptState = 'OPT_IN' WHERE Email = 'grace@example.com' AND SubscriptionId = 8301",
+                "DELETE FROM EmailSubscriptions WHERE Email = 'grace@example.com' AND SubscriptionId = 8302");
+        assertEquals(List.of("8301|true|OPT_IN", "8302|false|OPT_OUT"),
+                rows("SELECT * FROM EmailSubscriptions WHERE Email = 'grace@example.com'", "SubscriptionId", "IsSubscribed", "OptState"));
+
+        update("INSERT INTO Workflows (Name, Type, Enabled) VALUES ('Nurture', 'DRIP_DELAY', true)",
+                "INSERT INTO SocialMediaMessages (ChannelGuid, ContentBody) VALUES ('ch-linkedin', 'Spring sale')");
+        String workflow = rows("SELECT Id, Name, Enabled FROM Workflows", "Id", "Name", "Enabled").get(2);
+        assertTrue(workflow.endsWith("|Nurture|true"), workflow);
+        String message = rows("SELECT MessageGuid, ContentBody FROM SocialMediaMessages WHERE ChannelGuid = 'ch-linkedin'", "MessageGuid", "ContentBody").get(1);
+        assertTrue(message.endsWith("|Spring sale"), message);
+        update("DELETE FROM Workflows WHERE Id = " + workflow.split("\\|")[0], "DELETE FROM SocialMediaMessages WHERE MessageGuid = '" + message.split("\\|")[0] + "'");
+        assertEquals(List.of("8501", "8502"), rows("SELECT Id FROM Workflows", "Id"));
+        assertEquals(List.of("bc-2"), rows("SELECT MessageGuid FROM SocialMediaMessages WHERE ChannelGuid = 'ch-linkedin'", "MessageGuid"));
+    }
 }
