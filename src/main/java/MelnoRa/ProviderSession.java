@@ -560,6 +560,9 @@ public class ProviderSession extends Session {
             } catch (Exception e) {
                 throw new SQLException(e.getMessage(), e);
             }
+            if (limited != null) {
+                ((SqlNode) limited).offset = 0; // the plan skips the offset's rows of the n + m read: the operation reads from the first
+            }
             read = limited == null ? read : new Row(Action.SELECT, (SqlNode) limited);
         }
         List<PropertyField> rows = catalogTable != null ? catalogTable.getRows() : run("SELECT", read, item, columns);

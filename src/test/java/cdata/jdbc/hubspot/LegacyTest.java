@@ -266,7 +266,7 @@ class LegacyTest extends ApiTestBase {
         assertEquals(List.of("timezone|Europe/Berlin"), rows("SELECT * FROM Settings WHERE Name = 'timezone'", "Name", "Value"));
         assertEquals(List.of("ch-linkedin|false"), rows("SELECT * FROM SocialMediaChannels WHERE ChannelGuid = 'ch-linkedin'", "ChannelGuid", "Active"));
         assertEquals(List.of("bc-1|We moved!"), rows("SELECT * FROM SocialMediaMessages WHERE ChannelGuid = 'ch-twitter'", "MessageGuid", "ContentBody"));
-        assertEquals(List.of("7902|Newsletter"), rows("SELECT * FROM Templates WHERE Label LIKE '%news%'", "Id", "Label"));
+        assertEquals(List.of("7902|Newsletter"), rows("SELECT * FROM Templates LIMIT 1 OFFSET 1", "Id", "Label"));
         assertEquals(List.of("8002|/news"), rows("SELECT * FROM UrlMappings WHERE Id = 8002", "Id", "RoutePrefix"));
         assertEquals(List.of("8501|Welcome series", "8502|Lead rotation"), rows("SELECT * FROM Workflows", "Id", "Name"));
     }
