@@ -955,6 +955,7 @@ class LegacyApi {
             List<ObjectNode> l = new ArrayList<>(records("extensions/ecomm/v1/sync-errors"));
             String app = a[0];
             l.removeIf(x -> !x.path("appId").asText().equals(app));
+            l.replaceAll(x -> x.deepCopy().without("appId"));
             return ok(slice(l, q, "results", num(q, "limit", 200, 200)));
         }
         if (path.equals("settings/v1/settings") && !get) {
@@ -1000,6 +1001,7 @@ class LegacyApi {
                 return ok(slice(l, q, "events", num(q, "limit", 1000, 1000)));
             }
             case "extensions/ecomm/v1/sync-errors":
+                l.replaceAll(x -> x.deepCopy().without("appId"));
                 return ok(slice(l, q, "results", num(q, "limit", 200, 200)));
             default:
                 return null;
