@@ -601,13 +601,14 @@ public class ProviderSession extends Session {
         return run("SELECT", new Row(Action.SELECT, node), item, columns);
     }
 
-    /** Asks the schema's planner about a SELECT: true when the API takes it whole, else its WHERE keeps the parts the API takes. */
+    /** Asks the schema's planner about a SELECT: true when the API takes it whole, else its WHERE keeps the parts the API takes and the engine sorts. */
     private boolean plan(SelectQuery node) throws SQLException, ActionException {
         BaseTableHandler planner = planner();
         if (planner.plan(settings, new QueryConfig(Action.SELECT, node))) {
             return true;
         }
         node.where = planner.getAccepted().stream().reduce((a, b) -> new AndCondition(a, LogicOp.And, b)).orElse(null);
+        node.setOrderBy(null);
         return false;
     }
 

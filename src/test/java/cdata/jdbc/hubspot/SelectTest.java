@@ -110,6 +110,13 @@ class SelectTest extends ApiTestBase {
     }
 
     @Test
+    void associationRowsAreSortedByTheEngine() throws Exception {
+        // association tables cannot sort: the API reads the rows as without ORDER BY
+        assertEquals(List.of("201", "301", "401", "801", "811", "831", "841", "1001"),
+                query("", "SELECT * FROM ContactAssociations WHERE Id = 101 ORDER BY AssociationId", "AssociationId"));
+    }
+
+    @Test
     void associationsOfOneObjectAndType() throws Exception {
         assertEquals(List.of("102|202|Company"), rows("", "SELECT * FROM ContactAssociations WHERE Id = '102' AND Type = 'Company'"));
         assertEquals(List.of("101|201|Company", "102|202|Company", "103|203|Company"), rows("", "SELECT * FROM ContactAssociations WHERE Type = 'Company'"));
