@@ -2,7 +2,7 @@ package MelnoRa;
 
 import java.util.List;
 
-/** DISTINCT on the rows of one table is dropped when a unique (key) column of the table is selected: no two rows can be the same. */
+/** DISTINCT on the rows of one table is dropped when every key column of the table is selected: no two rows can be the same. */
 final class RemoveDistinctRule extends RuleVisitor {
     public RemoveDistinctRule(QueryContext context, List<Exception> errors) {
         super(QueryTableOption.RemoveDistinctIfColumnUnique, context, errors);
@@ -16,11 +16,9 @@ final class RemoveDistinctRule extends RuleVisitor {
 
     @Override
     protected void apply(SelectQuery query) {
-        for (ColumnDefinition2 column : context.getColumns(query.getTableName())) {
-            if (column.isKey() && query.getColumns().stream().anyMatch(item -> item instanceof ColumnPair && item.getName().equalsIgnoreCase(column.getName()))) {
-                query.setDistinct(false);
-                return;
-            }
+        List<ColumnDefinition2> keys = context.getColumns(query.getTableName()).stream().filter(ColumnDefinition2::isKey).toList();
+        if (!keys.isEmpty() && keys.stream().allMatch(column -> query.getColumns().stream().anyMatch(item -> item instanceof ColumnPair && item.getName().equalsIgnoreCase(column.getName())))) {
+            query.setDistinct(false);
         }
     }
 }

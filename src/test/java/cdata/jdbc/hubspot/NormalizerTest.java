@@ -115,8 +115,9 @@ class NormalizerTest extends ApiTestBase {
         // criteria: OR of equalities, an always-true part, a constant on the left, a repeated part
         assertEquals("SELECT Id FROM Contacts WHERE Id IN (101, 103) AND age > 30", normalized("SELECT Id FROM Contacts WHERE (Id = 101 OR Id = 103) AND 1 = 1 AND 30 < age AND 30 < age"));
         assertEquals(List.of("101", "103"), rows("SELECT Id FROM Contacts WHERE (Id = 101 OR Id = 103) AND 1 = 1 ORDER BY Id"));
-        // DISTINCT: dropped on a unique column, on selected GROUP BY keys; a GROUP BY without aggregates is a DISTINCT
+        // DISTINCT: dropped when the whole key is selected (not a part of it), on selected GROUP BY keys; a GROUP BY without aggregates is a DISTINCT
         assertEquals("SELECT Id, lifecyclestage FROM Contacts", normalized("SELECT DISTINCT Id, lifecyclestage FROM Contacts"));
+        assertEquals("SELECT DISTINCT Type FROM ContactAssociations", normalized("SELECT DISTINCT Type FROM ContactAssociations"));
         assertEquals("SELECT DISTINCT lifecyclestage FROM Contacts ORDER BY lifecyclestage", normalized("SELECT DISTINCT lifecyclestage FROM Contacts GROUP BY lifecyclestage ORDER BY 1"));
         assertEquals(List.of("3"), rows("SELECT COUNT(DISTINCT lifecyclestage) FROM Contacts"));
         assertEquals(List.of("customer|1", "lead|2", "subscriber|1"),
