@@ -15,7 +15,7 @@ public class LimitWrapper {
 
     public void apply(Row row) {
         SqlNode query = row.getNode();
-        if (limit > 0 && (!lenient || query.maxRows == 0 || query.maxRows > limit)) {
+        if (limit > 0 && (!lenient || query.maxRows < 0 || query.maxRows > limit)) {
             query.maxRows = limit;
         }
     }

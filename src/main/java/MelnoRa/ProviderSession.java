@@ -552,7 +552,7 @@ public class ProviderSession extends Session {
             node.expressions = allColumns;
         }
         if (!pushed || !rowwise) {
-            node.maxRows = 0;
+            node.maxRows = -1;
         } else if (node.getOffsetInt() > 0) {
             QueryNode limited;
             try {

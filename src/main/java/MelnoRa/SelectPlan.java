@@ -208,7 +208,7 @@ class SelectPlan {
             if (query.isDistinct() && !distinct.addRows(values) || skip-- > 0) {
                 continue;
             }
-            if (limit > 0 && result.size() >= limit) {
+            if (limit >= 0 && result.size() >= limit) {
                 break;
             }
             Map<String, Object> out = new LinkedHashMap<>();

@@ -64,7 +64,7 @@ public class SqlBuilder {
             SortSpec sort = query.getOrderBy().get(i);
             sql.append(i == 0 ? " ORDER BY " : ", ").append(name(sort.getField())).append(sort.getDirection() == SortDirection.Desc ? " DESC" : "");
         }
-        if (query.getMaxRows() > 0) {
+        if (query.getMaxRows() >= 0) {
             sql.append(" LIMIT ").append(query.getMaxRows());
         }
         if (query.getOffsetInt() > 0) {

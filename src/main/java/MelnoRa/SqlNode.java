@@ -9,14 +9,14 @@ import java.util.List;
  * from: the FROM table, the INSERT/UPDATE/DELETE target or the EXEC procedure;
  * expressions: the select list, the INSERT/UPDATE assignments (ColumnPair with value) or the EXEC parameters;
  * values/subQuery: the rows of INSERT ... VALUES / the query of INSERT ... SELECT;
- * maxRows/offset: LIMIT/OFFSET, 0 when absent; parameters: the values of the @name markers.
+ * maxRows/offset: LIMIT (-1 when absent; LIMIT 0 gives no rows)/OFFSET (0 when absent); parameters: the values of the @name markers.
  */
 public class SqlNode extends Node {
     TableRef2 from;
     ExpressionList<Expression2> expressions = new ExpressionList<Expression2>();
     Condition where;
     NodeList<SortSpec> orderBy = new NodeList<SortSpec>();
-    int maxRows;
+    int maxRows = -1;
     int offset;
     ValuesClause values;
     SelectQuery subQuery;

@@ -73,6 +73,7 @@ class EngineTest extends ApiTestBase {
     void limitWithOffset() throws Exception {
         assertEquals(List.of("102", "103"), rows("SELECT Id FROM Contacts ORDER BY Id LIMIT 2 OFFSET 1"));
         assertEquals(List.of("104"), rows("SELECT Id FROM Contacts WHERE lifecyclestage = 'lead' ORDER BY Id LIMIT 1 OFFSET 1"));
+        assertEquals(List.of(), rows("SELECT firstname FROM Contacts LIMIT 0"));
     }
 
     @Test
