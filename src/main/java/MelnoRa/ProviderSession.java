@@ -345,14 +345,17 @@ public class ProviderSession extends Session {
         return value == null ? 1 : toInt(value);
     }
 
-    /** COLUMN_SIZE: ColumnMetadataProvider over the column's type and the display size and precision its row gives. */
+    /** COLUMN_SIZE: ColumnMetadataProvider over the column's type and the display size and precision its row gives (else the type's own, SqlTypeMapper). */
     private static Object columnSize(int type, PropertyField column) throws SQLException {
         PropertyField values = new PropertyField();
         List<ColumnDefinition2> names = new ArrayList<>(List.of(new ColumnDefinition2("DataType", "int")));
         values.set("DataType", String.valueOf(type));
-        for (String[] name : new String[][] { { "DisplaySize", "ColumnSize" }, { "NumericPrecision", "NumericPrecision" } }) {
-            if (!StringUtil.isEmpty(column.get(name[1]))) {
-                values.set(name[0], column.get(name[1]));
+        int[] own = new int[2];
+        SqlTypeMapper.getTypeName(type, own);
+        for (String[] name : new String[][] { { "DisplaySize", "ColumnSize", null }, { "NumericPrecision", "NumericPrecision", String.valueOf(own[0]) } }) {
+            String value = StringUtil.defaultIfEmpty(column.get(name[1]), name[2]);
+            if (!StringUtil.isEmpty(value)) {
+                values.set(name[0], value);
                 names.add(new ColumnDefinition2(name[0], "string"));
             }
         }

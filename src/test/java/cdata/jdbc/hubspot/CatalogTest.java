@@ -71,5 +71,10 @@ class CatalogTest extends ApiTestBase {
             }
             assertEquals(List.of("age 12", "email 300", "lifecyclestage 2000"), sizes);
         }
+        try (Connection conn = connect("OAuthAccessToken=test-token")) {
+            // no precision given: the type's own (DECIMAL 10, BIGINT 19), as information_schema.COLUMNS gives it
+            assertEquals(List.of("10"), column(conn.getMetaData().getColumns(null, null, "Deals", "amount"), "COLUMN_SIZE"));
+            assertEquals(List.of("19"), column(conn.getMetaData().getColumns(null, null, "Deals", "Id"), "COLUMN_SIZE"));
+        }
     }
 }
