@@ -7,7 +7,10 @@ public final class QueryTreeBuilder {
     private QueryTreeBuilder() {
     }
 
-    /** A copy of the query whose "*" items are the columns of its table, by their names in the table. */
+    /**
+     * A copy of the query whose "*" items are the columns of its table, and whose columns have their names as the
+     * table stores them (a database may tell quoted names apart by case); a select item keeps its label.
+     */
     public static Row build(Row query, Hashtable<String, ColumnList> tables, Object options) {
         Row tree = (Row) query.clone();
         SelectQuery select = tree.getSelectClause();
@@ -21,6 +24,15 @@ public final class QueryTreeBuilder {
             }
         }
         select.setColumns(items);
+        RuleVisitor.rewriteQuery(select, e -> {
+            String name = e instanceof ColumnPair && columns != null ? columns.resolve(null, ((ColumnPair) e).getName()) : null;
+            if (name == null || name.equals(((ColumnPair) e).getName())) {
+                return e;
+            }
+            ColumnPair stored = new ColumnPair(((ColumnPair) e).getTableName(), name, null);
+            stored.setAlias(((ColumnPair) e).getDisplayName());
+            return stored;
+        });
         return tree;
     }
 }
