@@ -58,10 +58,15 @@ public class ColumnValue implements CursorBase {
         return dataType;
     }
 
-    /** The value for a JDBC result: the API's text as it came, else the typed value (dates as Date/Timestamp). */
+    /** The value for a JDBC result: the API's text as it came, else the typed value. */
     public Object getOutput() {
-        if (text != null || !(value instanceof DateTimeUtils)) {
-            return text != null ? text : value;
+        return text != null ? text : getTypedOutput();
+    }
+
+    /** The typed value for a JDBC result (dates as Date/Timestamp). */
+    public Object getTypedOutput() {
+        if (!(value instanceof DateTimeUtils)) {
+            return value;
         }
         long millis = ((DateTimeUtils) value).toMillis();
         return dataType == Types.DATE ? java.sql.Date.valueOf(Instant.ofEpochMilli(millis).atZone(ZoneOffset.UTC).toLocalDate()) : new java.sql.Timestamp(millis);

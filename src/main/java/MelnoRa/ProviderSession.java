@@ -489,16 +489,18 @@ public class ProviderSession extends Session {
         Result result = runSelect(node, item);
         updateCount = -1;
         List<Map<String, Object>> data = result.rows;
-        return HubSpotResultSet.of(result.labels.toArray(new String[0]), data.subList(0, maxRows > 0 ? Math.min(maxRows, data.size()) : data.size()));
+        return HubSpotResultSet.of(result.labels.toArray(new String[0]), result.typeNames.toArray(new String[0]), data.subList(0, maxRows > 0 ? Math.min(maxRows, data.size()) : data.size()));
     }
 
-    /** The labels and rows of a SELECT. */
+    /** The labels, their type names (SelectPlan.getTypeNames) and rows of a SELECT. */
     static final class Result {
         final List<String> labels;
+        final List<String> typeNames;
         final List<Map<String, Object>> rows;
 
-        Result(List<String> labels, List<Map<String, Object>> rows) {
-            this.labels = labels;
+        Result(SelectPlan plan, List<Map<String, Object>> rows) {
+            this.labels = plan.getLabels();
+            this.typeNames = plan.getTypeNames();
             this.rows = rows;
         }
     }
@@ -524,7 +526,7 @@ public class ProviderSession extends Session {
             if (JoinBuilder.isJoined(node)) {
                 JoinBuilder.Rows rows = joins.read(node);
                 SelectPlan plan = new SelectPlan(node, rows.columns, new EngineContext(node, rows.columns, getTimeout()));
-                return new Result(plan.getLabels(), plan.run(rows.cursor(), true, false));
+                return new Result(plan, plan.run(rows.cursor(), true, false));
             }
         } catch (SQLException | ActionException e) {
             throw e;
@@ -565,7 +567,7 @@ public class ProviderSession extends Session {
         List<PropertyField> rows = catalogTable != null ? catalogTable.getRows() : run("SELECT", read, item, columns);
         node.setOrderBy(orderBy);
         try {
-            return new Result(plan.getLabels(), plan.run(rows, !pushed, pushed && rowwise));
+            return new Result(plan, plan.run(rows, !pushed, pushed && rowwise));
         } catch (ActionException e) {
             throw e;
         } catch (Exception e) {
@@ -668,7 +670,7 @@ public class ProviderSession extends Session {
                     rows.add(row);
                 }
                 updateCount = -1;
-                return HubSpotResultSet.of(labels, rows);
+                return HubSpotResultSet.of(labels, Arrays.stream(result.getColumns()).map(ColumnDefinition2::getTypeName).toArray(String[]::new), rows);
             } finally {
                 command.close();
             }

@@ -22,6 +22,7 @@ class SelectPlan {
     private final ExpressionList<Expression2> items;
     private final List<SyncNode> itemNodes = new ArrayList<>();
     private final List<String> labels = new ArrayList<>();
+    private final List<String> typeNames = new ArrayList<>();
     private final List<SyncNode> groupKeys = new ArrayList<>();
     private final List<String> aggregateNames = new ArrayList<>();
     private final List<SyncNode> aggregateArguments = new ArrayList<>();
@@ -50,6 +51,7 @@ class SelectPlan {
                     if (!qualified || name.toLowerCase().startsWith(table.toLowerCase() + ".")) {
                         itemNodes.add(new OperandNode(name, i));
                         labels.add(unique(joined ? name.substring(source.length() + 1) : name, joined ? source : null));
+                        typeNames.add(columns.get(i).getTypeName());
                     }
                 }
             } else {
@@ -57,6 +59,7 @@ class SelectPlan {
                 computed |= !(item instanceof ColumnPair);
                 itemNodes.add(node);
                 labels.add(unique(StringUtil.defaultIfEmpty(item.getAlias(), item instanceof FunctionCall ? item.getName().toUpperCase() : item.getName()), item.getTableName()));
+                typeNames.add(item instanceof ColumnPair ? columns.get(node.getCount()).getTypeName() : null);
                 context.putBinding(labels.get(labels.size() - 1), (NodeAdapter) node);
             }
         }
@@ -84,6 +87,11 @@ class SelectPlan {
 
     List<String> getLabels() {
         return labels;
+    }
+
+    /** The schema's type name of each label's column; a computed one's is that of its first non-null value (once run). */
+    List<String> getTypeNames() {
+        return typeNames;
     }
 
     /** The label, or when an item before has it, the label qualified by the item's table (else numbered). */
@@ -215,6 +223,9 @@ class SelectPlan {
             for (int i = 0; i < labels.size(); i++) {
                 CursorBase value = values.get(i);
                 out.putIfAbsent(labels.get(i), value instanceof ColumnValue ? ((ColumnValue) value).getOutput() : value.getValue());
+                if (typeNames.get(i) == null && value instanceof ColumnValue && !value.h()) {
+                    typeNames.set(i, FilterUtils.typeName(((ColumnValue) value).getDataType()));
+                }
             }
             result.add(out);
         }

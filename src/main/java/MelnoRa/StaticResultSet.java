@@ -54,11 +54,15 @@ class StaticResultSet implements ResultSet {
         return new StaticResultSet(null, rows, columns);
     }
 
-    /** The columns of a JDBC result, typed as its metadata says. */
+    /**
+     * The columns of a JDBC result, typed as its metadata says: by the declared type name where it names a type (SQLite
+     * types a column by the value in the current row), else by the type.
+     */
     static ColumnDefinition2[] columnsOf(java.sql.ResultSetMetaData meta) throws java.sql.SQLException {
         ColumnDefinition2[] columns = new ColumnDefinition2[meta.getColumnCount()];
         for (int i = 0; i < columns.length; i++) {
-            columns[i] = new ColumnDefinition2(meta.getColumnLabel(i + 1), FilterUtils.typeName(meta.getColumnType(i + 1)));
+            int declared = ColumnDefinition2.sqlType(StringUtil.defaultIfEmpty(meta.getColumnTypeName(i + 1), ""));
+            columns[i] = new ColumnDefinition2(meta.getColumnLabel(i + 1), FilterUtils.typeName(declared != java.sql.Types.VARCHAR ? declared : meta.getColumnType(i + 1)));
         }
         return columns;
     }

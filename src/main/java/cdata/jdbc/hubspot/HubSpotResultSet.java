@@ -14,6 +14,11 @@ import javax.sql.rowset.CachedRowSet;
 import javax.sql.rowset.RowSetMetaDataImpl;
 import javax.sql.rowset.RowSetProvider;
 
+import MelnoRa.ColumnDefinition2;
+import MelnoRa.ColumnValue;
+import MelnoRa.DateTimeUtils;
+import MelnoRa.FilterUtils;
+
 /**
  * Result sets of the driver: rows held in memory by the JDK's CachedRowSet, behind a proxy that answers what
  * CachedRowSet leaves unsupported (isClosed, getHoldability, next after the last row).
@@ -21,6 +26,14 @@ import javax.sql.rowset.RowSetProvider;
 public class HubSpotResultSet {
 	/** Columns typed from their first non-null value. */
 	public static ResultSet of(String[] columns, List<? extends Map<String, ?>> rows) throws SQLException {
+		return of(columns, new String[columns.length], rows);
+	}
+
+	/**
+	 * Columns of the schema's type names (ColumnDefinition2.sqlType), a column without one typed from its first non-null
+	 * value; text values are converted to their column's type (ColumnValue).
+	 */
+	public static ResultSet of(String[] columns, String[] typeNames, List<? extends Map<String, ?>> rows) throws SQLException {
 		int[] types = new int[columns.length];
 		for (int i = 0; i < columns.length; i++) {
 			types[i] = Types.VARCHAR;
@@ -31,11 +44,8 @@ public class HubSpotResultSet {
 					break;
 				}
 			}
+			types[i] = typeNames[i] == null ? types[i] : ColumnDefinition2.sqlType(typeNames[i]);
 		}
-		return of(columns, types, rows);
-	}
-
-	public static ResultSet of(String[] columns, int[] types, List<? extends Map<String, ?>> rows) throws SQLException {
 		CachedRowSet set = RowSetProvider.newFactory().createCachedRowSet();
 		if (columns.length == 0) {
 			return wrap(set);
@@ -46,6 +56,7 @@ public class HubSpotResultSet {
 			meta.setColumnName(i + 1, columns[i]);
 			meta.setColumnLabel(i + 1, columns[i]);
 			meta.setColumnType(i + 1, types[i]);
+			meta.setColumnTypeName(i + 1, typeNames[i] == null ? FilterUtils.typeName(types[i]) : typeNames[i]);
 			meta.setNullable(i + 1, ResultSetMetaData.columnNullable);
 			int width = columns[i].length();
 			for (Map<String, ?> row : rows) {
@@ -57,7 +68,7 @@ public class HubSpotResultSet {
 		for (Map<String, ?> row : rows) {
 			set.moveToInsertRow();
 			for (int i = 0; i < columns.length; i++) {
-				set.updateObject(i + 1, row.get(columns[i]));
+				set.updateObject(i + 1, new ColumnValue(row.get(columns[i]), types[i], false).getTypedOutput());
 			}
 			set.insertRow();
 		}
@@ -75,6 +86,13 @@ public class HubSpotResultSet {
 						return closed[0];
 					case "getHoldability":
 						return ResultSet.CLOSE_CURSORS_AT_COMMIT;
+					case "getString":
+						// A date-time reads as the ISO text the API writes.
+						Object value = args[0] instanceof Integer ? set.getObject((Integer) args[0]) : set.getObject((String) args[0]);
+						if (value instanceof java.sql.Timestamp) {
+							return new DateTimeUtils((java.sql.Timestamp) value).format(DateTimeUtils.ISO);
+						}
+						break;
 					case "close":
 						closed[0] = true;
 						break;

@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
+import java.time.Instant;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -113,5 +116,40 @@ class SelectTest extends ApiTestBase {
     void associationsOfOneObjectAndType() throws Exception {
         assertEquals(List.of("102|202|Company"), rows("", "SELECT * FROM ContactAssociations WHERE Id = '102' AND Type = 'Company'"));
         assertEquals(List.of("101|201|Company", "102|202|Company", "103|203|Company"), rows("", "SELECT * FROM ContactAssociations WHERE Type = 'Company'"));
+    }
+
+    /** The result's column types, and its type names as getColumns gives them for the table. */
+    private static List<Integer> types(Connection conn, ResultSet rs, String table) throws SQLException {
+        ResultSetMetaData meta = rs.getMetaData();
+        Integer[] types = new Integer[meta.getColumnCount()];
+        for (int i = 1; i <= types.length; i++) {
+            types[i - 1] = meta.getColumnType(i);
+            assertEquals(column(conn.getMetaData().getColumns(null, null, table, meta.getColumnName(i)), "TYPE_NAME"), List.of(meta.getColumnTypeName(i)));
+        }
+        return List.of(types);
+    }
+
+    @Test
+    void resultSetsCarryTheSchemasTypes() throws Exception {
+        Instant created = Instant.parse("2024-01-15T10:00:00Z");
+        try (Connection conn = connect("OAuthAccessToken=test-token");
+                ResultSet rs = conn.createStatement().executeQuery("SELECT Id, age, createdate, Archived FROM Contacts")) {
+            assertEquals(List.of(Types.BIGINT, Types.DECIMAL, Types.TIMESTAMP, Types.BOOLEAN), types(conn, rs, "Contacts"));
+            assertTrue(rs.next());
+            assertEquals(101L, rs.getLong(1));
+            assertEquals(36, rs.getInt(2));
+            assertEquals(created, rs.getTimestamp(3).toInstant());
+            assertEquals("2024-01-15T10:00:00.000Z", rs.getString(3));
+            assertFalse(rs.getBoolean(4));
+        }
+        try (Connection conn = connect("Schema=HubSpot;OAuthAccessToken=test-token");
+                ResultSet rs = conn.createStatement().executeQuery("SELECT ListId, Size, CreatedAt, Dynamic FROM ContactLists")) {
+            assertEquals(List.of(Types.BIGINT, Types.BIGINT, Types.TIMESTAMP, Types.BOOLEAN), types(conn, rs, "ContactLists"));
+            assertTrue(rs.next() && rs.next());
+            assertEquals(2L, rs.getLong(1));
+            assertEquals(2.0, rs.getDouble(2));
+            assertEquals(created, ((java.sql.Timestamp) rs.getObject(3)).toInstant());
+            assertTrue(rs.getBoolean(4));
+        }
     }
 }
