@@ -2,7 +2,7 @@ package MelnoRa;
 
 public class AssociationState extends HubspotSearchQuery {
     public boolean usesObjectIds() {
-        return isBatchMode();
+        return isBatchMode() && AssociationsTable.isAssociationsRecord(tableDef);
     }
 
     /** Association tables of this schema are written through the v4 association endpoints. */

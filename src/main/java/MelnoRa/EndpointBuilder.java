@@ -73,7 +73,7 @@ public class EndpointBuilder {
 			String endpoint = associationBatchUrl(query.isBatchMode(), filterMode, embedLimit);
 			objectUrl = StringUtil.format(endpoint,
 					isBatch ? new String[] { objectPath(table), table.getOther("other:associations") }
-							: new String[] { objectPath(table), query.getDisplayName(StringUtil.normalizeType(filters.get("type").getValue())) });
+							: new String[] { objectPath(table), query.getDisplayName(StringUtil.normalizeType(filters.containsKey("type") ? filters.get("type").getValue() : "")) });
 		} else {
 			objectUrl = objectUrl(table, filterMode, filters);
 		}

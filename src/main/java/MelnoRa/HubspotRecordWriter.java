@@ -38,7 +38,7 @@ public class HubspotRecordWriter
     this.url = this.query.getUrl();
     this.requestConfig.setBody(((HubspotSearchQuery)this.query).buildQueryParams());
     
-    this.resultPath = (this.batchMode ? "/json/results" : "/json/");
+    this.resultPath = (this.batchMode || AssociationsTable.isAssociationsRecord(this.tableProperties) ? "/json/results" : "/json/");
     
     this.staticTable = StringUtil.equalsIgnoreCase(this.tableProperties.getAttribute("other:hubspottabletype"), "static");
   }

@@ -1,6 +1,6 @@
 package MelnoRa;
 
-public class HubspotV3UpdateOperation extends HubspotPropertyWriter {
+public class HubspotV3UpdateOperation extends RequestHandlerBase {
     @Override
     protected void run() throws ActionException {
         checkPropertiesTable();
@@ -8,6 +8,7 @@ public class HubspotV3UpdateOperation extends HubspotPropertyWriter {
         searchQuery.setAction(Action.UPDATE);
         searchQuery.setStatement(request.getNode());
         searchQuery.build();
+        validateRequest(RowReader.of(searchQuery.getFilters()));
         context.put("url", searchQuery.getUrl());
         context.put("requesttype", "PATCH");
         context.put("repeatelement", "/json/");

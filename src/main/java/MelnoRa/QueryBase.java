@@ -59,7 +59,10 @@ public abstract class QueryBase {
         // the values an INSERT or UPDATE writes are its filters (column = value), as the write URLs and bodies read them
         for (Expression2 e : action == Action.INSERT || action == Action.UPDATE ? sqlNode.getExpressions() : new ExpressionList<Expression2>()) {
             ColumnDefinition2 column = QueryLogger.findProperty(e.getName(), CRM_OBJECT_PROPERTIES);
-            if (column != null && e.getValue() instanceof Literal) {
+            if (column == null) {
+                throw new ActionException("500", "Column " + e.getName() + " was not found in " + tableName + ".");
+            }
+            if (e.getValue() instanceof Literal) {
                 filters.put(column.getName().toLowerCase(), new OperationParam(StringUtil.defaultIfEmpty(column.getAttribute("other:internalname"), column.getName()), ((Literal) e.getValue()).getValue(), CompareOp.EQUAL, column));
             }
         }

@@ -1,6 +1,6 @@
 package MelnoRa;
 
-import java.util.ArrayList;
+import java.util.HashSet;
 
 public class RequestHandlerBase extends HubspotPropertyWriter {
     private int remaining;
@@ -42,8 +42,21 @@ public class RequestHandlerBase extends HubspotPropertyWriter {
         super.processRow(row);
     }
 
+    /** The WHERE gives the key alone: each key column once, by = (or IN in a DELETE), and no other column. */
     public void validateRequest(RowReader rowReader) throws ActionException {
-        if (rowReader.getRowCount() == 0) {
+        HashSet<String> named = new HashSet<>();
+        boolean keyOnly = true;
+        for (Condition part : RuleVisitor.conjuncts(searchQuery.getSqlNode().getWhere())) {
+            CompareOp op = part instanceof Comparison ? ((Comparison) part).getOperator() : null;
+            FilterPair key = new FilterPair();
+            keyOnly &= (op == CompareOp.EQUAL || op == CompareOp.IN && searchQuery.action == Action.DELETE)
+                    && QueryLogger.extract((Comparison) part, key, new FilterPair(), searchQuery.CRM_OBJECT_PROPERTIES, op, "") && key.column.isKey() && named.add(key.column.getName());
+        }
+        // an object's key is its Id; an association's, the columns it is made of (Id, AssociationId and Type), its label aside
+        for (ColumnDefinition2 column : searchQuery.CRM_OBJECT_PROPERTIES.values()) {
+            keyOnly &= !column.isKey() || associationsMode && !StringUtil.toBoolean(column.getAttribute("other:insertRequired"), false) || named.contains(column.getName());
+        }
+        if (!keyOnly) {
             throw new ActionException("500", "A filter on the key columns is required when deleting from " + tableName + ".");
         }
     }

@@ -72,6 +72,18 @@ class AssociationV4Test extends ApiTestBase {
     }
 
     @Test
+    void objectTablesTakeInsertUpdateAndDelete() throws Exception {
+        try (Connection conn = connect()) {
+            assertEquals(1, update(conn, "INSERT INTO Products (name, price) VALUES ('Abacus', 5)"));
+            assertEquals(1, update(conn, "UPDATE Products SET price = 6 WHERE Id = 501"));
+            assertEquals(1, update(conn, "DELETE FROM Products WHERE Id = 502"));
+            assertEquals(2, update(conn, "DELETE FROM Cars WHERE Id IN (1001, 1002)"));
+            assertEquals(List.of("Difference engine|6", "Abacus|5"), rows(conn, "SELECT name, price FROM Products"));
+            assertEquals(List.of(), rows(conn, "SELECT * FROM Cars"));
+        }
+    }
+
+    @Test
     void readsArePlannedAsInTheDefaultSchema() throws Exception {
         String sql = "SELECT email FROM Contacts WHERE Id > 101 ORDER BY email DESC LIMIT 2";
         try (Connection v4 = connect(); Connection v3 = connect("OAuthAccessToken=test-token")) {

@@ -62,9 +62,29 @@ class WriteTest extends ApiTestBase {
     }
 
     @Test
-    void insertAssociation() throws Exception {
+    void updateAndDeleteActOnTheKeyAlone() throws Exception {
+        try (Connection conn = connect()) {
+            String[][] refused = { { "Companies", "UPDATE Companies SET city = 'Bonn' WHERE Id = 201 AND name = 'Not this one'" },
+                    { "Companies", "UPDATE Companies SET city = 'Bonn' WHERE name = 'Analytical Engines'" }, { "Companies", "UPDATE Companies SET city = 'Bonn'" },
+                    { "Companies", "UPDATE Companies SET city = 'Bonn' WHERE Id IN (201, 202)" },
+                    { "Products", "DELETE FROM Products WHERE Id = 501 AND name = 'No such product'" },
+                    { "ContactAssociations", "DELETE FROM ContactAssociations WHERE Id = 102" } };
+            for (String[] statement : refused) {
+                assertEquals("A filter on the key columns is required when deleting from " + statement[0] + ".",
+                        assertThrows(SQLException.class, () -> update(conn, statement[1])).getMessage(), statement[1]);
+            }
+            assertEquals(List.of("501"), rows(conn, "SELECT Id FROM Products WHERE Id = 501"));
+            assertEquals(1, update(conn, "UPDATE Companies SET city = 'Bonn' WHERE Id = 201"));
+            assertEquals(List.of("Analytical Engines|Bonn", "Bletchley Labs|Milton Keynes"), rows(conn, "SELECT name, city FROM Companies WHERE Id < 203"));
+        }
+    }
+
+    @Test
+    void insertAssociationCountsWhatTheApiCreated() throws Exception {
         try (Connection conn = connect()) {
             assertEquals(1, update(conn, "INSERT INTO ContactAssociations (Id, AssociationId, Type) VALUES (101, 202, 'company')"));
+            // the API answers 207: the type is unknown, nothing is created
+            assertEquals(0, update(conn, "INSERT INTO DealAssociations (Id, AssociationId, Type) VALUES (302, 203, 'company')"));
         }
     }
 
@@ -73,6 +93,9 @@ class WriteTest extends ApiTestBase {
         try (Connection conn = connect()) {
             assertEquals("The following columns are required when inserting into ContactAssociations table, but were not found: Type.",
                     assertThrows(SQLException.class, () -> update(conn, "INSERT INTO ContactAssociations (Id, AssociationId) VALUES (101, 202)")).getMessage());
+            for (String sql : new String[] { "INSERT INTO Contacts (shoesize) VALUES (44)", "UPDATE Contacts SET shoesize = 44 WHERE Id = 101" }) {
+                assertEquals("Column shoesize was not found in Contacts.", assertThrows(SQLException.class, () -> update(conn, sql)).getMessage());
+            }
             assertEquals("The following columns are read-only in Contacts table: CreatedAt.",
                     assertThrows(SQLException.class, () -> update(conn, "UPDATE Contacts SET CreatedAt = '2020-01-01' WHERE Id = 101")).getMessage());
             assertEquals("A filter on the key columns is required when deleting from Contacts.",
