@@ -44,6 +44,12 @@ public class HubspotSchemaProvider extends HubspotPropertyWriter implements Acti
         // other tables
         tables.put("goals", new TableDescriptor2("goals", "goal_targets", "goal_target", "", null, "static", "Goals"));
 
+        // properties-history tables: the values that the properties of their parent object type have had
+        tables.put("contactpropertieshistory", new TableDescriptor2("contactpropertieshistory", "contacts", "Contact", "", null, "properties_history", "ContactPropertiesHistory"));
+        tables.put("companypropertieshistory", new TableDescriptor2("companypropertieshistory", "companies", "Company", "", null, "properties_history", "CompanyPropertiesHistory"));
+        tables.put("dealpropertieshistory", new TableDescriptor2("dealpropertieshistory", "deals", "Deal", "", null, "properties_history", "DealPropertiesHistory"));
+        tables.put("ticketpropertieshistory", new TableDescriptor2("ticketpropertieshistory", "tickets", "Ticket", "", null, "properties_history", "TicketPropertiesHistory"));
+
         objectTypeNames.addAll(StringUtil.toList(EndpointBuilder.objectTypes));
 
         return (tables);
@@ -95,6 +101,15 @@ public class HubspotSchemaProvider extends HubspotPropertyWriter implements Acti
             table.resolveNames(objectTypeNames, useSimpleNames);
             String propertiesEndpoint = StringUtil.coalesce(table.tableNameOverride, table.name);
             String tableDescription = "Retrieve the available " + table.name + " in HubSpot.";
+
+            if (StringUtil.textEquals(table.tableType, "properties_history")) {
+                // read through its parent's objects (EndpointBuilder.objectUrl), one row per value a property has had
+                context.addValue("other:parent", table.objectType);
+                writeTableMetadata(context, propertiesEndpoint, "", "/json/results", true, false, "", "Retrieve the values that the "
+                    + table.objectTypeSingular + " properties named by PropertyName have had.", false, table.tableType, table.objectType,
+                    table.objectTypeSingular, table.objectType, "", false);
+                continue;
+            }
 
             // write properties ("x") table
             writeTableMetadata(context, propertiesEndpoint,

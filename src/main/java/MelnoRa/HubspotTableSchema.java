@@ -117,6 +117,11 @@ public class HubspotTableSchema extends TableSchemaBase {
                     String file = connection.getString(propertiesFileName);
                     allowedColumns = HubspotPropertyWriter.parseStringSet(StringUtil.isBlank(file) ? file : new String(StringUtil.readFile(file)).trim());
                 }
+            } else if (StringUtil.equalsIgnoreCase(hubspotTableType, "properties_history")) {
+
+                // The columns of a property's history entries.
+                requiresEndpoint = false;
+                loadColumnFile("PropertiesHistoryInternal.rsd");
             } else if (StringUtil.equalsIgnoreCase(hubspotTableType, "associations")) {
                 
                 requiresEndpoint = false;

@@ -3,7 +3,6 @@ package MelnoRa;
 public class HubspotV4SelectOperation extends PagedObjectReader {
     @Override
     protected void prepareRequest() throws ActionException {
-        qualifyColumns = StringUtil.equalsIgnoreCase(tableInfo.getAttribute("other:hubspottabletype"), "properties_history");
         super.prepareRequest();
         // the v4 list of one object's associations of a type carries the labels (TypeId, Category); other reads have none
         ((HubspotSearchQuery) query).setHasExtraFilters(AssociationsTable.isAssociationsRecord(tableInfo) && query.hasAssociationFlag());

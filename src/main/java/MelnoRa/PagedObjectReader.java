@@ -44,6 +44,7 @@ public class PagedObjectReader
 
 		
 		isPropertiesTable = StringUtil.isEqual(tableInfo.getAttribute("other:hubspottabletype"), "properties");
+		qualifyColumns = StringUtil.isEqual(tableInfo.getAttribute("other:hubspottabletype"), "properties_history");
 		super.prepareRequest();
 	}
 

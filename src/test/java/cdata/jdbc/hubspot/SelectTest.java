@@ -114,4 +114,22 @@ class SelectTest extends ApiTestBase {
         assertEquals(List.of("102|202|Company"), rows("", "SELECT * FROM ContactAssociations WHERE Id = '102' AND Type = 'Company'"));
         assertEquals(List.of("101|201|Company", "102|202|Company", "103|203|Company"), rows("", "SELECT * FROM ContactAssociations WHERE Type = 'Company'"));
     }
+
+    @Test
+    void propertiesHistoryHasEachValueOfEachObject() throws Exception {
+        try (Connection conn = connect("OAuthAccessToken=test-token")) {
+            update(conn, "UPDATE Deals SET amount = 2000 WHERE Id = 301");
+        }
+        for (String schema : new String[] { "", "Schema=HubSpotV4" }) {
+            try (Connection conn = connect("OAuthAccessToken=test-token;" + schema)) {
+                assertEquals(List.of("CompanyPropertiesHistory", "ContactPropertiesHistory", "DealPropertiesHistory", "TicketPropertiesHistory"),
+                        column(conn.getMetaData().getTables(null, null, "%PropertiesHistory", null), "TABLE_NAME"));
+                assertEquals(List.of("PropertyName", "Value", "Timestamp", "SourceType", "SourceId", "UpdatedByUserId"),
+                        column(conn.getMetaData().getColumns(null, null, "DealPropertiesHistory", null), "COLUMN_NAME"));
+                assertEquals(List.of("amount|2000", "amount|1500", "amount|250.5"), rows(conn, "SELECT PropertyName, Value FROM DealPropertiesHistory WHERE PropertyName = 'amount'"));
+                assertEquals("The query requires PropertyName in the where clause.",
+                        assertThrows(SQLException.class, () -> rows(conn, "SELECT * FROM DealPropertiesHistory")).getMessage());
+            }
+        }
+    }
 }
