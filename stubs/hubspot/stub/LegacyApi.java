@@ -1,7 +1,7 @@
 // Stand-in of the CRM's older v1/v2 REST endpoints for tests and the README, the ones the legacy schema
 // (Schema=HubSpot) calls: contacts, lists, companies, deals, pipelines, associations, owners, engagements,
-// properties and groups over the same CrmStore records as the v3 endpoints; forms, blogs, files, analytics
-// and e-commerce settings from stubs/legacy-data.json. ApiStandIn.route hands it every request first.
+// properties and groups over the same CrmStore records as the v3 endpoints; forms, blogs, files, calendar tasks,
+// analytics and e-commerce settings from stubs/legacy-data.json. ApiStandIn.route hands it every request first.
 package hubspot.stub;
 
 import static hubspot.stub.ApiStandIn.m;
@@ -176,6 +176,15 @@ class LegacyApi {
         if ((a = m(p, "content/api/v2/*/*")) != null || (a = m(p, "filemanager/api/v2/*/*")) != null) {
             for (ObjectNode o : cms.getOrDefault(a[0], List.of())) if (o.path("id").asText().equals(a[1]) && get) return ok(o);
             throw CrmStore.notFound("No " + a[0] + " with id " + a[1]);
+        }
+        if (m(p, "calendar/v1/events/task") != null && get) {
+            for (String k : List.of("startDate", "endDate"))
+                if (!one(q, k, "").matches("\\d+")) throw CrmStore.invalid(k + " is required as epoch milliseconds", k);
+            ArrayNode l = M.createArrayNode();
+            for (JsonNode t : seed.path("calendarTasks"))
+                if (t.get("eventDate").asLong() >= Long.parseLong(one(q, "startDate", "")) && t.get("eventDate").asLong() <= Long.parseLong(one(q, "endDate", "")))
+                    l.add(((ObjectNode) t.deepCopy()).put("portalId", Long.parseLong(s.portal)));
+            return ok(l);
         }
         if ((a = m(p, "analytics/v2/reports/*/*")) != null && get) return ok(analytics(a[0], q));
         if (m(p, "extensions/ecomm/v1/settings") != null && (get || put)) {

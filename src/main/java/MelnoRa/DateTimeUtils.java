@@ -37,8 +37,9 @@ public class DateTimeUtils {
         if (text.matches("-?\\d{9,}")) {
             result = Long.parseLong(text);
         } else if (text.length() <= 10) {
-            // yyyy-MM-dd, or yyyyMMdd as the analytics reports take it
-            result = LocalDate.parse(text, text.matches("\\d{8}") ? DateTimeFormatter.BASIC_ISO_DATE : DateTimeFormatter.ISO_LOCAL_DATE)
+            // yyyy-MM-dd, yyyyMMdd as the analytics reports take it, or M/d/yyyy as the Tasks range starts
+            result = LocalDate.parse(text, text.matches("\\d{8}") ? DateTimeFormatter.BASIC_ISO_DATE
+                    : text.contains("/") ? DateTimeFormatter.ofPattern("M/d/yyyy") : DateTimeFormatter.ISO_LOCAL_DATE)
                 .atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
         } else {
             text = text.replace(' ', 'T');

@@ -108,6 +108,7 @@ public class Endpoint
         SELECT_ALL_ENGAGEMENTS,
         SELECT_ALL_ENGAGEMENTSSCHEDULEDTASKS,
         SELECT_ALL_EVENTS,
+        SELECT_ALL_TASKS,
         SELECT_FORM_SUBMISSIONS,
         SELECT_ALL_FORMS,
         SELECT_ALL_FORMFIELDS,
@@ -711,6 +712,10 @@ public class Endpoint
 
 			case SELECT_ALL_EVENTS:
 				result = "https://api.hubapi.com/reports/v2/events";
+				break;
+
+			case SELECT_ALL_TASKS:
+				result = "https://api.hubapi.com/calendar/v1/events/task";
 				break;
 				
 			case SELECT_FORM_SUBMISSIONS:

@@ -221,6 +221,9 @@ public class QueryState extends QueryBase {
             } else if (column.equalsIgnoreCase("SocialMediaMessages")) {
                 this.selectType = ApiOperation.SELECT_ALL_SOCIAL_MEDIA_MESSAGES;
 
+            } else if (column.equalsIgnoreCase("Tasks")) {
+                this.selectType = ApiOperation.SELECT_ALL_TASKS;
+
             } else if (column.equalsIgnoreCase("Templates")) {
                 this.selectType = ApiOperation.SEARCH_TEMPLATES;
 
@@ -275,12 +278,17 @@ public class QueryState extends QueryBase {
     }
 
     public void appendDateRange(StringBuilder params) throws ActionException {
-        if (params.toString().contains("startDate") == false && extraParams.contains("false") == false) {
+        // a WHERE on StartDate or EndDate gives that end of the range (its filter goes into the URL)
+        if (filters.containsKey("startDate")) {
+            startDate = StringUtil.toLong(filters.get("startDate").getValue(), 0L);
+        } else if (params.toString().contains("startDate") == false && extraParams.contains("false") == false) {
             startDate = HubspotRequestBuilder.parseDateMillis("01/01/2010", false);
             params.append("startDate=").append(startDate);
         }
 
-        if (params.toString().contains("endDate") == false) {
+        if (filters.containsKey("endDate")) {
+            endDate = StringUtil.toLong(filters.get("endDate").getValue(), 0L);
+        } else if (params.toString().contains("endDate") == false) {
             endDate = HubspotRequestBuilder.parseDateMillis(CacheValue.now().toString(), false);
             params.append("&endDate=").append(endDate);
         }

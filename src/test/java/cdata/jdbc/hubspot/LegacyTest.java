@@ -149,6 +149,14 @@ class LegacyTest extends ApiTestBase {
     }
 
     @Test
+    void calendarTasksAreReadOverADateRange() throws Exception {
+        assertEquals(List.of("task-1", "task-2", "task-3"), rows("SELECT Id FROM Tasks", "Id"));
+        assertEquals(List.of("task-2|EMAIL"), rows("SELECT * FROM Tasks WHERE StartDate = '2024-02-01' AND EndDate = '2024-03-01'", "Id", "Category"));
+        SQLException e = assertThrows(SQLException.class, () -> rows("SELECT * FROM Tasks WHERE StartDate = '2024-03-01' AND EndDate = '2024-02-01'", "Id"));
+        assertEquals("StartDate can not be greater than EndDate.", e.getMessage());
+    }
+
+    @Test
     void recentRecordsAreCountedBeforeTheyAreRead() throws Exception {
         assertEquals(1, update("INSERT INTO Engagements (Type, Body, ContactIds) VALUES ('NOTE', 'Met at the fair', '[102]')"));
         String since = java.time.Instant.now().minus(java.time.Duration.ofDays(1)).toString();
