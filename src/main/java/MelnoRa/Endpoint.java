@@ -788,10 +788,6 @@ public class Endpoint
 				result = "/json/*";
                 break;
                 
-			case SELECT_CONTACT_LIST_MEMBERSHIPS_VIDS:
-				result = "/json/list-memberships";
-				break;
-
 			case SELECT_ALL_CONTACT_LISTS:
 			case SELECT_CONTACT_LIST_IDS:
 			case SELECT_STATIC_CONTACT_LISTS:

@@ -237,7 +237,7 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 					}
 				
 					if (selectType == Endpoint.ApiOperation.SELECT_CONTACT_LIST_MEMBERSHIPS_IN_LIST) {
-						listId = context.getValue("listid");
+						listId = parameters.get("listid").getValue();
 					}
 				} else if (selectType == Endpoint.ApiOperation.SELECT_DEAL_PROPERTY_GROUPNAME) {
 					row.add("paramnames", "includeProperties");

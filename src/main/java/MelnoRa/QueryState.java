@@ -480,12 +480,12 @@ public class QueryState extends QueryBase {
                     this.vidOffset = filters.get("vid").getValue();
                 } else if (this.selectType == ApiOperation.NONE) {
                     this.selectType = ApiOperation.SELECT_CONTACT_LIST_MEMBERSHIPS_VIDS;
-                    url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{vid}");
+                    url.append(Endpoint.getEndpointUrl(this.selectType));
                 }
 
             } else if (filters.containsKey("listid") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_CONTACT_LIST_MEMBERSHIPS_IN_LIST;
-                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{listid}");
+                url.append(Endpoint.getEndpointUrl(this.selectType));
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "CompanyProperties")) {
             if (filters.containsKey("name") && this.selectType == ApiOperation.NONE) {

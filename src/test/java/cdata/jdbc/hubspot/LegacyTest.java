@@ -69,6 +69,8 @@ class LegacyTest extends ApiTestBase {
         assertEquals(List.of("103|Grace"), rows("SELECT VID, firstname FROM Contacts WHERE email = 'grace@example.com'", "VID", "firstname"));
         assertEquals(List.of("101"), rows("SELECT VID FROM Contacts WHERE SearchTerms = 'lovelace'", "VID"));
         assertEquals(List.of("101|1", "103|1"), rows("SELECT VID, ListId FROM ContactsInList WHERE ListId = 1", "VID", "ListId"));
+        assertEquals(List.of("101|1", "103|1"), rows("SELECT VID, ListId FROM ContactListMemberships WHERE ListId = 1", "VID", "ListId"));
+        assertEquals(List.of("104|2"), rows("SELECT VID, ListId FROM ContactListMemberships WHERE VID = 104", "VID", "ListId"));
     }
 
     @Test
