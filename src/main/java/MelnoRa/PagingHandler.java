@@ -34,6 +34,8 @@ public class PagingHandler implements TextListener {
     private Hashtable aggregatePaths = new Hashtable();
     private Hashtable staticValues = new Hashtable();
     private List<String> repeatPaths = new ArrayList<>();
+    /** The nested repeat paths of a table's rows (ExecuteRequestHandler's subrepeatpath): only their elements make rows. */
+    private List<String> subRepeatPaths = new ArrayList<>();
     private List<Vector> rows = new ArrayList<>();
     private boolean pushParentValues = true;
     private boolean staticsInRows = true;
@@ -58,6 +60,7 @@ public class PagingHandler implements TextListener {
 
     public void setSubRepeatPaths(ArrayList<String> paths) {
         repeatPaths.addAll(paths);
+        subRepeatPaths.addAll(paths);
     }
 
     public void setAggregatePaths(Hashtable paths) {
@@ -147,7 +150,8 @@ public class PagingHandler implements TextListener {
                     addValue(currentRow, repeatNameColumn, path.substring(path.lastIndexOf('/') + 1));
                 }
                 children(item, path, parent != null && nestedNames ? name : qualifyParent ? path.substring(path.lastIndexOf('/') + 1) : "");
-                if (rows.size() == before) {
+                // an element makes a row of its own unless a sub-repeat path goes deeper (an empty or absent inner list gives none)
+                if (rows.size() == before && subRepeatPaths.stream().noneMatch(repeat -> matches(repeat, path, true) && !matches(repeat, path, false))) {
                     rows.add(currentRow);
                 }
             }

@@ -133,6 +133,9 @@ class LegacyTest extends ApiTestBase {
         assertEquals(List.of("7201", "7202"), rows("SELECT Id FROM Files WHERE Archived = false", "Id"));
         assertEquals(List.of("PRODUCT|title|name", "DEAL|total|amount", "CONTACT|mail|email"),
                 rows("SELECT * FROM EcommerceSettings", "SettingType", "PropertyName", "TargetHubspotProperty"));
+        // contacts without form submissions and engagements without scheduled tasks: an empty inner list gives no rows
+        assertEquals(List.of(), rows("SELECT * FROM ContactFormSubmissions", "ContactVID"));
+        assertEquals(List.of(), rows("SELECT * FROM EngagementScheduledTasks", "EngagementId"));
     }
 
     @Test
