@@ -131,6 +131,8 @@ class LegacyTest extends ApiTestBase {
         assertEquals(8, rows("SELECT Name FROM DealProperties WHERE GroupName = 'dealinformation'", "Name").size());
         assertEquals(List.of("7102"), rows("SELECT Id FROM BlogPosts WHERE Name LIKE '%cards%'", "Id"));
         assertEquals(List.of("7201", "7202"), rows("SELECT Id FROM Files WHERE Archived = false", "Id"));
+        assertEquals(List.of("price"), rows("SELECT Name FROM ProductProperties WHERE Name = 'price'", "Name"));
+        assertEquals(List.of("quantity"), rows("SELECT Name FROM LineItemProperties WHERE Name = 'quantity'", "Name"));
         assertEquals(List.of("PRODUCT|title|name", "DEAL|total|amount", "CONTACT|mail|email"),
                 rows("SELECT * FROM EcommerceSettings", "SettingType", "PropertyName", "TargetHubspotProperty"));
         // contacts without form submissions and engagements without scheduled tasks: an empty inner list gives no rows
