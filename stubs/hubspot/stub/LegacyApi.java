@@ -117,6 +117,7 @@ class LegacyApi {
             if ((a = m(p, "contacts/v1/groups/*")) != null) return group(method, contacts, a[0], b);
             return null;
         }
+        if (m(p, "properties/v1/deals/v1/groups") != null && post) return group(method, s.type("deals"), "groups", b); // where the driver creates deal groups
         if (p[0].equals("properties") && p.length >= 4 && (p[3].equals("properties") || p[3].equals("groups"))) {
             Type t = s.type(p[2]);
             if (p[3].equals("groups")) return p.length == 4 && get ? ok(groups(t, q)) : group(method, t, p[p.length - 1], b);

@@ -217,6 +217,9 @@ class LegacyTest extends ApiTestBase {
         assertEquals(List.of("Colour|string"), rows("SELECT Label, Type FROM ContactProperties WHERE Name = 'favorite_color'", "Label", "Type"));
         update("DELETE FROM ContactProperties WHERE Name = 'favorite_color'");
         assertEquals(List.of(), rows("SELECT Label FROM ContactProperties WHERE Name = 'favorite_color'", "Label"));
+        update("INSERT INTO DealPropertyGroups (Name, DisplayName) VALUES ('risk', 'Risk')");
+        assertEquals(List.of("risk|Risk"), rows("SELECT Name, DisplayName FROM DealPropertyGroups WHERE Name = 'risk'", "Name", "DisplayName"));
+        update("DELETE FROM DealPropertyGroups WHERE Name = 'risk'");
     }
 
     @Test
