@@ -34,6 +34,16 @@ public class QueryState extends QueryBase {
     private Hashtable<String, Expression> primaryFilters = new Hashtable<String, Expression>();
     private Hashtable<String, Expression> secondaryFilters = new Hashtable<String, Expression>();
 
+    {
+        // the operations read a filter the statement lacks (an UPDATE's key) as an empty value, not null
+        filters = new Hashtable<String, OperationParam>() {
+            @Override
+            public synchronized OperationParam get(Object key) {
+                return containsKey(key) ? super.get(key) : new OperationParam((String) key, "", CompareOp.EQUAL, null);
+            }
+        };
+    }
+
     @Override
     public boolean addProperty(Expression2 expr) throws ActionException {
         List<String> exprList = new ArrayList<String>();

@@ -192,6 +192,13 @@ class LegacyTest extends ApiTestBase {
     }
 
     @Test
+    void updatesWithoutTheirKeyAreRefused() {
+        for (String[] c : new String[][] {{"UPDATE Contacts SET firstname = 'Maria'", "VID"}, {"UPDATE Deals SET amount = 1 WHERE dealname = 'x'", "DealId"}}) {
+            assertEquals(c[1] + " should be specified for this operation!", assertThrows(SQLException.class, () -> update(c[0])).getMessage());
+        }
+    }
+
+    @Test
     void listsMembersAndDealAssociations() throws Exception {
         update("INSERT INTO ContactLists (Name, Dynamic) VALUES ('Beta testers', false)");
         String list = rows("SELECT ListId, Name FROM ContactLists", "ListId", "Name").stream()
