@@ -331,6 +331,14 @@ public class HubspotRequestBuilder {
    public void writeSyncSettings(PropertyField record, ConfigContext output) throws ActionException {
       Vector values = record.getValues();
       HashMap indexes = record.getIndexes();
+      // a mapping kind the response did not send reads as NULL (its columns are not in the row's index)
+      for (String kind : new String[] {"product", "deal", "contact", "lineitem"}) {
+         for (String field : new String[] {"propertyname", "datatype", "targethubspotproperty"}) {
+            if (indexes.putIfAbsent(kind + "syncsettings_properties_" + field, values.size()) == null) {
+               values.add(null);
+            }
+         }
+      }
       String enabled = values.get((Integer)indexes.get("enabled")).toString();
       String importOnInstall = values.get((Integer)indexes.get("importoninstall")).toString();
       String propertyName = null;

@@ -133,11 +133,18 @@ class LegacyTest extends ApiTestBase {
         assertEquals(List.of("7201", "7202"), rows("SELECT Id FROM Files WHERE Archived = false", "Id"));
         assertEquals(List.of("price"), rows("SELECT Name FROM ProductProperties WHERE Name = 'price'", "Name"));
         assertEquals(List.of("quantity"), rows("SELECT Name FROM LineItemProperties WHERE Name = 'quantity'", "Name"));
-        assertEquals(List.of("PRODUCT|title|name", "DEAL|total|amount", "CONTACT|mail|email"),
-                rows("SELECT * FROM EcommerceSettings", "SettingType", "PropertyName", "TargetHubspotProperty"));
         // contacts without form submissions and engagements without scheduled tasks: an empty inner list gives no rows
         assertEquals(List.of(), rows("SELECT * FROM ContactFormSubmissions", "ContactVID"));
         assertEquals(List.of(), rows("SELECT * FROM EngagementScheduledTasks", "EngagementId"));
+    }
+
+    @Test
+    void ecommerceSettingsAreReadAndWritten() throws Exception {
+        assertEquals(List.of("PRODUCT|title|name", "DEAL|total|amount", "CONTACT|mail|email"),
+                rows("SELECT * FROM EcommerceSettings", "SettingType", "PropertyName", "TargetHubspotProperty"));
+        update("INSERT INTO EcommerceSettings (Enabled, ImportOnInstall, SettingType, PropertyName, DataType, TargetHubspotProperty) "
+                + "VALUES (true, false, 'CONTACT', 'email', 'STRING', 'email')");
+        assertEquals(List.of("null|CONTACT|email|email"), rows("SELECT * FROM EcommerceSettings", "AppId", "SettingType", "PropertyName", "TargetHubspotProperty"));
     }
 
     @Test
