@@ -198,8 +198,14 @@ class LegacyApi {
             throw CrmStore.notFound("No sync status for " + a[0] + " " + a[1]);
         }
         if ((a = m(p, "extensions/ecomm/v1/sync-messages/*")) != null && put) {
-            for (JsonNode msg : b) if (msg.path("integratorObjectId").asText().isEmpty() || msg.path("action").asText().isEmpty())
-                throw CrmStore.invalid("Each message needs integratorObjectId and action");
+            for (JsonNode msg : b)
+                if (msg.path("integratorObjectId").asText().isEmpty() || !List.of("UPSERT", "DELETE").contains(msg.path("action").asText())
+                        || !msg.path("changeOccurredTimestamp").canConvertToLong())
+                    throw CrmStore.invalid("Each message needs integratorObjectId, action (UPSERT or DELETE) and changeOccurredTimestamp");
+            // kept as the object's sync status, which tells of the last message processed
+            for (JsonNode msg : b)
+                ((ArrayNode) seed.path("syncStatus")).insertObject(0).put("objectType", a[0]).put("externalObjectId", msg.get("integratorObjectId").asText())
+                        .put("lastProcessedAt", System.currentTimeMillis()).put("numErrors", 0).set("propertyNameToValues", msg.path("propertyNameToValues"));
             return new Reply(204, null);
         }
         return null;

@@ -1,11 +1,13 @@
 package MelnoRa;
 
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * A MySQL-style catalog table that SQL client tools query (information_schema.COLUMNS,
- * information_schema.CHARACTER_SETS, mysql.proc): its rows are built from the session's metadata.
+ * information_schema.CHARACTER_SETS, mysql.proc): its rows are built from the session's metadata; or a table
+ * whose name ends in #TEMP, held by the connection.
  */
 abstract class BaseTableProvider {
     private static final String[] COLUMNS = {"TABLE_CATALOG", "TABLE_SCHEMA", "TABLE_NAME", "COLUMN_NAME",
@@ -51,9 +53,20 @@ abstract class BaseTableProvider {
         }
     }
 
-    /** The catalog table that a SELECT's FROM names, or null when it names none. */
-    static BaseTableProvider forTable(ProviderSession session, SqlNode query) throws SQLException {
+    /** The catalog (or #TEMP) table that a SELECT's FROM names, or null when it names none. */
+    static BaseTableProvider forTable(ProviderSession session, SqlNode query) throws SQLException, ActionException {
         TableRef2 table = query.getFrom();
+        if (table != null && StringUtil.endsWith(table.getTableName(), "#TEMP", true)) {
+            // A #TEMP table: the rows that the connection's INSERTs keep in its cache, their names its columns.
+            CacheResultSet temp = session.settings.getCache().openTable(table);
+            ColumnDefinition2[] tempColumns = Arrays.stream(temp.getColumnNames()).map(name -> new ColumnDefinition2(name, "string")).toArray(ColumnDefinition2[]::new);
+            return new BaseTableProvider(null, tempColumns) {
+                @Override
+                public ResultSet createResultSet() {
+                    return new StaticResultSet(null, temp.getRows(), tempColumns);
+                }
+            };
+        }
         String name = table == null || table.getSchema() == null ? "" : table.getSchema() + "." + table.getTableName();
         MetadataContext context = new MetadataContext(session);
         BaseTableProvider provider;

@@ -20,6 +20,10 @@ public class CacheResultSet {
         }
     }
 
+    public List<PropertyField> getRows() {
+        return rows;
+    }
+
     public boolean next() {
         return ++current < rows.size();
     }

@@ -39,7 +39,7 @@ public class ProviderSession extends Session {
     private final Hashtable<String, Object> properties;
     private final PrintWriter logger;
     private final int verbosity;
-    private final ConnectionSettings settings;
+    final ConnectionSettings settings;
     private List<PropertyField> tables;
     private final Hashtable<String, List<PropertyField>> columns = new Hashtable<>();
     private int updateCount = -1;
@@ -440,6 +440,20 @@ public class ProviderSession extends Session {
                 rows.forEach(row -> names.addAll(Arrays.asList(row.getNames())));
             }
             updateCount = -1;
+        } else if (query.getAction() == Action.INSERT && StringUtil.endsWith(table, "#TEMP", true)) {
+            // A #TEMP table is the connection's own: its rows are kept in the connection's cache while the connection lives.
+            BatchData values = new BatchData(query.getNode());
+            rows = new ArrayList<>();
+            for (int r = 0; r < values.getCount(); r++) {
+                PropertyField row = new PropertyField();
+                for (int c = 0; c < values.names.size(); c++) {
+                    row.set(values.names.get(c), values.getValue(r, c));
+                }
+                rows.add(row);
+            }
+            settings.getCache().addRows(table, rows);
+            updateCount = rows.size();
+            rows = List.of();
         } else {
             rows = run(query.getAction().name(), query, item);
             rows.forEach(row -> names.addAll(Arrays.asList(row.getNames())));

@@ -80,7 +80,7 @@ public class SqlParser {
                 continue;
             }
             if (Character.isLetter(c) || c == '_') {
-                while (i < n && (Character.isLetterOrDigit(sql.charAt(i)) || sql.charAt(i) == '_' || sql.charAt(i) == '$')) {
+                while (i < n && (Character.isLetterOrDigit(sql.charAt(i)) || sql.charAt(i) == '_' || sql.charAt(i) == '$' || sql.charAt(i) == '#')) {
                     i++;
                 }
                 list.add(new Token(WORD, sql.substring(start, i), start));

@@ -25,6 +25,8 @@ public class SyncMessageSender
     this.row.set("url", this.lastTableName);
     
     request.runRequest(new ExecuteRequestHandler(), this.row, request.getRequestPath());
+    request.addValue("Success", "true");
+    request.endRow();
   }
   
   private String buildPostData()

@@ -245,6 +245,22 @@ class LegacyTest extends ApiTestBase {
     }
 
     @Test
+    void syncMessagesAreSentFromTheConnectionsTempTables() throws Exception {
+        try (Connection conn = legacy("test-token")) {
+            assertEquals(3, update(conn, "INSERT INTO Changes#TEMP (IntegratorObjectId, Action, ChangeOccurredDateTime, ObjectType, PropertyAggregate) "
+                    + "VALUES ('ext-9', 'UPSERT', '2024-03-01T10:15:00Z', 'CONTACT', 'Props#TEMP')")
+                    + update(conn, "INSERT INTO Props#TEMP (Key, Value) VALUES ('firstname', 'Lin'), ('lastname', 'Ng')"));
+            assertEquals(List.of("Ng"), rows(conn, "SELECT Value FROM Props#TEMP WHERE Key = 'lastname'"));
+            assertEquals(List.of("true"), rows(conn, "EXEC SendSyncMessages PropertyAggregate = 'Changes#TEMP'"));
+            assertEquals(List.of("ext-9"), column(conn.createStatement().executeQuery("EXEC GetSyncStatus ObjectType = 'CONTACT', IntegratorObjectId = 'ext-9'"),
+                    "ExternalObjectId"));
+        }
+        try (Connection conn = legacy("test-token")) {
+            assertThrows(SQLException.class, () -> rows(conn, "SELECT * FROM Changes#TEMP"));
+        }
+    }
+
+    @Test
     void proceduresAreListedAndRun() throws Exception {
         try (Connection conn = legacy("test-token")) {
             List<String> names = column(conn.getMetaData().getProcedures(null, "HubSpot", "%"), "PROCEDURE_NAME");
