@@ -1,7 +1,7 @@
 // Stand-in of the CRM's older v1/v2 REST endpoints for tests and the README, the ones the legacy schema
 // (Schema=HubSpot) calls: contacts, lists, companies, deals, pipelines, associations, owners, engagements,
-// properties and groups over the same CrmStore records as the v3 endpoints; forms, blogs, files, analytics
-// and e-commerce settings from stubs/legacy-data.json. ApiStandIn.route hands it every request first.
+// properties and groups over the same CrmStore records as the v3 endpoints; forms, blogs, files, calendar tasks,
+// analytics and e-commerce settings from stubs/legacy-data.json. ApiStandIn.route hands it every request first.
 package hubspot.stub;
 
 import static hubspot.stub.ApiStandIn.m;
@@ -119,6 +119,7 @@ class LegacyApi {
             if ((a = m(p, "contacts/v1/groups/*")) != null) return group(method, contacts, a[0], b);
             return null;
         }
+        if (m(p, "properties/v1/deals/v1/groups") != null && post) return group(method, s.type("deals"), "groups", b); // where the driver creates deal groups
         if (p[0].equals("properties") && p.length >= 4 && (p[3].equals("properties") || p[3].equals("groups"))) {
             Type t = s.type(p[2]);
             if (p[3].equals("groups")) return p.length == 4 && get ? ok(groups(t, q)) : group(method, t, p[p.length - 1], b);
@@ -179,6 +180,15 @@ class LegacyApi {
             for (ObjectNode o : cms.getOrDefault(a[0], List.of())) if (o.path("id").asText().equals(a[1]) && get) return ok(o);
             throw CrmStore.notFound("No " + a[0] + " with id " + a[1]);
         }
+        if (m(p, "calendar/v1/events/task") != null && get) {
+            for (String k : List.of("startDate", "endDate"))
+                if (!one(q, k, "").matches("\\d+")) throw CrmStore.invalid(k + " is required as epoch milliseconds", k);
+            ArrayNode l = M.createArrayNode();
+            for (JsonNode t : seed.path("calendarTasks"))
+                if (t.get("eventDate").asLong() >= Long.parseLong(one(q, "startDate", "")) && t.get("eventDate").asLong() <= Long.parseLong(one(q, "endDate", "")))
+                    l.add(((ObjectNode) t.deepCopy()).put("portalId", Long.parseLong(s.portal)));
+            return ok(l);
+        }
         if ((a = m(p, "analytics/v2/reports/*/*")) != null && get) return ok(analytics(a[0], a[1], q));
         if ((a = m(p, "analytics/v2/reports/*/summarize/*")) != null && get) return ok(analytics(a[0], "summarize/" + a[1], q));
         if (m(p, "extensions/ecomm/v1/settings") != null && (get || put)) {
@@ -191,8 +201,14 @@ class LegacyApi {
             throw CrmStore.notFound("No sync status for " + a[0] + " " + a[1]);
         }
         if ((a = m(p, "extensions/ecomm/v1/sync-messages/*")) != null && put) {
-            for (JsonNode msg : b) if (msg.path("integratorObjectId").asText().isEmpty() || msg.path("action").asText().isEmpty())
-                throw CrmStore.invalid("Each message needs integratorObjectId and action");
+            for (JsonNode msg : b)
+                if (msg.path("integratorObjectId").asText().isEmpty() || !List.of("UPSERT", "DELETE").contains(msg.path("action").asText())
+                        || !msg.path("changeOccurredTimestamp").canConvertToLong())
+                    throw CrmStore.invalid("Each message needs integratorObjectId, action (UPSERT or DELETE) and changeOccurredTimestamp");
+            // kept as the object's sync status, which tells of the last message processed
+            for (JsonNode msg : b)
+                ((ArrayNode) seed.path("syncStatus")).insertObject(0).put("objectType", a[0]).put("externalObjectId", msg.get("integratorObjectId").asText())
+                        .put("lastProcessedAt", System.currentTimeMillis()).put("numErrors", 0).set("propertyNameToValues", msg.path("propertyNameToValues"));
             return new Reply(204, null);
         }
         return null;

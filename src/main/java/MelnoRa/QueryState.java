@@ -34,6 +34,16 @@ public class QueryState extends QueryBase {
     private Hashtable<String, Expression> primaryFilters = new Hashtable<String, Expression>();
     private Hashtable<String, Expression> secondaryFilters = new Hashtable<String, Expression>();
 
+    {
+        // the operations read a filter the statement lacks (an UPDATE's key) as an empty value, not null
+        filters = new Hashtable<String, OperationParam>() {
+            @Override
+            public synchronized OperationParam get(Object key) {
+                return containsKey(key) ? super.get(key) : new OperationParam((String) key, "", CompareOp.EQUAL, null);
+            }
+        };
+    }
+
     @Override
     public boolean addProperty(Expression2 expr) throws ActionException {
         List<String> exprList = new ArrayList<String>();
@@ -221,6 +231,9 @@ public class QueryState extends QueryBase {
             } else if (column.equalsIgnoreCase("SocialMediaMessages")) {
                 this.selectType = ApiOperation.SELECT_ALL_SOCIAL_MEDIA_MESSAGES;
 
+            } else if (column.equalsIgnoreCase("Tasks")) {
+                this.selectType = ApiOperation.SELECT_ALL_TASKS;
+
             } else if (column.equalsIgnoreCase("Templates")) {
                 this.selectType = ApiOperation.SEARCH_TEMPLATES;
 
@@ -275,12 +288,17 @@ public class QueryState extends QueryBase {
     }
 
     public void appendDateRange(StringBuilder params) throws ActionException {
-        if (params.toString().contains("startDate") == false && extraParams.contains("false") == false) {
+        // a WHERE on StartDate or EndDate gives that end of the range (its filter goes into the URL)
+        if (filters.containsKey("startDate")) {
+            startDate = StringUtil.toLong(filters.get("startDate").getValue(), 0L);
+        } else if (params.toString().contains("startDate") == false && extraParams.contains("false") == false) {
             startDate = HubspotRequestBuilder.parseDateMillis("01/01/2010", false);
             params.append("startDate=").append(startDate);
         }
 
-        if (params.toString().contains("endDate") == false) {
+        if (filters.containsKey("endDate")) {
+            endDate = StringUtil.toLong(filters.get("endDate").getValue(), 0L);
+        } else if (params.toString().contains("endDate") == false) {
             endDate = HubspotRequestBuilder.parseDateMillis(CacheValue.now().toString(), false);
             params.append("&endDate=").append(endDate);
         }
@@ -472,12 +490,12 @@ public class QueryState extends QueryBase {
                     this.vidOffset = filters.get("vid").getValue();
                 } else if (this.selectType == ApiOperation.NONE) {
                     this.selectType = ApiOperation.SELECT_CONTACT_LIST_MEMBERSHIPS_VIDS;
-                    url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{vid}");
+                    url.append(Endpoint.getEndpointUrl(this.selectType));
                 }
 
             } else if (filters.containsKey("listid") && this.selectType == ApiOperation.NONE) {
                 this.selectType = ApiOperation.SELECT_CONTACT_LIST_MEMBERSHIPS_IN_LIST;
-                url.append(Endpoint.getEndpointUrl(this.selectType)).append("/{listid}");
+                url.append(Endpoint.getEndpointUrl(this.selectType));
             }
         } else if (StringUtil.equalsIgnoreCase(tableName, "CompanyProperties")) {
             if (filters.containsKey("name") && this.selectType == ApiOperation.NONE) {

@@ -69,6 +69,8 @@ class LegacyTest extends ApiTestBase {
         assertEquals(List.of("103|Grace"), rows("SELECT VID, firstname FROM Contacts WHERE email = 'grace@example.com'", "VID", "firstname"));
         assertEquals(List.of("101"), rows("SELECT VID FROM Contacts WHERE SearchTerms = 'lovelace'", "VID"));
         assertEquals(List.of("101|1", "103|1"), rows("SELECT VID, ListId FROM ContactsInList WHERE ListId = 1", "VID", "ListId"));
+        assertEquals(List.of("101|1", "103|1"), rows("SELECT VID, ListId FROM ContactListMemberships WHERE ListId = 1", "VID", "ListId"));
+        assertEquals(List.of("104|2"), rows("SELECT VID, ListId FROM ContactListMemberships WHERE VID = 104", "VID", "ListId"));
     }
 
     @Test
@@ -129,8 +131,20 @@ class LegacyTest extends ApiTestBase {
         assertEquals(8, rows("SELECT Name FROM DealProperties WHERE GroupName = 'dealinformation'", "Name").size());
         assertEquals(List.of("7102"), rows("SELECT Id FROM BlogPosts WHERE Name LIKE '%cards%'", "Id"));
         assertEquals(List.of("7201", "7202"), rows("SELECT Id FROM Files WHERE Archived = false", "Id"));
+        assertEquals(List.of("price"), rows("SELECT Name FROM ProductProperties WHERE Name = 'price'", "Name"));
+        assertEquals(List.of("quantity"), rows("SELECT Name FROM LineItemProperties WHERE Name = 'quantity'", "Name"));
+        // contacts without form submissions and engagements without scheduled tasks: an empty inner list gives no rows
+        assertEquals(List.of(), rows("SELECT * FROM ContactFormSubmissions", "ContactVID"));
+        assertEquals(List.of(), rows("SELECT * FROM EngagementScheduledTasks", "EngagementId"));
+    }
+
+    @Test
+    void ecommerceSettingsAreReadAndWritten() throws Exception {
         assertEquals(List.of("PRODUCT|title|name", "DEAL|total|amount", "CONTACT|mail|email"),
                 rows("SELECT * FROM EcommerceSettings", "SettingType", "PropertyName", "TargetHubspotProperty"));
+        update("INSERT INTO EcommerceSettings (Enabled, ImportOnInstall, SettingType, PropertyName, DataType, TargetHubspotProperty) "
+                + "VALUES (true, false, 'CONTACT', 'email', 'STRING', 'email')");
+        assertEquals(List.of("null|CONTACT|email|email"), rows("SELECT * FROM EcommerceSettings", "AppId", "SettingType", "PropertyName", "TargetHubspotProperty"));
     }
 
     @Test
@@ -146,6 +160,14 @@ class LegacyTest extends ApiTestBase {
         String span = " FROM AnalyticsBreakdowns WHERE StartDate = '2024-01-01' AND EndDate = '2024-01-31'";
         assertEquals(List.of("totals|420|2024-01-01"), rows("SELECT *" + span, "Totals", "Visits", "StartDate"));
         assertEquals(List.of("direct|200", "organic|160", "social|60"), rows("SELECT Sources, Visits" + span, "Sources", "Visits"));
+    }
+
+    @Test
+    void calendarTasksAreReadOverADateRange() throws Exception {
+        assertEquals(List.of("task-1", "task-2", "task-3"), rows("SELECT Id FROM Tasks", "Id"));
+        assertEquals(List.of("task-2|EMAIL"), rows("SELECT * FROM Tasks WHERE StartDate = '2024-02-01' AND EndDate = '2024-03-01'", "Id", "Category"));
+        SQLException e = assertThrows(SQLException.class, () -> rows("SELECT * FROM Tasks WHERE StartDate = '2024-03-01' AND EndDate = '2024-02-01'", "Id"));
+        assertEquals("StartDate can not be greater than EndDate.", e.getMessage());
     }
 
     @Test
@@ -177,6 +199,13 @@ class LegacyTest extends ApiTestBase {
     }
 
     @Test
+    void updatesWithoutTheirKeyAreRefused() {
+        for (String[] c : new String[][] {{"UPDATE Contacts SET firstname = 'Maria'", "VID"}, {"UPDATE Deals SET amount = 1 WHERE dealname = 'x'", "DealId"}}) {
+            assertEquals(c[1] + " should be specified for this operation!", assertThrows(SQLException.class, () -> update(c[0])).getMessage());
+        }
+    }
+
+    @Test
     void listsMembersAndDealAssociations() throws Exception {
         update("INSERT INTO ContactLists (Name, Dynamic) VALUES ('Beta testers', false)");
         String list = rows("SELECT ListId, Name FROM ContactLists", "ListId", "Name").stream()
@@ -202,6 +231,9 @@ class LegacyTest extends ApiTestBase {
         assertEquals(List.of("Colour|string"), rows("SELECT Label, Type FROM ContactProperties WHERE Name = 'favorite_color'", "Label", "Type"));
         update("DELETE FROM ContactProperties WHERE Name = 'favorite_color'");
         assertEquals(List.of(), rows("SELECT Label FROM ContactProperties WHERE Name = 'favorite_color'", "Label"));
+        update("INSERT INTO DealPropertyGroups (Name, DisplayName) VALUES ('risk', 'Risk')");
+        assertEquals(List.of("risk|Risk"), rows("SELECT Name, DisplayName FROM DealPropertyGroups WHERE Name = 'risk'", "Name", "DisplayName"));
+        update("DELETE FROM DealPropertyGroups WHERE Name = 'risk'");
     }
 
     @Test
@@ -210,6 +242,22 @@ class LegacyTest extends ApiTestBase {
         assertEquals("Id is required for this operation.", e.getMessage());
         update("DELETE FROM Products WHERE Id IN (501, 502)");
         assertEquals(List.of(), rows("SELECT Id FROM Products", "Id"));
+    }
+
+    @Test
+    void syncMessagesAreSentFromTheConnectionsTempTables() throws Exception {
+        try (Connection conn = legacy("test-token")) {
+            assertEquals(3, update(conn, "INSERT INTO Changes#TEMP (IntegratorObjectId, Action, ChangeOccurredDateTime, ObjectType, PropertyAggregate) "
+                    + "VALUES ('ext-9', 'UPSERT', '2024-03-01T10:15:00Z', 'CONTACT', 'Props#TEMP')")
+                    + update(conn, "INSERT INTO Props#TEMP (Key, Value) VALUES ('firstname', 'Lin'), ('lastname', 'Ng')"));
+            assertEquals(List.of("Ng"), rows(conn, "SELECT Value FROM Props#TEMP WHERE Key = 'lastname'"));
+            assertEquals(List.of("true"), rows(conn, "EXEC SendSyncMessages PropertyAggregate = 'Changes#TEMP'"));
+            assertEquals(List.of("ext-9"), column(conn.createStatement().executeQuery("EXEC GetSyncStatus ObjectType = 'CONTACT', IntegratorObjectId = 'ext-9'"),
+                    "ExternalObjectId"));
+        }
+        try (Connection conn = legacy("test-token")) {
+            assertThrows(SQLException.class, () -> rows(conn, "SELECT * FROM Changes#TEMP"));
+        }
     }
 
     @Test
