@@ -1,7 +1,8 @@
 // Stand-in of the CRM's older v1/v2 REST endpoints for tests and the README, the ones the legacy schema
 // (Schema=HubSpot) calls: contacts, lists, companies, deals, pipelines, associations, owners, engagements,
 // properties and groups over the same CrmStore records as the v3 endpoints; forms, blogs, files, calendar tasks,
-// analytics and e-commerce settings from stubs/legacy-data.json. ApiStandIn.route hands it every request first.
+// analytics, e-commerce settings, and the records of the email, content, social media, settings and workflow
+// endpoints from stubs/legacy-data.json. ApiStandIn.route hands it every request first.
 package hubspot.stub;
 
 import static hubspot.stub.ApiStandIn.m;
