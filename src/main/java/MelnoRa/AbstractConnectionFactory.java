@@ -25,7 +25,7 @@ public abstract class AbstractConnectionFactory
     /**
      * Connection factory.
      */
-    private static ConnectionFactory factory = null;
+    private static volatile ConnectionFactory factory = null;
 
     private Vector entries = null;
 
