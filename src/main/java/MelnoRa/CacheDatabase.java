@@ -119,6 +119,7 @@ public class CacheDatabase implements Connection {
                 if (value.equals("@" + parameter.getName())) {
                     value = parameter.getValue();
                     type = parameter.getType();
+                    break;
                 }
             }
             if (type == Types.VARCHAR) {
@@ -206,7 +207,7 @@ public class CacheDatabase implements Connection {
                 }
             }
             if (stage != null) {
-                update("DELETE FROM " + target + " WHERE EXISTS (SELECT 1 FROM " + stage + " s WHERE " + joined + ")");
+                update("DELETE FROM " + target + " WHERE EXISTS (SELECT 1 FROM " + stage + " s WHERE " + (joined.length() > 0 ? joined : "1 = 0") + ")");
                 update("INSERT INTO " + target + " (" + names + ") SELECT " + names + " FROM " + stage);
                 update("DROP TABLE " + stage);
             }
