@@ -184,8 +184,8 @@ public class ChaCha20Cipher
 		}
 		else if (nonce.length == 8)
 		{
-			state[12] = (int) (immutable >>> 32);
-			state[13] = (int) (immutable);
+			state[12] = (int) (immutable);
+			state[13] = (int) (immutable >>> 32);
 			state[14] = readLittleEndianInt(nonce, 0);
 			state[15] = readLittleEndianInt(nonce, 4);
 		}
