@@ -124,7 +124,7 @@ public class CheckCacheCommand {
                   }
                } else {
                   record.values[column] = (String)results.getValue(column, 12);
-                  key = key + record.values[column];
+                  key = key + (record.values[column] == null ? "-1:" : record.values[column].length() + ":" + record.values[column]);
                }
             }
 
