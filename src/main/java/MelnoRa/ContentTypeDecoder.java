@@ -45,7 +45,7 @@ class ContentTypeDecoder
       }
       else
       {
-        new DataFormatException(224, "Unrecognized Content-Type object identifier " + contentType.value);
+        throw new DataFormatException(224, "Unrecognized Content-Type object identifier " + contentType.value);
       }
       return decodeRemaining(buffer, position);
     }
