@@ -260,7 +260,7 @@ class DeflateCompressor extends StreamCompressor {
 	private void fillWindow() 
 	{
 		// slide window when the pending input would overflow it
-		if(windowEnd + inputEnd - inputPos >= 65535) {
+		if(windowEnd + inputEnd - inputPos >= 65535 && windowPos > 32768) {
 			int slideAmount = windowPos - 32768;
 
 			System.arraycopy(window, slideAmount, window, 0, windowEnd - slideAmount);
