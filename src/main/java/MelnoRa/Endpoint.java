@@ -358,11 +358,11 @@ public class Endpoint
 				
             case SELECT_ALL_DEALS:
             case SELECT_DEAL_PROPERTIES_HISTORY:
-            case SELECT_DEAL_PROPERTIES_HISTORY_BY_ID:
                 result = "https://api.hubapi.com/deals/v1/deal/paged";
                 break;
 
             case SELECT_DEAL_BY_ID:
+            case SELECT_DEAL_PROPERTIES_HISTORY_BY_ID:
             case CREATE_DEAL:
             case DELETE_DEAL:
             case UPDATE_DEAL:
@@ -387,7 +387,7 @@ public class Endpoint
                 break;
 
             case CREATE_DEAL_PROPERTY_GROUP:
-                result = "https://api.hubapi.com/properties/v1/deals/v1/groups";
+                result = "https://api.hubapi.com/properties/v1/deals/groups";
                 break;
 
             case SELECT_DEAL_PROPERTY_GROUP_ID:
