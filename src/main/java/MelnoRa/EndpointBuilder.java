@@ -321,8 +321,7 @@ public class EndpointBuilder {
 	static ColumnDefinition2 findProperty(final PropertyCollection propertyCollection, final String tableName, final String property) throws ActionException {
 		for (int i = 0; i < propertyCollection.size(); ++i) {
 			ColumnDefinition2 p = (ColumnDefinition2) propertyCollection.get(i);
-			final boolean tableMatches = StringUtil.isBlank(tableName) || ((StringUtil.isBlank(p.getTableName()) || tableName.equalsIgnoreCase(p.getTableName()))
-					&& tableName.equalsIgnoreCase(p.getTableName()));
+			final boolean tableMatches = StringUtil.isBlank(tableName) || StringUtil.isBlank(p.getTableName()) || tableName.equalsIgnoreCase(p.getTableName());
 			if (tableMatches && property != null && property.equalsIgnoreCase(p.getName())) {
 				return p;
 			}
