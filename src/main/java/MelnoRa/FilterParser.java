@@ -56,7 +56,7 @@ class FilterParser {
         String dnAttr = "";
         if (useDnAttr) {
             primaryAttr = filterString.substring(0, dnPos);
-            extendedMatchingRuleId = filterString.substring(dnPos + 4);
+            extendedMatchingRuleId = filterString.substring(Math.min(dnPos + 4, filterString.length()));
         } else {
             int colonPos = filterString.indexOf(":");
             if (colonPos > -1) {
@@ -190,6 +190,7 @@ class FilterParser {
                             break; // 135
                         case 135:
                             op = 0xA4;
+                            subfilter = new FilterBuilder();
                             break;
                         case 163:
                             // Text before the first '*' is the initial part.
