@@ -30,7 +30,7 @@ public class FunctionContext implements Context {
      */
     public Calculator getCalculator() throws ActionException {
         if ("||".equals(function)) {
-            return (lhs, type, operand, context) -> String.valueOf(lhs) + operand;
+            return (lhs, type, operand, context) -> lhs == null || operand == null ? null : String.valueOf(lhs) + operand;
         } else if (function.length() == 1 && "+-*/%".contains(function)) {
             return (lhs, type, operand, context) -> {
                 BigDecimal a = ValueComparator.toNumber(lhs);
@@ -59,7 +59,11 @@ public class FunctionContext implements Context {
             if (type == Types.INTEGER && exponent.signum() >= 0 && exponent.compareTo(BigDecimal.valueOf(999)) <= 0) {
                 return base.pow(exponent.intValue(), context == null ? MathContext.UNLIMITED : context);
             }
-            return new BigDecimal(Math.pow(base.doubleValue(), exponent.doubleValue()), MathContext.DECIMAL64);
+            double result = Math.pow(base.doubleValue(), exponent.doubleValue());
+            if (Double.isNaN(result) || Double.isInfinite(result)) {
+                return null;
+            }
+            return new BigDecimal(result, MathContext.DECIMAL64);
         };
     }
 }

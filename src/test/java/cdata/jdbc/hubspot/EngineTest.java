@@ -53,6 +53,7 @@ class EngineTest extends ApiTestBase {
                 rows("SELECT Id, CASE WHEN age > 50 THEN 'senior' ELSE 'junior' END AS band, CASE lifecyclestage WHEN 'lead' THEN 1 END AS l, "
                         + "POWER(age, 2) AS sq FROM Contacts WHERE POWER(age, 2) > 1500 ORDER BY Id"));
         assertEquals(List.of("101"), rows("SELECT Id FROM Contacts WHERE CASE WHEN phone IS NULL THEN 'none' ELSE phone END = '555-0101'"));
+        assertEquals(List.of("null"), rows("SELECT POWER(age, 1000.5) FROM Contacts WHERE Id = 102"));
     }
 
     @Test
