@@ -15,14 +15,15 @@ class GrowableByteStream extends InputStream
   }
   
   public void append(byte[] buffer, int offset, int size) {
-    if (size + position > data.length) {
+    int end = data.length;
+    if (size > 0) {
       byte[] newBuffer = new byte[data.length];
       System.arraycopy(data, 0, newBuffer, 0, data.length);
-      data = new byte[size + position];
+      data = new byte[end + size];
       System.arraycopy(newBuffer, 0, data, 0, newBuffer.length);
     }
     
-    System.arraycopy(buffer, offset, data, position, size);
+    System.arraycopy(buffer, offset, data, end, size);
   }
   
   @Override
@@ -55,7 +56,7 @@ class GrowableByteStream extends InputStream
     for (; dataSize < size; dataSize++) {
       newByte = read();
       if (newByte == -1) {
-        return dataSize;
+        return dataSize == 0 ? -1 : dataSize;
       }
       if (buffer != null) {
         buffer[(offset + dataSize)] = ((byte)newByte);
