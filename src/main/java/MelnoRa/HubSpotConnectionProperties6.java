@@ -26,7 +26,7 @@ class HubSpotConnectionProperties6 implements PropertyMetadataSource {
 	 * rather than a copy, so any write to its slots changes what every later caller sees.
 	 */
 	@Override
-	public String[] getProperties() {
+	public synchronized String[] getProperties() {
 		// Builds the table only on the first call. Every call after that skips the large array
 		// literal and hands back the stored array.
 		if (cachedProperties != null) {
