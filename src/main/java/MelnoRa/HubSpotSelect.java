@@ -817,7 +817,7 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 							.split(context.getValue("rows@next"), "|")[1])
 							+ pageSize;
 				}
-				context.addValue("rows@next", pageSize + "|" + offset);
+				context.addValue("rows@next", fetchedCount + "|" + offset);
 			}
 		}
 
@@ -917,13 +917,13 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 			String fieldName = column.getAttribute("other:selectname");
 			String fragment = "&" + paramName + "=" + fieldName;
 
-			if (count <= maxSelectedCount
+			if (count < maxSelectedCount
 					&& (builder + fragment).length() <= maxUrlLength) {
 				builder.append(fragment);
 			} else {
 				buffers.add(builder.toString());
 				builder.setLength(0);
-				count = 1;
+				count = 0;
 				builder.append(fragment);
 			}
 
@@ -1074,6 +1074,9 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 						.getValue("results"), ",");
 
 				for (String id : ids) {
+					if (maxRows > 0 && fetchedCount >= maxRows) {
+						break;
+					}
 					context.addValue("results", id);
 					context.addValue("ToObjectId", id);
 
@@ -1089,6 +1092,8 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 							.getMap(), context.currentRow()
 							.getValues(), breakdownMirror);
 
+					rowCount++;
+					fetchedCount++;
 					context.endRow();
 				}
 			}			
