@@ -320,6 +320,7 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 
 			while (scrollableResultSet.next())
 			{
+				syncSettingsDoc = new JsonBuilder();
 				String rowSyncSetting = null;
 				for (String key : StringUtil.toList(scrollableResultSet.getColumnNames()))
 				{
