@@ -61,7 +61,7 @@ public class HubspotPropertyWriter extends ConnectorBase {
     for (int i = 0; i < requestMapping.columns.length; i++) {
       ColumnDefinition2 col = requestMapping.columns[i];
       int pos = rowReader.indexOf(requestMapping.columnNames[i]);
-      if (pos >= 0 && rowReader.hasValue(pos)) {
+      if (pos >= 0 && (rowReader.hasValue(pos) || request.getAction() == Action.UPDATE)) {
         String value = rowReader.getString(pos);
         boolean nullValue = !rowReader.hasValue(pos) || StringUtil.isBlank(value);
         if (associationsMode) {
