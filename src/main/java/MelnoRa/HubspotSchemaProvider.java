@@ -35,7 +35,7 @@ public class HubspotSchemaProvider extends HubspotPropertyWriter implements Acti
         tables.put("feedback_submissions", new TableDescriptor2("feedbacksubmissions", "feedback_submissions", "FeedbackSubmission", "0-19", new String[] {"contacts", "tickets"}, "static"));
 
         // engagement tables
-        tables.put("tasks", new TableDescriptor2("tasks", "tasks", "Tasks", "0-27", null, "static", "EngagementsTasks"));
+        tables.put("tasks", new TableDescriptor2("tasks", "tasks", "Task", "0-27", null, "static", "EngagementsTasks"));
         tables.put("emails", new TableDescriptor2("emails", "emails", "Email", "0-49", null, "static", "EngagementsEmails"));
         tables.put("meetings", new TableDescriptor2("meetings", "meetings", "Meeting", "0-47", null, "static", "EngagementsMeetings"));
         tables.put("calls", new TableDescriptor2("calls", "calls", "Call", "0-48", null, "static", "EngagementsCalls"));

@@ -123,6 +123,7 @@ class SelectTest extends ApiTestBase {
     void associationsOfOneObjectAndType() throws Exception {
         assertEquals(List.of("102|202|Company"), rows("", "SELECT * FROM ContactAssociations WHERE Id = '102' AND Type = 'Company'"));
         assertEquals(List.of("101|201|Company", "102|202|Company", "103|203|Company"), rows("", "SELECT * FROM ContactAssociations WHERE Type = 'Company'"));
+        assertTrue(rows("", "SELECT Id, AssociationId, Type FROM ContactAssociations WHERE Id = 101").contains("101|801|Task"));
     }
 
     /** The result's column types, and its type names as getColumns gives them for the table. */
