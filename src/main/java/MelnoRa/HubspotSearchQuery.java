@@ -217,7 +217,7 @@ public class HubspotSearchQuery extends QueryBase {
                 boolean left = this.visitExpression(condition.getLeft(), filterGroupCount, !leftOr && realExpr, aggregable, extractColumns);
                 boolean right = this.visitExpression(condition.getRight(), filterGroupCount, !rightOr && realExpr, aggregable, extractColumns);
 
-                fullyApplied = left || right;
+                fullyApplied = left && right;
             }
 
             if (fullyApplied)
@@ -582,7 +582,7 @@ public class HubspotSearchQuery extends QueryBase {
 
                 if (!uniqueProperties.contains(column.toLowerCase()) && !column.equals("*")) {
                     ColumnDefinition2 columnDef = columns.getProperty(projectColumns.get(i).getName());
-                    paramBuilder.put("/json/properties[" + i + "]" , columnDef.getOption("other:internalname"), JsonValueType.DEFAULT);
+                    paramBuilder.put("/json/properties[" + uniqueProperties.size() + "]" , columnDef.getOption("other:internalname"), JsonValueType.DEFAULT);
                     uniqueProperties.add(column.toLowerCase());
                 }
             }
