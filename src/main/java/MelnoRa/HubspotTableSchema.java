@@ -343,6 +343,9 @@ public class HubspotTableSchema extends TableSchemaBase {
             String toTable = HubspotPropertyWriter.getInternalTableName(schemaService.getTable(names[1]));
             toTable = StringUtil.equalsIgnoreCase(toTable, "line_items") ? "line items" : toTable;
             
+            // The table names before any numbering, used in the references.
+            String[] tables = names.clone();
+            
             if (StringUtil.equalsIgnoreCase(names[0], names[1])) {
                 
                 // Number the names of self-associations to keep the columns apart.
@@ -350,8 +353,8 @@ public class HubspotTableSchema extends TableSchemaBase {
                 names[1] += "2";
             }
             
-            addColumn(StringUtil.replace(names[0], "__c", "") + "Id", "long", true, false, false, true, true, "", names[0] + ".Id", names[0] + " ID", "/from/id", "");
-            addColumn(StringUtil.replace(names[1], "__c", "") + "Id", "long", true, false, false, true, true, "", names[1] + ".Id", names[1] + " ID", "/to/id", toTable);            
+            addColumn(StringUtil.replace(names[0], "__c", "") + "Id", "long", true, false, false, true, true, "", tables[0] + ".Id", names[0] + " ID", "/from/id", "");
+            addColumn(StringUtil.replace(names[1], "__c", "") + "Id", "long", true, false, false, true, true, "", tables[1] + ".Id", names[1] + " ID", "/to/id", toTable);            
         } else {
             
             // The Hubspot ID of this object.
