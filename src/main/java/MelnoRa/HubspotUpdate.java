@@ -176,10 +176,12 @@ public class HubspotUpdate extends HubspotRequestBuilder implements ActionReques
       }
     }
 
-    sendRequest();
+    if(!this.hasAdditionalEmails) {
+      sendRequest();
 
-    context.addValue("@affectedrows", "1");
-    context.endRow();
+      context.addValue("@affectedrows", "1");
+      context.endRow();
+    }
   }
 
   private void sendRequest() throws ActionException {
@@ -217,17 +219,19 @@ public class HubspotUpdate extends HubspotRequestBuilder implements ActionReques
       String[] newEmails = StringUtil.split(this.additionalEmails, ";");
       // Remove the current addresses, then add the requested ones
       for (String temp : existingEmails) {
-        lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId) + "/email/" + temp;
+        lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId) + "/email/" + StringUtil.urlEncode(temp);
         lastError = "DELETE";
         sendRequest();
       }
       for (String temp : newEmails) {
-        lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId) + "/email/" + temp;
+        lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId) + "/email/" + StringUtil.urlEncode(temp);
         lastError = "PUT";
         sendRequest();
       }
-      this.context.addValue("@affectedrows", "1");
-      this.context.endRow();
+      if (this.hasAdditionalEmails) {
+        this.context.addValue("@affectedrows", "1");
+        this.context.endRow();
+      }
     }
   }
 
@@ -235,6 +239,9 @@ public class HubspotUpdate extends HubspotRequestBuilder implements ActionReques
           throws ActionException
   {
     PropertyField[] rr = RowWriter.fetchRows("SELECT [Additional email addresses] FROM [Contacts] WHERE VID='" + this.recordId.replace("'", "''") + "'", connection);
+    if (rr.length == 0) {
+      throw HubSpotMessages.newError("Error", "No contact was found with VID {0}", new String[]{this.recordId});
+    }
     String[] em = StringUtil.split(rr[0].getValue("Additional email addresses"), ";");
 
     return em;
