@@ -95,6 +95,7 @@ class InflatingWriter implements OutputWriter {
     if (handler.finished) {        
       inflater.end();
     } else {
+      inflater.end();
       throw new DecompressionException(447, "No more data.");
     }
   }
