@@ -48,6 +48,6 @@ public class JoinClause extends Node {
 
     @Override
     public String toString() {
-        return joinType + " " + table.sourceText() + (condition == null ? "" : " ON " + condition) + (table.hasJoin() ? " " + table.getJoin() : "");
+        return joinType + " " + table.sourceText() + (condition == null ? (using == null || using.isEmpty() ? "" : " USING (" + String.join(", ", using) + ")") : " ON " + condition) + (table.hasJoin() ? " " + table.getJoin() : "");
     }
 }
