@@ -6,6 +6,6 @@ public enum JoinType {
 
     @Override
     public String toString() {
-        return this == COMMA ? "," : this == INNER || this == CROSS || this == NATURAL ? name() + " JOIN" : name() + " OUTER JOIN";
+        return this == COMMA ? "," : this == INNER || this == CROSS || this == NATURAL || this == SEMI || this == ANTI ? name() + " JOIN" : name() + " OUTER JOIN";
     }
 }

@@ -94,7 +94,7 @@ class NormalizerTest extends ApiTestBase {
         String tickets = "EXISTS (SELECT 1 FROM ContactAssociations ca WHERE ca.Id = c.Id AND Type = 'Ticket')";
         assertEquals(List.of("101"), rows("SELECT c.Id FROM Contacts c WHERE " + tickets));
         assertEquals(List.of("102", "103", "104"), rows("SELECT c.Id FROM Contacts c WHERE NOT " + tickets + " ORDER BY c.Id"));
-        assertTrue(normalized("SELECT c.Id FROM Contacts c WHERE NOT " + tickets).contains("ANTI OUTER JOIN ContactAssociations AS ca ON"));
+        assertTrue(normalized("SELECT c.Id FROM Contacts c WHERE NOT " + tickets).contains("ANTI JOIN ContactAssociations AS ca ON"));
     }
 
     @Test
