@@ -182,6 +182,7 @@ abstract class JoseHeader extends JoseObjectBase
       cer.replace("-----BEGIN CERTIFICATE-----", "");
       cer.replace("-----END CERTIFICATE-----", "");
       cer.replace("\r\n", "");
+      cer.replace("\n", "");
 
       cer.trim();
 
