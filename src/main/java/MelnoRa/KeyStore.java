@@ -185,14 +185,21 @@ class KeyStore {
     public KeyStore copy() {
         KeyStore result = new KeyStore();
         result.keyType = keyType;
+        result.properties = (Hashtable) properties.clone();
         if (isRsa()) {
             result.rsaParams = exportRsaPublicParameters();
+            result.rsaParams.p = rsaParams.p;
+            result.rsaParams.q = rsaParams.q;
+            result.rsaParams.dp = rsaParams.dp;
+            result.rsaParams.dq = rsaParams.dq;
+            result.rsaParams.inverseQ = rsaParams.inverseQ;
+            result.rsaParams.privateExponent = rsaParams.privateExponent;
         } else if (isDsa()) {
-            result.dsaParams = exportDsaPublicParameters();
+            result.dsaParams = hasKeyData() ? exportDsaPrivateParameters() : exportDsaPublicParameters();
         } else if (isEcdsa()) {
-            result.ecdsaParams = exportEcdsaPublicParameters();
+            result.ecdsaParams = hasKeyData() ? exportEcdsaPrivateParameters() : exportEcdsaPublicParameters();
         } else if (isEddsa()) {
-            result.eddsaParams = exportEddsaPublicParameters();
+            result.eddsaParams = eddsaParams.hasEdPrivateKey() ? exportEddsaPrivateParameters() : exportEddsaPublicParameters();
         }
         return result;
     }
