@@ -60,7 +60,7 @@ class LineEndingInputStream extends InputStream {
       if (this.readPos >= this.bufferCount) {
          this.fillBuffer();
          if (this.bufferCount == 0) {
-            throw new IOException("No more data.");
+            return -1;
          }
       }
 
