@@ -28,7 +28,9 @@ final class NameCollector {
         NodeList<TableRef2> nodes = new NodeList<>();
         try {
             nodes = FunctionNames.collect(qc.getText(), new NameFilter());
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+            throw new IllegalStateException("Unable to collect names from query text", ex);
+        }
 
         if (nodes.size() == 0) {
             return (new String[0]);
