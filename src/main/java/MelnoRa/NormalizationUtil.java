@@ -50,7 +50,7 @@ class NormalizationUtil
 
       if (!FunctionNames.isScalarFunction(func.getName())) {
         for (Object arg : argExp) {
-          if (containsAggregateFunction((Expression)arg)) {
+          if (containsScalarFunction((Expression)arg)) {
             return true;
           }
         }
