@@ -506,8 +506,12 @@ public class PagedContactFetcher implements RowSource, ActionResponse
 			if (queryType == ApiOperation.SELECT_CONTACT_PROPERTIES_HISTORY)
 			{
 				this.params.set("setusesink", "true");
-				this.params.set("paramnames#", "propertyMode");
-				this.params.set("paramvalues#", "value_and_history");
+				int modeIndex = this.params.count("paramnames");
+				for (int x = 0; x < this.params.count("paramnames"); x++)
+					if ("propertyMode".equals(this.params.getAt("paramnames", x)))
+						modeIndex = x;
+				this.params.setAt("paramnames", "propertyMode", modeIndex);
+				this.params.setAt("paramvalues", "value_and_history", modeIndex);
 			}
 			request.runRequest(new ExecuteRequestHandler(), params, this);
 		}
