@@ -180,9 +180,12 @@ public class PagedObjectReader
 			else {
 				try {
 					Thread.sleep((int)(1000 - (currentTime - lastRequestTime) + 50));
-					handlePaging(record);
 				}
-				catch (Exception e) {}	
+				catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					throw EmptyExtension.createError("500", "Interrupted while waiting to request the next page.");
+				}
+				handlePaging(record);
 			}
 		}
 	}
@@ -198,7 +201,10 @@ public class PagedObjectReader
 				try {
 					Thread.sleep((int)(1000 - (currentTime - lastRequestTime) + 50));
 				}
-				catch (Exception e) {}
+				catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					throw EmptyExtension.createError("500", "Interrupted while waiting to send the request.");
+				}
 			}
 		}
 	}
