@@ -158,12 +158,16 @@ class PagedResultReader extends PagedResultSet
 		boolean result = false;
 		int indexInPages = this.index.incrementAndGet() % pages.length;
 		PageSlot page = pages[indexInPages];
-		while (page.state != 1)
+		while (page.state != 1 && !closing)
 		{
 			synchronized (page)
 			{
 				SyncUtil.waitOn(page, 20);
 			}
+		}
+		if (page.state != 1)
+		{
+			return false;
 		}
 		result = true;
 		rows = null;
