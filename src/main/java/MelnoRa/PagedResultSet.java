@@ -263,7 +263,7 @@ public abstract class PagedResultSet implements RowSource, PageProvider {
                int precision = tableMeta.getPrecision(i);
                int scale = tableMeta.getScale(i);
                String strType = FilterUtils.typeName(tableMeta.getDataType(i));
-               results.add(FilterUtils.createColumn(fieldName, tableName, schemaName, columnLabel, precision + "", scale, strType, false, true, null, "", "", "", false, null, false));
+               results.add(FilterUtils.createColumn(schemaName, tableName, itemType, columnLabel, precision + "", results.size(), strType, false, true, null, "", "", "", false, null, false));
                labels.add(columnLabel);
             }
          }
