@@ -48,7 +48,7 @@ public class PaginatedQuery extends BaseTableHandler {
     }
 
     protected static boolean isDirectQueryEligible(boolean objectsApiTable, boolean archived, QueryConfig config) {
-        return objectsApiTable && !archived && config.getStatement().getWhere() != null || config.getOrderBy() != null && config.getOrderBy().size() > 0;
+        return objectsApiTable && !archived && (config.getStatement().getWhere() != null || config.getOrderBy() != null && config.getOrderBy().size() > 0);
     }
 
     private void collectAssociation(TableRef2 table, boolean isMainTable) throws ActionException {
@@ -266,7 +266,7 @@ public class PaginatedQuery extends BaseTableHandler {
                 String column = (String) availableColumns.get(i);
                 currentCount += ("," + column).length();
                 if (currentCount >= this.maxUrlLength) {
-                    return i - 1;
+                    return Math.max(i - 1, 1);
                 }
             }
             return fitCount;

@@ -96,6 +96,7 @@ class SelectTest extends ApiTestBase {
     void archivedRowsByWhereOrSetting() throws Exception {
         assertEquals(List.of("105"), query("", "SELECT Id FROM Contacts WHERE Archived = true", "Id"));
         assertEquals(List.of("105"), query("Archived=true", "SELECT Id FROM Contacts", "Id"));
+        assertEquals(List.of("105"), query("", "SELECT Id FROM Contacts WHERE Archived = true ORDER BY Id", "Id"));
     }
 
     @Test
