@@ -49,6 +49,7 @@ class PathMatcher
       TextTokenizer pathTokenizer = new TextTokenizer();
       pathTokenizer.setInput(s, "/");
       while (pathTokenizer.hasMoreTokens()) {
+        pathElement.clear();
         pathElement.append(pathTokenizer.nextToken());
         pathElement.trim();
         if (pathElement.length() > 0) {
