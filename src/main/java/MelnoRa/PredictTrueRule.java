@@ -48,7 +48,7 @@ final class PredictTrueRule extends RuleVisitor {
         }
         BigDecimal a = left.isText() ? null : ValueComparator.toNumber(left.getValue());
         BigDecimal b = right.isText() ? null : ValueComparator.toNumber(right.getValue());
-        int order = a != null && b != null ? a.compareTo(b) : left.isText() && right.isText() ? left.getValue().compareTo(right.getValue()) : 2;
+        int order = a != null && b != null ? a.compareTo(b) : left.isText() && right.isText() ? Integer.signum(left.getValue().compareTo(right.getValue())) : 2;
         switch (order == 2 ? CompareOp.CUSTOM : comparison.getOperator()) {
             case EQUAL: return order == 0;
             case NOT_EQUAL: return order != 0;
