@@ -82,7 +82,7 @@ public class PropertyField implements FieldOptions {
     public void setAt(String name, String value, int n) {
         int c = count(name);
         if (c == 0 || (n == 0 && c == 1)) {
-            set(name, value);
+            set(label(name), value);
         } else if (n >= c) {
             add(name, value);
         } else {
