@@ -51,12 +51,17 @@ public class ProviderSession extends Session {
         this.properties = properties;
         String logfile = getProperty("logfile");
         logger = logfile.isEmpty() ? null : new PrintWriter(new FileWriter(logfile, true), true);
-        verbosity = Integer.parseInt(StringUtil.defaultIfEmpty(getProperty("verbosity"), "1"));
-        Hashtable<String, String> values = new Hashtable<>();
-        properties.forEach((k, v) -> values.put(k, v.toString()));
-        settings = new ConnectionSettings(values, this);
-        if ("true".equalsIgnoreCase(getProperty("connectonopen"))) {
-            testConnection();
+        try {
+            verbosity = Integer.parseInt(StringUtil.defaultIfEmpty(getProperty("verbosity"), "1"));
+            Hashtable<String, String> values = new Hashtable<>();
+            properties.forEach((k, v) -> values.put(k, v.toString()));
+            settings = new ConnectionSettings(values, this);
+            if ("true".equalsIgnoreCase(getProperty("connectonopen"))) {
+                testConnection();
+            }
+        } catch (SQLException | RuntimeException e) {
+            close();
+            throw e;
         }
     }
 
@@ -407,6 +412,10 @@ public class ProviderSession extends Session {
                 first.getNode().getValuesClause().getRows().addAll(parse(sql, set).getNode().getValuesClause().getRows());
             }
             ResultSet rows = execute(first, 0);
+            if (StringUtil.endsWith(first.getNode().getTableName(), "#TEMP", true)) {
+                Arrays.fill(counts, 1);
+                return counts;
+            }
             for (int i = 0; i < counts.length && rows.next(); i++) {
                 counts[i] = affected(rows.getString("AffectedRows"));
             }

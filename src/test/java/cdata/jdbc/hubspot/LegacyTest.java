@@ -258,6 +258,11 @@ class LegacyTest extends ApiTestBase {
         try (Connection conn = legacy("test-token")) {
             assertThrows(SQLException.class, () -> rows(conn, "SELECT * FROM Changes#TEMP"));
         }
+        try (Connection conn = legacy("test-token"); PreparedStatement insert = conn.prepareStatement("INSERT INTO Props#TEMP (Key, Value) VALUES (?, ?)")) {
+            insert.setString(1, "firstname"); insert.setString(2, "Lin"); insert.addBatch();
+            insert.setString(1, "lastname"); insert.setString(2, "Ng"); insert.addBatch();
+            assertArrayEquals(new int[] {1, 1}, insert.executeBatch());
+        }
     }
 
     @Test
