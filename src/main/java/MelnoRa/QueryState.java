@@ -982,7 +982,7 @@ public class QueryState extends QueryBase {
         url.append("?");
 
         for (String item : StringUtil.split(values, ",")) {
-            url.append(propertyName).append("=").append(item).append("&");
+            url.append(propertyName).append("=").append(StringUtil.urlEncode(item)).append("&");
             count++;
 
             if (count == maxValues) break;
