@@ -62,7 +62,7 @@ public class QuotedPrintableInputStream extends InputStream {
       int splitAt = 75;
       if (this.lineLength > 76) {
          // avoid splitting an escape sequence across a soft line break
-         for(int index = 73; index < this.lineLength - 2; ++index) {
+         for(int index = 73; index < this.lineLength - 2 && index < 76; ++index) {
             if (this.lineBuffer[index] == 61) {
                splitAt = index;
                break;
