@@ -122,9 +122,13 @@ class RemoteFileSystem extends FileSystemBase
 		validatePath(path);
 		if (name.size()==0)
 		{
-			loadNextPage();
-			for (int i=0;i<getItems().size();i++)
-				removeEntry(((RemoteItem)getItems().get(i)).getPath());
+			do
+			{
+				loadNextPage();
+				for (int i=0;i<getItems().size();i++)
+					removeEntry(((RemoteItem)getItems().get(i)).getPath());
+			}
+			while (countItems(pendingCount())>0);
 			
 			finishListing();
 		}
