@@ -79,6 +79,7 @@ public class RestApiRequest extends BaseRequest {
                       new String[] {tableName, column.getName()}));
         }
       }
+      super.handleError(cause);
     } else {
       super.handleError(cause);
     }
