@@ -42,7 +42,7 @@ public class Row implements Cloneable {
     /** A copy whose node is a copy (its lists shared until replaced). */
     @Override
     public Object clone() {
-        return new Row(action, (SqlNode) node.clone());
+        return new Row(action, node == null ? null : (SqlNode) node.clone());
     }
 
     // added for the normalizer
