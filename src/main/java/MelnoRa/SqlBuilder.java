@@ -62,7 +62,13 @@ public class SqlBuilder {
         }
         for (int i = 0; i < query.getOrderBy().size(); i++) {
             SortSpec sort = query.getOrderBy().get(i);
-            sql.append(i == 0 ? " ORDER BY " : ", ").append(name(sort.getField())).append(sort.getDirection() == SortDirection.Desc ? " DESC" : "");
+            sql.append(i == 0 ? " ORDER BY " : ", ");
+            if (sort.getField() != null) {
+                sql.append(name(sort.getField()));
+            } else {
+                expression(sort.getExpression());
+            }
+            sql.append(sort.getDirection() == SortDirection.Desc ? " DESC" : "");
         }
         if (query.getMaxRows() >= 0) {
             sql.append(" LIMIT ").append(query.getMaxRows());

@@ -44,7 +44,7 @@ class CacheTest extends ApiTestBase {
             assertEquals(rows(live, "SELECT COUNT(*) FROM Contacts").get(0), String.valueOf(update(live, "CACHE Contacts")));
             List<String> queries = List.of("SELECT Id, email, age FROM Contacts WHERE age > 40 AND lifecyclestage <> 'customer' ORDER BY age DESC",
                     "SELECT lifecyclestage, COUNT(*) AS n, MAX(age) AS m FROM Contacts GROUP BY lifecyclestage ORDER BY lifecyclestage",
-                    "SELECT firstname FROM Contacts LIMIT 0");
+                    "SELECT firstname FROM Contacts LIMIT 0", "SELECT Id FROM Contacts ORDER BY CASE WHEN age > 50 THEN 0 ELSE 1 END, Id");
             List<List<String>> expected = new ArrayList<>();
             for (String query : queries) {
                 expected.add(rows(live, query));
