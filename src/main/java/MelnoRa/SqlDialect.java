@@ -85,7 +85,7 @@ public class SqlDialect {
             case Types.TIMESTAMP: case Types.DATE: return DateTimeUtils.parse(text).d();
             case Types.INTEGER: case Types.BIGINT: case Types.SMALLINT: case Types.TINYINT: return new BigDecimal(text).longValue();
             case Types.DECIMAL: case Types.NUMERIC: case Types.DOUBLE: case Types.FLOAT: case Types.REAL: return new BigDecimal(text);
-            case Types.BOOLEAN: case Types.BIT: return Boolean.valueOf(text);
+            case Types.BOOLEAN: case Types.BIT: return Boolean.valueOf(Boolean.parseBoolean(text) || "1".equals(text) || "yes".equalsIgnoreCase(text));
             default: return text;
         }
     }
