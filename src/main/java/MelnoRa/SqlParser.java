@@ -43,6 +43,7 @@ public class SqlParser {
     private final Hashtable<String, String> bound = new Hashtable<String, String>();
     private int pos;
     private int markers;
+    private boolean inCheckCache;
 
     private SqlParser(String sql, Map<String, String> values) throws ActionException {
         this.sql = sql;
@@ -372,7 +373,8 @@ public class SqlParser {
         SelectQuery subquery = acceptWord("SELECT") ? select() : null;
         TableRef2 inner = subquery == null ? from() : null;
         expect(")");
-        String alias = acceptWord("AS") || isAlias() ? name() : null;
+        String alias = acceptWord("AS") || isAlias() && !(inCheckCache && peek().kind == WORD
+                && (upper(peek()).equals("WITH") || upper(peek()).equals("START"))) ? name() : null;
         return new TableRef2(null, null, null, alias, "TABLE", null, inner, subquery);
     }
 
@@ -390,6 +392,7 @@ public class SqlParser {
         QueryRequest request = new QueryRequest(cacheTable());
         if (acceptWord("AGAINST")) {
             if (acceptWord("SELECT")) {
+                inCheckCache = true;
                 request.sourceQuery = select();
             } else {
                 request.sourceTable = cacheTable();
@@ -425,7 +428,8 @@ public class SqlParser {
             throw error(tokens.get(pos - 1));
         }
         String alias = null;
-        if (!itemType.equals("PROCEDURE") && (acceptWord("AS") || isAlias())) {
+        if (!itemType.equals("PROCEDURE") && (acceptWord("AS") || isAlias() && !(inCheckCache && peek().kind == WORD
+                && (upper(peek()).equals("WITH") || upper(peek()).equals("START"))))) {
             alias = name();
         }
         return new TableRef2(n > 2 ? parts.get(0) : null, n > 1 ? parts.get(n - 2) : null, parts.get(n - 1), alias, itemType, null, null, null);

@@ -91,6 +91,7 @@ class CacheTest extends ApiTestBase {
             assertEquals(2, update(conn, "CHECKCACHE Deals END '2024-01-16T10:00:00Z'"));
             assertEquals(3, update(conn, "CHECKCACHE Deals AGAINST Deals WITH REPAIR"));
             assertEquals(0, update(conn, "CHECKCACHE Deals"));
+            assertEquals(0, update(conn, "CHECKCACHE Deals AGAINST SELECT * FROM Deals WITH REPAIR"));
             try (Connection offline = cached("Offline=true")) {
                 assertEquals(rows(conn, "SELECT Id, dealname FROM Deals ORDER BY Id"), rows(offline, "SELECT Id, dealname FROM Deals ORDER BY Id"));
             }
