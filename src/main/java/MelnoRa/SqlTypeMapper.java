@@ -59,7 +59,9 @@ final class SqlTypeMapper {
         String name = getTypeName(type, size);
         switch (name) {
             case "tinyint":
-                return "tinyint(1)" + (unsigned ? " unsigned" : "");
+                if (type == Types.BIT || type == Types.BOOLEAN) {
+                    return "tinyint(1)" + (unsigned ? " unsigned" : "");
+                }
             case "smallint":
             case "int":
             case "bigint":
