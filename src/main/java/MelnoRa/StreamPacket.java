@@ -107,7 +107,7 @@ class StreamPacket extends Frame
 		streamId = buffer.readVarIntValue();
 		offset = hasOffset() ? buffer.readVarIntValue() : 0;
 		length = hasLength() ? (int) buffer.readVarIntValue() : -1;
-		if (length > 0)
+		if (length >= 0)
 		{
 			data = buffer.readBytes(length);
 		}
