@@ -55,9 +55,13 @@ public class SyncMessageSender
         }
         appendChange(integratorObjectId, action, changeOccurredTimestamp, propertyAggregate);
       }
-      // close the JSON array by replacing the trailing comma
+      // close the JSON array, replacing the trailing comma if there is one
       int index = this.json.lastIndexOf(",");
-      this.json.replace(index, index + 1, "]");
+      if (index < 0) {
+        this.json.append("]");
+      } else {
+        this.json.replace(index, index + 1, "]");
+      }
       return this.json.toString();
     }
     catch (Exception ex)
