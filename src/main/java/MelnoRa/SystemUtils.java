@@ -47,6 +47,7 @@ class SystemUtils
 		}
 		catch (InterruptedException e)
 		{
+			Thread.currentThread().interrupt();
 		}
 	}
 	
@@ -222,7 +223,7 @@ class SystemUtils
 				
 		       byte bufferArray[] = new byte[4096];
 		       inStream = new FileInputStream(src2);
-		       outStream = new FileOutputStream(target2);
+		       outStream = new FileOutputStream(target2.isDirectory() ? new File(target2, src2.getName()) : target2);
 		       int count;
 		       while ((count = inStream.read(bufferArray)) != -1)
 		          outStream.write(bufferArray, 0, count);
