@@ -8,6 +8,8 @@ import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.RowIdLifetime;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -422,7 +424,17 @@ public class HubSpotDatabaseMetaData implements DatabaseMetaData {
 
 	@Override
 	public ResultSet getTables(String arg0, String arg1, String arg2, String[] arg3) throws SQLException {
-		return rows(TABLE_COLUMNS, session.listTables(arg1, arg2));
+		List<? extends Map<String, ?>> tables = session.listTables(arg1, arg2);
+		if (arg3 == null) {
+			return rows(TABLE_COLUMNS, tables);
+		}
+		List<Map<String, ?>> kept = new ArrayList<>();
+		for (Map<String, ?> table : tables) {
+			if (Arrays.asList(arg3).contains(table.get("TABLE_TYPE"))) {
+				kept.add(table);
+			}
+		}
+		return rows(TABLE_COLUMNS, kept);
 	}
 
 	@Override
@@ -472,7 +484,7 @@ public class HubSpotDatabaseMetaData implements DatabaseMetaData {
 
 	@Override
 	public boolean isWrapperFor(Class<?> arg0) throws SQLException {
-		return false;
+		return arg0.isInstance(this);
 	}
 
 	@Override

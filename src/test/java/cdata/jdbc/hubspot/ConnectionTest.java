@@ -37,6 +37,9 @@ class ConnectionTest extends ApiTestBase {
             DatabaseMetaData meta = conn.getMetaData();
             List<String> tables = column(meta.getTables(null, null, "%", null), "TABLE_NAME");
             assertTrue(tables.containsAll(List.of("Contacts", "Companies", "Deals", "EngagementsTasks", "Goals")), tables.toString());
+            assertEquals(List.of(), column(meta.getTables(null, null, "Contacts", new String[] {"VIEW"}), "TABLE_NAME"));
+            assertEquals(List.of("Contacts"), column(meta.getTables(null, null, "Contacts", new String[] {"TABLE"}), "TABLE_NAME"));
+            assertTrue(meta.isWrapperFor(DatabaseMetaData.class));
             List<String> columns = column(meta.getColumns(null, null, "Contacts", "%"), "COLUMN_NAME");
             assertTrue(columns.contains("Id"), columns.toString());
             assertTrue(columns.size() > 5, columns.toString());
