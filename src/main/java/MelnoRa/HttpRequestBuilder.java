@@ -80,6 +80,7 @@ public class HttpRequestBuilder {
         } catch (ActionException e) {
             throw e;
         } catch (Exception e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             throw new ActionException("0", "Could not send the request to " + url + ": " + StringUtil.errorMessage(e));
         }
     }
