@@ -74,7 +74,6 @@ public abstract class BaseRequest implements ActionRequest {
         query.finish();
     }
 
-    // added for procs
     /** Prepares the authorized HTTP request for the URL (sent later by its execute); returns it. */
     public HttpRequest open(String method, String url) throws ActionException {
         ConnectionSettings settings = (ConnectionSettings) config.getObject("connection");

@@ -122,7 +122,6 @@ public class ColumnDefinition2 {
         return getDataType();
     }
 
-    // added for result side
     /** A column as a JDBC result describes it; dataType is a java.sql.Types value. */
     public ColumnDefinition2(int ordinal, String catalog, String schema, String tableName, String columnName, int dataType,
             int bufferLength, int columnSize, int decimalDigits, int numPrecRadix, boolean key, boolean readOnly, boolean hidden,

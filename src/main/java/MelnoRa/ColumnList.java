@@ -20,7 +20,6 @@ public class ColumnList extends PropertyCollection implements Schema {
         return -1;
     }
 
-    // added for the normalizer
     /**
      * The name in the list of a column written qualifier.name: "qualifier.name" (rows of joined sources), the name
      * itself (one table's rows), or, unqualified, the only "source.name"; null when there is none.
@@ -41,7 +40,6 @@ public class ColumnList extends PropertyCollection implements Schema {
         return StringUtil.isEmpty(found) ? null : found;
     }
 
-    // added for result side
     public int indexOf(String name, Object label) {
         return indexOf(name, label == null ? null : label.toString());
     }

@@ -18,7 +18,6 @@ public class ColumnPair extends Expression2 {
         return value;
     }
 
-    // added for the normalizer
     private TableRef2 table;
 
     /** The qualifier of the column as written ("t" of "t.col"), or null. */

@@ -33,7 +33,6 @@ public class Comparison extends Condition {
         return right instanceof ColumnPair ? ((ColumnPair) right).getName() : null;
     }
 
-    // added for parser
     private String customOperator;
 
     /** The SQL operator of a CUSTOM comparison: IS NULL, IS NOT NULL (right side null) or NOT LIKE. */
@@ -46,7 +45,6 @@ public class Comparison extends Condition {
         return this;
     }
 
-    // added for join propagation
     private ColumnRef column;
 
     /** The right side, as what the column on the left is compared with (the same object each time). */

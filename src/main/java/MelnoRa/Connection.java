@@ -8,7 +8,6 @@ public interface Connection {
 
     ColumnDefinition2[] getColumns(String schema, String catalog, String table, String column) throws Exception;
 
-    // added for the cache
     /** The statement made ready to run (closed by its close()). */
     ResultCallback prepare(Cache statement) throws Exception;
 

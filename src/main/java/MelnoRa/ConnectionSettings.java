@@ -95,7 +95,6 @@ public class ConnectionSettings implements SettingsProvider, Logger2 {
         return getBoolean(name, def);
     }
 
-    // added for procs
     /** Throws unless ProviderPermissions (default All) grants the permission that the operation needs. */
     public void checkPermission(String permission, String operation) throws ActionException {
         String granted = StringUtil.defaultIfEmpty(getProperty("providerpermissions"), "All");
@@ -104,7 +103,6 @@ public class ConnectionSettings implements SettingsProvider, Logger2 {
         }
     }
 
-    // added for paging
     private final CacheProvider cache = new CacheProvider();
 
     public CacheProvider getCache() {
@@ -127,7 +125,6 @@ public class ConnectionSettings implements SettingsProvider, Logger2 {
             tables.getTable(table) == null ? new ColumnDefinition2[0] : tables.getColumns(table));
     }
 
-    // added for the cache
     private CacheDatabase cacheDatabase;
 
     /** The cache database, opened at the first use. */

@@ -53,7 +53,7 @@ public class DateTimeUtils {
     }
 
     /** A pattern in the .NET style the callers use ("fff" = milliseconds, bare Z = literal UTC mark). */
-    /** ISO 8601 in UTC with milliseconds, as the API writes date-times (added for the cache). */
+    /** ISO 8601 in UTC with milliseconds, as the API writes date-times. */
     public static final String ISO = "yyyy-MM-dd'T'HH:mm:ss.fffZ";
 
     static String format(long millis, String pattern) {

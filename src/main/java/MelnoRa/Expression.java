@@ -1,7 +1,6 @@
 package MelnoRa;
 
 public abstract class Expression extends Node {
-    // added for the normalizer
     /** Whether the expression is written in parentheses (the parser's, or WrapSubExprRule's where precedence needs them). */
     boolean wrapped;
 

@@ -22,7 +22,6 @@ public abstract class Expression2 extends Expression {
         return null;
     }
 
-    // added for parser
     private String alias;
 
     public String getAlias() {
@@ -33,7 +32,6 @@ public abstract class Expression2 extends Expression {
         this.alias = alias;
     }
 
-    // added for result side
     /** The column label in a result: the alias, else the name, else the value. */
     public String getDisplayName() {
         return alias != null ? alias : getName() != null ? getName() : String.valueOf(getValue());
@@ -49,13 +47,11 @@ public abstract class Expression2 extends Expression {
         return getName() == null;
     }
 
-    // added for the engine
     /** Whether the expression declares its type. */
     public boolean isTyped() {
         return false;
     }
 
-    // added for the normalizer
     /** A name as SQL: as it is when it is a plain word, else in brackets. */
     static String quote(String name) {
         return name == null || name.matches("[A-Za-z_][A-Za-z0-9_$]*") ? name : "[" + name.replace("]", "]]") + "]";

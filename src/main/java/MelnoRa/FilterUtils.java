@@ -65,7 +65,6 @@ public final class FilterUtils {
         }
     }
 
-    // added for the cache
     /** The change-time column names that the schema's ReplicationTimeCheckColumns ("Table=Name;Name") gives for the table, or null. */
     public static String[] getTimeCheckColumns(ConnectionSettings settings, String table) throws ActionException {
         try {
@@ -83,7 +82,6 @@ public final class FilterUtils {
         return null;
     }
 
-    // added for rest
     public static ColumnDefinition2 findColumn(String name, ColumnList columns) {
         return columns.getColumn(name);
     }
@@ -136,7 +134,6 @@ public final class FilterUtils {
         return StringUtil.isEmpty(type) || type.equalsIgnoreCase("TABLE");
     }
 
-    // added for result side
     /** The columns that the PseudoColumns setting ("Table=Column" pairs separated by ',' or ';', "*" for any) names for the table. */
     public static java.util.List<Filter> loadFilters(String pseudoColumns, String table) {
         java.util.List<Filter> filters = new java.util.ArrayList<>();

@@ -7,7 +7,6 @@ public class FunctionCall extends Expression2 {
         this(name, 0, arguments);
     }
 
-    // added for the engine
     private final int dateType;
 
     /** A call with a declared java.sql.Types result type (0: none). */
@@ -30,7 +29,6 @@ public class FunctionCall extends Expression2 {
         return arguments;
     }
 
-    // added for the normalizer
     private boolean distinct;
 
     /** Whether the call is an aggregate over distinct values: COUNT(DISTINCT col). */

@@ -51,7 +51,6 @@ public class HttpRequest {
     public void close() {
     }
 
-    // added for procs
     private final java.util.List<Object[]> parts = new java.util.ArrayList<>();
 
     /** Adds a form field to the multipart body that execute("upload") posts. */

@@ -18,7 +18,6 @@ public class JoinSource {
         return joinType;
     }
 
-    // added for the normalizer
     private JoinClause clause;
 
     /** The join of a clause: the source it joins, its type and its condition. */

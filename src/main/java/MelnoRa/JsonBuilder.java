@@ -78,7 +78,6 @@ public class JsonBuilder {
         return root == null ? "" : root.toString();
     }
 
-    // added for procs
     private boolean typedValues;
 
     /** With true, put(path, value) writes true/false and numbers as JSON booleans and numbers. */

@@ -8,7 +8,6 @@ public class Literal extends Expression2 {
         this(value, false);
     }
 
-    // added for the normalizer
     private final boolean text;
 
     /** A constant; text: written as a string ('...'), not as a number or keyword. */
@@ -27,7 +26,6 @@ public class Literal extends Expression2 {
         return value == null ? "NULL" : text ? "'" + value.replace("'", "''") + "'" : value;
     }
 
-    // added for the engine
     /** A typed constant (its text is the value's). */
     public Literal(Value value) {
         this(value.toString());

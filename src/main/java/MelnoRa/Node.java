@@ -29,7 +29,6 @@ public abstract class Node implements QueryNode, Cloneable {
         return 0;
     }
 
-    // added for the normalizer
     public TableSource getSource() {
         return new TableSource(getFrom());
     }

@@ -24,7 +24,6 @@ public class Parameter {
         return value;
     }
 
-    // added for the cache
     public int getType() {
         return type;
     }

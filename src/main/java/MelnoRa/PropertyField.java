@@ -284,7 +284,6 @@ public class PropertyField implements FieldOptions {
         setIndexMap(map);
     }
 
-    // added for paging
     /** A row filled by position (setValues/setIndexMap) is laid out by its name-to-position map. */
     @Override
     public boolean hasFieldMap() {

@@ -788,7 +788,6 @@ public class ProviderSession extends Session {
         }
     }
 
-    // added for rest
     /** Runs a query; each row comes back as a PropertyField of column label to text. */
     @Override
     public PropertyField[] query(String sql) throws ActionException {

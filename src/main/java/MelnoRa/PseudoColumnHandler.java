@@ -6,7 +6,6 @@ public class PseudoColumnHandler extends Expression2 {
         super(null, "*");
     }
 
-    // added for the normalizer
     /** The "t.*" of a select list: the columns of the source t. */
     public PseudoColumnHandler(String tableName) {
         super(tableName, "*");

@@ -13,7 +13,6 @@ public class QueryConfig extends Row {
         return getNode().getOrderBy();
     }
 
-    // added for the cache
     private String text;
 
     /** The statement of the SQL text, which it keeps (getText). */

@@ -267,7 +267,6 @@ public final class QueryLogger {
         }
     }
 
-    // added for rest
     public static PropertyCollection getPropertyCollection(Object source, String table) throws ActionException {
         return new PropertyCollection(getColumns(source, table));
     }

@@ -27,7 +27,6 @@ public class QueryVisitor {
         return from == null || !from.isDerivedTable() ? null : new QueryVisitor(from.getSubquery()).getOption(kind);
     }
 
-    // added for the normalizer
     /** Where a node stands to a condition: inside it (Nested) or not (None). */
     public enum Relation { Nested, None }
 

@@ -13,7 +13,6 @@ interface ResultSet {
     /** The value of the current row's column at index as the java.sql.Types type gives it. */
     Object getValue(int index, int type) throws Exception;
 
-    // added for the cache
     default void close() throws Exception {
     }
 

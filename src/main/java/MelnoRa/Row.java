@@ -33,7 +33,6 @@ public class Row implements Cloneable {
         return node.getTableName();
     }
 
-    // added for the cache
     /** The SELECT of the statement. */
     public SelectQuery getSelectClause() {
         return (SelectQuery) node;
@@ -45,7 +44,6 @@ public class Row implements Cloneable {
         return new Row(action, node == null ? null : (SqlNode) node.clone());
     }
 
-    // added for the normalizer
     /** A query of a statement. */
     public Row(Node node) {
         this(Action.SELECT, (SqlNode) node);

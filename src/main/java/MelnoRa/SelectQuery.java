@@ -11,7 +11,6 @@ public class SelectQuery extends JoinSelect implements QuerySpec {
         this.from = from;
     }
 
-    // added for the engine
     public boolean isDistinct() {
         return distinct;
     }
@@ -28,7 +27,6 @@ public class SelectQuery extends JoinSelect implements QuerySpec {
         return expressions;
     }
 
-    // added for the cache
     public void setColumns(NodeList<Expression2> columns) {
         expressions = new ExpressionList<Expression2>();
         expressions.addAll(columns);
@@ -69,7 +67,6 @@ public class SelectQuery extends JoinSelect implements QuerySpec {
         maxRows = Integer.parseInt(limit.getValue());
     }
 
-    // added for the normalizer
     public void setGroupBy(NodeList<Expression2> groupBy) {
         this.groupBy = groupBy;
     }

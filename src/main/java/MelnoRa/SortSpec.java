@@ -18,7 +18,6 @@ public class SortSpec extends Node {
         return direction;
     }
 
-    // added for the normalizer
     private Expression2 expression;
 
     /** An ORDER BY expression; its field is the column's name when it is a column, else null. */

@@ -41,7 +41,6 @@ public class TableDefinition {
         return getAttribute(key);
     }
 
-    // added for paging
     private SchemaService schema;
 
     /** Sets where getColumns finds the table's columns. */

@@ -26,7 +26,6 @@ public class TableRef2 extends Node {
         this(catalog, schema, name, alias, itemType, join, inner, subquery, null, null, null, null);
     }
 
-    // added for the normalizer
     /** A table of a name with its alias (the order a name filter gives them). */
     public TableRef2(String alias, String name, String schema, String catalog) {
         this(catalog, schema, name, alias, "TABLE", null, null, null);
@@ -104,12 +103,10 @@ public class TableRef2 extends Node {
         return subquery;
     }
 
-    // added for result side
     public String getName() {
         return name;
     }
 
-    // added for the normalizer
     public boolean isSubquery() {
         return subquery != null;
     }

@@ -18,7 +18,6 @@ public class TableSource {
         return table;
     }
 
-    // added for the normalizer
     private TableRef2 ref;
 
     /** A source of a FROM clause, with the tables joined to it. */
