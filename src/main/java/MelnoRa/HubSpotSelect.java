@@ -61,7 +61,7 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 					.getTableName(), connection.getToken()));
 			requestBody.setTableName(tableName);
 			requestBody.build();
-			lastTableName = requestBody.getUrl();
+			requestUrl = requestBody.getUrl();
 			selectType = requestBody.getSelectType();
 			parameters = requestBody.getFilters();
 
@@ -71,16 +71,16 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 					|| selectType == Endpoint.ApiOperation.RECENTLY_CREATED_DEALS
 					|| selectType == Endpoint.ApiOperation.RECENTLY_CREATED_COMPANIES) {
 				if (!isSmallTotal("EXEC GetTotalCountFromRecent EndpointUrl = '"
-						+ lastTableName + "'", connection)) {
+						+ requestUrl + "'", connection)) {
 					requestBody.setRecentEnabled(false);
 					requestBody.clearOffset();
-					lastTableName = requestBody.buildRequest();
+					requestUrl = requestBody.buildRequest();
 					selectType = requestBody.getSelectType();
 				}
 			}
 
 			if (selectType != Endpoint.ApiOperation.NONE) {
-				if (isSingleRequest(selectType, lastTableName, query
+				if (isSingleRequest(selectType, requestUrl, query
 						.getNode())) {
 					new PagedContactFetcher().execute(selectType, context, row,
 							tableName, this.fieldSet, requestBody.getLastUpdatedTime());
@@ -182,7 +182,7 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 								"DealPropertiesHistory")
 								|| StringUtil.isSame(tableName,
 										"CompanyPropertiesHistory")) {
-							queuePages(config, lastTableName, selected,
+							queuePages(config, requestUrl, selected,
 									paramName);
 						} else {
 							new PagedContactFetcher().executeWithMirrorProperties(
@@ -243,7 +243,7 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 					row.add("paramnames", "includeProperties");
 					row.add("paramvalues", "true");
 				} else if (selectType == Endpoint.ApiOperation.SELECT_ANALYTICS) {
-					lastTableName = buildAnalytics(query, lastTableName);
+					requestUrl = buildAnalytics(query, requestUrl);
 				}
 												
 				if (parameters.containsKey("ExtraUrlParameters")) {
@@ -315,7 +315,7 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 					pageLimit = value;
 				}
 
-				row.set("url", lastTableName);
+				row.set("url", requestUrl);
 				if (!StringUtil.isEmpty(config.getValue("subrepeatpath"))) {
 					row.set("subrepeatpath", jsonPath + config.getValue("subrepeatpath"));					
 				}

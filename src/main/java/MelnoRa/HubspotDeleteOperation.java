@@ -15,88 +15,88 @@ public class HubspotDeleteOperation extends HubspotRequestBuilder implements Act
     
     Hashtable whereDic = requestBody.getFilters();
 
-    lastError = "DELETE";
+    requestMethod = "DELETE";
     
     Endpoint.ApiOperation operation;
     if (tableName.equalsIgnoreCase("Companies")) {
       operation = Endpoint.ApiOperation.DELETE_COMPANY;
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/{companyid}";
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/{companyid}";
     } else if (tableName.equalsIgnoreCase("Contacts")) {
       operation = Endpoint.ApiOperation.DELETE_CONTACT;
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/{vid}";
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/{vid}";
     } else if (tableName.equalsIgnoreCase("Tickets")) {
       operation = Endpoint.ApiOperation.DELETE_TICKET;
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/{id}";
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/{id}";
     } else if (tableName.equalsIgnoreCase("DealAssociations")) {
       if (!whereDic.containsKey("associatedid"))
         throw new ActionException("500", "AssociatedId should be specified for this operation!");
 
       String dealID = ((OperationParam)whereDic.get("associatedid")).getValue();
       operation = Endpoint.ApiOperation.DELETE_DEAL_ASSOCIATION;
-      lastTableName = Endpoint.getEndpointUrl(operation);
+      requestUrl = Endpoint.getEndpointUrl(operation);
       row.put("paramnames#", "id");
       row.put("paramvalues#", dealID);
     } else if (tableName.equalsIgnoreCase("Deals")) {
       operation = Endpoint.ApiOperation.DELETE_DEAL;
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/{dealid}";
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/{dealid}";
     } else if (tableName.equalsIgnoreCase("ContactsInList")) {
       if (!whereDic.containsKey("vid"))
         throw new ActionException("500", "VID is required for this operation!");
 
       operation = Endpoint.ApiOperation.REMOVE_CONTACT_FROM_LIST;
-      lastTableName = Endpoint.getEndpointUrl(operation);
+      requestUrl = Endpoint.getEndpointUrl(operation);
 
       String postData = buildVidsJson(((OperationParam)whereDic.get("vid")).getValue());
       row.put("postdata", postData);
-      lastError ="POST";
+      requestMethod ="POST";
     } else if (tableName.equalsIgnoreCase("ContactLists")) {
       operation = Endpoint.ApiOperation.DELETE_CONTACT_LIST;
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/{listid}";
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/{listid}";
     } else if (tableName.equalsIgnoreCase("CompanyProperties")) {
       operation = Endpoint.ApiOperation.DELETE_COMPANY_PROPERTY;
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/{name}";
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/{name}";
     } else if (tableName.equalsIgnoreCase("CompanyPropertyGroups")) {
       operation = Endpoint.ApiOperation.DELETE_COMPANY_PROPERTY_GROUP;
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/{name}";
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/{name}";
     } else if (tableName.equalsIgnoreCase("ContactProperties")) {
       operation = Endpoint.ApiOperation.DELETE_CONTACT_PROPERTY;
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/{name}";
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/{name}";
     } else if (tableName.equalsIgnoreCase("ContactPropertyGroups")) {
       operation = Endpoint.ApiOperation.DELETE_CONTACT_PROPERTY_GROUP;
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/{name}";
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/{name}";
     } else if (tableName.equalsIgnoreCase("TicketProperties")) {
       operation = Endpoint.ApiOperation.DELETE_TICKET_PROPERTY;
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/{name}";
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/{name}";
     } else if (tableName.equalsIgnoreCase("TicketPropertyGroups")) {
       operation = Endpoint.ApiOperation.DELETE_TICKET_PROPERTY_GROUP;
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/named/{name}";
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/named/{name}";
     } else if (tableName.equalsIgnoreCase("DealProperties")) {
       operation = Endpoint.ApiOperation.DELETE_DEAL_PROPERTY;
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/{name}";
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/{name}";
     } else if (tableName.equalsIgnoreCase("DealPropertyGroups")) {
       operation = Endpoint.ApiOperation.DELETE_DEAL_PROPERTY_GROUP;
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/{name}";
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/{name}";
     } else if (tableName.equalsIgnoreCase("Engagements")) {
       operation = Endpoint.ApiOperation.DELETE_ENGAGEMENT;
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/{id}";
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/{id}";
     } else if (tableName.equalsIgnoreCase("Forms")) {
       operation = Endpoint.ApiOperation.DELETE_FORM;
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/{guid}";
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/{guid}";
     } else if (tableName.equalsIgnoreCase("Settings")) {
       operation = Endpoint.ApiOperation.DELETE_SETTING;
-      lastTableName = Endpoint.getEndpointUrl(operation) + "?name={name}&";
+      requestUrl = Endpoint.getEndpointUrl(operation) + "?name={name}&";
     } else if (tableName.equalsIgnoreCase("SocialMediaMessages")) {
       operation = Endpoint.ApiOperation.DELETE_SOCIAL_MEDIA_MESSAGE;
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/{messageguid}";
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/{messageguid}";
     } else if (tableName.equalsIgnoreCase("Workflows")) {
       operation = Endpoint.ApiOperation.DELETE_WORKFLOW;
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/{id}";
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/{id}";
     } else if (tableName.equalsIgnoreCase("EmailSubscriptions")) {
       if (!whereDic.containsKey("subscriptionid"))
         throw new ActionException("500", "SubscriptionId is required for this operation!");
 
       operation = Endpoint.ApiOperation.DELETE_EMAIL_SUBSCRIPTION;
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/{email}";
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/{email}";
       String sb = "";
       sb = sb + "{\r\n";
       sb = sb + "  \"subscriptionStatuses\":[";
@@ -110,7 +110,7 @@ public class HubspotDeleteOperation extends HubspotRequestBuilder implements Act
       sb = sb + "}";
 
       row.put("postdata", sb);
-      lastError = "PUT";
+      requestMethod = "PUT";
     } else if(tableName.equalsIgnoreCase("Products")){
         if (!whereDic.containsKey("id"))
           throw new ActionException("500", "Id is required for this operation.");
@@ -118,11 +118,11 @@ public class HubspotDeleteOperation extends HubspotRequestBuilder implements Act
         OperationParam filterValue = (OperationParam)whereDic.get("id");
       	if(filterValue.getOperator() == CompareOp.EQUAL){
       		operation = Endpoint.ApiOperation.DELETE_PRODUCT;
-      		lastTableName = Endpoint.getEndpointUrl(operation) + "{id}";
+      		requestUrl = Endpoint.getEndpointUrl(operation) + "{id}";
       	}
       	else {
       		operation = Endpoint.ApiOperation.DELETE_PRODUCT_IDS;
-      		lastTableName = Endpoint.getEndpointUrl(operation);
+      		requestUrl = Endpoint.getEndpointUrl(operation);
       		String sb2 = "";
       		sb2 = sb2 + "{";
       		sb2 = sb2 + "\r\n";
@@ -134,7 +134,7 @@ public class HubspotDeleteOperation extends HubspotRequestBuilder implements Act
       		sb2 = sb2 + "\r\n";
       		sb2 = sb2 + "}";
       		row.put("postdata", sb2);
-      		lastError = "POST";
+      		requestMethod = "POST";
       	}
       
     }else if(tableName.equalsIgnoreCase("LineItems")){
@@ -144,11 +144,11 @@ public class HubspotDeleteOperation extends HubspotRequestBuilder implements Act
         OperationParam filterValue = (OperationParam)whereDic.get("id");
       	if(filterValue.getOperator() == CompareOp.EQUAL){
       		operation = Endpoint.ApiOperation.DELETE_LINE_ITEM;
-      		lastTableName = Endpoint.getEndpointUrl(operation) + "{id}";
+      		requestUrl = Endpoint.getEndpointUrl(operation) + "{id}";
       	}
       	else {
       		operation = Endpoint.ApiOperation.DELETE_LINE_ITEM_IDS;
-      		lastTableName = Endpoint.getEndpointUrl(operation);
+      		requestUrl = Endpoint.getEndpointUrl(operation);
       		String sb2 = "";
       		sb2 = sb2 + "{";
       		sb2 = sb2 + "\r\n";
@@ -160,7 +160,7 @@ public class HubspotDeleteOperation extends HubspotRequestBuilder implements Act
       		sb2 = sb2 + "\r\n";
       		sb2 = sb2 + "}";
       		row.put("postdata", sb2);
-      		lastError = "POST";
+      		requestMethod = "POST";
       	}
       
     }else if (tableName.equalsIgnoreCase("CRMAssociations")) {
@@ -176,29 +176,29 @@ public class HubspotDeleteOperation extends HubspotRequestBuilder implements Act
     	if(!whereDic.containsKey("definitionid"))
     		throw new ActionException("500","DefinitionId is required for this operation!");
     	operation = Endpoint.ApiOperation.DELETE_CRM_ASSOCIATION;
-        lastError = "PUT";
+        requestMethod = "PUT";
 
         String postData =buildRequestJson();
         row.put("postdata", postData);
-        lastTableName = Endpoint.getEndpointUrl(operation);
+        requestUrl = Endpoint.getEndpointUrl(operation);
     }else if(tableName.equalsIgnoreCase("MarketingEmails")){
     	operation = Endpoint.ApiOperation.DELETE_MARKETING_EMAIL;
-    	lastTableName = Endpoint.getEndpointUrl(operation)+"/{id}";
+    	requestUrl = Endpoint.getEndpointUrl(operation)+"/{id}";
     }else if(StringUtil.equalsText(tableName, "LineItemProperties")){
     	operation = Endpoint.ApiOperation.DELETE_LINE_ITEM_PROPERTY;
-    	lastTableName = Endpoint.getEndpointUrl(operation) + "/{name}";
+    	requestUrl = Endpoint.getEndpointUrl(operation) + "/{name}";
     }else if(StringUtil.equalsText(tableName, "ProductProperties")){
     	operation = Endpoint.ApiOperation.DELETE_PRODUCT_PROPERTY;
-    	lastTableName = Endpoint.getEndpointUrl(operation) + "/{name}";
+    	requestUrl = Endpoint.getEndpointUrl(operation) + "/{name}";
     } else {
       throw HubSpotMessages.newError("Error", "{0} operation is not supported for table {1}", new String[] {"Delete", this.tableName});
     }
     
     String repeatElement = Endpoint.getJsonPath(operation);
 
-    String url = QueryBase.formatUrl(whereDic, new String[]{lastTableName}, true);
+    String url = QueryBase.formatUrl(whereDic, new String[]{requestUrl}, true);
     row.put("url", url);
-    row.put("requesttype", lastError);
+    row.put("requesttype", requestMethod);
     row.put("repeatelement", repeatElement);
     
     request.runRequest(new ExecuteRequestHandler(), row, this);

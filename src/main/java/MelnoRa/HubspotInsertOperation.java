@@ -19,7 +19,7 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 
 		String postData = "";
 		String repeatElem = "";
-		lastError = "POST";
+		requestMethod = "POST";
 		Endpoint.ApiOperation apiOperation;
 
 		// Property groups.
@@ -33,8 +33,8 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 			validatePropertyName(groupName);
 			apiOperation = Endpoint.ApiOperation.CREATE_CONTACT_PROPERTY_GROUP;
 			postData = buildRequestJson();
-			lastError = "PUT";
-			lastTableName = Endpoint.getEndpointUrl(apiOperation) + "/" + StringUtil.urlEncode(groupName);
+			requestMethod = "PUT";
+			requestUrl = Endpoint.getEndpointUrl(apiOperation) + "/" + StringUtil.urlEncode(groupName);
 		}
 		else if (StringUtil.contains(HubspotPropertyWriter.CRM_OBJECT_PROPERTIES, tableName, true) ||
 				StringUtil.contains(HubspotPropertyWriter.PROPERTY_GROUP_OBJECTS, tableName, true))
@@ -48,13 +48,13 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 			validatePropertyName(groupName);
 			apiOperation = toCreateType(tableName);
 			postData = buildRequestJson();
-			lastTableName = Endpoint.getEndpointUrl(apiOperation);
+			requestUrl = Endpoint.getEndpointUrl(apiOperation);
 		}
 		else if (tableName.equalsIgnoreCase("Contacts"))
 		{
 			apiOperation = Endpoint.ApiOperation.CREATE_CONTACT;
 			postData = buildAssociationsJson(tableName, "property", "value");
-			lastTableName = Endpoint.getEndpointUrl(apiOperation);
+			requestUrl = Endpoint.getEndpointUrl(apiOperation);
 		}
 		else if (tableName.equalsIgnoreCase("Companies") || tableName.equalsIgnoreCase("Deals"))
 		{
@@ -62,20 +62,20 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 					Endpoint.ApiOperation.CREATE_COMPANY :
 					Endpoint.ApiOperation.CREATE_DEAL;
 			postData = buildAssociationsJson(tableName, "name", "value");
-			lastTableName = Endpoint.getEndpointUrl(apiOperation);
+			requestUrl = Endpoint.getEndpointUrl(apiOperation);
 		}
 		else if (tableName.equalsIgnoreCase("ContactsInList"))
 		{
 			apiOperation = Endpoint.ApiOperation.ADD_CONTACT_TO_LIST;
 			postData = buildVidsJson(StringUtil.requireValue(getPropertyValue("VID"), "VID is required for this operation!"));
-			lastTableName = String.format(Endpoint.getEndpointUrl(apiOperation),
+			requestUrl = String.format(Endpoint.getEndpointUrl(apiOperation),
 					StringUtil.requireValue(getPropertyValue("ListId"), "ListId is required for this operation!"));
 		}
 		else if (tableName.equalsIgnoreCase("ContactLists"))
 		{
 			apiOperation = Endpoint.ApiOperation.CREATE_CONTACT_LIST;
 			postData = buildRequestJson();
-			lastTableName = Endpoint.getEndpointUrl(apiOperation);
+			requestUrl = Endpoint.getEndpointUrl(apiOperation);
 		}
 		else if (tableName.equalsIgnoreCase("DealAssociations"))
 		{
@@ -83,12 +83,12 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 			String associatedId = StringUtil.requireValue(getPropertyValue("AssociatedId"), "AssociatedId should be specified for this operation!");
 			String associationType = StringUtil.requireValue(getPropertyValue("AssociationType"), "AssociationType should be specified for this operation!");
 			apiOperation = Endpoint.ApiOperation.CREATE_DEAL_ASSOCIATION;
-			lastError = "PUT";
+			requestMethod = "PUT";
 
 			List<QueryParam> queryParams = new ArrayList<>();
 			queryParams.add(new QueryParam("dealid", dealId));
 			queryParams.add(new QueryParam("associationtype", StringUtil.normalize(associationType)));
-			lastTableName = QueryLogger.appendQueryParams(queryParams, Endpoint.getEndpointUrl(apiOperation));
+			requestUrl = QueryLogger.appendQueryParams(queryParams, Endpoint.getEndpointUrl(apiOperation));
 
 			row.addParameter("paramnames#", "id");
 			row.addParameter("paramvalues#", associatedId);
@@ -97,7 +97,7 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 		{
 			StringUtil.requireValue(getPropertyValue("Type"), "Type should be specified for this operation!");
 			apiOperation = Endpoint.ApiOperation.CREATE_ENGAGEMENT;
-			lastTableName = Endpoint.getEndpointUrl(apiOperation);
+			requestUrl = Endpoint.getEndpointUrl(apiOperation);
 
 			JsonBuilder doc = new JsonBuilder();
 			doc.put("/json/metadata/", null, JsonValueType.CONTAINER);
@@ -107,7 +107,7 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 		{
 			apiOperation = Endpoint.ApiOperation.CREATE_FORM;
 			postData = buildRequestJson();
-			lastTableName = Endpoint.getEndpointUrl(apiOperation);
+			requestUrl = Endpoint.getEndpointUrl(apiOperation);
 		}
 		else if (tableName.equalsIgnoreCase("Settings"))
 		{
@@ -117,12 +117,12 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 			{
 				throw HubSpotMessages.newError("500", "A Name must be specified in order to insert a new setting.");
 			}
-			lastTableName = Endpoint.getEndpointUrl(apiOperation) + "?" + "name" + "=" + StringUtil.urlEncode(name) + "&";
+			requestUrl = Endpoint.getEndpointUrl(apiOperation) + "?" + "name" + "=" + StringUtil.urlEncode(name) + "&";
 
 			String value = getPropertyValue("value");
 			if (!StringUtil.isNullOrEmpty(value))
 			{
-				lastTableName = lastTableName + "value" + "=" + StringUtil.urlEncode(value) + "&";
+				requestUrl = requestUrl + "value" + "=" + StringUtil.urlEncode(value) + "&";
 			}
 		}
 		else if (tableName.equalsIgnoreCase("SocialMediaMessages"))
@@ -131,25 +131,25 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 			StringUtil.requireValue(getPropertyValue("ChannelGuid"), "ChannelGuid should be specified for this operation!");
 			apiOperation = Endpoint.ApiOperation.CREATE_SOCIAL_MEDIA_MESSAGE;
 			postData = buildRequestJson();
-			lastTableName = Endpoint.getEndpointUrl(apiOperation);
+			requestUrl = Endpoint.getEndpointUrl(apiOperation);
 		}
 		else if (tableName.equalsIgnoreCase("Workflows"))
 		{
 			apiOperation = Endpoint.ApiOperation.CREATE_WORKFLOW;
 			postData = buildRequestJson();
-			lastTableName = Endpoint.getEndpointUrl(apiOperation);
+			requestUrl = Endpoint.getEndpointUrl(apiOperation);
 		}
 		else if (tableName.equalsIgnoreCase("Products"))
 		{
 			apiOperation = Endpoint.ApiOperation.CREATE_PRODUCT;
 			postData = buildPropertiesJson(tableName, "name", "value", false);
-			lastTableName = Endpoint.getEndpointUrl(apiOperation);
+			requestUrl = Endpoint.getEndpointUrl(apiOperation);
 		}
 		else if (tableName.equalsIgnoreCase("LineItems"))
 		{
 			apiOperation = Endpoint.ApiOperation.CREATE_LINE_ITEM;
 			postData = buildPropertiesJson(tableName, "name", "value", false);
-			lastTableName = Endpoint.getEndpointUrl(apiOperation);
+			requestUrl = Endpoint.getEndpointUrl(apiOperation);
 		}
 		else if (tableName.equalsIgnoreCase("CRMAssociations"))
 		{
@@ -160,16 +160,16 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 			StringUtil.requireValue(getPropertyValue("DefinitionId"), "DefinitionId is required for this operation!");
 
 			apiOperation = Endpoint.ApiOperation.CREATE_CRM_ASSOCIATION;
-			lastError = "PUT";
+			requestMethod = "PUT";
 			postData = buildRequestJson();
-			lastTableName = Endpoint.getEndpointUrl(apiOperation);
+			requestUrl = Endpoint.getEndpointUrl(apiOperation);
 		}
 		else if (tableName.equalsIgnoreCase("EcommerceSettings"))
 		{
 			apiOperation = Endpoint.ApiOperation.CREATE_ECOMMERCE_SETTINGS;
-			lastError = "PUT";
+			requestMethod = "PUT";
 			repeatElem = Endpoint.getJsonPath(apiOperation);
-			lastTableName = Endpoint.getEndpointUrl(apiOperation);
+			requestUrl = Endpoint.getEndpointUrl(apiOperation);
 
 			row.setParameter("subrepeatpath", repeatElem + "/productSyncSettings/properties", 0);
 			row.setParameter("subrepeatpath", repeatElem + "/lineItemSyncSettings/properties", 1);
@@ -180,14 +180,14 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 		else if (tableName.equalsIgnoreCase("MarketingEmails"))
 		{
 			apiOperation = Endpoint.ApiOperation.CREATE_MARKETING_EMAILS;
-			lastTableName = Endpoint.getEndpointUrl(apiOperation);
+			requestUrl = Endpoint.getEndpointUrl(apiOperation);
 			postData = buildRequestJson();
 		}
 		else if (tableName.equalsIgnoreCase("Tickets"))
 		{
 			apiOperation = Endpoint.ApiOperation.CREATE_TICKET;
 			postData = buildAssociationsJson(tableName, "name", "value");
-			lastTableName = Endpoint.getEndpointUrl(apiOperation);
+			requestUrl = Endpoint.getEndpointUrl(apiOperation);
 		}
 		else
 		{
@@ -221,8 +221,8 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 		}
 
 		row.addParameter("postdata", postData);
-		row.addParameter("url", lastTableName);
-		row.addParameter("requesttype", lastError);
+		row.addParameter("url", requestUrl);
+		row.addParameter("requesttype", requestMethod);
 		row.addParameter("repeatelement", repeatElem);
 
 		ExecuteRequestHandler handler = new ExecuteRequestHandler();

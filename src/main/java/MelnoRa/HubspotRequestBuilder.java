@@ -19,7 +19,7 @@ public class HubspotRequestBuilder {
    protected Action operation;
    protected String auxiliaryText;
    protected String auxiliaryValue;
-   protected String lastTableName, lastError;
+   protected String requestUrl, requestMethod;
    protected QueryState requestBody;
 
    protected void initialize(ConfigContext ctx) throws ActionException {

@@ -20,99 +20,99 @@ public class HubspotUpdate extends HubspotRequestBuilder implements ActionReques
     requestBody.prepare();
 
     Endpoint.ApiOperation operation = Endpoint.ApiOperation.NONE;
-    lastError = "POST";
+    requestMethod = "POST";
     if(StringUtil.contains(HubspotPropertyWriter.CRM_OBJECT_PROPERTIES, tableName, true)) {
       operation = getActionType(tableName);
       this.recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("name").getValue(), "Name should be specified for this operation!");
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
       this.postData = this.buildRequestJson();
-      lastError = "PATCH";
+      requestMethod = "PATCH";
     } else if(tableName.equalsIgnoreCase("Contacts")) {
       this.updateAdditionalEmails();
       if(!this.hasAdditionalEmails) {
-        lastError = "POST";
+        requestMethod = "POST";
         operation = Endpoint.ApiOperation.UPDATE_CONTACT;
         this.recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("vid").getValue(), "VID should be specified for this operation!");
-        lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId) + "/profile";
+        requestUrl = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId) + "/profile";
         this.postData = this.buildAssociationsJson(tableName, "property", "value");
       }
     } else if(tableName.equalsIgnoreCase("Companies")) {
       operation = Endpoint.ApiOperation.UPDATE_COMPANY;
       this.recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("companyid").getValue(), "CompanyId should be specified for this operation!");
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
       this.postData = this.buildAssociationsJson(tableName, "name", "value");
-      lastError = "PUT";
+      requestMethod = "PUT";
     } else if(tableName.equalsIgnoreCase("Deals")) {
       operation = Endpoint.ApiOperation.UPDATE_DEAL;
       this.recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("dealid").getValue(), "DealId should be specified for this operation!");
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
       this.postData = this.buildAssociationsJson(tableName, "name", "value");
-      lastError = "PUT";
+      requestMethod = "PUT";
     } else if(tableName.equalsIgnoreCase("Tickets")) {
       operation = Endpoint.ApiOperation.UPDATE_TICKET;
-      lastError = "PUT";
+      requestMethod = "PUT";
       this.recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("id").getValue(), "Id should be specified for this operation!");
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
       this.postData = this.buildAssociationsJson(tableName, "name", "value");
     } else if(tableName.equalsIgnoreCase("ContactLists")) {
       operation = Endpoint.ApiOperation.UPDATE_CONTACT_LIST;
       recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("listId").getValue(), "ListId should be specified for this operation!");
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
       postData = buildRequestJson();
     } else if(tableName.equalsIgnoreCase("CompanyPropertyGroups")) {
       operation = Endpoint.ApiOperation.UPDATE_COMPANY_PROPERTY_GROUP;
       recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("name").getValue(), "Name should be specified for this operation!");
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
       postData = buildRequestJson();
-      lastError = "PUT";
+      requestMethod = "PUT";
     } else if(tableName.equalsIgnoreCase("ContactPropertyGroups")) {
       operation = Endpoint.ApiOperation.UPDATE_CONTACT_PROPERTY_GROUP;
       recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("name").getValue(), "Name should be specified for this operation!");
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
       postData = buildRequestJson();
     } else if(tableName.equalsIgnoreCase("TicketPropertyGroups")) {
       operation = Endpoint.ApiOperation.UPDATE_TICKET_PROPERTY_GROUP;
       recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("name").getValue(), "Name should be specified for this operation!");
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/named/" + StringUtil.urlEncode(recordId);
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/named/" + StringUtil.urlEncode(recordId);
       postData = buildRequestJson();
-      lastError = "PUT";
+      requestMethod = "PUT";
     } else if(tableName.equalsIgnoreCase("DealPropertyGroups")) {
       operation = Endpoint.ApiOperation.UPDATE_DEAL_PROPERTY_GROUP;
       recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("name").getValue(), "Name should be specified for this operation!");
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
       postData = buildRequestJson();
-      lastError = "PUT";
+      requestMethod = "PUT";
     } else if(tableName.equalsIgnoreCase("Engagements")) {
       operation = Endpoint.ApiOperation.UPDATE_ENGAGEMENT;
       recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("id").getValue(), "Id should be specified for this operation!");
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
       postData = buildRequestJson();
-      lastError = "PUT";
+      requestMethod = "PUT";
     }
     else if (tableName.equalsIgnoreCase("Forms")) {
       operation = Endpoint.ApiOperation.UPDATE_FORM;
       recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("guid").getValue(), "Guid should be specified for this operation!");
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(recordId);
       postData = buildRequestJson();
     }
     else if(tableName.equalsIgnoreCase("Products")) {
-      lastError = "PUT";
+      requestMethod = "PUT";
       operation = Endpoint.ApiOperation.UPDATE_PRODUCT;
       recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("id").getValue(), "Id should be specified for this operation!");
-      lastTableName = Endpoint.getEndpointUrl(operation) + StringUtil.urlEncode(recordId);
+      requestUrl = Endpoint.getEndpointUrl(operation) + StringUtil.urlEncode(recordId);
       postData = buildPropertiesJson(tableName, "name","value" ,false);
     } else if(tableName.equalsIgnoreCase("LineItems")) {
-      lastError = "PUT";
+      requestMethod = "PUT";
       operation = Endpoint.ApiOperation.UPDATE_LINE_ITEM;
       recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("id").getValue(), "Id should be specified for this operation!");
-      lastTableName = Endpoint.getEndpointUrl(operation) + StringUtil.urlEncode(recordId);
+      requestUrl = Endpoint.getEndpointUrl(operation) + StringUtil.urlEncode(recordId);
       postData = buildPropertiesJson(tableName, "name","value" ,false);
     } else if(tableName.equalsIgnoreCase("EmailSubscriptions")) {
       String postData="";
       Hashtable<String, String> subscriptionStatuses = copyPropertyValues(this.properties.getExpressions());
       operation = Endpoint.ApiOperation.UPDATE_EMAIL_SUBSCRIPTIONS;
       this.recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("email").getValue(), "Email should be specified for this operation!");
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
       this.postData = "{\r\n" +
               "  \"subscriptionStatuses\":[\r\n" +
               "    {\r\n" +
@@ -142,21 +142,21 @@ public class HubspotUpdate extends HubspotRequestBuilder implements ActionReques
               "  ]\r\n" +
               "}";
       row.set("postdata", this.postData);
-      lastError = "PUT";
+      requestMethod = "PUT";
     } else if(tableName.equalsIgnoreCase("MarketingEmails")) {
       operation = Endpoint.ApiOperation.UPDATE_MARKETING_EMAILS;
       this.recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("id").getValue(), "Id should be specified for this operation!");
-      lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
+      requestUrl = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
       this.postData = this.buildRequestJson();
-      lastError = "PUT";
+      requestMethod = "PUT";
     } else if(tableName.equalsIgnoreCase("Settings")) {
       operation = Endpoint.ApiOperation.UPDATE_SETTING;
       this.recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("name").getValue(), "A Name must be specified in order to update a setting.");
-      lastTableName = Endpoint.getEndpointUrl(operation) + "?name=" + StringUtil.urlEncode(this.recordId) + "&";
+      requestUrl = Endpoint.getEndpointUrl(operation) + "?name=" + StringUtil.urlEncode(this.recordId) + "&";
       if(!StringUtil.isEmpty(this.getPropertyValue("value"))) {
-        lastTableName += "value=" + StringUtil.urlEncode(this.getPropertyValue("value")) + "&";
+        requestUrl += "value=" + StringUtil.urlEncode(this.getPropertyValue("value")) + "&";
       }
-      lastError = "PUT";
+      requestMethod = "PUT";
     } else {
       throw HubSpotMessages.newError("Error", "{0} operation is not supported for table {1}", new String[]{"Update", this.tableName});
     }
@@ -186,8 +186,8 @@ public class HubspotUpdate extends HubspotRequestBuilder implements ActionReques
 
   private void sendRequest() throws ActionException {
     row.set("postdata", postData);
-    row.set("url", lastTableName);
-    row.set("requesttype", lastError);
+    row.set("url", requestUrl);
+    row.set("requesttype", requestMethod);
     row.set("repeatelement", aggregatePath);
     context.runRequest(new ExecuteRequestHandler(), row, this);
   }
@@ -219,13 +219,13 @@ public class HubspotUpdate extends HubspotRequestBuilder implements ActionReques
       String[] newEmails = StringUtil.split(this.additionalEmails, ";");
       // Remove the current addresses, then add the requested ones
       for (String temp : existingEmails) {
-        lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId) + "/email/" + StringUtil.urlEncode(temp);
-        lastError = "DELETE";
+        requestUrl = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId) + "/email/" + StringUtil.urlEncode(temp);
+        requestMethod = "DELETE";
         sendRequest();
       }
       for (String temp : newEmails) {
-        lastTableName = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId) + "/email/" + StringUtil.urlEncode(temp);
-        lastError = "PUT";
+        requestUrl = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId) + "/email/" + StringUtil.urlEncode(temp);
+        requestMethod = "PUT";
         sendRequest();
       }
       if (this.hasAdditionalEmails) {

@@ -21,8 +21,8 @@ public class SyncMessageSender
 
     this.row.set("requestType", "PUT");
     this.row.set("postdata", buildPostData());
-    this.lastTableName = ("https://api.hubapi.com/extensions/ecomm/v1/sync-messages/" + this.objectType);
-    this.row.set("url", this.lastTableName);
+    this.requestUrl = ("https://api.hubapi.com/extensions/ecomm/v1/sync-messages/" + this.objectType);
+    this.row.set("url", this.requestUrl);
     
     request.runRequest(new ExecuteRequestHandler(), this.row, request.getRequestPath());
     request.addValue("Success", "true");

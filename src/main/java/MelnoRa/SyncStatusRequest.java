@@ -12,9 +12,9 @@ public class SyncStatusRequest extends HubspotRequestBuilder
         throws ActionException
     {
         checkAuthenticated();
-        lastTableName = (new StringBuilder()).append("https://api.hubapi.com/extensions/ecomm/v1/sync-status/").append(request.getString("objecttype")).append("/").append(request.getString("integratorobjectid")).toString();
+        requestUrl = (new StringBuilder()).append("https://api.hubapi.com/extensions/ecomm/v1/sync-status/").append(request.getString("objecttype")).append("/").append(request.getString("integratorobjectid")).toString();
         row.set("requestType", "GET");
-        row.set("url", lastTableName);
+        row.set("url", requestUrl);
         row.set("repeatelement", "/json");
         request.runRequest(new ExecuteRequestHandler(), row, this);
     }
