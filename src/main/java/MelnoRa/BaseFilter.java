@@ -1,8 +1,8 @@
 package MelnoRa;
 
 /**
- * A filter over one operand (b(Rule)): evaluate(row) takes the operand's value on the row, or the value fixed
- * at open (a(CursorBase)), and gives its truth value through evaluate(CursorBase).
+ * A filter over one operand (setOperand(Rule)): evaluate(row) takes the operand's value on the row, or the value fixed
+ * at open (setFixedValue(CursorBase)), and gives its truth value through evaluate(CursorBase).
  */
 public abstract class BaseFilter extends AbstractSyncNode implements Rule {
     private Rule operand;
@@ -12,16 +12,16 @@ public abstract class BaseFilter extends AbstractSyncNode implements Rule {
         super(label, parent);
     }
 
-    protected void b(Rule rule) {
+    protected void setOperand(Rule rule) {
         operand = rule;
     }
 
-    protected SyncNode a() {
+    protected SyncNode getOperand() {
         return operand;
     }
 
     /** Fixes the operand's value (a constant operand), so rows need not evaluate it. */
-    protected void a(CursorBase value) {
+    protected void setFixedValue(CursorBase value) {
         this.value = value;
     }
 
@@ -44,7 +44,7 @@ public abstract class BaseFilter extends AbstractSyncNode implements Rule {
 
     /** TRUE, FALSE or UNKNOWN (NULL) for the operand's value. */
     protected CursorBase resultFor(CursorBase value) {
-        return value.h() ? Result.c : Result.of(ValueComparator.toBoolean(value.getValue()));
+        return value.isNull() ? Result.UNKNOWN : Result.of(ValueComparator.toBoolean(value.getValue()));
     }
 
     @Override

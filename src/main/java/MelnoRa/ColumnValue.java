@@ -40,12 +40,12 @@ public class ColumnValue implements CursorBase {
     }
 
     @Override
-    public boolean h() {
+    public boolean isNull() {
         return value == null;
     }
 
     @Override
-    public int a(CursorBase other, SyncContext context) {
+    public int compareWith(CursorBase other, SyncContext context) {
         return ValueComparator.compare(value, other == null ? null : other.getValue());
     }
 

@@ -34,16 +34,16 @@ class CompareFilter extends AbstractSyncNode implements Rule {
     public CursorBase evaluate(RowCollection row) throws Exception {
         CursorBase value = left.evaluate(row);
         if (custom != null && custom.startsWith("IS")) {
-            return Result.of(value.h() == custom.equals("IS NULL"));
+            return Result.of(value.isNull() == custom.equals("IS NULL"));
         }
         boolean negated = operator == CompareOp.NOT_IN || "NOT LIKE".equals(custom);
         CompareOp op = operator == CompareOp.IN || operator == CompareOp.NOT_IN ? CompareOp.EQUAL : operator == CompareOp.CUSTOM ? CompareOp.LIKE : operator;
-        Result result = value.h() ? Result.c : Result.b;
-        for (int i = 0; i < right.size() && result != Result.a && !value.h(); i++) {
+        Result result = value.isNull() ? Result.UNKNOWN : Result.FALSE;
+        for (int i = 0; i < right.size() && result != Result.TRUE && !value.isNull(); i++) {
             CursorBase item = right.get(i).evaluate(row);
-            result = item.h() ? Result.c : comparator.matches(value.getValue(), item.getValue(), op) ? Result.a : result;
+            result = item.isNull() ? Result.UNKNOWN : comparator.matches(value.getValue(), item.getValue(), op) ? Result.TRUE : result;
         }
-        return negated && !result.h() ? Result.of(result == Result.b) : result;
+        return negated && !result.isNull() ? Result.of(result == Result.FALSE) : result;
     }
 
     @Override

@@ -125,8 +125,8 @@ class EngineContext implements SyncContext, ExecutionContext, EvalContext {
     }
 
     @Override
-    public UtdComparator getGroupBy() {
-        return new UtdComparator();
+    public NullsFirstComparator getValueComparator() {
+        return new NullsFirstComparator();
     }
 
     @Override

@@ -17,7 +17,7 @@ public class GroupCounter implements CursorBase {
     }
 
     public void add(CursorBase value) {
-        if (value == null || value.h()) {
+        if (value == null || value.isNull()) {
             return;
         }
         count++;
@@ -25,10 +25,10 @@ public class GroupCounter implements CursorBase {
         if (number != null && (function.equals("SUM") || function.equals("AVG"))) {
             sum = sum == null ? number : sum.add(number);
         }
-        if (min == null || value.a(min, null) < 0) {
+        if (min == null || value.compareWith(min, null) < 0) {
             min = value;
         }
-        if (max == null || value.a(max, null) > 0) {
+        if (max == null || value.compareWith(max, null) > 0) {
             max = value;
         }
     }
@@ -61,13 +61,13 @@ public class GroupCounter implements CursorBase {
     }
 
     @Override
-    public boolean h() {
-        return getResult().h();
+    public boolean isNull() {
+        return getResult().isNull();
     }
 
     @Override
-    public int a(CursorBase other, SyncContext context) {
-        return getResult().a(other, context);
+    public int compareWith(CursorBase other, SyncContext context) {
+        return getResult().compareWith(other, context);
     }
 
     @Override

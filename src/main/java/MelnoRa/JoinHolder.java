@@ -2,5 +2,5 @@ package MelnoRa;
 
 /** A filter that may restrict a joined source. */
 public interface JoinHolder {
-    JoinSource getFilterValue();
+    JoinSource getJoinSource();
 }

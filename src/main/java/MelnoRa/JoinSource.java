@@ -1,6 +1,6 @@
 package MelnoRa;
 
-/** A source joined to the query: the source it restricts (c()) and its join type (d()). */
+/** A source joined to the query: the source it restricts (getRestricted()) and its join type (getJoinTypeName()). */
 public class JoinSource {
     private final JoinSource restricted;
     private final String joinType;
@@ -10,11 +10,11 @@ public class JoinSource {
         this.joinType = joinType;
     }
 
-    public JoinSource c() {
+    public JoinSource getRestricted() {
         return restricted;
     }
 
-    public String d() {
+    public String getJoinTypeName() {
         return joinType;
     }
 

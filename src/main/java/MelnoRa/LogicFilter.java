@@ -31,7 +31,7 @@ class LogicFilter extends AbstractSyncNode implements Rule {
         if (decisive.equals(b.getValue())) {
             return b;
         }
-        return a.h() || b.h() ? Result.c : Result.of(!decisive);
+        return a.isNull() || b.isNull() ? Result.UNKNOWN : Result.of(!decisive);
     }
 
     @Override

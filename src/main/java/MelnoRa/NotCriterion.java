@@ -3,39 +3,39 @@ package MelnoRa;
 public class NotCriterion extends BaseFilter implements JoinHolder, SyncNode {
    private boolean negated;
    private Rule rule;
-   private JoinSource filterValue;
+   private JoinSource joinSource;
    private SyncContext context;
 
-   public NotCriterion(Rule rule, SyncNode parent, JoinSource filterValue, boolean negated) {
+   public NotCriterion(Rule rule, SyncNode parent, JoinSource joinSource, boolean negated) {
       super("NOT", parent);
       this.negated = negated;
-      this.b(rule);
+      this.setOperand(rule);
       this.rule = rule;
-      this.filterValue = filterValue;
+      this.joinSource = joinSource;
    }
 
    @Override
-   public JoinSource getFilterValue() {
-      return this.filterValue;
+   public JoinSource getJoinSource() {
+      return this.joinSource;
    }
 
    @Override
    public void open(SyncContext context) throws Exception {
       super.open(context);
       this.context = context;
-      SyncNode child = this.a();
+      SyncNode child = this.getOperand();
       if (child != null) {
-         this.a(child.getResult());
+         this.setFixedValue(child.getResult());
       }
 
    }
 
    @Override
    protected CursorBase resultFor(CursorBase value) {
-      if (value.h()) {
-         return Result.c;
+      if (value.isNull()) {
+         return Result.UNKNOWN;
       } else {
-         return value.a(Result.a, this.context) == 0 ? Result.b : Result.a;
+         return value.compareWith(Result.TRUE, this.context) == 0 ? Result.FALSE : Result.TRUE;
       }
    }
 
@@ -51,12 +51,12 @@ public class NotCriterion extends BaseFilter implements JoinHolder, SyncNode {
 
    @Override
    public boolean isClosed() {
-      return this.filterValue != null || super.isClosed();
+      return this.joinSource != null || super.isClosed();
    }
 
    @Override
    public String getType() {
-      return this.filterValue == null ? null : (this.filterValue.c() == null ? null : this.filterValue.c().d());
+      return this.joinSource == null ? null : (this.joinSource.getRestricted() == null ? null : this.joinSource.getRestricted().getJoinTypeName());
    }
 
    @Override

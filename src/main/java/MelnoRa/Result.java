@@ -2,22 +2,22 @@ package MelnoRa;
 
 import java.sql.Types;
 
-/** The three truth values of a condition, as BOOLEAN values: a = TRUE, b = FALSE, c = UNKNOWN (a comparison with NULL). */
+/** The three truth values of a condition, as BOOLEAN values: TRUE, FALSE, UNKNOWN (a comparison with NULL). */
 public final class Result extends ColumnValue {
-    public static final Result a = new Result(Boolean.TRUE);
-    public static final Result b = new Result(Boolean.FALSE);
-    public static final Result c = new Result(null);
+    public static final Result TRUE = new Result(Boolean.TRUE);
+    public static final Result FALSE = new Result(Boolean.FALSE);
+    public static final Result UNKNOWN = new Result(null);
 
     private Result(Boolean value) {
         super(value, Types.BOOLEAN, true);
     }
 
     public static Result of(Boolean value) {
-        return value == null ? c : value ? a : b;
+        return value == null ? UNKNOWN : value ? TRUE : FALSE;
     }
 
     @Override
     public String toString() {
-        return h() ? "UNKNOWN" : getValue().toString().toUpperCase();
+        return isNull() ? "UNKNOWN" : getValue().toString().toUpperCase();
     }
 }

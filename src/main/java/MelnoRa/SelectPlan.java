@@ -223,7 +223,7 @@ class SelectPlan {
             for (int i = 0; i < labels.size(); i++) {
                 CursorBase value = values.get(i);
                 out.putIfAbsent(labels.get(i), value instanceof ColumnValue ? ((ColumnValue) value).getOutput() : value.getValue());
-                if (typeNames.get(i) == null && value instanceof ColumnValue && !value.h()) {
+                if (typeNames.get(i) == null && value instanceof ColumnValue && !value.isNull()) {
                     typeNames.set(i, FilterUtils.typeName(((ColumnValue) value).getDataType()));
                 }
             }
@@ -298,7 +298,7 @@ class SelectPlan {
             key.open(context);
             Comparator<RowCollection> by = (a, b) -> {
                 try {
-                    return context.getGroupBy().compare(key.evaluate(a), key.evaluate(b));
+                    return context.getValueComparator().compare(key.evaluate(a), key.evaluate(b));
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }

@@ -26,7 +26,7 @@ public class SortKey implements CursorBase, Comparable<SortKey> {
 
     public int compare(SortKey other, SyncContext context) {
         for (int i = 0; i < values.size(); i++) {
-            int result = values.get(i).a(other.values.get(i), context);
+            int result = values.get(i).compareWith(other.values.get(i), context);
             if (result != 0) {
                 return result;
             }
@@ -40,12 +40,12 @@ public class SortKey implements CursorBase, Comparable<SortKey> {
     }
 
     @Override
-    public boolean h() {
-        return values.stream().allMatch(CursorBase::h);
+    public boolean isNull() {
+        return values.stream().allMatch(CursorBase::isNull);
     }
 
     @Override
-    public int a(CursorBase other, SyncContext context) {
+    public int compareWith(CursorBase other, SyncContext context) {
         return compare((SortKey) other, context);
     }
 

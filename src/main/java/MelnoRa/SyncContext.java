@@ -35,7 +35,7 @@ public interface SyncContext {
 
    SortOrder getSortOrder();
 
-   UtdComparator getGroupBy();
+   NullsFirstComparator getValueComparator();
 
    boolean isDirty();
 
