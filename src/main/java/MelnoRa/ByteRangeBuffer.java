@@ -55,26 +55,26 @@ class ByteRangeBuffer {
   public int write(long offset, byte[] data) {
     this.data = null;
 
-    long ofz = offset;
+    long position = offset;
     long len = data.length;
-    if (ofz + len <= start) {
+    if (position + len <= start) {
       return -1;
     }
 
-    if (ofz < start) {
-      int tail = (int) (start - ofz);
+    if (position < start) {
+      int tail = (int) (start - position);
       len -= tail;
       data = UnsafeMemory.copyRange(data, tail, (int) len);
-      ofz = start;
+      position = start;
     }
 
     // The chunk continues the contiguous range.
-    if (ofz == start) {
+    if (position == start) {
       /*
        * Checks the head of the segment to see if we can combine the current chunk into
        * the existing contiguous range.
        */
-      if (segments.isEmpty() || ((Segment) segments.getHead().value).offset > ofz + len) {
+      if (segments.isEmpty() || ((Segment) segments.getHead().value).offset > position + len) {
         // The head of the segment is not contiguous with the current range.
         start += len;
         this.data = data;
@@ -86,7 +86,7 @@ class ByteRangeBuffer {
       ByteArrayBuilder out = new ByteArrayBuilder();
       out.append(data);
 
-      long end = ofz + len;
+      long end = position + len;
       OffsetList.Node iter = segments.getHead();
       while (iter != null) {
         segment = (Segment) iter.value;
@@ -114,8 +114,8 @@ class ByteRangeBuffer {
       return 0;
     } else {
       // Puts into the linked list.
-      Segment segment = new Segment(ofz, data);
-      segments.insert(ofz, segment);
+      Segment segment = new Segment(position, data);
+      segments.insert(position, segment);
       return 1;
     }
   }

@@ -60,9 +60,9 @@ final class ColumnMetadataCursor extends BaseTableProvider {
 
                 int position = 1;
                 for (ColumnDefinition2 column : columns) {
-                    PropertyField txlog = buildColumnRow(schema, column, position++);
+                    PropertyField columnRow = buildColumnRow(schema, column, position++);
 
-                    records.add(txlog);
+                    records.add(columnRow);
                 }
             }
 
@@ -74,48 +74,48 @@ final class ColumnMetadataCursor extends BaseTableProvider {
 
     private PropertyField buildColumnRow(SchemaEntry schema, ColumnDefinition2 column, int position)
         throws ActionException {
-        PropertyField txlog = RecordFactory.create();
+        PropertyField columnRow = RecordFactory.create();
 
-        txlog.put("TABLE_CATALOG", "def");
-        txlog.put("TABLE_SCHEMA", schema.name);
-        txlog.put("TABLE_NAME", column.getTableName());
-        txlog.put("COLUMN_NAME", column.getName());
-        txlog.put("ORDINAL_POSITION", position + "");
+        columnRow.put("TABLE_CATALOG", "def");
+        columnRow.put("TABLE_SCHEMA", schema.name);
+        columnRow.put("TABLE_NAME", column.getTableName());
+        columnRow.put("COLUMN_NAME", column.getName());
+        columnRow.put("ORDINAL_POSITION", position + "");
         if (column.isNullable()) {
-            txlog.put("IS_NULLABLE", "YES");
+            columnRow.put("IS_NULLABLE", "YES");
         } else {
-            txlog.put("IS_NULLABLE", "NO");
+            columnRow.put("IS_NULLABLE", "NO");
         }
         int type = column.getDataType();
         int[] size = new int[2];
 
-        txlog.put("DATA_TYPE", SqlTypeMapper.getTypeName(type, size));
+        columnRow.put("DATA_TYPE", SqlTypeMapper.getTypeName(type, size));
 
         int length = column.getLength();
 
-        txlog.put("CHARACTER_MAXIMUM_LENGTH", "" + length);
-        txlog.put("CHARACTER_OCTET_LENGTH", "" + length);
+        columnRow.put("CHARACTER_MAXIMUM_LENGTH", "" + length);
+        columnRow.put("CHARACTER_OCTET_LENGTH", "" + length);
         if (size[0] != -1) {
-            txlog.put("NUMERIC_PRECISION", "" + size[0]);
+            columnRow.put("NUMERIC_PRECISION", "" + size[0]);
         }
 
         if (size[1] != -1) {
-            txlog.put("NUMERIC_SCALE", "" + size[1]);
+            columnRow.put("NUMERIC_SCALE", "" + size[1]);
         }
 
-        txlog.put("CHARACTER_SET_NAME", "utf8");
-        txlog.put("COLLATION_NAME", "utf8_general_ci");
-        txlog.put("COLUMN_TYPE",
+        columnRow.put("CHARACTER_SET_NAME", "utf8");
+        columnRow.put("COLLATION_NAME", "utf8_general_ci");
+        columnRow.put("COLUMN_TYPE",
             SqlTypeMapper.getColumnType(type, length, Boolean.valueOf(false)));
         if (column.isKey()) {
-            txlog.put("COLUMN_KEY", "PRI");
+            columnRow.put("COLUMN_KEY", "PRI");
         } else {
-            txlog.put("COLUMN_KEY", "");
+            columnRow.put("COLUMN_KEY", "");
         }
-        txlog.put("EXTRA", "");
-        txlog.put("PRIVILEGES", "");
-        txlog.put("COLUMN_COMMENT", "");
+        columnRow.put("EXTRA", "");
+        columnRow.put("PRIVILEGES", "");
+        columnRow.put("COLUMN_COMMENT", "");
 
-        return txlog;
+        return columnRow;
     }
 }

@@ -13,7 +13,7 @@ public class HubspotDeleteOperation extends HubspotRequestBuilder implements Act
     requestBody.setTableName(tableName);
     requestBody.build();
     
-    Hashtable whereDic = requestBody.getFilters();
+    Hashtable filters = requestBody.getFilters();
 
     requestMethod = "DELETE";
     
@@ -28,10 +28,10 @@ public class HubspotDeleteOperation extends HubspotRequestBuilder implements Act
       operation = Endpoint.ApiOperation.DELETE_TICKET;
       requestUrl = Endpoint.getEndpointUrl(operation) + "/{id}";
     } else if (tableName.equalsIgnoreCase("DealAssociations")) {
-      if (!whereDic.containsKey("associatedid"))
+      if (!filters.containsKey("associatedid"))
         throw new ActionException("500", "AssociatedId should be specified for this operation!");
 
-      String dealID = ((OperationParam)whereDic.get("associatedid")).getValue();
+      String dealID = ((OperationParam)filters.get("associatedid")).getValue();
       operation = Endpoint.ApiOperation.DELETE_DEAL_ASSOCIATION;
       requestUrl = Endpoint.getEndpointUrl(operation);
       row.put("paramnames#", "id");
@@ -40,13 +40,13 @@ public class HubspotDeleteOperation extends HubspotRequestBuilder implements Act
       operation = Endpoint.ApiOperation.DELETE_DEAL;
       requestUrl = Endpoint.getEndpointUrl(operation) + "/{dealid}";
     } else if (tableName.equalsIgnoreCase("ContactsInList")) {
-      if (!whereDic.containsKey("vid"))
+      if (!filters.containsKey("vid"))
         throw new ActionException("500", "VID is required for this operation!");
 
       operation = Endpoint.ApiOperation.REMOVE_CONTACT_FROM_LIST;
       requestUrl = Endpoint.getEndpointUrl(operation);
 
-      String postData = buildVidsJson(((OperationParam)whereDic.get("vid")).getValue());
+      String postData = buildVidsJson(((OperationParam)filters.get("vid")).getValue());
       row.put("postdata", postData);
       requestMethod ="POST";
     } else if (tableName.equalsIgnoreCase("ContactLists")) {
@@ -92,30 +92,30 @@ public class HubspotDeleteOperation extends HubspotRequestBuilder implements Act
       operation = Endpoint.ApiOperation.DELETE_WORKFLOW;
       requestUrl = Endpoint.getEndpointUrl(operation) + "/{id}";
     } else if (tableName.equalsIgnoreCase("EmailSubscriptions")) {
-      if (!whereDic.containsKey("subscriptionid"))
+      if (!filters.containsKey("subscriptionid"))
         throw new ActionException("500", "SubscriptionId is required for this operation!");
 
       operation = Endpoint.ApiOperation.DELETE_EMAIL_SUBSCRIPTION;
       requestUrl = Endpoint.getEndpointUrl(operation) + "/{email}";
-      String sb = "";
-      sb = sb + "{\r\n";
-      sb = sb + "  \"subscriptionStatuses\":[";
-      sb = sb + "\r\n";
-      sb = sb + "    {\r\n";
-      sb = sb + "      " + "\"id\": " + StringUtil.toJsonLiteral(((OperationParam)whereDic.get("subscriptionid")).getValue()) + ",\r\n";
-      sb = sb + "      \"subscribed\": false,\r\n";
-      sb = sb + "      \"optState\": \"OPT_OUT\"\r\n";
-      sb = sb + "    }\r\n";
-      sb = sb + "  ]\r\n";
-      sb = sb + "}";
+      String postData = "";
+      postData = postData + "{\r\n";
+      postData = postData + "  \"subscriptionStatuses\":[";
+      postData = postData + "\r\n";
+      postData = postData + "    {\r\n";
+      postData = postData + "      " + "\"id\": " + StringUtil.toJsonLiteral(((OperationParam)filters.get("subscriptionid")).getValue()) + ",\r\n";
+      postData = postData + "      \"subscribed\": false,\r\n";
+      postData = postData + "      \"optState\": \"OPT_OUT\"\r\n";
+      postData = postData + "    }\r\n";
+      postData = postData + "  ]\r\n";
+      postData = postData + "}";
 
-      row.put("postdata", sb);
+      row.put("postdata", postData);
       requestMethod = "PUT";
     } else if(tableName.equalsIgnoreCase("Products")){
-        if (!whereDic.containsKey("id"))
+        if (!filters.containsKey("id"))
           throw new ActionException("500", "Id is required for this operation.");
 
-        OperationParam filterValue = (OperationParam)whereDic.get("id");
+        OperationParam filterValue = (OperationParam)filters.get("id");
       	if(filterValue.getOperator() == CompareOp.EQUAL){
       		operation = Endpoint.ApiOperation.DELETE_PRODUCT;
       		requestUrl = Endpoint.getEndpointUrl(operation) + "{id}";
@@ -123,25 +123,25 @@ public class HubspotDeleteOperation extends HubspotRequestBuilder implements Act
       	else {
       		operation = Endpoint.ApiOperation.DELETE_PRODUCT_IDS;
       		requestUrl = Endpoint.getEndpointUrl(operation);
-      		String sb2 = "";
-      		sb2 = sb2 + "{";
-      		sb2 = sb2 + "\r\n";
-      		sb2 = sb2 + "  \"ids\":[";
-      		sb2 = sb2 + "\r\n";
-      		sb2 = sb2 + " " + filterValue.getValue() + "";
-      		sb2 = sb2 + "\r\n";
-      		sb2 = sb2 + "]";
-      		sb2 = sb2 + "\r\n";
-      		sb2 = sb2 + "}";
-      		row.put("postdata", sb2);
+      		String postData = "";
+      		postData = postData + "{";
+      		postData = postData + "\r\n";
+      		postData = postData + "  \"ids\":[";
+      		postData = postData + "\r\n";
+      		postData = postData + " " + filterValue.getValue() + "";
+      		postData = postData + "\r\n";
+      		postData = postData + "]";
+      		postData = postData + "\r\n";
+      		postData = postData + "}";
+      		row.put("postdata", postData);
       		requestMethod = "POST";
       	}
       
     }else if(tableName.equalsIgnoreCase("LineItems")){
-        if (!whereDic.containsKey("id"))
+        if (!filters.containsKey("id"))
           throw new ActionException("500", "Id is required for this operation.");
 
-        OperationParam filterValue = (OperationParam)whereDic.get("id");
+        OperationParam filterValue = (OperationParam)filters.get("id");
       	if(filterValue.getOperator() == CompareOp.EQUAL){
       		operation = Endpoint.ApiOperation.DELETE_LINE_ITEM;
       		requestUrl = Endpoint.getEndpointUrl(operation) + "{id}";
@@ -149,31 +149,31 @@ public class HubspotDeleteOperation extends HubspotRequestBuilder implements Act
       	else {
       		operation = Endpoint.ApiOperation.DELETE_LINE_ITEM_IDS;
       		requestUrl = Endpoint.getEndpointUrl(operation);
-      		String sb2 = "";
-      		sb2 = sb2 + "{";
-      		sb2 = sb2 + "\r\n";
-      		sb2 = sb2 + "  \"ids\":[";
-      		sb2 = sb2 + "\r\n";
-      		sb2 = sb2 + " " + filterValue.getValue() + "";
-      		sb2 = sb2 + "\r\n";
-      		sb2 = sb2 + "]";
-      		sb2 = sb2 + "\r\n";
-      		sb2 = sb2 + "}";
-      		row.put("postdata", sb2);
+      		String postData = "";
+      		postData = postData + "{";
+      		postData = postData + "\r\n";
+      		postData = postData + "  \"ids\":[";
+      		postData = postData + "\r\n";
+      		postData = postData + " " + filterValue.getValue() + "";
+      		postData = postData + "\r\n";
+      		postData = postData + "]";
+      		postData = postData + "\r\n";
+      		postData = postData + "}";
+      		row.put("postdata", postData);
       		requestMethod = "POST";
       	}
       
     }else if (tableName.equalsIgnoreCase("CRMAssociations")) {
-    	if(!whereDic.containsKey("fromobjectid"))
+    	if(!filters.containsKey("fromobjectid"))
     		throw new ActionException("500","FromObjectId is required for this operation!");
     	
-    	if(!whereDic.containsKey("toobjectid"))
+    	if(!filters.containsKey("toobjectid"))
     		throw new ActionException("500","ToObjectId is required for this operation!");
     	
-    	if(!whereDic.containsKey("category"))
+    	if(!filters.containsKey("category"))
     		throw new ActionException("500","Category is required for this operation!");
     	
-    	if(!whereDic.containsKey("definitionid"))
+    	if(!filters.containsKey("definitionid"))
     		throw new ActionException("500","DefinitionId is required for this operation!");
     	operation = Endpoint.ApiOperation.DELETE_CRM_ASSOCIATION;
         requestMethod = "PUT";
@@ -196,7 +196,7 @@ public class HubspotDeleteOperation extends HubspotRequestBuilder implements Act
     
     String repeatElement = Endpoint.getJsonPath(operation);
 
-    String url = QueryBase.formatUrl(whereDic, new String[]{requestUrl}, true);
+    String url = QueryBase.formatUrl(filters, new String[]{requestUrl}, true);
     row.put("url", url);
     row.put("requesttype", requestMethod);
     row.put("repeatelement", repeatElement);

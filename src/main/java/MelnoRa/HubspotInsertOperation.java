@@ -7,7 +7,7 @@ import java.util.List;
 
 public class HubspotInsertOperation extends HubspotRequestBuilder implements ActionRequest, ActionResponse
 {
-	private Hashtable<String, ColumnDefinition2> pendingRows = new Hashtable<String, ColumnDefinition2>();
+	private Hashtable<String, ColumnDefinition2> responseColumns = new Hashtable<String, ColumnDefinition2>();
 	private CacheProvider cache;
 
 	@Override
@@ -210,12 +210,12 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 				{
 					row.addParameter("aggregatexpaths#", repeatElem + columns[col].getAttribute("other:relativexpath"));
 					row.addParameter("aggregatenames#", columns[col].getName());
-					pendingRows.put(columns[col].getName(), columns[col]);
+					responseColumns.put(columns[col].getName(), columns[col]);
 				}
 				else
 				{
 					String xpath = columns[col].getAttribute("other:relativexpath");
-					pendingRows.put(xpath.replace('/', '_').substring(1), columns[col]);
+					responseColumns.put(xpath.replace('/', '_').substring(1), columns[col]);
 				}
 			}
 		}
@@ -240,10 +240,10 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 			{
 				context.currentRow().reset("*");
 
-				for (Enumeration<String> aRowKeq = pendingRows.keys(); aRowKeq.hasMoreElements();)
+				for (Enumeration<String> keys = responseColumns.keys(); keys.hasMoreElements();)
 				{
-					String key = aRowKeq.nextElement();
-					ColumnDefinition2 column = pendingRows.get(key);
+					String key = keys.nextElement();
+					ColumnDefinition2 column = responseColumns.get(key);
 					String colName = column.getName().toLowerCase();
 					String colValue = r.getValue(key);
 					if (!StringUtil.isNullOrEmpty(r.getValue(key)))

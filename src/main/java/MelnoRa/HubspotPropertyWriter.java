@@ -268,28 +268,28 @@ public class HubspotPropertyWriter extends ConnectorBase {
   }
 
   public static String serializeMap(Hashtable map) {
-    StringBuilder lck = new StringBuilder();
+    StringBuilder out = new StringBuilder();
     for (String label : StringUtil.sortedKeys(map)) {
       String val = (String) map.get(label);
-      lck.append(lck.length() == 0 ? "" : ",");
-      lck.append(label).append(":").append(val);
+      out.append(out.length() == 0 ? "" : ",");
+      out.append(label).append(":").append(val);
     }
-    return lck.toString();
+    return out.toString();
   }
 
   public static String serializeNestedList(ArrayList<String[]> list) {
-    StringBuilder lck = new StringBuilder();
+    StringBuilder out = new StringBuilder();
     for (int i = 0; i < list.size(); i++) {
       String[] nextEntry = list.get(i);
-      lck.append(lck.length() == 0 ? "" : ":");
-      StringBuilder e = new StringBuilder();
+      out.append(out.length() == 0 ? "" : ":");
+      StringBuilder entry = new StringBuilder();
       for (String label : nextEntry) {
-        e.append(e.length() == 0 ? "" : ",");
-        e.append(label);
+        entry.append(entry.length() == 0 ? "" : ",");
+        entry.append(label);
       }
-      lck.append(e);
+      out.append(entry);
     }
-    return lck.toString();
+    return out.toString();
   }
 
   public static Hashtable parseMap(String s) {
