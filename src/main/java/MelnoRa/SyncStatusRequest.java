@@ -12,7 +12,7 @@ public class SyncStatusRequest extends HubspotRequestBuilder
         throws ActionException
     {
         checkAuthenticated();
-        requestUrl = (new StringBuilder()).append("https://api.hubapi.com/extensions/ecomm/v1/sync-status/").append(request.getString("objecttype")).append("/").append(request.getString("integratorobjectid")).toString();
+        requestUrl = "https://api.hubapi.com/extensions/ecomm/v1/sync-status/" + request.getString("objecttype") + "/" + request.getString("integratorobjectid");
         row.set("requestType", "GET");
         row.set("url", requestUrl);
         row.set("repeatelement", "/json");
@@ -20,19 +20,14 @@ public class SyncStatusRequest extends HubspotRequestBuilder
     }
 
     @Override
-    public void processRow(PropertyField propertyfield)
+    public void processRow(PropertyField record)
         throws ActionException
     {
-        String s = propertyfield.get("lastProcessedAt");
-        String s1 = propertyfield.get("numErrors");
-        String s2 = propertyfield.get("hubspotId");
-        String s3 = propertyfield.get("objectType");
-        String s4 = propertyfield.get("externalObjectId");
-        context.addValue("LastProcessedAt", s);
-        context.addValue("NumErrors", s1);
-        context.addValue("HubspotId", s2);
-        context.addValue("ObjectType", s3);
-        context.addValue("ExternalObjectId", s4);
+        context.addValue("LastProcessedAt", record.get("lastProcessedAt"));
+        context.addValue("NumErrors", record.get("numErrors"));
+        context.addValue("HubspotId", record.get("hubspotId"));
+        context.addValue("ObjectType", record.get("objectType"));
+        context.addValue("ExternalObjectId", record.get("externalObjectId"));
         context.endRow();
     }
 
