@@ -57,7 +57,7 @@ public class HubSpotSelect extends HubspotRequestBuilder implements ActionReques
 			boolean showListMemberships = connection
 					.getFlag("ShowListMemberships", true);
 			requestBody.setContactsEnabled(showListMemberships);
-			requestBody.setFilterNames(QueryLogger.createFilter(connection, properties
+			requestBody.setFilterNames(QueryLogger.createFilter(connection, statement
 					.getTableName(), connection.getToken()));
 			requestBody.setTableName(tableName);
 			requestBody.build();

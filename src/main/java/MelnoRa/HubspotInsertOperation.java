@@ -273,7 +273,7 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 		{
 			context.currentRow().setAttribute("@affectedrows", "1");
 			context.endRow();
-			Hashtable<String, String> valueTable = copyPropertyValues(properties.getExpressions());
+			Hashtable<String, String> valueTable = copyPropertyValues(statement.getExpressions());
 			for (String key : StringUtil.keysOf(valueTable))
 			{
 				String value = valueTable.get(key);
@@ -365,7 +365,7 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 		else
 		{
 			String syncSetting = "";
-			for (Expression2 value : properties.getExpressions())
+			for (Expression2 value : statement.getExpressions())
 			{
 				String property = ((Literal) value.getValue()).getValue();
 				String propertyName = value.getName();

@@ -15,7 +15,7 @@ public class HubspotRequestBuilder {
    protected String tableName;
    protected TableDefinition tableMeta;
    protected ColumnList exported, fieldSet;
-   protected Node relativePathNode, properties;
+   protected Node statement;
    protected Action operation;
    protected String auxiliaryText;
    protected String auxiliaryValue;
@@ -45,8 +45,8 @@ public class HubspotRequestBuilder {
       this.requestBody = new QueryState();
       this.fieldSet = this.exported = QueryLogger.loadColumns(this.connection, this.tableName);
       this.requestBody.setColumns(this.exported);
-      this.properties = this.relativePathNode = this.query.getNode();
-      this.requestBody.setStatement(this.relativePathNode);
+      this.statement = this.query.getNode();
+      this.requestBody.setStatement(this.statement);
       this.operation = this.query.getAction();
       this.requestBody.setAction(this.operation);
    }
@@ -58,7 +58,7 @@ public class HubspotRequestBuilder {
    }
 
    public String getPropertyValue(String propertyName) throws ActionException {
-      for (Expression2 expression : this.relativePathNode.getExpressions()) {
+      for (Expression2 expression : this.statement.getExpressions()) {
          if (StringUtil.isEqual(expression.getName(), propertyName)) {
             ValueHolder holder = new ValueHolder();
             QueryLogger.readLiteral((Literal)expression.getValue(), holder);
@@ -86,7 +86,7 @@ public class HubspotRequestBuilder {
 
    protected String buildAssociationsJson(String table, String keyName, String valueName) throws ActionException {
       StringBuilder json = new StringBuilder();
-      Hashtable propertyValues = this.copyPropertyValues(this.relativePathNode.getExpressions());
+      Hashtable propertyValues = this.copyPropertyValues(this.statement.getExpressions());
       boolean written = false;
       if (!StringUtil.isEqual(table, "tickets")) {
          json.append("{\r\n  ");
@@ -140,7 +140,7 @@ public class HubspotRequestBuilder {
       }
 
       json.append(" [\r\n");
-      Hashtable propertyValues = this.copyPropertyValues(this.relativePathNode.getExpressions());
+      Hashtable propertyValues = this.copyPropertyValues(this.statement.getExpressions());
       propertyValues.remove("additional email addresses");
       String[] keys = StringUtil.keysOf(propertyValues);
 
@@ -246,7 +246,7 @@ public class HubspotRequestBuilder {
             this.writeParameter(writer, this.exported.getColumn(key), ((OperationParam)filterValues.get(key)).getValue());
          }
       } else {
-         Hashtable propertyValues = this.copyPropertyValues(this.relativePathNode.getExpressions());
+         Hashtable propertyValues = this.copyPropertyValues(this.statement.getExpressions());
          String[] keys = StringUtil.keysOf(propertyValues);
 
          for(int i = 0; i < keys.length; ++i) {

@@ -109,7 +109,7 @@ public class HubspotUpdate extends HubspotRequestBuilder implements ActionReques
       postData = buildPropertiesJson(tableName, "name","value" ,false);
     } else if(tableName.equalsIgnoreCase("EmailSubscriptions")) {
       String postData="";
-      Hashtable<String, String> subscriptionStatuses = copyPropertyValues(this.properties.getExpressions());
+      Hashtable<String, String> subscriptionStatuses = copyPropertyValues(this.statement.getExpressions());
       operation = Endpoint.ApiOperation.UPDATE_EMAIL_SUBSCRIPTIONS;
       this.recordId = StringUtil.requireNonEmpty(requestBody.getFilters().get("email").getValue(), "Email should be specified for this operation!");
       requestUrl = Endpoint.getEndpointUrl(operation) + "/" + StringUtil.urlEncode(this.recordId);
