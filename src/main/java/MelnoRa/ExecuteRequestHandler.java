@@ -21,50 +21,50 @@ public class ExecuteRequestHandler implements ActionRequest, ResponseListener {
   public void execute(ConfigContext request)
       throws ActionException
   {
-      HttpRequestBuilder httprequestfactory = new HttpRequestBuilder(request.getConnection());
-      String s1 = request.getString("url");
+      HttpRequestBuilder requestBuilder = new HttpRequestBuilder(request.getConnection());
+      String url = request.getString("url");
       if(request.getCount("paramnames") != request.getCount("paramvalues"))
           throw HubSpotMessages.newError("ExecuteRequest", "The number of input parameter names must match the number of parameter values.", new Object[0]);
-      boolean flag = s1.indexOf("?") == -1;
+      boolean needsQuery = url.indexOf("?") == -1;
       for(int i = 0; i < request.getCount("paramnames"); i++)
       {
-          if(flag)
+          if(needsQuery)
           {
-              s1 = (new StringBuilder()).append(s1).append("?").toString();
-              flag = false;
+              url = url + "?";
+              needsQuery = false;
           } else
-          if(!s1.endsWith("?") && !s1.endsWith("&"))
-              s1 = (new StringBuilder()).append(s1).append("&").toString();
-          s1 = (new StringBuilder()).append(s1).append(StringUtil.urlEncode(request.getValue("paramnames", i))).append("=").append(StringUtil.urlEncode(request.getValue("paramvalues", i))).toString();
+          if(!url.endsWith("?") && !url.endsWith("&"))
+              url = url + "&";
+          url = url + StringUtil.urlEncode(request.getValue("paramnames", i)) + "=" + StringUtil.urlEncode(request.getValue("paramvalues", i));
       }
 
-      if(s1.endsWith("?") || s1.endsWith("&"))
-          s1 = s1.substring(0, s1.length() - 1);
-      OAuthSettings restrequest = OAuthSettings.create(request.getConnection());
-      restrequest.setVersion("2.0");
-      restrequest.configure(request);
+      if(url.endsWith("?") || url.endsWith("&"))
+          url = url.substring(0, url.length() - 1);
+      OAuthSettings oauth = OAuthSettings.create(request.getConnection());
+      oauth.setVersion("2.0");
+      oauth.configure(request);
       if(StringUtil.parseBoolean(request.getString("requireaccesstoken"), true))
-          httprequestfactory.setAuthorization(AuthHelper.buildAuthorization(restrequest, "GET", s1));
-      String s2 = StringUtil.valueOrDefault(request.getString("requesttype"), "GET");
-      Hashtable hashtable = new Hashtable();
-      hashtable.put("/json/paging/next/after", "offset");
-      hashtable.put("/json/offset", "offset");
-      hashtable.put("/json/vid-offset", "offset");
-      hashtable.put("/json/vidOffset", "offset");
-      hashtable.put("/json/time-offset", "offset");
-      hashtable.put("/json/total_count", "total");
-      hashtable.put("/json/total", "total");
-      hashtable.put("/json/has-more", "has-more");
-      hashtable.put("/json/hasMore", "has-more");
+          requestBuilder.setAuthorization(AuthHelper.buildAuthorization(oauth, "GET", url));
+      String requestMethod = StringUtil.valueOrDefault(request.getString("requesttype"), "GET");
+      Hashtable pathNames = new Hashtable();
+      pathNames.put("/json/paging/next/after", "offset");
+      pathNames.put("/json/offset", "offset");
+      pathNames.put("/json/vid-offset", "offset");
+      pathNames.put("/json/vidOffset", "offset");
+      pathNames.put("/json/time-offset", "offset");
+      pathNames.put("/json/total_count", "total");
+      pathNames.put("/json/total", "total");
+      pathNames.put("/json/has-more", "has-more");
+      pathNames.put("/json/hasMore", "has-more");
       for(int k = 0; k < request.getCount("staticxpaths"); k++)
-          hashtable.put(request.getValue("staticxpaths", k), request.getValue("staticnames", k));
+          pathNames.put(request.getValue("staticxpaths", k), request.getValue("staticnames", k));
 
       for(int j1 = 0; j1 < request.getCount("elementmap:path"); j1++)
-          hashtable.put(request.getValue("elementmap:path", j1), request.getValue("elementmap:name", j1));
+          pathNames.put(request.getValue("elementmap:path", j1), request.getValue("elementmap:name", j1));
 
-      Hashtable hashtable1 = new Hashtable();
+      Hashtable aggregatePaths = new Hashtable();
       for(int k1 = 0; k1 < request.getCount("aggregatexpaths"); k1++)
-          hashtable1.put(request.getValue("aggregatexpaths", k1), request.getValue("aggregatenames", k1));
+          aggregatePaths.put(request.getValue("aggregatexpaths", k1), request.getValue("aggregatenames", k1));
 
       repeatHandler = new RepeatPropertyHandler(request);
       repeatHandler.setPushSingleAttrValue(StringUtil.parseBoolean(request.getString("pushsingleattrvalue"), true));
@@ -73,11 +73,11 @@ public class ExecuteRequestHandler implements ActionRequest, ResponseListener {
       repeatHandler.setJsonInput(true);
       if(StringUtil.parseBoolean(request.getString("setusesink"), false))
       {
-          repeatHandler.setUsesSink(Boolean.valueOf(true));
+          repeatHandler.setUsesSink(true);
           repeatHandler.setInPropertyValue(StringUtil.parseBoolean(request.getString("matchProperties"), false));
           repeatHandler.setPushSingleAttrValue(false);
       }
-      repeatHandler.setAggregatePaths(hashtable1);
+      repeatHandler.setAggregatePaths(aggregatePaths);
       repeatHandler.setAggregateFormat(StringUtil.valueOrDefault(request.getString("aggregateformat"), "json"));
       repeatHandler.setParseMode(PagingHandler.DEFAULT_PARSE_MODE);
       if(request.getCount("subrepeatpath") > 0)
@@ -89,25 +89,25 @@ public class ExecuteRequestHandler implements ActionRequest, ResponseListener {
           repeatHandler.setSubRepeatPaths(arraylist);
           repeatHandler.setPushParentValues(false);
       }
-      String s3 = request.getString("pushrepeatelementname");
-      if(!StringUtil.isNullOrEmpty(s3))
-          repeatHandler.setPushRepeatElementName(true, s3);
-      ArrayList arraylist1 = buildRepeatList(request);
-      repeatHandler.initialize(hashtable, arraylist1, true);
-      if(s2.equals("POST") || s2.equals("PUT") || s2.equals("PATCH"))
+      String repeatElementName = request.getString("pushrepeatelementname");
+      if(!StringUtil.isNullOrEmpty(repeatElementName))
+          repeatHandler.setPushRepeatElementName(true, repeatElementName);
+      ArrayList repeatElements = buildRepeatList(request);
+      repeatHandler.initialize(pathNames, repeatElements, true);
+      if(requestMethod.equals("POST") || requestMethod.equals("PUT") || requestMethod.equals("PATCH"))
       {
-          String s4 = StringUtil.valueOrDefault(request.getString("contenttype"), "application/json");
-          httprequestfactory.setContentType(s4);
+          String contentType = StringUtil.valueOrDefault(request.getString("contenttype"), "application/json");
+          requestBuilder.setContentType(contentType);
       }
-      httprequestfactory.setUrl(s1);
+      requestBuilder.setUrl(url);
       if(StringUtil.isNullOrEmpty(request.getString("RetryStatusCodes")))
-          httprequestfactory.setRetryStatusCodes(new int[] {
+          requestBuilder.setRetryStatusCodes(new int[] {
               500
           });
-      HttpRequest httprequest = new HttpRequest(httprequestfactory);
+      HttpRequest httprequest = new HttpRequest(requestBuilder);
       httprequest.setListener(this);
       httprequest.setPostData(request.getString("postdata"));
-      sendRequest(httprequest, s2, request);
+      sendRequest(httprequest, requestMethod, request);
       statusCode = httprequest.getStatusCode();
       applyChildPaging(repeatHandler, request, "offset");
 }
@@ -120,24 +120,24 @@ public class ExecuteRequestHandler implements ActionRequest, ResponseListener {
       {
           for(int i = 0; i < request.getCount("propertyrepeatelement"); i++)
           {
-              String s1 = request.getValue("propertyrepeatelement", i);
+              String repeatPath = request.getValue("propertyrepeatelement", i);
               if(request.getCount("idlist") > 0)
               {
                   for(int l1 = 0; l1 < request.getCount("idlist"); l1++)
                   {
-                      String s4 = request.getValue("idlist", l1);
-                      if(s1.startsWith("/json/contacts"))
-                          arraylist.add(StringUtil.replace(s1, "/json/contacts", (new StringBuilder()).append("/json/").append(s4).toString()));
+                      String id = request.getValue("idlist", l1);
+                      if(repeatPath.startsWith("/json/contacts"))
+                          arraylist.add(StringUtil.replace(repeatPath, "/json/contacts", "/json/" + id));
                       else
-                      if(s1.startsWith("/json/deals"))
-                          arraylist.add(StringUtil.replace(s1, "/json/deals", (new StringBuilder()).append("/json/").append(s4).toString()));
+                      if(repeatPath.startsWith("/json/deals"))
+                          arraylist.add(StringUtil.replace(repeatPath, "/json/deals", "/json/" + id));
                       else
-                          arraylist.add(StringUtil.replace(s1, "/json", (new StringBuilder()).append("/json/").append(s4).toString()));
+                          arraylist.add(StringUtil.replace(repeatPath, "/json", "/json/" + id));
                   }
 
               } else
               {
-                  arraylist.add(s1);
+                  arraylist.add(repeatPath);
               }
           }
 
@@ -173,46 +173,45 @@ public class ExecuteRequestHandler implements ActionRequest, ResponseListener {
       return "";
   }
 
-  public void sendRequest(HttpRequest httprequest, String s, ConfigContext request)
+  public void sendRequest(HttpRequest httprequest, String method, ConfigContext request)
       throws ActionException
   {
       try
       {
-          httprequest.execute(s);
+          httprequest.execute(method);
           if(exception != null)
               throw exception;
           repeatHandler.finish();
       }
-      catch(Exception exception1)
+      catch(Exception e)
       {
-          if(exception1 instanceof RetryException)
-              throw (RetryException)exception1;
-          String s2 = StringUtil.errorMessage(exception1);
-          if(!StringUtil.isNullOrEmpty(s2))
+          if(e instanceof RetryException)
+              throw (RetryException)e;
+          String message = StringUtil.errorMessage(e);
+          if(!StringUtil.isNullOrEmpty(message))
           {
-              if(httprequest.getStatusCode() == 403 && s2.contains("This oauth-token"))
+              if(httprequest.getStatusCode() == 403 && message.contains("This oauth-token"))
               {
-                  int i = s2.indexOf("does not have proper permissions!");
+                  int i = message.indexOf("does not have proper permissions!");
                   if(i > -1)
                   {
-                      String s3 = s2.substring(s2.indexOf("does not have proper permissions!"));
-                      s2 = (new StringBuilder()).append("The authorized token ").append(s3).toString();
+                      String permissionText = message.substring(message.indexOf("does not have proper permissions!"));
+                      message = "The authorized token " + permissionText;
                   }
               }
-              if(s.equals("GET") && httprequest.getStatusCode() == 404)
-                  throw new NotFoundException(s2);
+              if(method.equals("GET") && httprequest.getStatusCode() == 404)
+                  throw new NotFoundException(message);
               else
-                  throw new ServerException(s2);
+                  throw new ServerException(message);
           } else
           {
-              throw new ServerException(StringUtil.errorMessage(exception1));
+              throw new ServerException(StringUtil.errorMessage(e));
           }
       }
       finally
       {
           httprequest.close();
       }
-      return;
   }
 
   @Override
@@ -318,16 +317,16 @@ public class ExecuteRequestHandler implements ActionRequest, ResponseListener {
     {
         if(usesSink.booleanValue())
         {
-            String s1 = currentPath.toString();
+            String path = currentPath.toString();
             if(inPropertyValue.booleanValue())
             {
-                if(s1.equals("/json/contacts/properties/name") || s1.equals("/json/deals/properties/name"))
-                    propertyName = (new StringBuilder()).append("properties_").append(currentText.toString()).append("_value").toString();
-                if((s1.equals("/json/contacts/properties/value") || s1.equals("/json/deals/properties/value")) && !StringUtil.isNullOrEmpty(propertyName))
+                if(path.equals("/json/contacts/properties/name") || path.equals("/json/deals/properties/name"))
+                    propertyName = "properties_" + currentText.toString() + "_value";
+                if((path.equals("/json/contacts/properties/value") || path.equals("/json/deals/properties/value")) && !StringUtil.isNullOrEmpty(propertyName))
                 {
-                    String s2 = currentText.toString();
-                    if(!StringUtil.isNullOrEmpty(s2))
-                        addValue(currentRow, propertyName, s2);
+                    String text = currentText.toString();
+                    if(!StringUtil.isNullOrEmpty(text))
+                        addValue(currentRow, propertyName, text);
                 }
             } else
             {
@@ -344,31 +343,31 @@ public class ExecuteRequestHandler implements ActionRequest, ResponseListener {
                         companyIdWritten = true;
                     }
                 }
-                if(!inRepeatElement && s1.endsWith("/vid"))
+                if(!inRepeatElement && path.endsWith("/vid"))
                 {
-                    String s3 = s1;
-                    s3 = StringUtil.replace(s3, "/vid", "");
-                    s3 = StringUtil.replace(s3, "/json/", "");
-                    s3 = StringUtil.replace(s3, "/json", "");
-                    if(StringUtil.isNullOrEmpty(s3) || s3.equalsIgnoreCase("contacts") || StringUtil.isNumeric(s3))
+                    String objectName = path;
+                    objectName = StringUtil.replace(objectName, "/vid", "");
+                    objectName = StringUtil.replace(objectName, "/json/", "");
+                    objectName = StringUtil.replace(objectName, "/json", "");
+                    if(StringUtil.isNullOrEmpty(objectName) || objectName.equalsIgnoreCase("contacts") || StringUtil.isNumeric(objectName))
                         vid = currentText.toString();
                 } else
                 if(!inRepeatElement)
                 {
-                    if(s1.endsWith("/dealId"))
+                    if(path.endsWith("/dealId"))
                     {
                         dealIdWritten = false;
                         dealId = currentText.toString();
                     }
-                    if(s1.endsWith("/companyId"))
+                    if(path.endsWith("/companyId"))
                     {
                         companyIdWritten = false;
                         companyId = currentText.toString();
                     }
                 } else
-                if(inRepeatElement && s1.endsWith("/selected"))
+                if(inRepeatElement && path.endsWith("/selected"))
                 {
-                    addValue(currentRow, "propertyname", propertyNameOf(s1));
+                    addValue(currentRow, "propertyname", propertyNameOf(path));
                     addValue(currentRow, "vid", vid);
                 }
             }
@@ -377,25 +376,25 @@ public class ExecuteRequestHandler implements ActionRequest, ResponseListener {
     }
 
     // Stores the value in the row column assigned to the name, adding the column if needed.
-    private void addValue(Vector vector, String s, String s1)
+    private void addValue(Vector row, String column, String value)
     {
-        Integer integer = (Integer)columnIndexes.get(s);
+        Integer integer = (Integer)columnIndexes.get(column);
         int i;
         if(integer == null)
         {
             i = columnIndexes.size();
-            columnIndexes.put(s, Integer.valueOf(i));
+            columnIndexes.put(column, Integer.valueOf(i));
         } else
         {
             i = integer.intValue();
         }
-        if(i >= vector.size())
-            vector.setSize(i + 1);
-        Object obj = vector.get(i);
+        if(i >= row.size())
+            row.setSize(i + 1);
+        Object obj = row.get(i);
         if(obj instanceof Vector)
-            ((Vector)obj).add(s1);
+            ((Vector)obj).add(value);
         else
-            vector.setElementAt(s1, i);
+            row.setElementAt(value, i);
     }
 
     private String propertyNameOf(String s)
