@@ -658,7 +658,7 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 			// defaults.
 			if (session.getLogger() != null) {
 				for (Enumeration<String> en = rawConnectionProps.keys(); en.hasMoreElements();) {
-					key = (String)en.nextElement();
+					key = en.nextElement();
 					
 					// Keys the session marks as ignored are not logged at all, not even masked.
 					if (session.isIgnored(key)) continue;
@@ -766,7 +766,7 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 
 		// properties is read with lowercase keys only. Unlike connect, "AuthScheme" or "auth
 		// scheme" in the caller's Properties is not found.
-		Value = properties.getProperty("authscheme", "Auto").toString();
+		Value = properties.getProperty("authscheme", "Auto");
 		Description = "The type of authentication to use when connecting to HubSpot.";
 		// Three choices are reported here. For a property with no fixed choices, ("").split(",")
 		// gives [""], length 1, so choices becomes null.
@@ -777,7 +777,7 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		// spelling of the name. All four fields are overwritten so both paths report the same
 		// metadata.
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			authschemeProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			authschemeProp = providedKeysHash.get(Name.toLowerCase());
 			authschemeProp.description = Description;
 			authschemeProp.name = Name;
 			authschemeProp.required = false;
@@ -787,14 +787,14 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(authschemeProp);
 
-		Value = properties.getProperty("schema", "HubSpotV3").toString();
+		Value = properties.getProperty("schema", "HubSpotV3");
 		Description = "Specify the HubSpot API version to use. HUBSPOTV3 is the new API.";
 		Values = ("HubSpot,HubSpotV3,HubSpotV4").split(",");
 		ConnectionProperty schemaProp = null;
 		Name = "Schema";
 		// Schema is one of the two properties reported as required. The other is OAuthAccessToken.
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			schemaProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			schemaProp = providedKeysHash.get(Name.toLowerCase());
 			schemaProp.description = Description;
 			schemaProp.name = Name;
 			schemaProp.required = true;
@@ -805,13 +805,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		props.add(schemaProp);
 
 		// Must match the OAuthOptionalScopes default used in connect.
-		Value = properties.getProperty("oauthoptionalscopes", "content social automation files forms timeline e-commerce business-intelligence integration-sync tickets sales-email-read crm.objects.custom.read crm.schemas.custom.read crm.objects.feedback_submissions.read crm.schemas.deals.read crm.objects.owners.read crm.objects.contacts.write crm.objects.companies.write crm.lists.write crm.objects.companies.read crm.lists.read crm.objects.deals.read crm.schemas.contacts.read crm.objects.deals.write crm.schemas.companies.read").toString();
+		Value = properties.getProperty("oauthoptionalscopes", "content social automation files forms timeline e-commerce business-intelligence integration-sync tickets sales-email-read crm.objects.custom.read crm.schemas.custom.read crm.objects.feedback_submissions.read crm.schemas.deals.read crm.objects.owners.read crm.objects.contacts.write crm.objects.companies.write crm.lists.write crm.objects.companies.read crm.lists.read crm.objects.deals.read crm.schemas.contacts.read crm.objects.deals.write crm.schemas.companies.read");
 		Description = "A comma-separated set of optional scopes that give you permissions to your HubSpot account.";
 		Values = ("").split(",");
 		ConnectionProperty oauthoptionalscopesProp = null;
 		Name = "OAuthOptionalScopes";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			oauthoptionalscopesProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			oauthoptionalscopesProp = providedKeysHash.get(Name.toLowerCase());
 			oauthoptionalscopesProp.description = Description;
 			oauthoptionalscopesProp.name = Name;
 			oauthoptionalscopesProp.required = false;
@@ -822,13 +822,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		props.add(oauthoptionalscopesProp);
 
 		// Must match the OAuthRequiredScopes default used in connect.
-		Value = properties.getProperty("oauthrequiredscopes", "crm.lists.read crm.lists.write crm.objects.companies.read crm.objects.companies.write crm.objects.contacts.read crm.objects.contacts.write crm.objects.deals.read crm.objects.deals.write crm.objects.owners.read crm.schemas.deals.read crm.schemas.deals.write crm.schemas.companies.read crm.schemas.companies.write crm.schemas.contacts.read crm.schemas.contacts.write").toString();
+		Value = properties.getProperty("oauthrequiredscopes", "crm.lists.read crm.lists.write crm.objects.companies.read crm.objects.companies.write crm.objects.contacts.read crm.objects.contacts.write crm.objects.deals.read crm.objects.deals.write crm.objects.owners.read crm.schemas.deals.read crm.schemas.deals.write crm.schemas.companies.read crm.schemas.companies.write crm.schemas.contacts.read crm.schemas.contacts.write");
 		Description = "A comma-separated set of permissions that your Hubspot app needs access to.";
 		Values = ("").split(",");
 		ConnectionProperty oauthrequiredscopesProp = null;
 		Name = "OAuthRequiredScopes";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			oauthrequiredscopesProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			oauthrequiredscopesProp = providedKeysHash.get(Name.toLowerCase());
 			oauthrequiredscopesProp.description = Description;
 			oauthrequiredscopesProp.name = Name;
 			oauthrequiredscopesProp.required = false;
@@ -838,13 +838,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(oauthrequiredscopesProp);
 
-		Value = properties.getProperty("initiateoauth", "OFF").toString();
+		Value = properties.getProperty("initiateoauth", "OFF");
 		Description = "Set this property to initiate the process to obtain or refresh the OAuth access token when you connect.";
 		Values = ("OFF,GETANDREFRESH,REFRESH").split(",");
 		ConnectionProperty initiateoauthProp = null;
 		Name = "InitiateOAuth";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			initiateoauthProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			initiateoauthProp = providedKeysHash.get(Name.toLowerCase());
 			initiateoauthProp.description = Description;
 			initiateoauthProp.name = Name;
 			initiateoauthProp.required = false;
@@ -854,13 +854,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(initiateoauthProp);
 
-		Value = properties.getProperty("oauthclientid", "").toString();
+		Value = properties.getProperty("oauthclientid", "");
 		Description = "The client Id assigned when you register your application with an OAuth authorization server.";
 		Values = ("").split(",");
 		ConnectionProperty oauthclientidProp = null;
 		Name = "OAuthClientId";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			oauthclientidProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			oauthclientidProp = providedKeysHash.get(Name.toLowerCase());
 			oauthclientidProp.description = Description;
 			oauthclientidProp.name = Name;
 			oauthclientidProp.required = false;
@@ -870,13 +870,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(oauthclientidProp);
 
-		Value = properties.getProperty("oauthclientsecret", "").toString();
+		Value = properties.getProperty("oauthclientsecret", "");
 		Description = "The client secret assigned when you register your application with an OAuth authorization server.";
 		Values = ("").split(",");
 		ConnectionProperty oauthclientsecretProp = null;
 		Name = "OAuthClientSecret";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			oauthclientsecretProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			oauthclientsecretProp = providedKeysHash.get(Name.toLowerCase());
 			oauthclientsecretProp.description = Description;
 			oauthclientsecretProp.name = Name;
 			oauthclientsecretProp.required = false;
@@ -886,14 +886,14 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(oauthclientsecretProp);
 
-		Value = properties.getProperty("oauthaccesstoken", "").toString();
+		Value = properties.getProperty("oauthaccesstoken", "");
 		Description = "The access token for connecting using OAuth.";
 		Values = ("").split(",");
 		ConnectionProperty oauthaccesstokenProp = null;
 		Name = "OAuthAccessToken";
 		// Reported as required whether the value comes from the URL or from the default.
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			oauthaccesstokenProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			oauthaccesstokenProp = providedKeysHash.get(Name.toLowerCase());
 			oauthaccesstokenProp.description = Description;
 			oauthaccesstokenProp.name = Name;
 			oauthaccesstokenProp.required = true;
@@ -905,13 +905,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 
 		// Must match the OAuthSettingsLocation default in connect. The %APPDATA% text is reported
 		// unexpanded.
-		Value = properties.getProperty("oauthsettingslocation", "%APPDATA%\\Acme\\HubSpot Data Provider\\OAuthSettings.txt").toString();
+		Value = properties.getProperty("oauthsettingslocation", "%APPDATA%\\Acme\\HubSpot Data Provider\\OAuthSettings.txt");
 		Description = "The location of the settings file where OAuth values are saved when InitiateOAuth is set to GETANDREFRESH or REFRESH . Alternatively, you can hold this location in memory by specifying a value starting with 'memory://'.";
 		Values = ("").split(",");
 		ConnectionProperty oauthsettingslocationProp = null;
 		Name = "OAuthSettingsLocation";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			oauthsettingslocationProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			oauthsettingslocationProp = providedKeysHash.get(Name.toLowerCase());
 			oauthsettingslocationProp.description = Description;
 			oauthsettingslocationProp.name = Name;
 			oauthsettingslocationProp.required = false;
@@ -921,13 +921,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(oauthsettingslocationProp);
 
-		Value = properties.getProperty("callbackurl", "").toString();
+		Value = properties.getProperty("callbackurl", "");
 		Description = "The OAuth callback URL to return to when authenticating. This value must match the callback URL you specify in your app settings.";
 		Values = ("").split(",");
 		ConnectionProperty callbackurlProp = null;
 		Name = "CallbackURL";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			callbackurlProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			callbackurlProp = providedKeysHash.get(Name.toLowerCase());
 			callbackurlProp.description = Description;
 			callbackurlProp.name = Name;
 			callbackurlProp.required = false;
@@ -937,13 +937,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(callbackurlProp);
 
-		Value = properties.getProperty("oauthverifier", "").toString();
+		Value = properties.getProperty("oauthverifier", "");
 		Description = "The verifier code returned from the OAuth authorization URL.";
 		Values = ("").split(",");
 		ConnectionProperty oauthverifierProp = null;
 		Name = "OAuthVerifier";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			oauthverifierProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			oauthverifierProp = providedKeysHash.get(Name.toLowerCase());
 			oauthverifierProp.description = Description;
 			oauthverifierProp.name = Name;
 			oauthverifierProp.required = false;
@@ -953,13 +953,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(oauthverifierProp);
 
-		Value = properties.getProperty("oauthrefreshtoken", "").toString();
+		Value = properties.getProperty("oauthrefreshtoken", "");
 		Description = "The OAuth refresh token for the corresponding OAuth access token.";
 		Values = ("").split(",");
 		ConnectionProperty oauthrefreshtokenProp = null;
 		Name = "OAuthRefreshToken";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			oauthrefreshtokenProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			oauthrefreshtokenProp = providedKeysHash.get(Name.toLowerCase());
 			oauthrefreshtokenProp.description = Description;
 			oauthrefreshtokenProp.name = Name;
 			oauthrefreshtokenProp.required = false;
@@ -969,13 +969,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(oauthrefreshtokenProp);
 
-		Value = properties.getProperty("oauthexpiresin", "").toString();
+		Value = properties.getProperty("oauthexpiresin", "");
 		Description = "The lifetime in seconds of the OAuth AccessToken.";
 		Values = ("").split(",");
 		ConnectionProperty oauthexpiresinProp = null;
 		Name = "OAuthExpiresIn";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			oauthexpiresinProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			oauthexpiresinProp = providedKeysHash.get(Name.toLowerCase());
 			oauthexpiresinProp.description = Description;
 			oauthexpiresinProp.name = Name;
 			oauthexpiresinProp.required = false;
@@ -985,13 +985,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(oauthexpiresinProp);
 
-		Value = properties.getProperty("oauthtokentimestamp", "").toString();
+		Value = properties.getProperty("oauthtokentimestamp", "");
 		Description = "The Unix epoch timestamp in milliseconds when the current Access Token was created.";
 		Values = ("").split(",");
 		ConnectionProperty oauthtokentimestampProp = null;
 		Name = "OAuthTokenTimestamp";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			oauthtokentimestampProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			oauthtokentimestampProp = providedKeysHash.get(Name.toLowerCase());
 			oauthtokentimestampProp.description = Description;
 			oauthtokentimestampProp.name = Name;
 			oauthtokentimestampProp.required = false;
@@ -1001,13 +1001,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(oauthtokentimestampProp);
 
-		Value = properties.getProperty("sslservercert", "").toString();
+		Value = properties.getProperty("sslservercert", "");
 		Description = "The certificate to be accepted from the server when connecting using TLS/SSL.";
 		Values = ("").split(",");
 		ConnectionProperty sslservercertProp = null;
 		Name = "SSLServerCert";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			sslservercertProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			sslservercertProp = providedKeysHash.get(Name.toLowerCase());
 			sslservercertProp.description = Description;
 			sslservercertProp.name = Name;
 			sslservercertProp.required = false;
@@ -1017,13 +1017,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(sslservercertProp);
 
-		Value = properties.getProperty("firewalltype", "NONE").toString();
+		Value = properties.getProperty("firewalltype", "NONE");
 		Description = "The protocol used by a proxy-based firewall.";
 		Values = ("NONE,TUNNEL,SOCKS4,SOCKS5").split(",");
 		ConnectionProperty firewalltypeProp = null;
 		Name = "FirewallType";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			firewalltypeProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			firewalltypeProp = providedKeysHash.get(Name.toLowerCase());
 			firewalltypeProp.description = Description;
 			firewalltypeProp.name = Name;
 			firewalltypeProp.required = false;
@@ -1033,13 +1033,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(firewalltypeProp);
 
-		Value = properties.getProperty("firewallserver", "").toString();
+		Value = properties.getProperty("firewallserver", "");
 		Description = "The name or IP address of a proxy-based firewall.";
 		Values = ("").split(",");
 		ConnectionProperty firewallserverProp = null;
 		Name = "FirewallServer";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			firewallserverProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			firewallserverProp = providedKeysHash.get(Name.toLowerCase());
 			firewallserverProp.description = Description;
 			firewallserverProp.name = Name;
 			firewallserverProp.required = false;
@@ -1049,13 +1049,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(firewallserverProp);
 
-		Value = properties.getProperty("firewallport", "0").toString();
+		Value = properties.getProperty("firewallport", "0");
 		Description = "The TCP port for a proxy-based firewall.";
 		Values = ("").split(",");
 		ConnectionProperty firewallportProp = null;
 		Name = "FirewallPort";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			firewallportProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			firewallportProp = providedKeysHash.get(Name.toLowerCase());
 			firewallportProp.description = Description;
 			firewallportProp.name = Name;
 			firewallportProp.required = false;
@@ -1065,13 +1065,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(firewallportProp);
 
-		Value = properties.getProperty("firewalluser", "").toString();
+		Value = properties.getProperty("firewalluser", "");
 		Description = "The user name to use to authenticate with a proxy-based firewall.";
 		Values = ("").split(",");
 		ConnectionProperty firewalluserProp = null;
 		Name = "FirewallUser";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			firewalluserProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			firewalluserProp = providedKeysHash.get(Name.toLowerCase());
 			firewalluserProp.description = Description;
 			firewalluserProp.name = Name;
 			firewalluserProp.required = false;
@@ -1081,13 +1081,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(firewalluserProp);
 
-		Value = properties.getProperty("firewallpassword", "").toString();
+		Value = properties.getProperty("firewallpassword", "");
 		Description = "A password used to authenticate to a proxy-based firewall.";
 		Values = ("").split(",");
 		ConnectionProperty firewallpasswordProp = null;
 		Name = "FirewallPassword";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			firewallpasswordProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			firewallpasswordProp = providedKeysHash.get(Name.toLowerCase());
 			firewallpasswordProp.description = Description;
 			firewallpasswordProp.name = Name;
 			firewallpasswordProp.required = false;
@@ -1097,13 +1097,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(firewallpasswordProp);
 
-		Value = properties.getProperty("proxyautodetect", "False").toString();
+		Value = properties.getProperty("proxyautodetect", "False");
 		Description = "This indicates whether to use the system proxy settings or not. This takes precedence over other proxy settings, so you'll need to set ProxyAutoDetect to FALSE in order use custom proxy settings.";
 		Values = ("").split(",");
 		ConnectionProperty proxyautodetectProp = null;
 		Name = "ProxyAutoDetect";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			proxyautodetectProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			proxyautodetectProp = providedKeysHash.get(Name.toLowerCase());
 			proxyautodetectProp.description = Description;
 			proxyautodetectProp.name = Name;
 			proxyautodetectProp.required = false;
@@ -1113,13 +1113,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(proxyautodetectProp);
 
-		Value = properties.getProperty("proxyserver", "").toString();
+		Value = properties.getProperty("proxyserver", "");
 		Description = "The hostname or IP address of a proxy to route HTTP traffic through.";
 		Values = ("").split(",");
 		ConnectionProperty proxyserverProp = null;
 		Name = "ProxyServer";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			proxyserverProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			proxyserverProp = providedKeysHash.get(Name.toLowerCase());
 			proxyserverProp.description = Description;
 			proxyserverProp.name = Name;
 			proxyserverProp.required = false;
@@ -1129,13 +1129,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(proxyserverProp);
 
-		Value = properties.getProperty("proxyport", "80").toString();
+		Value = properties.getProperty("proxyport", "80");
 		Description = "The TCP port the ProxyServer proxy is running on.";
 		Values = ("").split(",");
 		ConnectionProperty proxyportProp = null;
 		Name = "ProxyPort";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			proxyportProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			proxyportProp = providedKeysHash.get(Name.toLowerCase());
 			proxyportProp.description = Description;
 			proxyportProp.name = Name;
 			proxyportProp.required = false;
@@ -1145,13 +1145,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(proxyportProp);
 
-		Value = properties.getProperty("proxyauthscheme", "BASIC").toString();
+		Value = properties.getProperty("proxyauthscheme", "BASIC");
 		Description = "The authentication type to use to authenticate to the ProxyServer proxy.";
 		Values = ("BASIC,DIGEST,NONE,NEGOTIATE,NTLM,PROPRIETARY").split(",");
 		ConnectionProperty proxyauthschemeProp = null;
 		Name = "ProxyAuthScheme";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			proxyauthschemeProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			proxyauthschemeProp = providedKeysHash.get(Name.toLowerCase());
 			proxyauthschemeProp.description = Description;
 			proxyauthschemeProp.name = Name;
 			proxyauthschemeProp.required = false;
@@ -1161,13 +1161,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(proxyauthschemeProp);
 
-		Value = properties.getProperty("proxyuser", "").toString();
+		Value = properties.getProperty("proxyuser", "");
 		Description = "A user name to be used to authenticate to the ProxyServer proxy.";
 		Values = ("").split(",");
 		ConnectionProperty proxyuserProp = null;
 		Name = "ProxyUser";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			proxyuserProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			proxyuserProp = providedKeysHash.get(Name.toLowerCase());
 			proxyuserProp.description = Description;
 			proxyuserProp.name = Name;
 			proxyuserProp.required = false;
@@ -1177,13 +1177,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(proxyuserProp);
 
-		Value = properties.getProperty("proxypassword", "").toString();
+		Value = properties.getProperty("proxypassword", "");
 		Description = "A password to be used to authenticate to the ProxyServer proxy.";
 		Values = ("").split(",");
 		ConnectionProperty proxypasswordProp = null;
 		Name = "ProxyPassword";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			proxypasswordProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			proxypasswordProp = providedKeysHash.get(Name.toLowerCase());
 			proxypasswordProp.description = Description;
 			proxypasswordProp.name = Name;
 			proxypasswordProp.required = false;
@@ -1193,13 +1193,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(proxypasswordProp);
 
-		Value = properties.getProperty("proxyssltype", "AUTO").toString();
+		Value = properties.getProperty("proxyssltype", "AUTO");
 		Description = "The SSL type to use when connecting to the ProxyServer proxy.";
 		Values = ("AUTO,ALWAYS,NEVER,TUNNEL").split(",");
 		ConnectionProperty proxyssltypeProp = null;
 		Name = "ProxySSLType";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			proxyssltypeProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			proxyssltypeProp = providedKeysHash.get(Name.toLowerCase());
 			proxyssltypeProp.description = Description;
 			proxyssltypeProp.name = Name;
 			proxyssltypeProp.required = false;
@@ -1209,13 +1209,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(proxyssltypeProp);
 
-		Value = properties.getProperty("proxyexceptions", "").toString();
+		Value = properties.getProperty("proxyexceptions", "");
 		Description = "A semicolon separated list of destination hostnames or IPs that are exempt from connecting through the ProxyServer .";
 		Values = ("").split(",");
 		ConnectionProperty proxyexceptionsProp = null;
 		Name = "ProxyExceptions";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			proxyexceptionsProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			proxyexceptionsProp = providedKeysHash.get(Name.toLowerCase());
 			proxyexceptionsProp.description = Description;
 			proxyexceptionsProp.name = Name;
 			proxyexceptionsProp.required = false;
@@ -1225,13 +1225,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(proxyexceptionsProp);
 
-		Value = properties.getProperty("logfile", "").toString();
+		Value = properties.getProperty("logfile", "");
 		Description = "A filepath which designates the name and location of the log file.";
 		Values = ("").split(",");
 		ConnectionProperty logfileProp = null;
 		Name = "Logfile";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			logfileProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			logfileProp = providedKeysHash.get(Name.toLowerCase());
 			logfileProp.description = Description;
 			logfileProp.name = Name;
 			logfileProp.required = false;
@@ -1241,13 +1241,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(logfileProp);
 
-		Value = properties.getProperty("verbosity", "1").toString();
+		Value = properties.getProperty("verbosity", "1");
 		Description = "The verbosity level that determines the amount of detail included in the log file.";
 		Values = ("").split(",");
 		ConnectionProperty verbosityProp = null;
 		Name = "Verbosity";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			verbosityProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			verbosityProp = providedKeysHash.get(Name.toLowerCase());
 			verbosityProp.description = Description;
 			verbosityProp.name = Name;
 			verbosityProp.required = false;
@@ -1257,13 +1257,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(verbosityProp);
 
-		Value = properties.getProperty("logmodules", "").toString();
+		Value = properties.getProperty("logmodules", "");
 		Description = "Core modules to be included in the log file.";
 		Values = ("").split(",");
 		ConnectionProperty logmodulesProp = null;
 		Name = "LogModules";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			logmodulesProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			logmodulesProp = providedKeysHash.get(Name.toLowerCase());
 			logmodulesProp.description = Description;
 			logmodulesProp.name = Name;
 			logmodulesProp.required = false;
@@ -1273,13 +1273,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(logmodulesProp);
 
-		Value = properties.getProperty("maxlogfilesize", "100MB").toString();
+		Value = properties.getProperty("maxlogfilesize", "100MB");
 		Description = "A string specifying the maximum size in bytes for a log file (for example, 10 MB).";
 		Values = ("").split(",");
 		ConnectionProperty maxlogfilesizeProp = null;
 		Name = "MaxLogFileSize";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			maxlogfilesizeProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			maxlogfilesizeProp = providedKeysHash.get(Name.toLowerCase());
 			maxlogfilesizeProp.description = Description;
 			maxlogfilesizeProp.name = Name;
 			maxlogfilesizeProp.required = false;
@@ -1289,13 +1289,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(maxlogfilesizeProp);
 
-		Value = properties.getProperty("maxlogfilecount", "-1").toString();
+		Value = properties.getProperty("maxlogfilecount", "-1");
 		Description = "A string specifying the maximum file count of log files.";
 		Values = ("").split(",");
 		ConnectionProperty maxlogfilecountProp = null;
 		Name = "MaxLogFileCount";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			maxlogfilecountProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			maxlogfilecountProp = providedKeysHash.get(Name.toLowerCase());
 			maxlogfilecountProp.description = Description;
 			maxlogfilecountProp.name = Name;
 			maxlogfilecountProp.required = false;
@@ -1306,13 +1306,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		props.add(maxlogfilecountProp);
 
 		// Must match the Location default in connect.
-		Value = properties.getProperty("location", "%APPDATA%\\Acme\\HubSpot Data Provider\\Schema").toString();
+		Value = properties.getProperty("location", "%APPDATA%\\Acme\\HubSpot Data Provider\\Schema");
 		Description = "A path to the directory that contains the schema files defining tables, views, and stored procedures.";
 		Values = ("").split(",");
 		ConnectionProperty locationProp = null;
 		Name = "Location";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			locationProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			locationProp = providedKeysHash.get(Name.toLowerCase());
 			locationProp.description = Description;
 			locationProp.name = Name;
 			locationProp.required = false;
@@ -1322,13 +1322,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(locationProp);
 
-		Value = properties.getProperty("browsableschemas", "").toString();
+		Value = properties.getProperty("browsableschemas", "");
 		Description = "This property restricts the schemas reported to a subset of the available schemas. For example, BrowsableSchemas=SchemaA,SchemaB,SchemaC.";
 		Values = ("").split(",");
 		ConnectionProperty browsableschemasProp = null;
 		Name = "BrowsableSchemas";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			browsableschemasProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			browsableschemasProp = providedKeysHash.get(Name.toLowerCase());
 			browsableschemasProp.description = Description;
 			browsableschemasProp.name = Name;
 			browsableschemasProp.required = false;
@@ -1338,13 +1338,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(browsableschemasProp);
 
-		Value = properties.getProperty("tables", "").toString();
+		Value = properties.getProperty("tables", "");
 		Description = "This property restricts the tables reported to a subset of the available tables. For example, Tables=TableA,TableB,TableC.";
 		Values = ("").split(",");
 		ConnectionProperty tablesProp = null;
 		Name = "Tables";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			tablesProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			tablesProp = providedKeysHash.get(Name.toLowerCase());
 			tablesProp.description = Description;
 			tablesProp.name = Name;
 			tablesProp.required = false;
@@ -1354,13 +1354,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(tablesProp);
 
-		Value = properties.getProperty("views", "").toString();
+		Value = properties.getProperty("views", "");
 		Description = "Restricts the views reported to a subset of the available tables. For example, Views=ViewA,ViewB,ViewC.";
 		Values = ("").split(",");
 		ConnectionProperty viewsProp = null;
 		Name = "Views";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			viewsProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			viewsProp = providedKeysHash.get(Name.toLowerCase());
 			viewsProp.description = Description;
 			viewsProp.name = Name;
 			viewsProp.required = false;
@@ -1370,13 +1370,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(viewsProp);
 
-		Value = properties.getProperty("autocache", "false").toString();
+		Value = properties.getProperty("autocache", "false");
 		Description = "Automatically caches the results of SELECT queries into a cache database specified by either CacheLocation or both of CacheConnection and CacheProvider .";
 		Values = ("").split(",");
 		ConnectionProperty autocacheProp = null;
 		Name = "AutoCache";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			autocacheProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			autocacheProp = providedKeysHash.get(Name.toLowerCase());
 			autocacheProp.description = Description;
 			autocacheProp.name = Name;
 			autocacheProp.required = false;
@@ -1386,13 +1386,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(autocacheProp);
 
-		Value = properties.getProperty("cachedriver", "").toString();
+		Value = properties.getProperty("cachedriver", "");
 		Description = "The database driver used to cache data.";
 		Values = ("").split(",");
 		ConnectionProperty cachedriverProp = null;
 		Name = "CacheDriver";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			cachedriverProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			cachedriverProp = providedKeysHash.get(Name.toLowerCase());
 			cachedriverProp.description = Description;
 			cachedriverProp.name = Name;
 			cachedriverProp.required = false;
@@ -1402,13 +1402,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(cachedriverProp);
 
-		Value = properties.getProperty("cacheconnection", "").toString();
+		Value = properties.getProperty("cacheconnection", "");
 		Description = "The connection string for the cache database. This property is always used in conjunction with CacheProvider . Setting both properties will override the value set for CacheLocation for caching data.";
 		Values = ("").split(",");
 		ConnectionProperty cacheconnectionProp = null;
 		Name = "CacheConnection";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			cacheconnectionProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			cacheconnectionProp = providedKeysHash.get(Name.toLowerCase());
 			cacheconnectionProp.description = Description;
 			cacheconnectionProp.name = Name;
 			cacheconnectionProp.required = false;
@@ -1419,13 +1419,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		props.add(cacheconnectionProp);
 
 		// Must match the CacheLocation default in connect.
-		Value = properties.getProperty("cachelocation", "%APPDATA%\\Acme\\HubSpot Data Provider").toString();
+		Value = properties.getProperty("cachelocation", "%APPDATA%\\Acme\\HubSpot Data Provider");
 		Description = "Specifies the path to the cache when caching to a file.";
 		Values = ("").split(",");
 		ConnectionProperty cachelocationProp = null;
 		Name = "CacheLocation";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			cachelocationProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			cachelocationProp = providedKeysHash.get(Name.toLowerCase());
 			cachelocationProp.description = Description;
 			cachelocationProp.name = Name;
 			cachelocationProp.required = false;
@@ -1435,13 +1435,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(cachelocationProp);
 
-		Value = properties.getProperty("cachetolerance", "600").toString();
+		Value = properties.getProperty("cachetolerance", "600");
 		Description = "The tolerance for stale data in the cache specified in seconds when using AutoCache .";
 		Values = ("").split(",");
 		ConnectionProperty cachetoleranceProp = null;
 		Name = "CacheTolerance";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			cachetoleranceProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			cachetoleranceProp = providedKeysHash.get(Name.toLowerCase());
 			cachetoleranceProp.description = Description;
 			cachetoleranceProp.name = Name;
 			cachetoleranceProp.required = false;
@@ -1451,13 +1451,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(cachetoleranceProp);
 
-		Value = properties.getProperty("offline", "false").toString();
+		Value = properties.getProperty("offline", "false");
 		Description = "Use offline mode to get the data from the cache instead of the live source.";
 		Values = ("").split(",");
 		ConnectionProperty offlineProp = null;
 		Name = "Offline";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			offlineProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			offlineProp = providedKeysHash.get(Name.toLowerCase());
 			offlineProp.description = Description;
 			offlineProp.name = Name;
 			offlineProp.required = false;
@@ -1467,13 +1467,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(offlineProp);
 
-		Value = properties.getProperty("cachemetadata", "false").toString();
+		Value = properties.getProperty("cachemetadata", "false");
 		Description = "This property determines whether or not to cache the table metadata to a file store.";
 		Values = ("").split(",");
 		ConnectionProperty cachemetadataProp = null;
 		Name = "CacheMetadata";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			cachemetadataProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			cachemetadataProp = providedKeysHash.get(Name.toLowerCase());
 			cachemetadataProp.description = Description;
 			cachemetadataProp.name = Name;
 			cachemetadataProp.required = false;
@@ -1483,13 +1483,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(cachemetadataProp);
 
-		Value = properties.getProperty("archived", "False").toString();
+		Value = properties.getProperty("archived", "False");
 		Description = "Specify whether to get archived or unarchived records.";
 		Values = ("").split(",");
 		ConnectionProperty archivedProp = null;
 		Name = "Archived";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			archivedProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			archivedProp = providedKeysHash.get(Name.toLowerCase());
 			archivedProp.description = Description;
 			archivedProp.name = Name;
 			archivedProp.required = false;
@@ -1499,13 +1499,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(archivedProp);
 
-		Value = properties.getProperty("batchsize", "0").toString();
+		Value = properties.getProperty("batchsize", "0");
 		Description = "The maximum size of each batch operation to submit.";
 		Values = ("").split(",");
 		ConnectionProperty batchsizeProp = null;
 		Name = "BatchSize";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			batchsizeProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			batchsizeProp = providedKeysHash.get(Name.toLowerCase());
 			batchsizeProp.description = Description;
 			batchsizeProp.name = Name;
 			batchsizeProp.required = false;
@@ -1515,13 +1515,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(batchsizeProp);
 
-		Value = properties.getProperty("callpropertiesfile", "").toString();
+		Value = properties.getProperty("callpropertiesfile", "");
 		Description = "A file or value with a comma separated list of properties to select from HubSpot for the Calls table.";
 		Values = ("").split(",");
 		ConnectionProperty callpropertiesfileProp = null;
 		Name = "CallPropertiesFile";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			callpropertiesfileProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			callpropertiesfileProp = providedKeysHash.get(Name.toLowerCase());
 			callpropertiesfileProp.description = Description;
 			callpropertiesfileProp.name = Name;
 			callpropertiesfileProp.required = false;
@@ -1531,13 +1531,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(callpropertiesfileProp);
 
-		Value = properties.getProperty("columnsizes", "").toString();
+		Value = properties.getProperty("columnsizes", "");
 		Description = "A file with a name=value comma separated list of column sizes.";
 		Values = ("").split(",");
 		ConnectionProperty columnsizesProp = null;
 		Name = "ColumnSizes";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			columnsizesProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			columnsizesProp = providedKeysHash.get(Name.toLowerCase());
 			columnsizesProp.description = Description;
 			columnsizesProp.name = Name;
 			columnsizesProp.required = false;
@@ -1547,13 +1547,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(columnsizesProp);
 
-		Value = properties.getProperty("companypropertiesfile", "").toString();
+		Value = properties.getProperty("companypropertiesfile", "");
 		Description = "A file with a comma separated list of properties to select from HubSpot for the Companies table.";
 		Values = ("").split(",");
 		ConnectionProperty companypropertiesfileProp = null;
 		Name = "CompanyPropertiesFile";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			companypropertiesfileProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			companypropertiesfileProp = providedKeysHash.get(Name.toLowerCase());
 			companypropertiesfileProp.description = Description;
 			companypropertiesfileProp.name = Name;
 			companypropertiesfileProp.required = false;
@@ -1563,13 +1563,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(companypropertiesfileProp);
 
-		Value = properties.getProperty("connectionlifetime", "0").toString();
+		Value = properties.getProperty("connectionlifetime", "0");
 		Description = "The maximum lifetime of a connection in seconds. Once the time has elapsed, the connection object is disposed.";
 		Values = ("").split(",");
 		ConnectionProperty connectionlifetimeProp = null;
 		Name = "ConnectionLifeTime";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			connectionlifetimeProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			connectionlifetimeProp = providedKeysHash.get(Name.toLowerCase());
 			connectionlifetimeProp.description = Description;
 			connectionlifetimeProp.name = Name;
 			connectionlifetimeProp.required = false;
@@ -1579,13 +1579,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(connectionlifetimeProp);
 
-		Value = properties.getProperty("connectonopen", "false").toString();
+		Value = properties.getProperty("connectonopen", "false");
 		Description = "This property specifies whether to connect to the HubSpot when the connection is opened.";
 		Values = ("").split(",");
 		ConnectionProperty connectonopenProp = null;
 		Name = "ConnectOnOpen";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			connectonopenProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			connectonopenProp = providedKeysHash.get(Name.toLowerCase());
 			connectonopenProp.description = Description;
 			connectonopenProp.name = Name;
 			connectonopenProp.required = false;
@@ -1595,13 +1595,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(connectonopenProp);
 
-		Value = properties.getProperty("contactpropertiesfile", "").toString();
+		Value = properties.getProperty("contactpropertiesfile", "");
 		Description = "A file with a comma separated list of properties to select from HubSpot for the Contacts table.";
 		Values = ("").split(",");
 		ConnectionProperty contactpropertiesfileProp = null;
 		Name = "ContactPropertiesFile";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			contactpropertiesfileProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			contactpropertiesfileProp = providedKeysHash.get(Name.toLowerCase());
 			contactpropertiesfileProp.description = Description;
 			contactpropertiesfileProp.name = Name;
 			contactpropertiesfileProp.required = false;
@@ -1611,13 +1611,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(contactpropertiesfileProp);
 
-		Value = properties.getProperty("dealpropertiesfile", "").toString();
+		Value = properties.getProperty("dealpropertiesfile", "");
 		Description = "A file with a comma separated list of properties to select from HubSpot for the Deals table.";
 		Values = ("").split(",");
 		ConnectionProperty dealpropertiesfileProp = null;
 		Name = "DealPropertiesFile";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			dealpropertiesfileProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			dealpropertiesfileProp = providedKeysHash.get(Name.toLowerCase());
 			dealpropertiesfileProp.description = Description;
 			dealpropertiesfileProp.name = Name;
 			dealpropertiesfileProp.required = false;
@@ -1627,13 +1627,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(dealpropertiesfileProp);
 
-		Value = properties.getProperty("emailpropertiesfile", "").toString();
+		Value = properties.getProperty("emailpropertiesfile", "");
 		Description = "A file or value with a comma separated list of properties to select from HubSpot for the Emails table.";
 		Values = ("").split(",");
 		ConnectionProperty emailpropertiesfileProp = null;
 		Name = "EmailPropertiesFile";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			emailpropertiesfileProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			emailpropertiesfileProp = providedKeysHash.get(Name.toLowerCase());
 			emailpropertiesfileProp.description = Description;
 			emailpropertiesfileProp.name = Name;
 			emailpropertiesfileProp.required = false;
@@ -1643,13 +1643,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(emailpropertiesfileProp);
 
-		Value = properties.getProperty("expandassociations", "False").toString();
+		Value = properties.getProperty("expandassociations", "False");
 		Description = "Specify whether to expand or not the object Associations tables.";
 		Values = ("").split(",");
 		ConnectionProperty expandassociationsProp = null;
 		Name = "ExpandAssociations";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			expandassociationsProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			expandassociationsProp = providedKeysHash.get(Name.toLowerCase());
 			expandassociationsProp.description = Description;
 			expandassociationsProp.name = Name;
 			expandassociationsProp.required = false;
@@ -1659,13 +1659,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(expandassociationsProp);
 
-		Value = properties.getProperty("feedbacksubmissionpropertiesfile", "").toString();
+		Value = properties.getProperty("feedbacksubmissionpropertiesfile", "");
 		Description = "A file or value with a comma separated list of properties to select from HubSpot for the FeedbackSubmissions table.";
 		Values = ("").split(",");
 		ConnectionProperty feedbacksubmissionpropertiesfileProp = null;
 		Name = "FeedbackSubmissionPropertiesFile";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			feedbacksubmissionpropertiesfileProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			feedbacksubmissionpropertiesfileProp = providedKeysHash.get(Name.toLowerCase());
 			feedbacksubmissionpropertiesfileProp.description = Description;
 			feedbacksubmissionpropertiesfileProp.name = Name;
 			feedbacksubmissionpropertiesfileProp.required = false;
@@ -1675,13 +1675,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(feedbacksubmissionpropertiesfileProp);
 
-		Value = properties.getProperty("generateschemafiles", "Never").toString();
+		Value = properties.getProperty("generateschemafiles", "Never");
 		Description = "Indicates the user preference as to when schemas should be generated and saved.";
 		Values = ("Never,OnUse,OnStart,OnCreate").split(",");
 		ConnectionProperty generateschemafilesProp = null;
 		Name = "GenerateSchemaFiles";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			generateschemafilesProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			generateschemafilesProp = providedKeysHash.get(Name.toLowerCase());
 			generateschemafilesProp.description = Description;
 			generateschemafilesProp.name = Name;
 			generateschemafilesProp.required = false;
@@ -1691,13 +1691,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(generateschemafilesProp);
 
-		Value = properties.getProperty("goalpropertiesfile", "").toString();
+		Value = properties.getProperty("goalpropertiesfile", "");
 		Description = "A file or value with a comma separated list of properties to select from HubSpot for the Goals table.";
 		Values = ("").split(",");
 		ConnectionProperty goalpropertiesfileProp = null;
 		Name = "GoalPropertiesFile";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			goalpropertiesfileProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			goalpropertiesfileProp = providedKeysHash.get(Name.toLowerCase());
 			goalpropertiesfileProp.description = Description;
 			goalpropertiesfileProp.name = Name;
 			goalpropertiesfileProp.required = false;
@@ -1707,13 +1707,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(goalpropertiesfileProp);
 
-		Value = properties.getProperty("includecustomtables", "True").toString();
+		Value = properties.getProperty("includecustomtables", "True");
 		Description = "Specify whether to get Custom HubSpot Objects or not.";
 		Values = ("").split(",");
 		ConnectionProperty includecustomtablesProp = null;
 		Name = "IncludeCustomTables";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			includecustomtablesProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			includecustomtablesProp = providedKeysHash.get(Name.toLowerCase());
 			includecustomtablesProp.description = Description;
 			includecustomtablesProp.name = Name;
 			includecustomtablesProp.required = false;
@@ -1723,13 +1723,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(includecustomtablesProp);
 
-		Value = properties.getProperty("lineitempropertiesfile", "").toString();
+		Value = properties.getProperty("lineitempropertiesfile", "");
 		Description = "A file or value with a comma separated list of properties to select from HubSpot for the LineItems table.";
 		Values = ("").split(",");
 		ConnectionProperty lineitempropertiesfileProp = null;
 		Name = "LineItemPropertiesFile";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			lineitempropertiesfileProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			lineitempropertiesfileProp = providedKeysHash.get(Name.toLowerCase());
 			lineitempropertiesfileProp.description = Description;
 			lineitempropertiesfileProp.name = Name;
 			lineitempropertiesfileProp.required = false;
@@ -1739,13 +1739,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(lineitempropertiesfileProp);
 
-		Value = properties.getProperty("maxrows", "-1").toString();
+		Value = properties.getProperty("maxrows", "-1");
 		Description = "Limits the number of rows returned when no aggregation or GROUP BY is used in the query. This takes precedence over LIMIT clauses.";
 		Values = ("").split(",");
 		ConnectionProperty maxrowsProp = null;
 		Name = "MaxRows";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			maxrowsProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			maxrowsProp = providedKeysHash.get(Name.toLowerCase());
 			maxrowsProp.description = Description;
 			maxrowsProp.name = Name;
 			maxrowsProp.required = false;
@@ -1755,13 +1755,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(maxrowsProp);
 
-		Value = properties.getProperty("meetingpropertiesfile", "").toString();
+		Value = properties.getProperty("meetingpropertiesfile", "");
 		Description = "A file or value with a comma separated list of properties to select from HubSpot for the Meetings table.";
 		Values = ("").split(",");
 		ConnectionProperty meetingpropertiesfileProp = null;
 		Name = "MeetingPropertiesFile";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			meetingpropertiesfileProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			meetingpropertiesfileProp = providedKeysHash.get(Name.toLowerCase());
 			meetingpropertiesfileProp.description = Description;
 			meetingpropertiesfileProp.name = Name;
 			meetingpropertiesfileProp.required = false;
@@ -1771,13 +1771,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(meetingpropertiesfileProp);
 
-		Value = properties.getProperty("notepropertiesfile", "").toString();
+		Value = properties.getProperty("notepropertiesfile", "");
 		Description = "A file or value with a comma separated list of properties to select from HubSpot for the Notes table.";
 		Values = ("").split(",");
 		ConnectionProperty notepropertiesfileProp = null;
 		Name = "NotePropertiesFile";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			notepropertiesfileProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			notepropertiesfileProp = providedKeysHash.get(Name.toLowerCase());
 			notepropertiesfileProp.description = Description;
 			notepropertiesfileProp.name = Name;
 			notepropertiesfileProp.required = false;
@@ -1787,13 +1787,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(notepropertiesfileProp);
 
-		Value = properties.getProperty("numbercolumnmode", "DECIMAL").toString();
+		Value = properties.getProperty("numbercolumnmode", "DECIMAL");
 		Description = "Specifies how to handle detected number columns.";
 		Values = ("DOUBLE,DECIMAL,STRING").split(",");
 		ConnectionProperty numbercolumnmodeProp = null;
 		Name = "NumberColumnMode";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			numbercolumnmodeProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			numbercolumnmodeProp = providedKeysHash.get(Name.toLowerCase());
 			numbercolumnmodeProp.description = Description;
 			numbercolumnmodeProp.name = Name;
 			numbercolumnmodeProp.required = false;
@@ -1803,13 +1803,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(numbercolumnmodeProp);
 
-		Value = properties.getProperty("other", "").toString();
+		Value = properties.getProperty("other", "");
 		Description = "These hidden properties are used only in specific use cases.";
 		Values = ("").split(",");
 		ConnectionProperty otherProp = null;
 		Name = "Other";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			otherProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			otherProp = providedKeysHash.get(Name.toLowerCase());
 			otherProp.description = Description;
 			otherProp.name = Name;
 			otherProp.required = false;
@@ -1819,7 +1819,7 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(otherProp);
 
-		Value = properties.getProperty("pagesize", "100").toString();
+		Value = properties.getProperty("pagesize", "100");
 		Description = "The maximum number of results to return per page from HubSpot.";
 		Values = ("").split(",");
 		ConnectionProperty pagesizeProp = null;
@@ -1827,7 +1827,7 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		// the URL settings and in properties.
 		Name = "Pagesize";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			pagesizeProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			pagesizeProp = providedKeysHash.get(Name.toLowerCase());
 			pagesizeProp.description = Description;
 			pagesizeProp.name = Name;
 			pagesizeProp.required = false;
@@ -1837,13 +1837,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(pagesizeProp);
 
-		Value = properties.getProperty("poolidletimeout", "60").toString();
+		Value = properties.getProperty("poolidletimeout", "60");
 		Description = "The allowed idle time for a connection before it is closed.";
 		Values = ("").split(",");
 		ConnectionProperty poolidletimeoutProp = null;
 		Name = "PoolIdleTimeout";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			poolidletimeoutProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			poolidletimeoutProp = providedKeysHash.get(Name.toLowerCase());
 			poolidletimeoutProp.description = Description;
 			poolidletimeoutProp.name = Name;
 			poolidletimeoutProp.required = false;
@@ -1853,13 +1853,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(poolidletimeoutProp);
 
-		Value = properties.getProperty("poolmaxsize", "100").toString();
+		Value = properties.getProperty("poolmaxsize", "100");
 		Description = "The maximum connections in the pool.";
 		Values = ("").split(",");
 		ConnectionProperty poolmaxsizeProp = null;
 		Name = "PoolMaxSize";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			poolmaxsizeProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			poolmaxsizeProp = providedKeysHash.get(Name.toLowerCase());
 			poolmaxsizeProp.description = Description;
 			poolmaxsizeProp.name = Name;
 			poolmaxsizeProp.required = false;
@@ -1869,13 +1869,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(poolmaxsizeProp);
 
-		Value = properties.getProperty("poolminsize", "1").toString();
+		Value = properties.getProperty("poolminsize", "1");
 		Description = "The minimum number of connections in the pool.";
 		Values = ("").split(",");
 		ConnectionProperty poolminsizeProp = null;
 		Name = "PoolMinSize";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			poolminsizeProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			poolminsizeProp = providedKeysHash.get(Name.toLowerCase());
 			poolminsizeProp.description = Description;
 			poolminsizeProp.name = Name;
 			poolminsizeProp.required = false;
@@ -1885,13 +1885,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(poolminsizeProp);
 
-		Value = properties.getProperty("poolwaittime", "60").toString();
+		Value = properties.getProperty("poolwaittime", "60");
 		Description = "The max seconds to wait for an available connection.";
 		Values = ("").split(",");
 		ConnectionProperty poolwaittimeProp = null;
 		Name = "PoolWaitTime";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			poolwaittimeProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			poolwaittimeProp = providedKeysHash.get(Name.toLowerCase());
 			poolwaittimeProp.description = Description;
 			poolwaittimeProp.name = Name;
 			poolwaittimeProp.required = false;
@@ -1901,13 +1901,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(poolwaittimeProp);
 
-		Value = properties.getProperty("productpropertiesfile", "").toString();
+		Value = properties.getProperty("productpropertiesfile", "");
 		Description = "A file or value with a comma separated list of properties to select from HubSpot for the Products table.";
 		Values = ("").split(",");
 		ConnectionProperty productpropertiesfileProp = null;
 		Name = "ProductPropertiesFile";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			productpropertiesfileProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			productpropertiesfileProp = providedKeysHash.get(Name.toLowerCase());
 			productpropertiesfileProp.description = Description;
 			productpropertiesfileProp.name = Name;
 			productpropertiesfileProp.required = false;
@@ -1917,13 +1917,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(productpropertiesfileProp);
 
-		Value = properties.getProperty("pseudocolumns", "").toString();
+		Value = properties.getProperty("pseudocolumns", "");
 		Description = "This property indicates whether or not to include pseudo columns as columns to the table.";
 		Values = ("").split(",");
 		ConnectionProperty pseudocolumnsProp = null;
 		Name = "PseudoColumns";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			pseudocolumnsProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			pseudocolumnsProp = providedKeysHash.get(Name.toLowerCase());
 			pseudocolumnsProp.description = Description;
 			pseudocolumnsProp.name = Name;
 			pseudocolumnsProp.required = false;
@@ -1933,13 +1933,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(pseudocolumnsProp);
 
-		Value = properties.getProperty("quotepropertiesfile", "").toString();
+		Value = properties.getProperty("quotepropertiesfile", "");
 		Description = "A file or value with a comma separated list of properties to select from HubSpot for the Quotes table.";
 		Values = ("").split(",");
 		ConnectionProperty quotepropertiesfileProp = null;
 		Name = "QuotePropertiesFile";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			quotepropertiesfileProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			quotepropertiesfileProp = providedKeysHash.get(Name.toLowerCase());
 			quotepropertiesfileProp.description = Description;
 			quotepropertiesfileProp.name = Name;
 			quotepropertiesfileProp.required = false;
@@ -1949,13 +1949,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(quotepropertiesfileProp);
 
-		Value = properties.getProperty("readonly", "false").toString();
+		Value = properties.getProperty("readonly", "false");
 		Description = "You can use this property to enforce read-only access to HubSpot from the provider.";
 		Values = ("").split(",");
 		ConnectionProperty readonlyProp = null;
 		Name = "Readonly";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			readonlyProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			readonlyProp = providedKeysHash.get(Name.toLowerCase());
 			readonlyProp.description = Description;
 			readonlyProp.name = Name;
 			readonlyProp.required = false;
@@ -1965,13 +1965,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(readonlyProp);
 
-		Value = properties.getProperty("rtk", "").toString();
+		Value = properties.getProperty("rtk", "");
 		Description = "The runtime key used for licensing.";
 		Values = ("").split(",");
 		ConnectionProperty rtkProp = null;
 		Name = "RTK";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			rtkProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			rtkProp = providedKeysHash.get(Name.toLowerCase());
 			rtkProp.description = Description;
 			rtkProp.name = Name;
 			rtkProp.required = false;
@@ -1981,13 +1981,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(rtkProp);
 
-		Value = properties.getProperty("taskpropertiesfile", "").toString();
+		Value = properties.getProperty("taskpropertiesfile", "");
 		Description = "A file or value with a comma separated list of properties to select from HubSpot for the Tasks table.";
 		Values = ("").split(",");
 		ConnectionProperty taskpropertiesfileProp = null;
 		Name = "TaskPropertiesFile";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			taskpropertiesfileProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			taskpropertiesfileProp = providedKeysHash.get(Name.toLowerCase());
 			taskpropertiesfileProp.description = Description;
 			taskpropertiesfileProp.name = Name;
 			taskpropertiesfileProp.required = false;
@@ -1997,13 +1997,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(taskpropertiesfileProp);
 
-		Value = properties.getProperty("ticketpropertiesfile", "").toString();
+		Value = properties.getProperty("ticketpropertiesfile", "");
 		Description = "A file with a comma separated list of properties to select from HubSpot for the Tickets table.";
 		Values = ("").split(",");
 		ConnectionProperty ticketpropertiesfileProp = null;
 		Name = "TicketPropertiesFile";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			ticketpropertiesfileProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			ticketpropertiesfileProp = providedKeysHash.get(Name.toLowerCase());
 			ticketpropertiesfileProp.description = Description;
 			ticketpropertiesfileProp.name = Name;
 			ticketpropertiesfileProp.required = false;
@@ -2013,13 +2013,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(ticketpropertiesfileProp);
 
-		Value = properties.getProperty("timeout", "60").toString();
+		Value = properties.getProperty("timeout", "60");
 		Description = "The value in seconds until the timeout error is thrown, canceling the operation.";
 		Values = ("").split(",");
 		ConnectionProperty timeoutProp = null;
 		Name = "Timeout";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			timeoutProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			timeoutProp = providedKeysHash.get(Name.toLowerCase());
 			timeoutProp.description = Description;
 			timeoutProp.name = Name;
 			timeoutProp.required = false;
@@ -2029,13 +2029,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(timeoutProp);
 
-		Value = properties.getProperty("useconnectionpooling", "False").toString();
+		Value = properties.getProperty("useconnectionpooling", "False");
 		Description = "This property enables connection pooling.";
 		Values = ("").split(",");
 		ConnectionProperty useconnectionpoolingProp = null;
 		Name = "UseConnectionPooling";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			useconnectionpoolingProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			useconnectionpoolingProp = providedKeysHash.get(Name.toLowerCase());
 			useconnectionpoolingProp.description = Description;
 			useconnectionpoolingProp.name = Name;
 			useconnectionpoolingProp.required = false;
@@ -2045,13 +2045,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(useconnectionpoolingProp);
 
-		Value = properties.getProperty("usedisplaynames", "True").toString();
+		Value = properties.getProperty("usedisplaynames", "True");
 		Description = "Boolean determining if the display names for the tables and columns should be used instead of the API names.";
 		Values = ("").split(",");
 		ConnectionProperty usedisplaynamesProp = null;
 		Name = "UseDisplayNames";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			usedisplaynamesProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			usedisplaynamesProp = providedKeysHash.get(Name.toLowerCase());
 			usedisplaynamesProp.description = Description;
 			usedisplaynamesProp.name = Name;
 			usedisplaynamesProp.required = false;
@@ -2061,13 +2061,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(usedisplaynamesProp);
 
-		Value = properties.getProperty("usedropdownlabels", "True").toString();
+		Value = properties.getProperty("usedropdownlabels", "True");
 		Description = "Boolean determining if dropdown labels should be used instead of internal values for enums.";
 		Values = ("").split(",");
 		ConnectionProperty usedropdownlabelsProp = null;
 		Name = "UseDropdownLabels";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			usedropdownlabelsProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			usedropdownlabelsProp = providedKeysHash.get(Name.toLowerCase());
 			usedropdownlabelsProp.description = Description;
 			usedropdownlabelsProp.name = Name;
 			usedropdownlabelsProp.required = false;
@@ -2077,13 +2077,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(usedropdownlabelsProp);
 
-		Value = properties.getProperty("userdefinedviews", "").toString();
+		Value = properties.getProperty("userdefinedviews", "");
 		Description = "A filepath pointing to the JSON configuration file containing your custom views.";
 		Values = ("").split(",");
 		ConnectionProperty userdefinedviewsProp = null;
 		Name = "UserDefinedViews";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			userdefinedviewsProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			userdefinedviewsProp = providedKeysHash.get(Name.toLowerCase());
 			userdefinedviewsProp.description = Description;
 			userdefinedviewsProp.name = Name;
 			userdefinedviewsProp.required = false;
@@ -2093,13 +2093,13 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		}
 		props.add(userdefinedviewsProp);
 
-		Value = properties.getProperty("usesimplenames", "False").toString();
+		Value = properties.getProperty("usesimplenames", "False");
 		Description = "Boolean determining if simple names should be used for tables and columns.";
 		Values = ("").split(",");
 		ConnectionProperty usesimplenamesProp = null;
 		Name = "UseSimpleNames";
 		if (providedKeysHash.containsKey(Name.toLowerCase())) {
-			usesimplenamesProp = (ConnectionProperty) providedKeysHash.get(Name.toLowerCase());
+			usesimplenamesProp = providedKeysHash.get(Name.toLowerCase());
 			usesimplenamesProp.description = Description;
 			usesimplenamesProp.name = Name;
 			usesimplenamesProp.required = false;
@@ -2114,7 +2114,7 @@ public class HubSpotDriver extends AbstractDriver implements Driver {
 		DriverPropertyInfo[] retVal = new DriverPropertyInfo[props.size()];
 		// The result keeps the order of props.add, which is the order tools display.
 		for (int i = 0; i < props.size(); i++) {
-			ConnectionProperty dpi = (ConnectionProperty) props.get(i);
+			ConnectionProperty dpi = props.get(i);
 
 			String nameAdjusted = dpi.name;
 			// Names equal to "user" or "password" in any case are reported with a trailing space.
