@@ -74,17 +74,17 @@ public class CheckCacheCommand {
          DateTimeUtils toValue = this.evaluateValue(to);
          if (fromValue != null) {
             Comparison lowerBound = new Comparison(new ColumnPair(dateColumn), CompareOp.BIGGER_EQUAL, new Literal("@1"));
-            parameters.add(new Parameter("1", 93, this.useSchemaCheck ? fromValue.d() : fromValue));
+            parameters.add(new Parameter("1", java.sql.Types.TIMESTAMP, this.useSchemaCheck ? fromValue.d() : fromValue));
             if (toValue != null) {
                Comparison upperBound = new Comparison(new ColumnPair(dateColumn), CompareOp.SMALLER_EQUAL, new Literal("@2"));
-               parameters.add(new Parameter("2", 93, this.useSchemaCheck ? toValue.d() : toValue));
+               parameters.add(new Parameter("2", java.sql.Types.TIMESTAMP, this.useSchemaCheck ? toValue.d() : toValue));
                dateFilter = new AndCondition(lowerBound, LogicOp.And, upperBound);
             } else {
                dateFilter = lowerBound;
             }
          } else if (toValue != null) {
             Comparison upperBound = new Comparison(new ColumnPair(dateColumn), CompareOp.SMALLER_EQUAL, new Literal("@1"));
-            parameters.add(new Parameter("1", 93, this.useSchemaCheck ? toValue.d() : toValue));
+            parameters.add(new Parameter("1", java.sql.Types.TIMESTAMP, this.useSchemaCheck ? toValue.d() : toValue));
             dateFilter = upperBound;
          }
 
@@ -116,14 +116,14 @@ public class CheckCacheCommand {
             for(int column = 0; column < columnCount; ++column) {
                // the date column, when present, is the last one and is kept apart from the key values
                if (hasDateColumn && column == columnCount - 1) {
-                  Object value = results.getValue(column, 93);
+                  Object value = results.getValue(column, java.sql.Types.TIMESTAMP);
                   if (value instanceof Timestamp) {
                      record.timestamp = new DateTimeUtils((Timestamp)value);
                   } else if (value instanceof DateTimeUtils) {
                      record.timestamp = (DateTimeUtils)value;
                   }
                } else {
-                  record.values[column] = (String)results.getValue(column, 12);
+                  record.values[column] = (String)results.getValue(column, java.sql.Types.VARCHAR);
                   key = key + (record.values[column] == null ? "-1:" : record.values[column].length() + ":" + record.values[column]);
                }
             }

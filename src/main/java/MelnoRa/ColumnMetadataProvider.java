@@ -11,46 +11,46 @@ class ColumnMetadataProvider
   public Object evaluate(FunctionContext context, ResultSet inputSet)
     throws Exception
   {
-    int type = 12;
+    int type = java.sql.Types.VARCHAR;
     int size = 2000;
     int precision = 0;
     
     ColumnList metadataCols = new ColumnList(inputSet.getColumns());
     int typePos = metadataCols.indexOf("DataType", null);
     if (typePos > -1) {
-      type = (Integer)inputSet.getValue(typePos, 4);
+      type = (Integer)inputSet.getValue(typePos, java.sql.Types.INTEGER);
     }
     int sizePos = metadataCols.indexOf("DisplaySize", null);
     if (sizePos > -1) {
-      size = StringUtil.parseInt((String)inputSet.getValue(sizePos, 12), -1);
+      size = StringUtil.parseInt((String)inputSet.getValue(sizePos, java.sql.Types.VARCHAR), -1);
     }
     int precisionPos = metadataCols.indexOf("NumericPrecision", null);
     if (precisionPos > -1) {
-      precision = StringUtil.parseInt((String)inputSet.getValue(precisionPos, 12), -1);
+      precision = StringUtil.parseInt((String)inputSet.getValue(precisionPos, java.sql.Types.VARCHAR), -1);
     }
     if (size > -1) {
       switch (type)
       {
-      case -6: 
-      case -5: 
-      case 2: 
-      case 3: 
-      case 4: 
-      case 5: 
-      case 6: 
-      case 8: 
+      case java.sql.Types.TINYINT: 
+      case java.sql.Types.BIGINT: 
+      case java.sql.Types.NUMERIC: 
+      case java.sql.Types.DECIMAL: 
+      case java.sql.Types.INTEGER: 
+      case java.sql.Types.SMALLINT: 
+      case java.sql.Types.FLOAT: 
+      case java.sql.Types.DOUBLE: 
         return precision;
-      case -4: 
-      case -3: 
-      case -2: 
-      case 12: 
-      case 16: 
-      case 91: 
-      case 92: 
-      case 93: 
-      case 1111: 
-      case 2000: 
-      case 2004: 
+      case java.sql.Types.LONGVARBINARY: 
+      case java.sql.Types.VARBINARY: 
+      case java.sql.Types.BINARY: 
+      case java.sql.Types.VARCHAR: 
+      case java.sql.Types.BOOLEAN: 
+      case java.sql.Types.DATE: 
+      case java.sql.Types.TIME: 
+      case java.sql.Types.TIMESTAMP: 
+      case java.sql.Types.OTHER: 
+      case java.sql.Types.JAVA_OBJECT: 
+      case java.sql.Types.BLOB: 
         return size;
       default: 
         return size;
@@ -65,8 +65,8 @@ class ColumnMetadataProvider
   {
     if (precisionInfo == null)
     {
-      int[] precision = FilterUtils.computePrecision(context.getArguments(), 4, null, null, null, false);
-      precisionInfo = new PrecisionInfo(4, precision[0], precision[1], precision[2]);
+      int[] precision = FilterUtils.computePrecision(context.getArguments(), java.sql.Types.INTEGER, null, null, null, false);
+      precisionInfo = new PrecisionInfo(java.sql.Types.INTEGER, precision[0], precision[1], precision[2]);
     }
     return precisionInfo;
   }

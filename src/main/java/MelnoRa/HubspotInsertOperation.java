@@ -250,8 +250,8 @@ public class HubspotInsertOperation extends HubspotRequestBuilder implements Act
 					{
 						int type = column.getDataType();
 						// java.sql.Types DATE or TIMESTAMP
-						if (type == 91
-								|| type == 93)
+						if (type == java.sql.Types.DATE
+								|| type == java.sql.Types.TIMESTAMP)
 						{
 							colValue = toEpochMillis(r.getValue(key));
 						}

@@ -90,7 +90,7 @@ public class HubspotPropertyWriter extends ConnectorBase {
             }
             else {
               // date, time and timestamp values are sent as epoch milliseconds
-              if (type == 93 || type == 91 || type == 92) {
+              if (type == java.sql.Types.TIMESTAMP || type == java.sql.Types.DATE || type == java.sql.Types.TIME) {
                 value = DateTimeUtils.parse(value).toMillis() + "";
               }
             }

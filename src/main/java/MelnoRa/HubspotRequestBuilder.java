@@ -283,10 +283,10 @@ public class HubspotRequestBuilder {
          String dvalue = null;
          if (isCsv && !StringUtil.isEmpty(value)) {
             dvalue = "[" + value + "]";
-         } else if (ctype == 93) {
+         } else if (ctype == java.sql.Types.TIMESTAMP) {
             long dvalue1 = parseDateMillis(value, false);
             dvalue = "" + dvalue1;
-         } else if (ctype == 91) {
+         } else if (ctype == java.sql.Types.DATE) {
             long dvalue1 = parseDateMillis(value, true);
             dvalue = "" + dvalue1;
          } else {

@@ -122,7 +122,7 @@ public class PagedObjectReader
 
 	public static String formatValue(String value, int dataType) throws ActionException {
 
-		if(dataType == 93) {
+		if(dataType == java.sql.Types.TIMESTAMP) {
 			CacheValue dateValue = CacheValue.parse(value);
 			return dateValue.format("yyyy-MM-dd'T'HH:mm:ss.fffZ", true);
 		}

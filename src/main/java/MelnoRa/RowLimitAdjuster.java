@@ -31,7 +31,7 @@ class RowLimitAdjuster extends AggregateRewriter {
       if (offset > -1 && limit > 0) {
         Integer newLimit = offset + limit;
         // replace [limit] with value from [offset] + [limit]
-        Literal newLimitNode = new Literal(new Value(4, newLimit, null));
+        Literal newLimitNode = new Literal(new Value(java.sql.Types.INTEGER, newLimit, null));
         ((SelectQuery) query.getWrapper().get()).setLimitNode(newLimitNode);
       }
     }
