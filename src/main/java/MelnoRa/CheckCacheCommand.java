@@ -31,7 +31,7 @@ public class CheckCacheCommand {
          if (this.connection.getFlag(ConfigKey.CheckCacheUseParentId) && parentIdColumn != null) {
             cacheKeys = new ExpressionList();
             cacheKeys.add(new ColumnPair(parentIdColumn.getName()));
-            String parentKey = StringUtil.a(parentIdColumn.getAttribute("other:parent"), true, ".")[1];
+            String parentKey = StringUtil.split(parentIdColumn.getAttribute("other:parent"), true, ".")[1];
             sourceKeys = new ExpressionList();
             sourceKeys.add(new ColumnPair(parentKey));
          } else {

@@ -19,21 +19,21 @@ public class EntryKey {
       this.targetSchema = targetSchema;
       this.sourceSchema = sourceSchema;
       this.label = label;
-      this.pattern = StringUtil.h(pattern, "");
+      this.pattern = StringUtil.defaultIfNull(pattern, "");
       this.unlabeled = this.isUnlabeled();
    }
 
    public EntryKey(String sourceName, String targetKey, String targetName, String targetSchema, String sourceSchema, String pattern, String altName, String label, String extra) {
       this(sourceName, targetKey, targetName, targetSchema, sourceSchema, pattern, label);
-      this.altName = StringUtil.h(altName, "");
+      this.altName = StringUtil.defaultIfNull(altName, "");
       this.extra = extra;
    }
 
    private boolean isUnlabeled() {
-      if (StringUtil.H(this.pattern)) {
-         return StringUtil.H(this.label);
+      if (StringUtil.isNullOrEmpty(this.pattern)) {
+         return StringUtil.isNullOrEmpty(this.label);
       } else {
-         return StringUtil.f(this.pattern, "_to_", true) && StringUtil.f(this.pattern, "_unlabeled", true);
+         return StringUtil.contains(this.pattern, "_to_", true) && StringUtil.contains(this.pattern, "_unlabeled", true);
       }
    }
 
@@ -43,7 +43,7 @@ public class EntryKey {
          return false;
       } else {
          EntryKey key = (EntryKey)other;
-         return StringUtil.j(this.targetKey, key.targetKey) && StringUtil.j(this.targetSchema, key.targetSchema);
+         return StringUtil.equalsIgnoreCase(this.targetKey, key.targetKey) && StringUtil.equalsIgnoreCase(this.targetSchema, key.targetSchema);
       }
    }
 }

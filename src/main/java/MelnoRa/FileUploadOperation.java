@@ -12,27 +12,27 @@ public class FileUploadOperation extends HubspotPropertyWriter implements Action
       InputStream content = (InputStream)request.getObject("stream:content");
       String fileName = request.getValue("fileName");
       byte[] data = null;
-      if (!StringUtil.H(fileLocation)) {
+      if (!StringUtil.isNullOrEmpty(fileLocation)) {
          this.settings.checkPermission("diskio", "UploadFile");
       }
 
-      if (StringUtil.H(request.getValue("access"))
-         || StringUtil.H(fileLocation) && StringUtil.H(encodedData) && content == null) {
+      if (StringUtil.isNullOrEmpty(request.getValue("access"))
+         || StringUtil.isNullOrEmpty(fileLocation) && StringUtil.isNullOrEmpty(encodedData) && content == null) {
          throw new ActionException("500", "FileLocation or EncodedFileData/Content and FileName, along with the Access level attribute are required when uploading a file.");
       }
 
-      if (StringUtil.H(fileLocation)) {
-         if (StringUtil.H(fileName)) {
+      if (StringUtil.isNullOrEmpty(fileLocation)) {
+         if (StringUtil.isNullOrEmpty(fileName)) {
             throw new ActionException("500", "FileName is required when setting EncodedFileData or Content.");
          }
 
-         if (!StringUtil.H(encodedData)) {
-            data = StringUtil.Y(encodedData);
+         if (!StringUtil.isNullOrEmpty(encodedData)) {
+            data = StringUtil.base64Decode(encodedData);
          } else {
-            data = StringUtil.a(content);
+            data = StringUtil.readAllBytes(content);
          }
       } else {
-         if (StringUtil.H(fileName)) {
+         if (StringUtil.isNullOrEmpty(fileName)) {
             File file = new File(fileLocation);
             fileName = file.getName();
          }
@@ -40,7 +40,7 @@ public class FileUploadOperation extends HubspotPropertyWriter implements Action
          data = StringUtil.readFile(fileLocation);
       }
 
-      this.url = EndpointBuilder.baseUrl(true, false) + (StringUtil.j(this.settings.getSchema(), "HubSpotv3") ? "/files/v3/files" : "/filemanager/api/v3/files/upload");
+      this.url = EndpointBuilder.baseUrl(true, false) + (StringUtil.equalsIgnoreCase(this.settings.getSchema(), "HubSpotv3") ? "/files/v3/files" : "/filemanager/api/v3/files/upload");
       request.set("opsettings", this.context);
       this.restRequest = new RestApiRequest(request);
       this.restRequest.open(null, this.url);
@@ -51,7 +51,7 @@ public class FileUploadOperation extends HubspotPropertyWriter implements Action
          this.parseFileId(response);
       } catch (ActionException e) {
          request.addValue("Success", "false");
-         request.addValue("Reason", StringUtil.a(e));
+         request.addValue("Reason", StringUtil.errorMessage(e));
       }
 
       request.endRow();
@@ -61,13 +61,13 @@ public class FileUploadOperation extends HubspotPropertyWriter implements Action
       String folderId = request.getValue("uploadfolderid");
       String folderPath = request.getValue("uploadfolderpath");
       String charsetHunch = request.getValue("charsethunch");
-      if (!StringUtil.H(folderId)) {
+      if (!StringUtil.isNullOrEmpty(folderId)) {
          httpRequest.part("folderId", folderId);
-      } else if (!StringUtil.H(folderPath)) {
+      } else if (!StringUtil.isNullOrEmpty(folderPath)) {
          httpRequest.part("folderPath", folderPath);
       }
 
-      if (!StringUtil.H(charsetHunch)) {
+      if (!StringUtil.isNullOrEmpty(charsetHunch)) {
          httpRequest.part("charsetHunch", charsetHunch);
       }
 
@@ -80,15 +80,15 @@ public class FileUploadOperation extends HubspotPropertyWriter implements Action
       json.setTypedValues(true);
       json.put("/json/access", request.getValue("access"));
       json.put("/json/overwrite", StringUtil.valueOrDefault(request.getValue("overwrite"), "false").toLowerCase());
-      if (!StringUtil.H(request.getValue("timetolive"))) {
+      if (!StringUtil.isNullOrEmpty(request.getValue("timetolive"))) {
          json.put("/json/ttl", request.getValue("timetolive"));
       }
 
-      if (!StringUtil.H(request.getValue("duplicatevalidationstrategy"))) {
+      if (!StringUtil.isNullOrEmpty(request.getValue("duplicatevalidationstrategy"))) {
          json.put("/json/duplicateValidationStrategy", request.getValue("duplicatevalidationstrategy"));
       }
 
-      if (!StringUtil.H(request.getValue("duplicatevalidationscope"))) {
+      if (!StringUtil.isNullOrEmpty(request.getValue("duplicatevalidationscope"))) {
          json.put("/json/duplicateValidationScope", request.getValue("duplicatevalidationscope"));
       }
 
@@ -96,15 +96,15 @@ public class FileUploadOperation extends HubspotPropertyWriter implements Action
    }
 
    private void parseFileId(String response) throws ActionException {
-      String path = StringUtil.j("HubSpotV3", this.settings.getSchema()) ? "/json/id" : "/json/objects/[1]/id";
+      String path = StringUtil.equalsIgnoreCase("HubSpotV3", this.settings.getSchema()) ? "/json/id" : "/json/objects/[1]/id";
       JsonReader reader = new JsonReader();
       reader.setInput(response);
       reader.parse();
       reader.select(path);
       String fileId = reader.getText();
-      fileId = StringUtil.i(fileId, true);
+      fileId = StringUtil.trimIf(fileId, true);
       this.responseWriter.addValue("FileId", fileId);
-      this.responseWriter.addValue("Success", !StringUtil.H(fileId) + "");
+      this.responseWriter.addValue("Success", !StringUtil.isNullOrEmpty(fileId) + "");
    }
 
    @Override
