@@ -1,5 +1,7 @@
 package MelnoRa;
 
+import java.sql.Types;
+
 class ColumnMetadataProvider
   extends BaseFunction
 {
@@ -11,46 +13,46 @@ class ColumnMetadataProvider
   public Object evaluate(FunctionContext context, ResultSet inputSet)
     throws Exception
   {
-    int type = java.sql.Types.VARCHAR;
+    int type = Types.VARCHAR;
     int size = 2000;
     int precision = 0;
     
     ColumnList metadataCols = new ColumnList(inputSet.getColumns());
     int typePos = metadataCols.indexOf("DataType", null);
     if (typePos > -1) {
-      type = (Integer)inputSet.getValue(typePos, java.sql.Types.INTEGER);
+      type = (Integer)inputSet.getValue(typePos, Types.INTEGER);
     }
     int sizePos = metadataCols.indexOf("DisplaySize", null);
     if (sizePos > -1) {
-      size = StringUtil.parseInt((String)inputSet.getValue(sizePos, java.sql.Types.VARCHAR), -1);
+      size = StringUtil.parseInt((String)inputSet.getValue(sizePos, Types.VARCHAR), -1);
     }
     int precisionPos = metadataCols.indexOf("NumericPrecision", null);
     if (precisionPos > -1) {
-      precision = StringUtil.parseInt((String)inputSet.getValue(precisionPos, java.sql.Types.VARCHAR), -1);
+      precision = StringUtil.parseInt((String)inputSet.getValue(precisionPos, Types.VARCHAR), -1);
     }
     if (size > -1) {
       switch (type)
       {
-      case java.sql.Types.TINYINT: 
-      case java.sql.Types.BIGINT: 
-      case java.sql.Types.NUMERIC: 
-      case java.sql.Types.DECIMAL: 
-      case java.sql.Types.INTEGER: 
-      case java.sql.Types.SMALLINT: 
-      case java.sql.Types.FLOAT: 
-      case java.sql.Types.DOUBLE: 
+      case Types.TINYINT: 
+      case Types.BIGINT: 
+      case Types.NUMERIC: 
+      case Types.DECIMAL: 
+      case Types.INTEGER: 
+      case Types.SMALLINT: 
+      case Types.FLOAT: 
+      case Types.DOUBLE: 
         return precision;
-      case java.sql.Types.LONGVARBINARY: 
-      case java.sql.Types.VARBINARY: 
-      case java.sql.Types.BINARY: 
-      case java.sql.Types.VARCHAR: 
-      case java.sql.Types.BOOLEAN: 
-      case java.sql.Types.DATE: 
-      case java.sql.Types.TIME: 
-      case java.sql.Types.TIMESTAMP: 
-      case java.sql.Types.OTHER: 
-      case java.sql.Types.JAVA_OBJECT: 
-      case java.sql.Types.BLOB: 
+      case Types.LONGVARBINARY: 
+      case Types.VARBINARY: 
+      case Types.BINARY: 
+      case Types.VARCHAR: 
+      case Types.BOOLEAN: 
+      case Types.DATE: 
+      case Types.TIME: 
+      case Types.TIMESTAMP: 
+      case Types.OTHER: 
+      case Types.JAVA_OBJECT: 
+      case Types.BLOB: 
         return size;
       default: 
         return size;
@@ -65,8 +67,8 @@ class ColumnMetadataProvider
   {
     if (precisionInfo == null)
     {
-      int[] precision = FilterUtils.computePrecision(context.getArguments(), java.sql.Types.INTEGER, null, null, null, false);
-      precisionInfo = new PrecisionInfo(java.sql.Types.INTEGER, precision[0], precision[1], precision[2]);
+      int[] precision = FilterUtils.computePrecision(context.getArguments(), Types.INTEGER, null, null, null, false);
+      precisionInfo = new PrecisionInfo(Types.INTEGER, precision[0], precision[1], precision[2]);
     }
     return precisionInfo;
   }
