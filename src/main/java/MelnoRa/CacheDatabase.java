@@ -313,7 +313,7 @@ public class CacheDatabase implements Connection {
         public Object getValue(int index, int type) throws SQLException {
             Object value = rows.getObject(index + 1);
             if (value instanceof String && type == Types.TIMESTAMP) {
-                return DateTimeUtils.parse((String) value).d();
+                return DateTimeUtils.parse((String) value).toTimestamp();
             }
             return value == null || type != Types.VARCHAR ? value : value instanceof java.math.BigDecimal ? ((java.math.BigDecimal) value).stripTrailingZeros().toPlainString() : value.toString();
         }

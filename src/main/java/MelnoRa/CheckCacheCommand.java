@@ -74,17 +74,17 @@ public class CheckCacheCommand {
          DateTimeUtils toValue = this.evaluateValue(to);
          if (fromValue != null) {
             Comparison lowerBound = new Comparison(new ColumnPair(dateColumn), CompareOp.BIGGER_EQUAL, new Literal("@1"));
-            parameters.add(new Parameter("1", java.sql.Types.TIMESTAMP, this.useSchemaCheck ? fromValue.d() : fromValue));
+            parameters.add(new Parameter("1", java.sql.Types.TIMESTAMP, this.useSchemaCheck ? fromValue.toTimestamp() : fromValue));
             if (toValue != null) {
                Comparison upperBound = new Comparison(new ColumnPair(dateColumn), CompareOp.SMALLER_EQUAL, new Literal("@2"));
-               parameters.add(new Parameter("2", java.sql.Types.TIMESTAMP, this.useSchemaCheck ? toValue.d() : toValue));
+               parameters.add(new Parameter("2", java.sql.Types.TIMESTAMP, this.useSchemaCheck ? toValue.toTimestamp() : toValue));
                dateFilter = new AndCondition(lowerBound, LogicOp.And, upperBound);
             } else {
                dateFilter = lowerBound;
             }
          } else if (toValue != null) {
             Comparison upperBound = new Comparison(new ColumnPair(dateColumn), CompareOp.SMALLER_EQUAL, new Literal("@1"));
-            parameters.add(new Parameter("1", java.sql.Types.TIMESTAMP, this.useSchemaCheck ? toValue.d() : toValue));
+            parameters.add(new Parameter("1", java.sql.Types.TIMESTAMP, this.useSchemaCheck ? toValue.toTimestamp() : toValue));
             dateFilter = upperBound;
          }
 
@@ -235,7 +235,7 @@ public class CheckCacheCommand {
          } else {
             if (hasDateColumn) {
                CacheRecord cachedRecord = (CacheRecord)cached.get(key);
-               if (cachedRecord.timestamp == null || sourceRecord.timestamp == null || !cachedRecord.timestamp.b(sourceRecord.timestamp)) {
+               if (cachedRecord.timestamp == null || sourceRecord.timestamp == null || !cachedRecord.timestamp.isSameInstant(sourceRecord.timestamp)) {
                   this.outdatedRecords.add(sourceRecord);
                   this.logRecord("Record from source with [{0}] = '{1}' is out of date in the cache.", keys, sourceRecord, 2);
                   ++differences;
@@ -424,7 +424,7 @@ public class CheckCacheCommand {
       if (expression == null) {
          return null;
       } else if (expression instanceof Literal) {
-         return DateTimeUtils.a(((Literal) expression).getValue());
+         return DateTimeUtils.parse(((Literal) expression).getValue());
       } else if (expression instanceof FunctionCall) {
          FunctionCall call = (FunctionCall)expression;
          Object value = call.getValue(); // no function is evaluated here

@@ -69,10 +69,6 @@ public class DateTimeUtils {
         return new DateTimeUtils(parseMillis(s, dateOnly));
     }
 
-    public static DateTimeUtils a(String s) {
-        return parse(s);
-    }
-
     private ZonedDateTime utc() {
         return ZonedDateTime.ofInstant(Instant.ofEpochMilli(millis), ZoneOffset.UTC);
     }
@@ -93,11 +89,11 @@ public class DateTimeUtils {
         return millis;
     }
 
-    public Timestamp d() {
+    public Timestamp toTimestamp() {
         return new Timestamp(millis);
     }
 
-    public boolean b(DateTimeUtils other) {
+    public boolean isSameInstant(DateTimeUtils other) {
         return other != null && other.millis == millis;
     }
 

@@ -73,7 +73,7 @@ public class SqlDialect {
     /** A value for a column or parameter of the java.sql.Types type: text becomes that type's JDBC value. */
     public Object convertValue(Object value, int dataType) throws SQLException {
         if (value instanceof DateTimeUtils) {
-            return ((DateTimeUtils) value).d();
+            return ((DateTimeUtils) value).toTimestamp();
         } else if (!(value instanceof String)) {
             return value;
         }
@@ -82,7 +82,7 @@ public class SqlDialect {
             return null;
         }
         switch (dataType) {
-            case Types.TIMESTAMP: case Types.DATE: return DateTimeUtils.parse(text).d();
+            case Types.TIMESTAMP: case Types.DATE: return DateTimeUtils.parse(text).toTimestamp();
             case Types.INTEGER: case Types.BIGINT: case Types.SMALLINT: case Types.TINYINT: return new BigDecimal(text).longValue();
             case Types.DECIMAL: case Types.NUMERIC: case Types.DOUBLE: case Types.FLOAT: case Types.REAL: return new BigDecimal(text);
             case Types.BOOLEAN: case Types.BIT: return Boolean.valueOf(Boolean.parseBoolean(text) || "1".equals(text) || "yes".equalsIgnoreCase(text));

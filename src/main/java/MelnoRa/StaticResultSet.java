@@ -37,7 +37,7 @@ class StaticResultSet implements ResultSet {
     @Override
     public Object getValue(int i, int type) {
         String value = rows.get(index).get(columns[i].getName());
-        return value == null ? null : type == java.sql.Types.INTEGER ? Integer.valueOf(value) : type == java.sql.Types.TIMESTAMP ? DateTimeUtils.parse(value).d() : value;
+        return value == null ? null : type == java.sql.Types.INTEGER ? Integer.valueOf(value) : type == java.sql.Types.TIMESTAMP ? DateTimeUtils.parse(value).toTimestamp() : value;
     }
 
     /** The rows of a JDBC result, as text, its columns typed as its metadata says. */
