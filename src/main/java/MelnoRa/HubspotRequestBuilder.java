@@ -284,11 +284,9 @@ public class HubspotRequestBuilder {
          if (isCsv && !StringUtil.isEmpty(value)) {
             dvalue = "[" + value + "]";
          } else if (ctype == java.sql.Types.TIMESTAMP) {
-            long dvalue1 = parseDateMillis(value, false);
-            dvalue = "" + dvalue1;
+            dvalue = "" + parseDateMillis(value, false);
          } else if (ctype == java.sql.Types.DATE) {
-            long dvalue1 = parseDateMillis(value, true);
-            dvalue = "" + dvalue1;
+            dvalue = "" + parseDateMillis(value, true);
          } else {
             dvalue = QueryLogger.formatByType(value, ctype, "word");
          }
