@@ -4,41 +4,41 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A node of a value path: a fixed number of slots (g(n); b(i) whether slot i is set, d(i) its node), further
- * items (d() their count, f(i) one) whose positions run from k() to j().
+ * A node of a value path: a fixed number of slots (setSlotCount(n); hasSlot(i) whether slot i is set, getSlot(i) its node), further
+ * items (getItemCount() their count, getItem(i) one) whose positions run from getFirstPosition() to getLastPosition().
  */
 public abstract class ValueNode {
     private ValueNode[] slots = new ValueNode[0];
     private final List<ValueNode> items = new ArrayList<>();
 
-    protected void g(int count) {
+    protected void setSlotCount(int count) {
         slots = new ValueNode[count];
     }
 
-    public boolean b(int slot) {
+    public boolean hasSlot(int slot) {
         return slot < slots.length && slots[slot] != null;
     }
 
-    public ValueNode d(int slot) {
+    public ValueNode getSlot(int slot) {
         return slots[slot];
     }
 
-    public int d() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public ValueNode f(int index) {
+    public ValueNode getItem(int index) {
         return items.get(index);
     }
 
-    public int k() {
+    public int getFirstPosition() {
         return 0;
     }
 
-    public int j() {
+    public int getLastPosition() {
         return items.size() - 1;
     }
 
     /** The node's text. */
-    public abstract String m();
+    public abstract String getText();
 }

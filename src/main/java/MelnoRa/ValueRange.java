@@ -2,20 +2,20 @@ package MelnoRa;
 
 public class ValueRange extends ValueNode {
    public ValueRange() {
-      this.g(2);
+      this.setSlotCount(2);
    }
 
    @Override
-   public String m() {
-      if (this.b(0)) {
-         return this.d(0).m();
+   public String getText() {
+      if (this.hasSlot(0)) {
+         return this.getSlot(0).getText();
       } else {
-         return this.d() > 0 ? this.f(0).m() : "";
+         return this.getItemCount() > 0 ? this.getItem(0).getText() : "";
       }
    }
 
    @Override
    public String toString() {
-      return "{ " + this.m() + "[" + this.k() + "," + this.j() + "] }";
+      return "{ " + this.getText() + "[" + this.getFirstPosition() + "," + this.getLastPosition() + "] }";
    }
 }
