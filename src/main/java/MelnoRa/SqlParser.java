@@ -373,8 +373,7 @@ public class SqlParser {
         SelectQuery subquery = acceptWord("SELECT") ? select() : null;
         TableRef2 inner = subquery == null ? from() : null;
         expect(")");
-        String alias = acceptWord("AS") || isAlias() && !(inCheckCache && peek().kind == WORD
-                && (upper(peek()).equals("WITH") || upper(peek()).equals("START"))) ? name() : null;
+        String alias = acceptWord("AS") || isAlias() ? name() : null;
         return new TableRef2(null, null, null, alias, "TABLE", null, inner, subquery);
     }
 
@@ -428,15 +427,15 @@ public class SqlParser {
             throw error(tokens.get(pos - 1));
         }
         String alias = null;
-        if (!itemType.equals("PROCEDURE") && (acceptWord("AS") || isAlias() && !(inCheckCache && peek().kind == WORD
-                && (upper(peek()).equals("WITH") || upper(peek()).equals("START"))))) {
+        if (!itemType.equals("PROCEDURE") && (acceptWord("AS") || isAlias())) {
             alias = name();
         }
         return new TableRef2(n > 2 ? parts.get(0) : null, n > 1 ? parts.get(n - 2) : null, parts.get(n - 1), alias, itemType, null, null, null);
     }
 
     private boolean isAlias() {
-        return peek().kind == NAME || peek().kind == WORD && !RESERVED.contains(upper(peek()));
+        return peek().kind == NAME || peek().kind == WORD && !RESERVED.contains(upper(peek()))
+                && !(inCheckCache && (upper(peek()).equals("WITH") || upper(peek()).equals("START")));
     }
 
     private String name() throws ActionException {
