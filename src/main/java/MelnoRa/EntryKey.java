@@ -46,4 +46,9 @@ public class EntryKey {
          return StringUtil.equalsIgnoreCase(this.targetKey, key.targetKey) && StringUtil.equalsIgnoreCase(this.targetSchema, key.targetSchema);
       }
    }
+
+   @Override
+   public int hashCode() {
+      return java.util.Objects.hash(StringUtil.toLowerCase(this.targetKey), StringUtil.toLowerCase(this.targetSchema));
+   }
 }
