@@ -146,8 +146,8 @@ public class HubspotPropertyWriter extends ConnectorBase {
       ((HubspotSearchQuery) searchQuery).setExpandAssociations(expandAssociations);
       ((HubspotSearchQuery) searchQuery).setAssociationNames(parseMap((String) context.get("customAssociationNameMaps")));
       ((HubspotSearchQuery) searchQuery).setCustomNameMap(parseMap((String) context.get("customAssociationMaps")));
-      writer.mapPath("id", "/json/results/to/id");
-      writer.mapPath("associationid", "/json/results/from/id");
+      writer.mapPath("id", "/json/results/from/id");
+      writer.mapPath("associationid", "/json/results/to/id");
     }
   }
 
