@@ -7,7 +7,8 @@ public class SyncMessageSender
   extends HubspotRequestBuilder
   implements ActionRequest
 {
-  private StringBuilder json = new StringBuilder("[");
+  // the messages of each object type, which are sent to that type's endpoint
+  private Hashtable<String, StringBuilder> json = new Hashtable<>();
   private String objectType;
   private Session session;
   
@@ -20,16 +21,19 @@ public class SyncMessageSender
     this.session = this.connection.getSession();
 
     this.row.set("requestType", "PUT");
-    this.row.set("postdata", buildPostData());
-    this.requestUrl = ("https://api.hubapi.com/extensions/ecomm/v1/sync-messages/" + this.objectType);
-    this.row.set("url", this.requestUrl);
-    
-    request.runRequest(new ExecuteRequestHandler(), this.row, request.getRequestPath());
+    Hashtable<String, String> postData = buildPostData();
+    for (String objectType : postData.keySet()) {
+      this.row.set("postdata", postData.get(objectType));
+      this.requestUrl = ("https://api.hubapi.com/extensions/ecomm/v1/sync-messages/" + objectType);
+      this.row.set("url", this.requestUrl);
+
+      request.runRequest(new ExecuteRequestHandler(), this.row, request.getRequestPath());
+    }
     request.addValue("Success", "true");
     request.endRow();
   }
   
-  private String buildPostData()
+  private Hashtable<String, String> buildPostData()
     throws ActionException
   {
     try
@@ -55,14 +59,19 @@ public class SyncMessageSender
         }
         appendChange(integratorObjectId, action, changeOccurredTimestamp, propertyAggregate);
       }
-      // close the JSON array, replacing the trailing comma if there is one
-      int index = this.json.lastIndexOf(",");
-      if (index < 0) {
-        this.json.append("]");
-      } else {
-        this.json.replace(index, index + 1, "]");
+      Hashtable<String, String> postData = new Hashtable<>();
+      for (String objectType : this.json.keySet()) {
+        StringBuilder json = this.json.get(objectType);
+        // close the JSON array, replacing the trailing comma if there is one
+        int index = json.lastIndexOf(",");
+        if (index < 0) {
+          json.append("]");
+        } else {
+          json.replace(index, index + 1, "]");
+        }
+        postData.put(objectType, json.toString());
       }
-      return this.json.toString();
+      return postData;
     }
     catch (Exception ex)
     {
@@ -83,7 +92,7 @@ public class SyncMessageSender
       String key = (String)keys.nextElement();
       writer.put("/json/propertyNameToValues/" + key, propertyAggregate.get(key), JsonValueType.STRING);
     }
-    this.json.append(writer.toString()).append(",");
+    this.json.computeIfAbsent(String.valueOf(this.objectType), type -> new StringBuilder("[")).append(writer.toString()).append(",");
   }
   
   @Override

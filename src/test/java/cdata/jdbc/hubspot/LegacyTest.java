@@ -247,12 +247,15 @@ class LegacyTest extends ApiTestBase {
     @Test
     void syncMessagesAreSentFromTheConnectionsTempTables() throws Exception {
         try (Connection conn = legacy("test-token")) {
-            assertEquals(3, update(conn, "INSERT INTO Changes#TEMP (IntegratorObjectId, Action, ChangeOccurredDateTime, ObjectType, PropertyAggregate) "
-                    + "VALUES ('ext-9', 'UPSERT', '2024-03-01T10:15:00Z', 'CONTACT', 'Props#TEMP')")
+            assertEquals(4, update(conn, "INSERT INTO Changes#TEMP (IntegratorObjectId, Action, ChangeOccurredDateTime, ObjectType, PropertyAggregate) "
+                    + "VALUES ('ext-9', 'UPSERT', '2024-03-01T10:15:00Z', 'CONTACT', 'Props#TEMP'), ('prod-3', 'UPSERT', '2024-03-01T10:16:00Z', 'PRODUCT', 'Props#TEMP')")
                     + update(conn, "INSERT INTO Props#TEMP (Key, Value) VALUES ('firstname', 'Lin'), ('lastname', 'Ng')"));
             assertEquals(List.of("Ng"), rows(conn, "SELECT Value FROM Props#TEMP WHERE Key = 'lastname'"));
             assertEquals(List.of("true"), rows(conn, "EXEC SendSyncMessages PropertyAggregate = 'Changes#TEMP'"));
             assertEquals(List.of("ext-9"), column(conn.createStatement().executeQuery("EXEC GetSyncStatus ObjectType = 'CONTACT', IntegratorObjectId = 'ext-9'"),
+                    "ExternalObjectId"));
+            // each object type's changes go to that type's endpoint
+            assertEquals(List.of("prod-3"), column(conn.createStatement().executeQuery("EXEC GetSyncStatus ObjectType = 'PRODUCT', IntegratorObjectId = 'prod-3'"),
                     "ExternalObjectId"));
         }
         try (Connection conn = legacy("test-token")) {
