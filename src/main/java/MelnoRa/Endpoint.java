@@ -417,6 +417,10 @@ public class Endpoint
 				result = "https://api.hubapi.com/contacts/v1/lists/{listid}/contacts/all";
 				break;
 
+			case SELECT_RECENT_CONTACTS_IN_LIST:
+				result = "https://api.hubapi.com/contacts/v1/lists/{listid}/contacts/recent";
+				break;
+
 			case ADD_CONTACT_TO_LIST:
 				result = "https://api.hubapi.com/contacts/v1/lists/%1$s/add";
 				break;
